@@ -1,0 +1,273 @@
+package com.philips.cl.insight;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.philips.cl.custom.CustomToast;
+import com.philips.cl.insight.lazylist.DebugLog;
+import com.philips.cl.insight.logging.CrashLogger;
+
+/**
+ * Handles scan, tab and network messages by changing activity state and views, so it must run on
+ * the UI thread's looper.
+ */
+class CameraListHandler extends Handler {
+	
+	final CameraListActivity activity;
+
+	CameraListHandler(CameraListActivity a) {
+		activity = a;
+	}
+
+	public void handleMessage(Message msg) {
+		CrashLogger.logDebug("CameraListActivity", "11318", "handleMessage()");
+		CrashLogger.logDebug("CameraListActivity", "11318",
+				"msg.what : " + msg.what);
+		switch (msg.what) {
+		// Case 5 logs out. isLogoutRequested is set and the account callback cleared before
+		// LogoutTask runs.
+		case 5:
+			activity.isLogoutRequested = true;
+			activity.accountManager.setAccountCallback(null);
+			new LogoutTask(activity)
+					.executeTask(new Integer[0]);
+			break;
+		// Case 1 switches to scanMode 0. It starts a scan if none exists, or else redraws from
+		// AppSession.myCameras.
+		case 1:
+			if (activity.scanMode != 0) {
+				// Start scanning cams
+				// do not scan if cam list refresh is in progress.
+
+				synchronized ("sync_cam_list_refreshing") {
+					Log.i("//====================" + InsightActivity.LOG_TAG,
+							"My Camera");
+					if (AppSession.isCamListRefreshing) {
+						Log.i("//====================" + InsightActivity.LOG_TAG,
+								"My Camera == isCamListRefreshing");
+						// This break leaves the whole switch case, so no scan starts and the
+						// polling check below is skipped.
+						break;
+					}
+
+					if (activity.myCamScanTask == null) {
+						Log.i("//====================" + InsightActivity.LOG_TAG,
+								"My Camera == tempScanMyCamTask");
+						Log.i("//====================" + InsightActivity.LOG_TAG,
+								"My Camera == tempScanMyCamTask");
+						Log.i("//====================" + InsightActivity.LOG_TAG,
+								"My Camera == tempScanMyCamTask");
+
+						AppSession.messageHandler.sendEmptyMessage(7);
+					}
+				}
+				activity.scanMode = 0;
+				if (activity.myCamScanTask == null) {
+					activity.myCamScanTask = new ScanCameraTask(activity, 0, 2);
+					activity.hideLoading();
+					activity.myCamScanTask.execute();
+				} else {
+					// A null or empty list shows the empty layout with the not-found text.
+					// bringToFront failures are ignored.
+					if ((AppSession.myCameras == null)
+							|| (AppSession.myCameras.size() == 0)) {
+						activity.emptyLayout.setVisibility(View.VISIBLE);
+						activity.emptyLayout.getChildAt(0).setVisibility(View.VISIBLE);
+						activity.emptyLayout.getChildAt(1).setVisibility(View.VISIBLE);
+						try {
+							activity.emptyLayout.bringToFront();
+						} catch (Exception e) {
+
+						}
+						activity.emptyText.setText(activity
+								.getString(R.string.string_my_cam_not_found));
+					} else {
+						activity.emptyLayout.setVisibility(View.GONE);
+					}
+					activity.hideLoading();
+					activity.refreshCameraList();
+				}
+			}
+
+			// check polling task
+
+			if ((activity.scanThread == null)
+					|| (!activity.scanThread.isAlive())) {
+
+				// Polling runs only from this case. A new thread starts when there is none or the
+				// last one has ended.
+				activity.scanThread = new Thread(activity
+						.createPollingRunnable());
+				activity.scanThread.start();
+			}
+
+			break;
+		// Case 2 mirrors case 1 for scanMode 1, using friendsScanTask and friendCameras.
+		case 2:
+			if (activity.scanMode != 1) {
+				// do not scan if cam list refresh is in progress.
+
+				synchronized ("sync_cam_list_refreshing") {
+					Log.i("//====================" + InsightActivity.LOG_TAG,
+							"Friend Camera == ");
+					if (AppSession.isCamListRefreshing) {
+						break;
+					}
+
+					if (activity.friendsScanTask == null) {
+						AppSession.messageHandler.sendEmptyMessage(7);
+					}
+				}
+				activity.scanMode = 1;
+				if (activity.friendsScanTask == null) {
+					// Start scanning cams
+					activity.friendsScanTask = new ScanCameraTask(activity, 1, 2);
+					activity.hideLoading();
+					activity.friendsScanTask.execute();
+				} else {
+					if ((AppSession.friendCameras == null)
+							|| (AppSession.friendCameras.size() == 0)) {
+						activity.emptyLayout.setVisibility(View.VISIBLE);
+						activity.emptyLayout.getChildAt(0).setVisibility(View.VISIBLE);
+						activity.emptyLayout.getChildAt(1).setVisibility(View.VISIBLE);
+						try {
+							activity.emptyLayout.bringToFront();
+						} catch (Exception e) {
+
+						}
+						activity.emptyText.setText(activity
+								.getString(R.string.string_friends_cam_not_found));
+					} else {
+						activity.emptyLayout.setVisibility(View.GONE);
+					}
+					activity.hideLoading();
+					activity.refreshCameraList();
+				}
+			}
+
+			// check polling task
+
+			if (activity.scanThread != null) {
+				// The interrupt ends CameraPollingRunnable, which returns on InterruptedException.
+				// Dropping the reference lets case 1 start a new thread.
+				activity.scanThread.interrupt();
+				activity.scanThread = null;
+			}
+			break;
+
+		// Cases 3, 9, 10 and 11 share the network handling, which is ignored once the activity is
+		// finishing.
+		case 3:
+		case 9:
+		case 10:
+		case 11:
+			CrashLogger.logDebug(InsightActivity.LOG_TAG, "11090",
+					"handleMsgBroadcasts Reconnect Internet");
+			if (!activity.isFinishing) {
+
+				if (msg.what == 11) {
+					AppSession.wifiDisconnected = true;
+				}
+
+				if (activity.isActiveScreen) {
+					// On the active screen, 9 restarts the refresh and shows a toast. 10 calls
+					// disconnectCameras with true and with false, and never overwrites a pending
+					// 9.
+					if (msg.what == 9) {
+						try {
+							DebugLog
+									.info("Dumping rescan camera list after changed network");
+							activity.setCancelRefreshFlags(true);
+							activity.refreshCameras();
+						} catch (Exception exp) {
+							exp.printStackTrace();
+						}
+					}
+					if (msg.what == 9) {
+						activity.pendingNetworkAction = 9;
+						CustomToast customToast = new CustomToast(
+								activity
+										.getString(R.string.string_network_connectivity_changed),
+								activity, true);
+						customToast.show();
+					} else if (msg.what == 10) {
+						if (activity.pendingNetworkAction != 9) {
+							activity.pendingNetworkAction = 10;
+						}
+						AppConfig.disconnectCameras(true);
+						AppConfig.disconnectCameras(false);
+					}
+				} else {
+					// stop current fetch
+					synchronized ("sync_cam_list_refreshing") {
+						// Off the active screen, a refresh in progress aborts the whole case.
+						// Otherwise the running scans are cancelled and one is restarted.
+						if (AppSession.isCamListRefreshing) {
+							break;
+						}
+
+						AppSession.messageHandler.sendEmptyMessage(7);
+
+					}
+					if (activity.pendingScanTask != null) {
+						activity.pendingScanTask.cancelRequested = true;
+					}
+					activity.hideLoading();
+					if (activity.myCamScanTask != null) {
+						activity.myCamScanTask.cancel(true);
+						activity.myCamScanTask = null;
+					}
+
+					if (activity.friendsScanTask != null) {
+						activity.friendsScanTask.cancel(true);
+						activity.friendsScanTask = null;
+					}
+
+					if (activity.pendingScanTask != null) {
+						activity.pendingScanTask.cancelRequested = true;
+					}
+
+					// Cases 3 and 11 force scanMode 0. For 9 and 10 the current mode decides which
+					// scan restarts.
+					if (msg.what == 3
+							|| msg.what == 11) {
+						activity.scanMode = 0;
+					}
+
+					if (!activity.isFinishing) {
+						activity.cameraListView.startRefreshing();
+						if (activity.scanMode == 0) {
+							activity.myCamScanTask = new ScanCameraTask(
+									activity, 0, 2);
+							activity.myCamScanTask.execute();
+						} else {
+							activity.friendsScanTask = new ScanCameraTask(
+									activity, 1, 2);
+							activity.friendsScanTask.execute();
+						}
+					}
+				}
+
+			}
+			break;
+
+		// Case 4 only resets scanMode and starts or cancels nothing.
+		case 4:
+			activity.scanMode = 0;
+			break;
+
+		case 15:
+
+			// Case 15 cancels myCamScanTask only while a live stream is launched.
+			if (AppSession.liveStreamLaunched) {
+				if (activity.myCamScanTask != null) {
+					activity.myCamScanTask.cancel(true);
+					activity.myCamScanTask = null;
+				}
+			}
+			break;
+		}
+	}
+}

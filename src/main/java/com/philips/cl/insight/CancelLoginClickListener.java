@@ -1,0 +1,24 @@
+package com.philips.cl.insight;
+
+import android.view.View;
+
+class CancelLoginClickListener implements android.view.View.OnClickListener
+{
+
+	final LoginActivity activity;
+	CancelLoginClickListener(LoginActivity loginactivity)
+    {
+        super();
+    	activity = loginactivity;
+    }
+
+    public void onClick(View v)
+    {
+        activity.preferences.setLoggedIn(false);
+        activity.loginTask.cancel(true);
+        activity.onLoginCancelled();
+    }
+
+   
+
+}

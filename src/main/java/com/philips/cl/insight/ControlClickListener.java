@@ -1,0 +1,23 @@
+package com.philips.cl.insight;
+
+import android.view.View;
+
+/**
+ * Sends every click to toggleControls and keeps no state of its own.
+ */
+class ControlClickListener implements View.OnClickListener 
+{
+	final LiveStreamingActivity activity;
+
+    ControlClickListener(LiveStreamingActivity liveStreamingActivity)
+    {
+    	activity = liveStreamingActivity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+    	activity.toggleControls();
+    }
+
+}

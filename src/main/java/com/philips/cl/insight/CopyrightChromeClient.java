@@ -1,0 +1,20 @@
+package com.philips.cl.insight;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class CopyrightChromeClient extends WebChromeClient {
+    final SettingsCopyrightActivity activity;
+
+    CopyrightChromeClient(SettingsCopyrightActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        // Dismisses only at exactly 100 and only if the dialog is still showing.
+        if (activity.waitDialog.isShowing() && newProgress == 100) {
+            activity.waitDialog.dismiss();
+        }
+    }
+}

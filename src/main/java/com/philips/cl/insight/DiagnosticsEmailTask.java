@@ -1,0 +1,62 @@
+package com.philips.cl.insight;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.philips.cl.custom.CustomToast;
+
+public class DiagnosticsEmailTask extends AsyncTask
+{
+	private Activity activity;
+	String statusMessage="";
+	
+	public DiagnosticsEmailTask(Activity act) 
+	{
+		activity = act;
+	}
+	
+	protected Object sendDiagnostics(Camera[] args)
+	{
+		Camera cam = args[0];
+		String url = "http://" + cam.ipAddress + "/cgi-bin/dumplog.cgi";
+		String log = HttpHelper.getDiagnostics(cam.credentials, url);
+		if (log!=null)
+		{
+			String subject = "Diagnostic Message from "+cam.model + " (" + cam.macAddress + ") with account " + AppSession.loginData.getAccountName();
+			String header = "<font color=\"black\"><pre>" + activity.getString(R.string.email_private_statement) + "</pre></font>"; 
+			String result = header + log;
+			if(AppConfig.sendEmail(AppConfig.supportEmail, subject, result))
+			{
+				statusMessage = activity.getString(R.string.string_diagnostics_email_sent);
+			}
+			else
+			{
+				statusMessage = activity.getString(R.string.string_diagnostics_email_failed);
+			}
+		}	
+		else
+		{
+			statusMessage = activity.getString(R.string.string_diagnostics_email_failed);
+		}
+		Intent intent = new Intent("DiagnosticsSent");
+		activity.sendBroadcast(intent);
+		return null;
+	}
+	
+	protected Object doInBackground(Object[] args)
+    {
+		return sendDiagnostics((Camera[]) args);
+    }
+	
+	protected void onPostExecute(Object result) 
+	{
+		activity.removeDialog(R.string.localization_loading);		
+		new CustomToast(statusMessage, activity, true).show();
+	}
+	
+	protected void onPreExecute() 
+	{
+		activity.showDialog(R.string.localization_loading);
+	}
+}

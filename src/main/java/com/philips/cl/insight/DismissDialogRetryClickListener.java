@@ -1,0 +1,23 @@
+package com.philips.cl.insight;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissDialogRetryClickListener implements android.view.View.OnClickListener {
+
+	final LoginActivity activity;	
+	final Dialog dialog;
+	public void onClick(View v)
+    {
+        dialog.dismiss();
+        if(activity.retryPending)
+            activity.retry();
+        
+    }
+	DismissDialogRetryClickListener(LoginActivity loginactivity, Dialog dialog1)
+    {
+        super();
+    	activity = loginactivity;
+        dialog = dialog1;
+    }
+}

@@ -1,0 +1,6 @@
+package com.philips.cl.insight;
+
+//Empty holder.
+class EmptyHolder
+{
+}

@@ -1,0 +1,21 @@
+package com.philips.cl.insight;
+
+import android.view.View;
+
+class FilterStepTwoAudioClickListener implements View.OnClickListener {
+
+	final FilterAlertsStepTwoActivity activity;
+
+	FilterStepTwoAudioClickListener (FilterAlertsStepTwoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.videoCheck.setVisibility(View.INVISIBLE);
+		activity.bothCheck.setVisibility(View.INVISIBLE);
+		activity.audioCheck.setVisibility(View.VISIBLE);
+		// Shows only the audio check mark and records "AlertAudio" as the filter type.
+		activity.alertFilterType = "AlertAudio";
+	}
+}

@@ -1,0 +1,21 @@
+package com.philips.cl.insight;
+
+import android.view.View;
+
+class FilterStepTwoVideoClickListener implements View.OnClickListener {
+
+	final FilterAlertsStepTwoActivity activity;
+
+	FilterStepTwoVideoClickListener (FilterAlertsStepTwoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.bothCheck.setVisibility(View.INVISIBLE);
+		activity.audioCheck.setVisibility(View.INVISIBLE);
+		activity.videoCheck.setVisibility(View.VISIBLE);
+		// Shows only the video check mark and records "AlertVideo" as the filter type.
+		activity.alertFilterType = "AlertVideo";
+	}
+}

@@ -1,0 +1,31 @@
+package com.philips.cl.insight;
+
+import android.os.AsyncTask;
+
+import com.philips.cl.insight.lazylist.DebugLog;
+
+class InitHttpConnectionTask extends AsyncTask<Void, Void, Void> {
+
+	Camera camera;
+
+	public InitHttpConnectionTask(Camera camera) {
+		this.camera = camera;
+	}
+
+	protected Void initHttpConnection(Void... params) {
+
+		try {
+			DebugLog.info("Dumping InitHttpConnectionTask ~~~~~~~~~~~~~> ");
+			camera.client = HttpHelper.connect(camera.cameraIP,
+			camera.httpConnPassword, 30000);
+		} catch (Exception e) {
+      		}
+
+		return null;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return initHttpConnection(params);
+	}
+}

@@ -1,0 +1,19 @@
+package com.philips.cl.insight;
+
+import android.view.View;
+
+class LegalFirmwareClickListener implements View.OnClickListener {
+
+    final SettingsAboutLegalActivity activity;
+
+    LegalFirmwareClickListener(SettingsAboutLegalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The target is passed as Class.toString(), which carries a "class " prefix before the
+        // class name.
+        activity.navigateTo(true, SettingsMonitorFirmwareCopyrightsActivity.class.toString());
+    }
+}

@@ -1,0 +1,97 @@
+package com.philips.cl.insight;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.philips.cl.custom.CustomToast;
+import com.philips.cl.insight.foundationclasses.YoicsLoginData;
+
+import net.garnenix.data.LoginData;
+
+/**
+ * Signs in with the credentials of the account created on step four.
+ */
+public class LoginStepFourTask extends
+AsyncTask<Integer, Integer, Integer> {
+	private String logTag = "YoicsCommon";
+	private String username = null;
+	private String password = null;
+	final YoicsAccountCreateStepFourActivity activity;
+
+	LoginStepFourTask(final YoicsAccountCreateStepFourActivity activity,
+			String username, String password) {
+		super();
+		this.activity = activity;
+		this.username = username;
+		this.password = password;
+	}
+
+	protected Integer loginUser(Integer... params) {
+		Integer result = 0;
+		if (AppConfig.getActiveNetworkType(this.activity.getApplicationContext()) == -1) {
+			this
+							.publishProgress(R.layout.dialog_no_network_connectivity);
+		} else {
+			LoginData tempLogin = AppSession.apiManager.login(
+					this.username,
+                    this.password);
+			if (tempLogin == null) {
+				this.publishProgress(R.string.string_login_failed);
+			} else {
+				AppSession.loginData = new YoicsLoginData(
+						tempLogin);
+				this.publishProgress(R.string.string_login_succeded);
+
+			}
+		}
+		return result;
+	}
+
+	protected void finishLogin(Integer result) {
+		this.activity.enableCreateButton();
+	}
+
+	protected void showLoginProgress(Integer... params) {
+		switch (params[0]) {
+		case R.string.string_login_succeded:
+			this.activity.prefs.setUsername(this.username);
+			this.activity.prefs.setPassword(this.password);
+			this.activity
+					.onResult(true, YoicsAccountCreatedActivity.class
+                            .toString());
+			break;
+		case R.string.string_login_failed:
+			this.activity.progressBar.setVisibility(View.GONE);
+			this.activity.createAccountButtonText
+					.setText(R.string.string_create);
+			(new CustomToast(
+					this.activity
+							.getString(R.string.string_account_creation_fail_err3),
+                    this.activity, true)).show();
+			break;
+		case R.layout.dialog_no_network_connectivity:
+			this.activity.progressBar.setVisibility(View.GONE);
+			this.activity.createAccountButtonText
+					.setText(R.string.string_create);
+			this.activity.showDialog(
+                    R.layout.dialog_no_network_connectivity, null, null);
+			break;
+		}
+	}
+
+	@Override
+	protected Integer doInBackground(Integer... params) {
+		return loginUser(params);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		finishLogin(result);
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+		showLoginProgress(progress);
+	}
+
+}

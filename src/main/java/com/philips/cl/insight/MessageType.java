@@ -1,0 +1,6 @@
+package com.philips.cl.insight;
+
+public enum MessageType
+{
+    MESSAGE, REQUEST, RESPONSE;
+}

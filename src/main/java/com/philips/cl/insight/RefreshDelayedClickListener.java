@@ -1,0 +1,26 @@
+package com.philips.cl.insight;
+
+import android.os.Handler;
+import android.view.View;
+
+class RefreshDelayedClickListener implements View.OnClickListener {
+	
+	final CameraListActivity activity;
+
+	RefreshDelayedClickListener(CameraListActivity a) {
+		activity = a;
+	}
+	
+	public void onClick(View v) {
+		activity.resetCameraViews();
+		activity.loadingView.setVisibility(View.GONE);
+		AppSession.messageHandler.sendEmptyMessage(17);
+		activity.updateScanStatus();
+		activity.showRefreshDialog();
+		activity.prepareRefresh();
+		// A no-argument Handler binds to the current thread's looper. refreshCameras runs 5000 ms,
+		// 5 seconds, after the dialog is shown.
+		Handler handler = new Handler();
+		handler.postDelayed(new DelayedRefreshRunnable(this), 5000);
+	}
+}

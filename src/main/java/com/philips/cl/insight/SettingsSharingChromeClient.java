@@ -1,0 +1,21 @@
+package com.philips.cl.insight;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class SettingsSharingChromeClient extends WebChromeClient
+{
+		final SettingsSharingActivity activity;		
+
+		SettingsSharingChromeClient(SettingsSharingActivity activity)
+		{
+			super();
+			this.activity = activity;						
+		}
+		
+		public void onProgressChanged(WebView view, final int newProgress)
+		{			
+			if (activity.waitDialog.isShowing() && newProgress == 100)
+				activity.waitDialog.dismiss();			
+		}
+}

@@ -1,0 +1,20 @@
+package com.philips.cl.insight;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class SettingsVideoStreamingChromeClient extends WebChromeClient {
+	final SettingsVideoStreamingActivity activity;		
+
+	SettingsVideoStreamingChromeClient(SettingsVideoStreamingActivity  activity)
+	{
+		super();
+		this.activity = activity;						
+	}
+	
+	public void onProgressChanged(WebView view, final int newProgress)
+	{			
+		if (activity.waitDialog.isShowing() && newProgress == 100)
+			activity.waitDialog.dismiss();			
+	}
+}

@@ -1,0 +1,22 @@
+package com.philips.cl.insight;
+
+import android.view.View;
+
+class StepFourBackClickListener implements View.OnClickListener
+{
+	final DevSetupStepFourActivity activity;
+	
+	StepFourBackClickListener(DevSetupStepFourActivity a)
+	{
+		this.activity = a;
+	}
+	
+	public void onClick(View v) 
+	{
+		if (!activity.backDisabled)
+		{
+	        activity.navigate(false, DevSetupStepTwoActivity.class.toString());
+		}
+	}
+
+}

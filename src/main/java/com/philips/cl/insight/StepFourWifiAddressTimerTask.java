@@ -1,0 +1,25 @@
+package com.philips.cl.insight;
+
+import java.util.TimerTask;
+
+class StepFourWifiAddressTimerTask extends TimerTask 
+{
+	final StepFourWifiAddressTask owner;
+	
+	StepFourWifiAddressTimerTask(StepFourWifiAddressTask o)
+	{
+		this.owner = o;
+	}
+	
+	@Override
+	public void run() 
+	{
+		//Start the Jmdns discovery task and the camera detection task
+	    owner.activity.searchTask = new StepFourJmdnsDiscoveryTask(owner.activity);
+	    owner.activity.searchTask.execute();
+	    
+	    owner.activity.setupTask = new StepFourCameraDetectTask(owner.activity);
+	    owner.activity.setupTask.execute();
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.philips.cl.insight;
+
+/**
+ * Lifecycle of a BackgroundTask. BackgroundTask only moves it forward: PENDING, RUNNING, FINISHED.
+ */
+public enum TaskStatus {
+	PENDING,
+	RUNNING,
+	FINISHED;
+}

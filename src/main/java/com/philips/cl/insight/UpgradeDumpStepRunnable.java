@@ -1,0 +1,63 @@
+package com.philips.cl.insight;
+
+import com.philips.cl.insight.logging.CrashLogger;
+
+import java.util.ArrayList;
+
+class UpgradeDumpStepRunnable implements Runnable {
+	
+	final CameraListActivity activity;
+
+	UpgradeDumpStepRunnable(CameraListActivity a) {
+		activity = a;
+	}
+	
+	public void run() {
+		// With no alert entries there is nothing to upgrade, so the activity resumes normally.
+		if (AppSession.alertEntries.size() == 0) {
+			activity.resumeWithoutUpgrade();
+		} else {
+			for (Camera tempCamera : (ArrayList<Camera>) AppSession.myCameras) {
+				CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
+						"Camera's required upgrade in dumping step 2: "
+								+ tempCamera.cameraName + ": " + 
+								activity.getCameraDebugInfo(tempCamera));
+	
+				CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
+						"DUMPING SHOW UI STEP 2 -  above");
+	
+				CrashLogger
+						.logDebug(
+								InsightActivity.LOG_TAG,
+								"Upgrade fw",
+								"Common.cachedUpgrading.get(tempCamera.yoicsDevAddr): "
+										+ AppConfig.cameraCache.get(tempCamera.yoicsDevAddr));
+	
+				// Each camera still flagged in cameraCache is marked state 3, and its flag is
+				// cleared so it is handled only once.
+				if (tempCamera != null && tempCamera.yoicsDevAddr != null
+						&& AppConfig.cameraCache.get(tempCamera.yoicsDevAddr) != null
+						&& (Boolean) AppConfig.cameraCache.get(tempCamera.yoicsDevAddr) == true) {
+					CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
+							"DUMPING SHOW UI STEP 2 - below");
+	
+					activity.isUpgradeStarted = false;
+					tempCamera.cameraState = 3;
+					activity.refreshCameraList();
+					// isDumpStepShown keeps notification "2" and the dialog to a single showing,
+					// even when several cameras match.
+					if (activity.isDumpStepShown == false) {
+						activity.sendUpgradeNotification("2");
+						activity.isDumpStepShown = true;
+						activity.showUpgradeDialog();
+					}
+	
+					// Clearing the flag and setting isConnecting makes UpgradeCamerasRunnable skip
+					// every camera until isConnecting is reset.
+					AppConfig.cameraCache.put(tempCamera.yoicsDevAddr, false);
+					AppConfig.isConnecting = true;
+				}
+			}
+		}
+	}
+}

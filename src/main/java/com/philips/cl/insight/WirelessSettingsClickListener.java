@@ -1,0 +1,24 @@
+package com.philips.cl.insight;
+
+import android.app.Dialog;
+import android.view.View;
+
+class WirelessSettingsClickListener implements android.view.View.OnClickListener {
+
+	final LoginActivity activity;	
+	final Dialog dialog;
+	WirelessSettingsClickListener(LoginActivity loginactivity, Dialog dialog1)
+    {
+        super();
+    	activity = loginactivity;
+        dialog = dialog1;
+    }
+	public void onClick(View v) {
+		if(!activity.retryPending) {
+			dialog.dismiss();
+		}
+    	
+        activity.startScreen(true, "android.settings.WIRELESS_SETTINGS", null);
+		
+	}
+}
