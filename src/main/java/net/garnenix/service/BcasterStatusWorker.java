@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import net.iharder.Base64;
 
 class BcasterStatusWorker extends WorkerThread 
 {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import net.iharder.Base64;
 
 class BcasterWrapper 
 {

@@ -7,6 +7,7 @@ import android.util.Xml;
 import java.util.List;
 
 import net.garnenix.data.EventDataHandler;
+import net.iharder.Base64;
 import net.garnenix.data.NotificationHandsetDataHandler;
 import net.garnenix.data.NotificationListenerDataHandler;
 import net.garnenix.data.NotificationSettingsDataHandler;

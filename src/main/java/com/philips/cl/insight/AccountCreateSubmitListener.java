@@ -20,13 +20,13 @@ class AccountCreateSubmitListener implements View.OnClickListener {
         // task.
         activity.lastInput = activity.emailField.getText().toString();
         activity.lastPrompt = activity.enterPasswordField.getText().toString();
-        // Taken when any field reads null or the policy box is unchecked. Only the email gets
-        // feedback here, and no task starts.
-        if (activity.lastInput == null || activity.firstNameField.getText().
-         toString() == null || activity.lastNameField.getText().toString() == null
-         || activity.enterPasswordField.getText().toString() == null ||
-         activity.confirmPasswordField.getText().toString() == null ||
-         activity.securityAnswerField.getText().toString() == null ||
+        // Taken when any field is empty or the policy box is unchecked. Each empty field is
+        // flagged, and no task starts.
+        if (activity.lastInput.length() == 0 || activity.firstNameField.getText().
+         toString().length() == 0 || activity.lastNameField.getText().toString().length() == 0
+         || activity.enterPasswordField.getText().toString().length() == 0 ||
+         activity.confirmPasswordField.getText().toString().length() == 0 ||
+         activity.securityAnswerField.getText().toString().length() == 0 ||
          activity.policyCheckBox.isChecked() == false) {
             if (!activity.isValidEmail(activity.lastInput)) {
                 activity.emailField.setText("");
@@ -74,7 +74,7 @@ class AccountCreateSubmitListener implements View.OnClickListener {
             }
             // The minimum password length is AppConfig.maxCameras; a shorter entry is cleared and
             // flagged.
-            if (activity.enterPasswordField.length() < AppConfig.maxCameras) {
+            else if (activity.enterPasswordField.length() < AppConfig.maxCameras) {
                 activity.enterPasswordField.setText("");
                 activity.enterPasswordField.setHint
                  (activity.getString(R.string.string_passwd_length_hint));

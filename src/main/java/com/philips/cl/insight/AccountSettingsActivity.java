@@ -81,14 +81,14 @@ public class AccountSettingsActivity extends BaseGlobalStateSaverActivity
 
 	void showErrorDialog(int type, String title, String content)
 	{
-		if (isActivityVisible() == true)
+		if (isActive() == true)
 		{
 			Dialog warningDialog = null;
 	
 			switch (type)
 			{
 				case R.layout.dialog_error_warning:
-					warningDialog = createWarningDialog(AccountSettingsActivity.this, title, content,	false);
+					warningDialog = createErrorWarningDialog(AccountSettingsActivity.this, title, content,	false);
 				break;
 			}
 			warningDialog.show();

@@ -15,7 +15,7 @@ class AddAccountSettingsClickListener implements android.view.View.OnClickListen
     }
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.startScreen(true, "android.settings.ADD_ACCOUNT_SETTINGS", null);
+		activity.navigateAfterLogin(true, "android.settings.ADD_ACCOUNT_SETTINGS", null);
 		
 	}
 }

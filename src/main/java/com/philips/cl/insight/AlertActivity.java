@@ -71,8 +71,11 @@ public class AlertActivity extends InsightActivity {
 	private Dialog dialog = null;
 	boolean autoEnable = false;
 	boolean alive = true;
+	boolean skipRefresh = false;
+	boolean isRefreshing = false;
+	boolean refreshRequested = false;
 	
-	private StringBuilder convertTime(String alert_time) {
+	StringBuilder convertTime(String alert_time) {
 		
 		CrashLogger.logDebug("AlertActivity","12418","convertTime()");
 		CrashLogger.logDebug("AlertActivity","12418","alert_time : "+alert_time);
@@ -107,26 +110,26 @@ public class AlertActivity extends InsightActivity {
 	 * Updates the alert toggle button to show the enabled or disabled state.
 	 * @param enable whether alerts are enabled
 	 */
-	private void updateToggleButton(boolean enable) {
+	void updateToggleButton(boolean enable) {
 		if(enable) {
 			alertToggleButton.setText(R.string.string_alerts_enabled);
 			alertToggleButton.setBackgroundResource(R.drawable.btn_blue_selector);
 			alertToggleButton.setTextColor(getResources().getColor(R.color.color_white));
-			listView.onRefreshComplete();
+			listView.stopRefreshing();
 		} else {
 			alertToggleButton.setText(R.string.string_alerts_disabled);
 			alertToggleButton.setBackgroundResource(R.drawable.btn_selector);
 			alertToggleButton.setTextColor(getResources().getColor(R.color.color_black));
-			listView.onRefreshComplete();
+			listView.stopRefreshing();
 		}
 	}
 	
 	private void loadNotificationSetting(){
 		 
 		String status = preferences.getNotificationStatus(AppSession.loginData.getUserId());
-		// The status must be non-null. This only ever sets notificationDisabled to true; onPause
+		// A status never stored is null. This only ever sets notificationDisabled to true; onPause
 		// and onStop reset it to false.
-		if(status.equalsIgnoreCase("notification_disable")){
+		if("notification_disable".equalsIgnoreCase(status)){
 			notificationDisabled = true;
 		}
 		if(notificationDisabled){
@@ -182,7 +185,7 @@ public class AlertActivity extends InsightActivity {
 		// Enable based on notification settings
 		updateToggleButton(AppConfig.isNotificationEnabled);
 		adapter.notifyDataSetChanged();
-		listView.onRefreshComplete();
+		listView.stopRefreshing();
 	}
 	
 	private void setClickListeners() 
@@ -206,7 +209,6 @@ public class AlertActivity extends InsightActivity {
 		Boolean headerAdded = false;
 		
 		alertEntries.clear();
-		InsightEventManager.getInstance().startLoading(getApplicationContext(), true);
 		if(AppSession.clearedAlerts != null) {
 			if(AppSession.clearedAlerts.size() > 0) { 
 				dateFormatter = new SimpleDateFormat("yyyyMMdd"); 
@@ -294,7 +296,7 @@ public class AlertActivity extends InsightActivity {
 				// This only works while AppSession.currentActivity is a CameraListActivity. Any
 				// other activity throws ClassCastException, which the catch below absorbs.
 				if(!notificationDisabled || !isVisible )
-					((CameraListActivity)AppSession.currentActivity).refreshAlertDisplay();
+					((CameraListActivity)AppSession.currentActivity).updateNotificationCount();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -321,6 +323,14 @@ public class AlertActivity extends InsightActivity {
 		stopRefreshTimer();
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new RefreshTimerTask2(this), 30000, 10000);
+	}
+	
+	/**
+	 * Starts an event load (refresh timer thread or pull to refresh). When it ends, the
+	 * "UpdateNotificationCount" broadcast rebuilds the list.
+	 */
+	final void refreshAlerts(){
+		InsightEventManager.getInstance().startLoading(getApplicationContext(), true);
 	}
 	
 	final void stopRefreshTimer(){
@@ -378,7 +388,7 @@ public class AlertActivity extends InsightActivity {
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
-			listView.onRefreshComplete();
+			listView.stopRefreshing();
 		}
 	}
 	
@@ -391,17 +401,17 @@ public class AlertActivity extends InsightActivity {
 		
 			// Only one dialog is shown at a time. The layout id must be one of the three handled
 			// here, or no new dialog is created.
-			if(isAlive()){
+			if(isActive()){
 				if( ( dialog == null || !dialog.isShowing() ) )
 				{
 					            if( _R_layout_values == R.layout.dialog_uploader_account_not_setup_dropbox ){
-									dialog = createLayoutDialog(this, _R_layout_values, sTitle, sMessage);
+									dialog = createAccountSetupDialog(this, _R_layout_values, sTitle, sMessage);
 								}
 								else if( _R_layout_values == R.layout.dialog_general_confirm ){
 									dialog = createConfirmDialog(sTitle,sMessage,boolValue);
 								}
 								else if( _R_layout_values == R.layout.dialog_login_successful ) {
-									dialog = createMessageDialog(this, sTitle, sMessage,false);
+									dialog = createLoginSuccessDialog(this, sTitle, sMessage,false);
 								}
 								dialog.show();
 				}
@@ -425,7 +435,7 @@ public class AlertActivity extends InsightActivity {
 	/**
 	 * Shows the no alerts message when there are none and refreshes the alert list
 	 */
-	public void refreshAlertDisplay() {
+	public void updateNotificationCount() {
 		
 		Integer count = 0;
 		
@@ -439,7 +449,7 @@ public class AlertActivity extends InsightActivity {
 		LinearLayout notificationTab = (LinearLayout)tabHost.getTabWidget().getChildTabViewAt(1).findViewById(R.id.llayTabItemText);
 		notificationTab.setVisibility(View.INVISIBLE);
 		
-	    CameraNotifier.getInstance().register(this);
+	    CameraNotifier.getInstance().clearNotifications(this);
 		
 		if(!InsightEventManager.getInstance().isLoading()) {
 			
@@ -530,7 +540,7 @@ public class AlertActivity extends InsightActivity {
 		dropboxUtility = DropboxUtility.getInstance();
 		dropboxTokens = dropboxUtility.loadAccessToken(this,AppSession.loginData.getUserId());
 		
-		startListenForUdpBroadcastTabs(true, R.menu.opt_menu_multiple_alert_list);
+		setOptionsMenu(true, R.menu.opt_menu_multiple_alert_list);
 
 		initViews();
 		setClickListeners();
@@ -541,7 +551,7 @@ public class AlertActivity extends InsightActivity {
 			showDialog(R.string.refreshing_alert_list);
 		}
 		else{
-			refreshAlertDisplay();
+			updateNotificationCount();
 		}
 		// Without Dropbox tokens, only a toast is shown, and only when default-on is set. With
 		// tokens, authorization is verified or the unauthorized dialog is shown.
@@ -562,7 +572,7 @@ public class AlertActivity extends InsightActivity {
 		// The receiver is created once here. It is registered in onResume for the "DBUnauth"
 		// action and unregistered in onDestroy.
 		dropboxReceiver = new AlertUnauthReceiver(this);
-		listView.onRefreshComplete();
+		listView.stopRefreshing();
 		
 		IntentFilter intentFilter = new IntentFilter(AppConfig.noThanksBroadcastAction);
 		try {
@@ -616,7 +626,7 @@ public class AlertActivity extends InsightActivity {
 		
 		super.onNewIntent(intent);
 		
-		listView.onRefreshComplete();
+		listView.stopRefreshing();
 	}
 	
 	@Override
@@ -645,6 +655,10 @@ public class AlertActivity extends InsightActivity {
 								this.showAlertDialog(R.layout.dialog_general_confirm, getString(R.string.string_clear_alerts_confirm_title),
 										getString(R.string.string_clear_alerts_confirm_message),false);
 								break;		
+			
+			case R.id.MenuFilterAlerts:
+								startActivity(new Intent(this, FilterAlertsStepOneActivity.class));
+								break;
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -721,7 +735,7 @@ public class AlertActivity extends InsightActivity {
 		
 		super.onRestart();
 		
-		listView.onRefreshComplete();
+		listView.stopRefreshing();
 		AppConfig.logMessage(logTag, Log.VERBOSE, "Restart activity "+this.getLocalClassName());
 		
 		dropboxTokens = dropboxUtility.loadAccessToken(this, AppSession.loginData.getUserId());
@@ -734,7 +748,7 @@ public class AlertActivity extends InsightActivity {
 			}
 			
 		} else {
-			adapter.setDropboxTokens(dropboxTokens);
+			adapter.setImageUrls(dropboxTokens);
 			if(dropboxUtility.isAuthorized(this)) {
 				new DropboxVerifyTask(this,dropboxTokens).execute();
 			} else {
@@ -783,9 +797,9 @@ public class AlertActivity extends InsightActivity {
 		String currentNotification = preferences.getNotificationStatus(AppSession.loginData.getUserId());
 		AppConfig.logMessage(logTag, Log.VERBOSE,"Notification Status:"+currentNotification);
 		if (AppConfig.isNotificationEnabled) {
-			refreshAlertDisplay();
+			updateNotificationCount();
 		}
-		listView.onRefreshComplete();
+		listView.stopRefreshing();
 		
 		// isUpdating is a one-shot flag; auto-enable runs once per update.
 		if(AppConfig.isUpdating) { 
@@ -830,7 +844,7 @@ public class AlertActivity extends InsightActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		listView.onRefreshComplete();
+		listView.stopRefreshing();
 	}
 
 	@Override

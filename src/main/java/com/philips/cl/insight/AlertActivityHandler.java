@@ -19,10 +19,10 @@ class AlertActivityHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            activity.actionView.setClickable(true);
+            activity.alertToggleButton.setClickable(true);
             break;
         case 1:
-            activity.actionView.setClickable(false);
+            activity.alertToggleButton.setClickable(false);
             break;
         default:
             break;

@@ -17,7 +17,7 @@ class AlertClearClickListener implements View.OnClickListener {
             String title = activity.getString(R.string.string_clear_alert_confirm_title);
             String msg = activity.getString(R.string.string_clear_alert_confirm_message);
             // This only asks. Nothing is cleared until the confirm dialog's listener runs.
-            activity.showDialogById(R.layout.dialog_general_confirm, title, msg, false);
+            activity.showDialog(R.layout.dialog_general_confirm, title, msg, false);
         }
     }
 }

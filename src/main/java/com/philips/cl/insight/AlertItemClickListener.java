@@ -40,7 +40,7 @@ class AlertItemClickListener implements AdapterView.OnItemClickListener {
             // Adapter positions are one ahead of alertListItems indices (position 1 reads index
             // 0), so position 0 must never arrive here because it would read index -1. Section
             // headers open nothing.
-            if (!((AlertListItem) activity.alertListItems.get(position - 1)).isSectionHeader()) {
+            if (!((StateProvider) activity.alertEntries.get(position - 1)).isEnabled()) {
 
                 // The entry is read from the row view's tag under this resource id key. A row
                 // without it is only logged.
@@ -55,7 +55,7 @@ class AlertItemClickListener implements AdapterView.OnItemClickListener {
                         case MotionAlert:
                         case AudioAlert: {
                             // Alert refresh is paused before the player opens.
-                            activity.pauseAlertRefresh();
+                            activity.stopRefreshTimer();
                             /* Open up the alert player */
                             Intent alertPlayerIntent = new Intent(activity, AlertPlayerActivity.class);
                             Bundle alertBundle = new Bundle();
@@ -76,7 +76,7 @@ class AlertItemClickListener implements AdapterView.OnItemClickListener {
                             Log.i("//=======alertDay==========",
                                     "//====================" + notificationEntry.dateNumber.toString());
 
-                            alertBundle.putString("alertTime", activity.formatAlertTime(notificationEntry.getTime()).toString());
+                            alertBundle.putString("alertTime", activity.convertTime(notificationEntry.getTime()).toString());
                             alertBundle.putString("alertRoomType", notificationEntry.getMessage());
                             alertBundle.putString("alertCameraType", notificationEntry.getSummary());
                             alertBundle.putString("alertImage", notificationEntry.getTitle());
@@ -94,12 +94,12 @@ class AlertItemClickListener implements AdapterView.OnItemClickListener {
                         // This passes the same extras as above minus alertImage and alertURL, so
                         // the player finds those keys absent.
                         case StatusAlert: {
-                            activity.pauseAlertRefresh();
+                            activity.stopRefreshTimer();
                             /* Open up the alert player */
                             Intent alertPlayerIntent = new Intent(activity, AlertPlayerActivity.class);
                             Bundle alertBundle = new Bundle();
                             alertBundle.putString("alertDay", notificationEntry.dateNumber.toString());
-                            alertBundle.putString("alertTime", activity.formatAlertTime(notificationEntry.getTime()).toString());
+                            alertBundle.putString("alertTime", activity.convertTime(notificationEntry.getTime()).toString());
                             alertBundle.putString("alertRoomType", notificationEntry.getMessage());
                             alertBundle.putString("alertCameraType", notificationEntry.getSummary());
                             alertBundle.putString("alertTimeStamp", notificationEntry.getTimestamp());

@@ -38,7 +38,7 @@ class AlertNotificationTask extends AsyncTask<String, Integer, Integer> {
 		// decides the result.
 		if (reportID == 0) {
 			if (AppConfig.isDefaultOn) {
-				settingsResult = AppConfig.toggleNotificationForCameras(InsightActivity.logTag, activity.prefsUtility, enabled);
+				settingsResult = AppConfig.toggleNotificationForCameras(InsightActivity.logTag, activity.preferences, enabled);
 				publishProgress(settingsResult);
 			} else {
 				settingsResult = 0;
@@ -81,7 +81,7 @@ class AlertNotificationTask extends AsyncTask<String, Integer, Integer> {
 			} else {
 				InsightEventManager insightEventMgr = InsightEventManager.getInstance();
 				insightEventMgr.setNotificationEnabled(activity.getApplicationContext(), false);
-				activity.reloadAlerts();
+				activity.updateNotificationCount();
 			}
 			
 			// The parent must be a CamlistTabHostActivity; any other parent throws
@@ -91,13 +91,13 @@ class AlertNotificationTask extends AsyncTask<String, Integer, Integer> {
 			
 		} else if(id[0] == -1) {
 			new CustomToast(activity.getString(R.string.string_fail_updat_noti_settings), activity, true).show();
-			activity.updateAlertButton(!enabled);
+			activity.updateToggleButton(!enabled);
 		} else if (id[0] == R.string.string_gmail_manage_accnt_not_added) {
 			new CustomToast(activity.getString(R.string.string_gmail_manage_accnt_not_added), activity, true).show();
-			activity.updateAlertButton(false);
+			activity.updateToggleButton(false);
 		}else{
 			new CustomToast(activity.getString(R.string.string_fail_updat_noti_settings), activity, true).show();
-			activity.updateAlertButton(!enabled);
+			activity.updateToggleButton(!enabled);
 		}	
 	}
 	

@@ -44,15 +44,15 @@ class AlertOperationTask extends AsyncTask<Integer, Integer, Integer> {
         if (delete) {
             // Only deletion unregisters Dropbox senders. Null sender ids abort the whole task, so
             // alerts are not re-registered either.
-            String[] senderId = activity.dropboxHelper.getSenderIds(activity, AppSession.loginData.getUserId());
+            String[] senderId = activity.dropboxUtility.loadAccessToken(activity, AppSession.loginData.getUserId());
             if (senderId == null) {
                 publishProgress(R.string.string_dropbox_account_not_setup);
                 return null;
             }
             // An unlinked account skips unregistering but still continues to event registration
             // below.
-            if (activity.dropboxHelper.isLinked(activity)) {
-                ApiResponse aResp = activity.dropboxHelper.unregisterSenders(activity, senderId,
+            if (activity.dropboxUtility.isAuthorized(activity)) {
+                ApiResponse aResp = activity.dropboxUtility.fetchAccountInfo(activity, senderId,
                         AppSession.loginData.getUserId());
 
                 // A 401 response broadcasts "DBUnauth" before reporting failure. A null or non-200
@@ -134,9 +134,9 @@ class AlertOperationTask extends AsyncTask<Integer, Integer, Integer> {
             // overlap.
             if (values[0] == 0) {
                 if (AppConfig.isNotificationEnabled) {
-                    activity.reloadAlertList();
+                    activity.updateNotificationCount();
                 } else {
-                    activity.updateAlertList();
+                    activity.refreshEventListOnGUI();
                 }
 
                 if (!InsightEventManager.getInstance().isLoading()) {

@@ -15,14 +15,14 @@ class AlertPlayListener implements View.OnClickListener {
 
         // The state is marked started and the overlay is hidden even when there is no clip URL.
         // The URL task runs only when clipUrl is set.
-        activity.playbackState.started = true;
-        if (null != activity.clipUrl) {
-            activity.urlTask = (AlertPlayerUrlTask) new AlertPlayerUrlTask(
-                    activity).executeOnPool(new String[]{activity.clipUrl});
+        activity.playbackStarted = true;
+        if (null != activity.alertUrl) {
+            activity.videoTask = (AlertPlayerUrlTask) new AlertPlayerUrlTask(
+                    activity).execute(new String[]{activity.alertUrl});
         }
 
-        activity.isUrlTaskStarted = true;
-        activity.overlayView.setVisibility(View.GONE);
+        activity.loaded = true;
+        activity.videoOverlay.setVisibility(View.GONE);
 
     }
 }

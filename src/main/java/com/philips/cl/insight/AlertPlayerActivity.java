@@ -60,13 +60,13 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 	private FrameLayout videoFrame;
 	FrameLayout videoContainer;
 	private LinearLayout controlLayout;
-	private View videoOverlay;
+	View videoOverlay;
 	MyMediaController mediaController;
 	private RelativeLayout topBarLayout;
 	protected ProgressBar progressBar;
 	protected TextView statusText;
 	protected VideoView videoView;
-	protected MediaLoadTask videoTask;
+	protected AlertPlayerUrlTask videoTask;
 	private TextView alertTimeText;
 	private TextView alertDateText;
 	private ImageButton backButton;
@@ -93,6 +93,8 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 	Dialog confirmDialog = null;
 	DropboxUtility settingsManager = DropboxUtility.getInstance();
 	boolean loaded = false;
+	boolean controlsDisabled = false;
+	boolean playbackStarted = false;
 
 	private void initMessages() {
 		initializingMessage = getString(R.string.string_video_initializing);
@@ -280,7 +282,7 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 		try {
 			Date dateObj = dateFormatToBeDisplayed.parse(alertDay);
 
-			if (dateFormatToBeDisplayed.parse(alertDay).getDay() == new Date().getDay()) {
+			if (alertDay.equals(dateFormatToBeDisplayed.format(new Date()))) {
 				alertDateText.setText(getString(R.string.string_today));
 			}
 			else {
@@ -321,8 +323,8 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
-		clearAlertButton.setOnClickListener(new ClearAlertClickListener(this));
-		replayButton.setOnClickListener(new ReplayClickListener(this));
+		clearAlertButton.setOnClickListener(new AlertClearClickListener(this));
+		replayButton.setOnClickListener(new AlertPlayListener(this));
 		// Sizes the video area for the starting orientation. onConfigurationChanged repeats this
 		// on rotation.
 		adjustLayout();
@@ -439,10 +441,10 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 		dialog.setCancelable(false);
 
 		Button confirmNo = (Button) view.findViewById(R.id.btnConfirmNo);
-		confirmNo.setOnClickListener(new CancelClickListener(this, dialog));
+		confirmNo.setOnClickListener(new AlertDialogDismissListener(this, dialog));
 
 		Button confirmYes = (Button) view.findViewById(R.id.btnConfirmYes);
-		confirmYes.setOnClickListener(new ConfirmClickListener(this, dialog, dismiss));
+		confirmYes.setOnClickListener(new AlertDeleteConfirmListener(this, dialog, dismiss));
 
 		return dialog;
 	}
@@ -459,7 +461,7 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 				confirmDialog = createConfirmDialog(title, message, autoHide);
 			}
 			else if (dialogId == R.layout.dialog_uploader_account_not_setup) {
-				confirmDialog = createLayoutDialog(this, R.layout.dialog_uploader_account_not_setup_dropbox,
+				confirmDialog = createAccountSetupDialog(this, R.layout.dialog_uploader_account_not_setup_dropbox,
 						title, message);
 			}
 			confirmDialog.show();
@@ -505,7 +507,7 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.alert_detail);
 
-		setupOptionsMenu(true, R.menu.opt_menu_settings);
+		setOptionsMenu(true, R.menu.opt_menu_settings);
 		// Needs the content view set because it finds views by id. It also creates progressBar and
 		// statusText, which are used right below.
 		initViews();
@@ -523,10 +525,10 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 		// message is shown.
 		if (alertUrl != null) {
 			videoContainer.setVisibility(View.VISIBLE);
-			videoTask = (MediaLoadTask) new MediaLoadTask(this).execute(alertUrl);
+			videoTask = (AlertPlayerUrlTask) new AlertPlayerUrlTask(this).execute(alertUrl);
 		}
 		else if (alertImageUrl != null) {
-			videoTask = (MediaLoadTask) new MediaLoadTask(this).execute(alertImageUrl);
+			videoTask = (AlertPlayerUrlTask) new AlertPlayerUrlTask(this).execute(alertImageUrl);
 
 		}
 		else {
@@ -596,11 +598,11 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 		}
 
 		if (alertUrl != null) {
-			videoTask = (MediaLoadTask) new MediaLoadTask(this).execute(alertUrl);
+			videoTask = (AlertPlayerUrlTask) new AlertPlayerUrlTask(this).execute(alertUrl);
 			videoContainer.setVisibility(View.VISIBLE);
 		}
 		else if (alertImageUrl != null) {
-			videoTask = (MediaLoadTask) new MediaLoadTask(this).execute(alertImageUrl);
+			videoTask = (AlertPlayerUrlTask) new AlertPlayerUrlTask(this).execute(alertImageUrl);
 			videoContainer.setVisibility(View.GONE);
 		}
 		super.onRestart();

@@ -31,8 +31,8 @@ class AlertPlayerUrlTask extends BackgroundTask {
             if (!isCancelled()) {
                 if (uri != null) {
 
-                    // Video wins: the photo branch runs only when videoFile is null.
-                    if (activity.videoFile != null) {
+                    // Video wins: the photo branch runs only when alertUrl is null.
+                    if (activity.alertUrl != null) {
                         CrashLogger.logDebug("AlertPlayerActivity", "14025", "video url from dropbox : " + uri);
 
                         activity.videoView.setVideoURI(uri);
@@ -41,7 +41,7 @@ class AlertPlayerUrlTask extends BackgroundTask {
                             activity.videoView.setOnCompletionListener(new VideoCompletionListener(this));
 
                             if (!isCancelled()) {
-                                activity.mediaController = new MyMediaController(activity, activity.controllerAnchor);
+                                activity.mediaController = new MyMediaController(activity, activity.videoContainer);
                                 activity.mediaController.setMediaPlayer(activity.videoView);
                                 activity.videoView.setOnPreparedListener(new VideoPreparedListener(this));
                                 activity.videoView.setOnErrorListener(new VideoErrorListener(this));
@@ -55,9 +55,9 @@ class AlertPlayerUrlTask extends BackgroundTask {
                             }
 
                         }
-                    } else if (activity.photoFile != null) {
-                        activity.loadingView.setVisibility(View.VISIBLE);
-                        activity.loadPhoto(uri.toString());
+                    } else if (activity.alertImageUrl != null) {
+                        activity.progressBar.setVisibility(View.VISIBLE);
+                        activity.loadBitmap(uri.toString());
                     }
                 } else {
                     // A null Uri is thrown here so it takes the same catch path that hides the
@@ -68,12 +68,12 @@ class AlertPlayerUrlTask extends BackgroundTask {
             }
 
         } catch (final Exception e) {
-            activity.loadingView.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
             // The account dialog appears only for this one error message; any other failure just
             // hides the loading view.
-            if (activity.errorMessage.equals(activity.getString(R.string.string_dropbox_account_not_setup))) {
-                activity.playerLayout.setVisibility(View.GONE);
-                activity.showDialog(R.layout.dialog_uploader_account_not_setup, activity.getResources().getString(R.string.string_dropbox_error), activity.errorMessage, null);
+            if (activity.statusMessage.equals(activity.getString(R.string.string_dropbox_account_not_setup))) {
+                activity.videoContainer.setVisibility(View.GONE);
+                activity.showDialog(R.layout.dialog_uploader_account_not_setup, activity.getResources().getString(R.string.string_dropbox_error), activity.statusMessage, null);
             }
         }
 
@@ -92,7 +92,7 @@ class AlertPlayerUrlTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground2(final Object[] objects) {
-        return parseUri((String[]) objects);
+        return parseUri((String) objects[0]);
     }
 
     protected void showProgress(final String... values) {

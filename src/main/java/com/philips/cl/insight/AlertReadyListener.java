@@ -14,13 +14,13 @@ class AlertReadyListener implements RefreshListener {
    public void onRefresh() {
 	   // With notifications off, the refresh indicator is ended at once and nothing is reloaded.
 	   if(AppConfig.isNotificationEnabled){
-	    	this.activity.loadAlerts();
-	    	this.activity.alertList.setAdapter( this.activity.alertAdapter );
+	    	this.activity.refreshAlerts();
+	    	this.activity.listView.setAdapter( this.activity.adapter );
 	         AppSession.uiHandler.sendEmptyMessage( 13 );
 	         // RetryRunnable is scheduled one second after the reload and adapter reset.
-	         this.activity.alertList.postDelayed( new RetryRunnable(this), 1000L);
+	         this.activity.listView.postDelayed( new RetryRunnable(this), 1000L);
 	   }else{
-	    	this.activity.alertList.onRefreshComplete();
+	    	this.activity.listView.stopRefreshing();
 	   }
 	   
    }

@@ -18,7 +18,7 @@ class AlertUnauthReceiver extends BroadcastReceiver {
 		// on a 401 reply.
 		if (intent.getAction().equals("DBUnauth")) {
 			AppConfig.logMessage( InsightActivity.TAG, 2, "DBUnauth broadcast received" );
-			activity.onDropboxUnauthorized();
+			activity.showDropboxUnauthorized();
 		}
 	}
 }

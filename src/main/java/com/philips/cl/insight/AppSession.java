@@ -79,6 +79,12 @@ public class AppSession {
 	public static Boolean dropboxEnabled = false;
 	public static Boolean notificationsEnabled = false;
 	public static WifiConfigurator serverConnection = null;
+	/**
+	 * State of a camera setup in progress; the setup steps reset it when they leave.
+	 */
+	public static boolean setupRunning = false;
+	public static Object setupTarget = null;
+	public static Object setupInfo = null;
 	public static Boolean isPlaying = false;
 	public static String currentCameraId = null;
 	public static String currentAlertType = null;

@@ -81,7 +81,7 @@ class ApplyCameraSettingsTask extends AsyncTask {
 			activity.showDialog( R.string.applying_settings_on_camera );
 		} else if ( params[0] == R.layout.dialog_camera_connection_lost ) {
 			activity.removeDialog( R.string.applying_settings_on_camera );
-			activity.showMessageDialog( R.layout.dialog_camera_connection_lost, activity.getString(R.string.string_error), activity.getString(R.string.string_error_loading_camera_settings) );
+			activity.showSettingsDialog( R.layout.dialog_camera_connection_lost, activity.getString(R.string.string_error), activity.getString(R.string.string_error_loading_camera_settings) );
 			if (viewId != -1) {
 				((ToggleButton)activity.findViewById(viewId)).setChecked(!((ToggleButton)activity.findViewById(viewId)).isChecked());
 			}

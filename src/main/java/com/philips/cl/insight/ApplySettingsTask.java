@@ -16,19 +16,19 @@ class ApplySettingsTask extends AsyncTask<Integer, Integer, Integer>
 	@Override
 	protected void onPreExecute() 
 	{
-		activity.startProgress(26000l, 0);	
+		activity.scheduleRetry(26000l, 0);	
 	}
 
 	protected Integer applyInBackground(Integer... arg0) 
 	{
         publishProgress(R.string.applying_settings_on_camera);
-		publishProgress(InsightSettingsManager.getInstance().setAudioTriggerSettings(activity.camera, activity.audioSettings, true));
+		publishProgress(InsightSettingsManager.getInstance().setAudioTriggerSettings(activity.camera, activity.newSettings, true));
 		return 0;
 	}
 	
 	protected void onApplyFinished(Integer result) 
 	{
-		activity.applyFinished = true;
+		activity.saved = true;
 	}
 
 	  protected void handleProgress(Integer... values)
@@ -38,17 +38,17 @@ class ApplySettingsTask extends AsyncTask<Integer, Integer, Integer>
 			  activity.showDialog(R.string.applying_settings_on_camera);
 		  }else if(values[0] == R.layout.dialog_camera_connection_lost){
 			  activity.removeDialog(R.string.applying_settings_on_camera);
-			  activity.showErrorDialog(R.layout.dialog_camera_connection_lost, activity.getString(R.string.string_error),  activity.getString(R.string.string_error_loading_camera_settings));
-			  activity.resetState();
+			  activity.showDialog(R.layout.dialog_camera_connection_lost, activity.getString(R.string.string_error),  activity.getString(R.string.string_error_loading_camera_settings));
+			  activity.enableSeekBar();
 		  }else if(values[0] == R.string.string_error_applying_settings_on_camera){
 			  activity.removeDialog(R.string.applying_settings_on_camera);
-			  activity.showErrorDialog(R.layout.dialog_error_warning, activity.getString(R.string.string_error),  activity.getString(R.string.string_error_applying_settings_on_camera));
-			  activity.resetState();
+			  activity.showDialog(R.layout.dialog_error_warning, activity.getString(R.string.string_error),  activity.getString(R.string.string_error_applying_settings_on_camera));
+			  activity.enableSeekBar();
 		  }else if(values[0] == R.string.string_settings_applied_successfully){
 			activity.camera.flgAudioSettingChange = true;
-			 if(AppConfig.findCameraById(activity.cameraId) != null)
+			 if(AppConfig.findCameraById(activity.deviceAddress) != null)
 			 {
-				 AppConfig.findCameraById(activity.cameraId).audioAlertEnable = activity.audioSettings.enabled;
+				 AppConfig.findCameraById(activity.deviceAddress).audioAlertEnable = activity.newSettings.enabled;
 			 }
 			  activity.removeDialog(R.string.applying_settings_on_camera);
 			  activity.finish();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
 
 /**
- * Runs fetchAllCameraSettings for the activity's camera and saved settings off the UI thread.
+ * Runs setTemperatureTriggerSettings for the activity's camera and saved settings off the UI thread.
  * Progress values are resource ids.
  */
 class ApplySettingsTask3 extends AsyncTask<Integer, Integer, Integer> {
@@ -24,7 +24,7 @@ class ApplySettingsTask3 extends AsyncTask<Integer, Integer, Integer> {
         // The call's int result is published unchanged. Only ids that handleProgress tests cause
         // any change; any other value leaves the dialog showing.
         publishProgress(new Integer[]{Integer.valueOf(InsightSettingsManager.getInstance().
-         fetchAllCameraSettings(
+         setTemperatureTriggerSettings(
          activity.camera, activity.savedSettings))});
         // The activity is finished here, whatever result was published.
         activity.finish();
@@ -64,9 +64,9 @@ class ApplySettingsTask3 extends AsyncTask<Integer, Integer, Integer> {
          R.string.string_settings_applied_successfully) {
             // On success, both the camera's flag and the stored camera entry found by
             // deviceAddress are updated from savedSettings.
-            activity.camera.settingsApplied = true;
+            activity.camera.flgTemperatureSettingsChange = true;
             AppConfig.findCameraById
-             (activity.deviceAddress).temperatureSettings = activity.savedSettings.value;
+             (activity.deviceAddress).temperatureSettingsEnable = activity.savedSettings.enabled;
             activity.removeDialog(R.string.applying_settings_on_camera);
             activity.finish();
         }

@@ -33,8 +33,8 @@ public class AudioAlertActivity extends BaseGlobalStateSaverActivity {
 	int progressValue = 0;
 	static int baseLevel = 90;
 	static int offsetLevel = 40;
-	AudioSettings currentSettings;
-	AudioSettings newSettings;
+	AudioAlarmSettings currentSettings;
+	AudioAlarmSettings newSettings;
 
 	private void initViews() {
 		TextView txtTopBarTitle = (TextView) findViewById(R.id.txtTopBarTitle);
@@ -45,9 +45,9 @@ public class AudioAlertActivity extends BaseGlobalStateSaverActivity {
 		suggestedSeekBar.setOnTouchListener(new AudioTouchListener(this));
 		thresholdText = (TextView) findViewById(R.id.textAudioThreshold);
 
-		// The cache must already hold settings for deviceAddress, because its audioSettings is
+		// The cache must already hold settings for deviceAddress, because its audioAlarmSettings is
 		// used without a check.
-		currentSettings = InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).audioSettings;
+		currentSettings = InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).audioAlarmSettings;
 		float audioSensitivity_converted = 0;
 		if (currentSettings.follow == true) {
 			audioSensitivity_converted = currentSettings.threshold - 0.5f;
@@ -98,10 +98,10 @@ public class AudioAlertActivity extends BaseGlobalStateSaverActivity {
 			Dialog dialog = null;
 			switch (dialogId) {
 				case R.layout.dialog_camera_connection_lost:
-					dialog = createConnectionLostDialog(this, title, message, true);
+					dialog = createCameraConnectionLostDialog(this, title, message, true);
 					break;
 				case R.layout.dialog_error_warning:
-					dialog = createWarningDialog(this, title, message, true);
+					dialog = createErrorWarningDialog(this, title, message, true);
 					break;
 			}
 			dialog.show();
@@ -124,9 +124,10 @@ public class AudioAlertActivity extends BaseGlobalStateSaverActivity {
 
 	public void updateSettings() {
 		if (newSettings == null) {
-			newSettings = new AudioSettings();
+			newSettings = new AudioAlarmSettings();
 		}
 		newSettings.id = currentSettings.id;
+		newSettings.enabled = currentSettings.enabled;
 
 		int audioThreshHoldCamera = progressValue;
 

@@ -15,12 +15,12 @@ class AudioSaveClickListener implements View.OnClickListener
 	 */
 	@Override
 	public void onClick(View v) {
-		if(activity.settingsHolder != null)
+		if(activity.currentSettings != null)
 		{
-			activity.prepareSettings();
+			activity.disableSeekBar();
 	 		activity.updateSettings();
 	 		
-	 			if(activity.hasChanges())
+	 			if(activity.hasChanged())
 	 			{
 	 				new ApplySettingsTask(activity).execute(); //If changed apply settings
 	 			}

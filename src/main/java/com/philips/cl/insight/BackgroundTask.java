@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * Base for one-shot work on a shared thread pool. Results and progress come back through a shared
  * Handler.
  */
-public abstract class BackgroundTask {
+public abstract class BackgroundTask<Params, Progress, Result> {
 	/**
 	 * The executor adds threads beyond the 10 core ones only once this queue of 15 is full. With
 	 * 15 running and 15 queued, further execute calls are rejected with an exception.
@@ -45,17 +45,23 @@ public abstract class BackgroundTask {
 	 * inside that callback.
 	 */
 	private void postResult(Object taskresult) {
-	    this.onPostExecute(taskresult);
+	    this.onPostExecute((Result) taskresult);
 	    this.state = TaskStatus.FINISHED;
 	}
 	
-	protected abstract Object doInBackground2(Object... objects);
+	protected Object doInBackground2(Object... objects) {
+		return doInBackground((Params[]) objects);
+	}
+
+	protected Result doInBackground(Params... params) {
+		return null;
+	}
 	  
 	protected void onPreExecute() {
 		// Do nothing
 	}
 	 
-	protected void onPostExecute(Object taskresult) {
+	protected void onPostExecute(Result taskresult) {
 	    // Do nothing
 	}
 	 
@@ -64,6 +70,10 @@ public abstract class BackgroundTask {
 	}
 	    
 	protected void onProgressUpdate2(Object... objects) {
+		onProgressUpdate((Progress[]) objects);
+	}
+
+	protected void onProgressUpdate(Progress... values) {
 	    // Do nothing
 	}
 	
@@ -71,7 +81,7 @@ public abstract class BackgroundTask {
 		return this.future.cancel(mayinterruptifrunning);
 	}
 	
-	public final BackgroundTask execute(Object... objects) {
+	public final BackgroundTask execute(Params... objects) {
 	    // A task may run only once. A second execute throws, whether the first is still running or
 	    // done.
 	    if(this.state != TaskStatus.PENDING) {
@@ -102,7 +112,7 @@ public abstract class BackgroundTask {
 		return this.future.isCancelled();
 	}
 	
-	protected final void publishProgress(Object... objects) {
+	protected final void publishProgress(Progress... objects) {
 		// Code 2 is handled as progress by TaskMessageHandler.
 		messageHandler.obtainMessage(2, new TaskMessage(this, objects)).sendToTarget();
 	}

@@ -36,7 +36,7 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
         final String email = AppConfig.getAppPreferences(this).getString("username", "");
         final String password = AppConfig.getAppPreferences(this).getString("password", "");
         LoginData loginData = AppSession.apiManager.login(email, password);
-        AppConfig.logApiResponse(TAG, LogCategory.RESPONSE, "Last Response after ReLogin: ");
+        AppConfig.logApiResponse(TAG, MessageType.RESPONSE, "Last Response after ReLogin: ");
         if(loginData != null){
             AppSession.loginData = new YoicsLoginData(loginData);
             AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getEmail(), AppSession.loginData.getEmail(), AppConfig.notificationBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, AppSession.apiManager.getToken());
@@ -136,8 +136,10 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
 		            	AppSession.cameraNodes = (ArrayList) cList.getCameras();
 		            	
 		            	InsightSettingsManager.getInstance().init(getApplicationContext());
+		            	// Reading the settings parcel fills parcelSettings, which loadCachedSettings needs.
+		            	savedInstanceState.getParcelable(AppConfig.settingsKey);
 				        for(Camera cam : (ArrayList<Camera>) AppSession.cameraNodes) {				            
-				            InsightSettingsManager.getInstance().loadCameraSettingsFromStorage(cam.yoicsDevAddr);
+				            InsightSettingsManager.getInstance().loadCachedSettings(cam.yoicsDevAddr);
 				        }
 		            	InsightSettingsManager.getInstance().parcelSettings = null;
 		            } 

@@ -153,7 +153,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			try {
 				inputFormat.parse(timestamp);
 			} catch (ParseException e) {
-				AppConfig.LogMessage(logTag, 0, "Invalid timestamp " + timestamp);
+				AppConfig.logMessage(logTag, 0, "Invalid timestamp " + timestamp);
 				return -1;	//Invalid notification
 			}
 			
@@ -175,7 +175,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 							if(instanceDetails[1].equals(deviceName))
 								nameMismatch = false;
 							else { 
-								AppConfig.LogMessage(logTag, 2, "The name is not matching! " +
+								AppConfig.logMessage(logTag, 2, "The name is not matching! " +
 										"Allow this ONLY if this is newer than the last viewed event.");
 								// A renamed camera still counts as valid; the notification then
 								// shows the cached name.
@@ -188,7 +188,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 					}
 					
 					if(!valid) {
-						AppConfig.LogMessage(logTag, 0, "Invalid notification!");
+						AppConfig.logMessage(logTag, 0, "Invalid notification!");
 						return -1;
 					}
 					

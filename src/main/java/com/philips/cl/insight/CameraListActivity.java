@@ -837,7 +837,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         return false;
     }
 
-    private boolean upgradeStarted;
+    boolean upgradeStarted;
     boolean upgradeInProgress;
     DefaultHttpClient httpClient;
     LinearLayout upgradeStepLeft1;
@@ -854,7 +854,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     ProgressBar progress3Bar;
     PullToRefreshListView pullToRefreshList = null;
 
-    private void updateUpgradeFwUi(String upgradeStep) {
+    void updateUpgradeFwUi(String upgradeStep) {
         DebugLog.info("Dumping updateUpgradeFWUI ----->> " + upgradeStep);
         findViewById(R.id.stetp2).setVisibility(View.VISIBLE);
         findViewById(R.id.stetp3).setVisibility(View.VISIBLE);

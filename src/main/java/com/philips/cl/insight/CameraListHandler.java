@@ -32,7 +32,7 @@ class CameraListHandler extends Handler {
 			activity.isLogoutRequested = true;
 			activity.accountManager.setAccountCallback(null);
 			new LogoutTask(activity)
-					.executeTask(new Integer[0]);
+					.execute(new Integer[0]);
 			break;
 		// Case 1 switches to scanMode 0. It starts a scan if none exists, or else redraws from
 		// AppSession.myCameras.

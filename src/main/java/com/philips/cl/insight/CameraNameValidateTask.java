@@ -125,7 +125,7 @@ class CameraNameValidateTask extends AsyncTask<String, Integer, Integer> {
             activity.newCamName = "";
             activity.showDialog4(R.layout.dialog_error_warning, activity.getString(R.string.string_duplicate_camera_name), activity.getString(R.string.string_duplicate_camera_name_desc));
         } else if (values[0] == 1) {
-            activity.pendingTask = new RegisterDeviceTask(activity);
+            activity.pendingTask = new DeviceRegisterTask(activity);
             activity.pendingTask.execute();
         } else if (values[0] == R.string.string_dev_regi_validate_cam_name) {
             activity.infoText.setText(activity.getString(R.string.string_dev_regi_validate_cam_name));

@@ -21,7 +21,7 @@ public class CameraNodeParser {
 		try {
 			if (m == null)
 				throw new Exception();
-			XmlResponseParser response = new XmlResponseParser();
+			XmlResultHandler response = new XmlResultHandler();
 			Xml.parse(m, response);
 			for (int i=0;i<response.elements.size();i++) {
 				if (response.elements.get(i).tagName.equals("fliph")) {

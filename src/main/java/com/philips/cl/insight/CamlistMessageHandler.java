@@ -131,7 +131,7 @@ class CamlistMessageHandler extends Handler
             case 19:
             {
                 owner.clearInsightEvents();
-                DropboxUtility.getInstance().clearAccessToken(owner, AppSession.loginData.getAccountName());
+                DropboxUtility.getInstance().clearAccessToken(owner, AppSession.loginData.getEmail());
                 AppConfig.isRestarting = true;
                 break;
             }

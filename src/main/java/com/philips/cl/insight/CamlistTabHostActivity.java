@@ -140,7 +140,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 			if(camListMode == 1) {
 				if(deleteItem) {
 					if( !InsightEventManager.getInstance().isLoading() ) {
-						InsightEventManager.getInstance().fetchEvents(getApplicationContext(), false);
+						InsightEventManager.getInstance().startLoading(getApplicationContext(), false);
 					}
 				} else {
 					if(newNotif){
@@ -149,20 +149,20 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 						intent.removeExtra("newnot");
 						if( !InsightEventManager.getInstance().isLoading() ) {
 							// With no cleared alerts a plain fetch is done. With cleared alerts, a
-							// refresh dialog is shown and fetchEvents gets true, but only if
+							// refresh dialog is shown and startLoading gets true, but only if
 							// cameraMap is not empty; otherwise nothing is fetched.
 							if(AppSession.clearedAlerts.size() == 0) {
-								InsightEventManager.getInstance().fetchEvents(getApplicationContext(), false);
+								InsightEventManager.getInstance().startLoading(getApplicationContext(), false);
 							} else if (AppSession.clearedAlerts.size() > 0 && AppGlobals.cameraMap.size() > 0) {
 								showDialog(R.string.refreshing_alert_list);
-								InsightEventManager.getInstance().fetchEvents(getApplicationContext(), true);
+								InsightEventManager.getInstance().startLoading(getApplicationContext(), true);
 							}
 						}
 					}
 				}
 				
-				AlertActivity.deviceAddress = intent.getStringExtra("devaddress");
-				AlertActivity.alertType = intent.getStringExtra("alerttype");
+				AlertActivity.devAddress = intent.getStringExtra("devaddress");
+				AlertActivity.sortType = intent.getStringExtra("alerttype");
 				// secondTabIndex - 1 is widget index 1, the alerts tab. The camera tab is then
 				// enabled so it can be tapped to return.
 				tabHost.setCurrentTab(secondTabIndex - 1);
@@ -573,7 +573,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 				int minthreshold = -1;
 				
 				Log.e("Local Notification","temper=" + temper);
-				ThresholdSettings settingsItem = InsightSettingsManager.getInstance().getDeviceSettings(address).thresholds;
+				TemperatureSettings settingsItem = InsightSettingsManager.getInstance().getCachedSettings(address).temperatureSettings;
 				// maxThreshold is read only when minThreshold is not -1. If either value ends up
 				// negative, nothing is sent.
 				if(settingsItem.minThreshold != -1) {

@@ -14,9 +14,9 @@ class CancelLoginClickListener implements android.view.View.OnClickListener
 
     public void onClick(View v)
     {
-        activity.preferences.setLoggedIn(false);
-        activity.loginTask.cancel(true);
-        activity.onLoginCancelled();
+        activity.prefs.setLoggedIn(false);
+        activity.autoSignInTask.cancel(true);
+        activity.resetSignInView();
     }
 
    

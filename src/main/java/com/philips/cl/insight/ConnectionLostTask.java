@@ -17,7 +17,7 @@ class ConnectionLostTask extends AsyncTask<Integer, Integer, Integer> {
 
     protected Integer stopVideoInBackground(final Integer... result) {
         CrashLogger.logDebug("StopVideoTask", "12284", "doInBackground()");
-        activity.stopPlayer();
+        activity.stopVoPlayer();
 
         return null;
     }

@@ -8,18 +8,18 @@ class CreateAccountClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v)
 	{	
 		
-		if(activity.getNetworkType() == -1)
+		if(activity.checkWifiState() == -1)
         {
-            activity.retryPending = false;
+            activity.networkAvailable = false;
             activity.showDialog(R.layout.dialog_no_network_connectivity, null, null);
         } else
         {
-        	activity.preferences.setAlertType(-1);
-        	activity.preferences.setAlertMessage(null);
-        	activity.preferences.setEventType(-1);
-        	activity.preferences.setEventMessage(null);
+        	activity.prefs.setAlertType(-1);
+        	activity.prefs.setAlertMessage(null);
+        	activity.prefs.setEventType(-1);
+        	activity.prefs.setEventMessage(null);
             AppConfig.isCreatingAccount = true;
-            activity.startScreen(true, YoicsAccountCreateActivity.class.toString(), null);
+            activity.navigateAfterLogin(true, YoicsAccountCreateActivity.class.toString(), null);
         }
 	}
 

@@ -16,7 +16,7 @@ class CreateAccountDialogListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Closes this dialog, then builds and shows the Dropbox account setup dialog in its place.
 		dialog.dismiss();
-		Dialog d = activity.createDialog(R.layout.dialog_create_account_setup_dropbox);
+		Dialog d = activity.createDownloadAppDialog(R.layout.dialog_create_account_setup_dropbox);
 		d.show();
 	}
 }

@@ -44,7 +44,7 @@ class CreateAccountStepFourTask extends AsyncTask<String, Integer, Integer> {
 								.publishProgress(R.string.string_account_creation_fail_err2);
 					}
                     AppConfig.logApiResponse(this.activity.tag,
-							LoggingType.MESSAGE, "Last message : ");
+							MessageType.MESSAGE, "Last message : ");
 				}
 			} catch (Exception ex) {
 				this

@@ -42,7 +42,7 @@ class CreateAccountStepThreeTask extends AsyncTask<String, Integer, Integer> {
 								.publishProgress(R.string.string_account_creation_fail_err2);
 					}
                     AppConfig.logApiResponse(this.activity.tag,
-							LoggingType.MESSAGE, "Last message : ");
+							MessageType.MESSAGE, "Last message : ");
 				}
 			} catch (Exception ex) {
 				this

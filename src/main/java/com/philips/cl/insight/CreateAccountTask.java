@@ -44,7 +44,7 @@ class CreateAccountTask extends AsyncTask<String, Integer, Integer> {
 					}
 					AppConfig.logApiResponse(
 							"YoicsAccountCreateStepOne",
-							LoggingType.MESSAGE, "Last message : ");
+							MessageType.MESSAGE, "Last message : ");
 				}
 			} catch (Exception ex) {
 				this

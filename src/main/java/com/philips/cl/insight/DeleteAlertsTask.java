@@ -50,7 +50,7 @@ class DeleteAlertsTask extends AsyncTask<Integer, Integer, Integer> {
 				if (deleteAll) {
 					String[] token = null;
 					ApiResponse dropboxResponse = null;
-					token = activity.dropboxUtility.loadAccessToken(activity, AppSession.loginData.getEmail());
+					token = activity.settingsHelper.loadAccessToken(activity, AppSession.loginData.getEmail());
 
 					// Without a stored token, deleting all stops here and reports the not-set-up
 					// message; nothing is registered.
@@ -61,8 +61,8 @@ class DeleteAlertsTask extends AsyncTask<Integer, Integer, Integer> {
 						return null;
 					}
 
-					if (activity.dropboxUtility.isAuthorized(activity)) {
-						dropboxResponse = activity.dropboxUtility.fetchAccountInfo(activity, token, AppSession.loginData.getEmail());
+					if (activity.settingsHelper.isAuthorized(activity)) {
+						dropboxResponse = activity.settingsHelper.fetchAccountInfo(activity, token, AppSession.loginData.getEmail());
 
 						// A 401 broadcasts "DBUnauth" and publishes -1, but the deletion still
 						// proceeds below and may publish 0 afterward.
@@ -121,8 +121,8 @@ class DeleteAlertsTask extends AsyncTask<Integer, Integer, Integer> {
 			if (progress[0] == 0) {
 				// On success the alert list is flagged as changed, and step three finishes toward
 				// AlertActivity.
-				activity.alertsChanged = true;
-				activity.finishStep(true, AlertActivity.class.toString());
+				activity.deleteMode = true;
+				activity.onStepThreeResult(true, AlertActivity.class.toString());
 			} else if (progress[0] == -1) {
 				if (deleteAll)
 					new CustomToast(activity.getString(R.string.string_delete_alerts_failed_message), activity, true).show();

@@ -126,7 +126,7 @@ public class DeleteCameraTask extends AsyncTask{
 			activity.finish();
 		} else if (params[0] == -1) {
 			activity.removeDialog(R.string.deleting_monitor);
-			activity.showMessageDialog(R.layout.dialog_error_warning, activity.getString(R.string.string_error), activity.getString(R.string.string_error_delete_camera));
+			activity.showSettingsDialog(R.layout.dialog_error_warning, activity.getString(R.string.string_error), activity.getString(R.string.string_error_delete_camera));
 		} else if (params[0] == R.string.deleting_monitor) {
 			activity.showDialog(R.string.deleting_monitor);
 		}

@@ -13,7 +13,7 @@ class DeleteMonitorPromptListener implements View.OnClickListener {
    public void onClick( View view ) {
       // State 0 makes ConfirmActionListener run DeleteCameraTask if the user confirms.
       this.activity.renameState = 0;
-      this.activity.showDialog5( R.layout.dialog_general_confirm, 
+      this.activity.showSettingsDialog( R.layout.dialog_general_confirm, 
     		  this.activity.getString( R.string.string_delete_monitor_confirm_title ), 
     		  this.activity.getString( R.string.string_delete_monitor_confirm_message ) );
    }

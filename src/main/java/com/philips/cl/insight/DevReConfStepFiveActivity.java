@@ -177,19 +177,19 @@ public class DevReConfStepFiveActivity extends BaseGlobalStateSaverActivity {
 				.setOnEditorActionListener(new DevReConfStepFiveEditorActionListener(
 						this));
 		bedRoomLayout
-				.setOnClickListener(new DevReConfStepFiveBedRoomListener(
+				.setOnClickListener(new DevReConfStepFiveHideKeyboardBedRoomListener(
 						this));
 		livingRoomLayout
-				.setOnClickListener(new DevReConfStepFiveLivingRoomListener(
+				.setOnClickListener(new DevReConfStepFiveHideKeyboardLivingRoomListener(
 						this));
 		kitchenLayout
-				.setOnClickListener(new DevReConfStepFiveKitchenListener(
+				.setOnClickListener(new DevReConfStepFiveHideKeyboardKitchenListener(
 						this));
 		babyRoomLayout
-				.setOnClickListener(new DevReConfStepFiveBabyRoomListener(
+				.setOnClickListener(new DevReConfStepFiveHideKeyboardBabyRoomListener(
 						this));
 		playAreaLayout
-				.setOnClickListener(new DevReConfStepFivePlayAreaListener(
+				.setOnClickListener(new DevReConfStepFiveHideKeyboardPlayAreaListener(
 						this));
 	}
 
@@ -306,7 +306,7 @@ public class DevReConfStepFiveActivity extends BaseGlobalStateSaverActivity {
 	 */
 	void showDialogById(int id, String headerText, String message) {
 		// Nothing is shown once the activity is no longer active.
-		if (isActivityActive() == false) {
+		if (isActive() == false) {
 			return;
 		}
 

@@ -57,7 +57,7 @@ class DevReConfStepFiveNextListener implements View.OnClickListener {
                 }
                 if (!room.matches("[ a-zA-Z0-9!@\u0092_-]+")) {
                     activity.deviceNameInput.requestFocus();
-                    activity.showDialog2(R.layout.dialog_error_warning,
+                    activity.showDialogById(R.layout.dialog_error_warning,
                             activity.getString(R.string.string_monitor_name_failed),
                             activity.getString(R.string.string_monitor_name_failed_desc));
                     return;

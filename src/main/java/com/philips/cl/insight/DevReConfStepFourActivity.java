@@ -28,7 +28,7 @@ import java.util.Timer;
  * and it transitions to the next step.
  */
 public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
-		implements javax.a.i {
+		implements javax.jmdns.ServiceListener {
 	/**
 	 * Filled in matchService from cached settings for devAddress; may be null.
 	 */
@@ -61,7 +61,7 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 	private WifiManager.MulticastLock multicastLock = null;
 
 	// The JmDns client object while discorery is ongoing
-	javax.a.a_2 jmdnsClient = null;
+	javax.jmdns.JmDNS jmdnsClient = null;
 
 	InetAddress deviceAddress = null;
 
@@ -183,7 +183,7 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 		multicastLock.setReferenceCounted(true);
 		multicastLock.acquire();
 
-		jmdnsClient = javax.a.a_2.a(deviceAddress, "temp");
+		jmdnsClient = javax.jmdns.JmDNS.create(deviceAddress, "temp");
 		return 0;
 	}
 
@@ -201,13 +201,13 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 	void stopDiscovery() {
 		if (jmdnsClient != null) {
 			// This must run before releaseMulticastLock, which nulls jmdnsClient.
-			jmdnsClient.b("_http._tcp.local.", this);
+			jmdnsClient.removeServiceListener("_http._tcp.local.", this);
 		}
 		releaseMulticastLock();
 	}
 
 	void navigate(boolean navForward, String navigatingTo) {
-		// All background work is stopped and the shared WifiConnectState reset before any
+		// All background work is stopped and the shared setup state reset before any
 		// navigation, even for an unknown target.
 		if (pollTask != null) {
 			pollTask.cancel(true);
@@ -215,18 +215,18 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 		}
 
 		stopDiscovery();
-		if (WifiConnectState.connector != null) {
-			WifiConnectState.connector.stop();
+		if (AppSession.serverConnection != null) {
+			AppSession.serverConnection.stop();
 		}
 		if (connectTask != null) {
 			connectTask.cancel(true);
 			connectTask = null;
 		}
 
-		WifiConnectState.isConnecting = false;
-		WifiConnectState.pendingConfig = null;
-		WifiConnectState.pendingNetwork = null;
-		WifiConnectState.connector = null;
+		AppSession.setupRunning = false;
+		AppSession.setupTarget = null;
+		AppSession.setupInfo = null;
+		AppSession.serverConnection = null;
 		if (navForward) {
 			if (navigatingTo.toString().equals(
 					DevReConfStepFiveActivity.class.toString())) {
@@ -271,20 +271,20 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 	}
 
 	@Override
-	public void a(javax.a.f e) {
+	public void serviceAdded(javax.jmdns.ServiceEvent e) {
 	}
 
-	boolean matchService(javax.a.g[] serviceInfoList) {
+	boolean matchService(javax.jmdns.ServiceInfo[] serviceInfoList) {
 		boolean matchFound = false;
 		for (int iIndex = 0; iIndex < serviceInfoList.length; iIndex++) {
-			javax.a.g serviceInfoObj = serviceInfoList[iIndex];
-			String name = serviceInfoObj.c().toString();
+			javax.jmdns.ServiceInfo serviceInfoObj = serviceInfoList[iIndex];
+			String name = serviceInfoObj.getName().toString();
 
 			// match the discovered service against the expected device name
-			if (serviceInfoObj.f().length > 0 && ssid.contains(name))
+			if (serviceInfoObj.getHostAddresses().length > 0 && ssid.contains(name))
 			{
 				matched = true;
-				newCamIp = serviceInfoObj.f()[0];
+				newCamIp = serviceInfoObj.getHostAddresses()[0];
 				newCamMac = devAddress;
 				// devAddress must belong to a camera known to AppConfig, or this line throws.
 				newCamName = AppConfig.findCameraById(devAddress).cameraName;
@@ -312,11 +312,11 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 	}
 
 	@Override
-	public void b(javax.a.f e) {
+	public void serviceRemoved(javax.jmdns.ServiceEvent e) {
 	}
 
 	@Override
-	public void c(javax.a.f e) {
+	public void serviceResolved(javax.jmdns.ServiceEvent e) {
 	}
 
 	@Override
@@ -379,18 +379,18 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 			pollTask.cancel(true);
 			pollTask = null;
 		}
-		if (WifiConnectState.connector != null) {
-			WifiConnectState.connector.stop();
+		if (AppSession.serverConnection != null) {
+			AppSession.serverConnection.stop();
 		}
 		if (connectTask != null) {
 			connectTask.cancel(true);
 			connectTask = null;
 		}
 
-		WifiConnectState.isConnecting = false;
-		WifiConnectState.pendingConfig = null;
-		WifiConnectState.pendingNetwork = null;
-		WifiConnectState.connector = null;
+		AppSession.setupRunning = false;
+		AppSession.setupTarget = null;
+		AppSession.setupInfo = null;
+		AppSession.serverConnection = null;
 		stopDiscovery();
 	}
 

@@ -63,13 +63,13 @@ class DevReConfStepFourDetectTask extends AsyncTask<Integer, Integer, Integer> {
         try {
             // poll for the camera until it is found or 3 minutes have passed
             while (true) {
-                activity.jmdnsClient.a("_http._tcp.local.",
+                activity.jmdnsClient.addServiceListener("_http._tcp.local.",
                         activity);
                 if (isCancelled()) {
                     success = 0;
                     return success;
                 }
-                javax.a.g[] serviceInfos = activity.jmdnsClient.a(
+                javax.jmdns.ServiceInfo[] serviceInfos = activity.jmdnsClient.list(
                         "_http._tcp.local.", 2000L);
                 if (serviceInfos.length > 0) {
                     CrashLogger.logDebug("DevReConfigStepFour",
@@ -83,7 +83,7 @@ class DevReConfStepFourDetectTask extends AsyncTask<Integer, Integer, Integer> {
                             return success;
                         }
                         if (activity.matchService(serviceInfos)) {
-                            activity.jmdnsClient.b("_http._tcp.local.",
+                            activity.jmdnsClient.removeServiceListener("_http._tcp.local.",
                                     activity);
                             publishProgress(detectedCode);
                             activity.connectedFlag = true;
@@ -96,7 +96,7 @@ class DevReConfStepFourDetectTask extends AsyncTask<Integer, Integer, Integer> {
                             "12224", "Service info list is empty!");
                 }
 
-                activity.jmdnsClient.b("_http._tcp.local.",
+                activity.jmdnsClient.removeServiceListener("_http._tcp.local.",
                         activity);
                 if (isCancelled()) {
                     success = 0;
@@ -143,7 +143,7 @@ class DevReConfStepFourDetectTask extends AsyncTask<Integer, Integer, Integer> {
         } else if (parameter[0] == detectedCode) {
             activity.navigate(true, DevReConfStepFiveActivity.class.toString());
         } else if (parameter[0] == R.layout.dialog_wifi_not_connected_dev_setup) {
-            activity.showDialog3(R.layout.dialog_wifi_not_connected_dev_setup,
+            activity.showDialogById(R.layout.dialog_wifi_not_connected_dev_setup,
                     activity.getString(R.string.string_wifi_not_connected),
                     activity.getString(R.string.string_wifi_not_connected_desc));
         }

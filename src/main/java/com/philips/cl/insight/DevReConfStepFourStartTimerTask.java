@@ -17,8 +17,8 @@ class DevReConfStepFourStartTimerTask extends TimerTask {
     @Override
     public void run() {
         wifiCheckTask.activity.pollTask = new DevReConfStepFourDetectTask(wifiCheckTask.activity);
-        wifiCheckTask.activity.pollTask.execute(new Integer[0]);
+        wifiCheckTask.activity.pollTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
         wifiCheckTask.activity.connectTask = new DevReConfStepFourWaitTask(wifiCheckTask.activity);
-        wifiCheckTask.activity.connectTask.execute(new Integer[0]);
+        wifiCheckTask.activity.connectTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
 }

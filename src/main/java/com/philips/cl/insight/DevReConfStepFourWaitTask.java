@@ -38,18 +38,18 @@ class DevReConfStepFourWaitTask extends AsyncTask<Integer, Integer, Integer> {
                         break;
                     }
                     activity.connectedFlag = true;
-                    activity.newCamIp = AppSession.serverConnection.ipAddress;
+                    activity.newCamIp = AppSession.serverConnection.connectedIp;
                     activity.newCamMac = activity.devAddress;
                     activity.newCamName = AppConfig
-                            .findCameraById(activity.devAddress).name;
+                            .findCameraById(activity.devAddress).cameraName;
                     activity.deviceSettings = InsightSettingsManager.getInstance()
                             .getCachedSettings(activity.devAddress);
                     // newCamType is left unchanged when there are no cached settings or no camera
                     // type. Any type other than "M100", ignoring case, becomes "B120".
                     if (activity.deviceSettings != null
-                            && activity.deviceSettings.cameraType != null) {
+                            && activity.deviceSettings.cameraDeviceType != null) {
                         if (!"M100"
-                                .equalsIgnoreCase(activity.deviceSettings.cameraType)) {
+                                .equalsIgnoreCase(activity.deviceSettings.cameraDeviceType)) {
                             activity.newCamType = "B120";
                         } else {
                             activity.newCamType = "M100";
@@ -71,13 +71,13 @@ class DevReConfStepFourWaitTask extends AsyncTask<Integer, Integer, Integer> {
                     activity.newCamIp = AppSession.currentAlertType;
                     activity.newCamMac = activity.devAddress;
                     activity.newCamName = AppConfig
-                            .findCameraById(activity.devAddress).name;
+                            .findCameraById(activity.devAddress).cameraName;
                     activity.deviceSettings = InsightSettingsManager.getInstance()
                             .getCachedSettings(activity.devAddress);
                     if (activity.deviceSettings != null
-                            && activity.deviceSettings.cameraType != null) {
+                            && activity.deviceSettings.cameraDeviceType != null) {
                         if (!"M100"
-                                .equalsIgnoreCase(activity.deviceSettings.cameraType)) {
+                                .equalsIgnoreCase(activity.deviceSettings.cameraDeviceType)) {
                             activity.newCamType = "B120";
                         } else {
                             activity.newCamType = "M100";

@@ -66,7 +66,7 @@ class DevReConfStepFourWifiCheckTask extends AsyncTask<Integer, Integer, Integer
 
     protected void handleProgress(Integer... parameter) {
         if (parameter[0] == R.layout.dialog_wifi_not_connected_dev_setup) {
-            activity.showDialog3(R.layout.dialog_wifi_not_connected_dev_setup,
+            activity.showDialogById(R.layout.dialog_wifi_not_connected_dev_setup,
                     activity.getString(R.string.string_wifi_not_connected),
                     activity.getString(R.string.string_wifi_not_connected_desc));
         }

@@ -124,7 +124,7 @@ public class DevReConfStepSevenActivity extends BaseGlobalStateSaverActivity {
 				// Global flags are set just before live streaming starts.
 				AppConfig.isWifiConnected = true;
 				intent.putExtra("devaddress",
-						camera.yoicsDevAddr);
+						newCamMac);
 				if (null != camera && camera.cameraLocal)
 					intent.putExtra("sessionname", "/stream0");
 				else

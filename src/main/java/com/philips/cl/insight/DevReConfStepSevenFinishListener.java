@@ -25,6 +25,6 @@ class DevReConfStepSevenFinishListener implements View.OnClickListener {
         }
         AppSession.isEnabled = true;
         AppConfig.refreshDeviceList();
-        activity.navigate(true, LiveStreamingActivity.class.toString());
+        activity.navigate(true, CamlistTabHostActivity.class.toString());
     }
 }

@@ -48,6 +48,7 @@ public class DevReConfStepSixActivity extends BaseGlobalStateSaverActivity {
 	
     DefaultHttpClient httpClient = null;
     boolean pending = false;
+    boolean reconfigCompleted = false;
     
     Bitmap snapshot = null;
     

@@ -18,6 +18,6 @@ class DevReConfStepSixBackDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the dialog, then returns to step five, where the name was chosen.
         dialog.dismiss();
-        activity.navigate(false, DevReConfStepFiveActivity.class.toString());
+        activity.navigateTo(false, DevReConfStepFiveActivity.class.toString());
     }
 }

@@ -19,6 +19,6 @@ class DevReConfStepSixConfirmListener implements View.OnClickListener {
         // Confirming marks devRegFailed on this activity, then moves on to step seven anyway.
         dialog.dismiss();
         activity.devRegFailed = true;
-        activity.navigate(true, DevReConfStepSevenActivity.class.toString());
+        activity.navigateTo(true, DevReConfStepSevenActivity.class.toString());
     }
 }

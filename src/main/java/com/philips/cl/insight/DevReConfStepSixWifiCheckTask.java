@@ -43,7 +43,7 @@ class DevReConfStepSixWifiCheckTask extends AsyncTask<Integer, Integer, Integer>
 
     protected void handleProgress(Integer... parameter) {
         if (parameter[0] == R.layout.dialog_wifi_not_connected_dev_setup) {
-            activity.showDialog3(R.layout.dialog_wifi_not_connected_dev_setup,
+            activity.displayDialog(R.layout.dialog_wifi_not_connected_dev_setup,
                     activity.getString(R.string.string_wifi_not_connected),
                     activity.getString(R.string.string_wifi_not_connected_desc));
         }

@@ -20,7 +20,7 @@ class DevReConfStepSixWifiSettingsListener implements View.OnClickListener {
         // Dismisses the dialog before leaving, then passes the system wireless settings action to
         // the activity's navigate.
         dialog.dismiss();
-        activity.navigate(true, Settings.ACTION_WIRELESS_SETTINGS);
+        activity.navigateTo(true, Settings.ACTION_WIRELESS_SETTINGS);
     }
 
 }

@@ -20,7 +20,7 @@ import com.google.zxing.common.BitMatrix;
 
 /**
  * Shows a QR code holding the Wi-Fi settings plus this phone's IP and the port of a
- * WifiConfigurator started here, so the device can connect back.
+ * SocketDeviceDiscovery started here, so the device can connect back.
  */
 public class DevReConfStepThreeActivity extends BaseGlobalStateSaverActivity
 {
@@ -182,7 +182,7 @@ public class DevReConfStepThreeActivity extends BaseGlobalStateSaverActivity
         
     	// The server has to start before the QR content is built, because its port goes into the
     	// code.
-    	AppSession.serverConnection = new WifiConfigurator(getIntent().getStringExtra("reconfigdevaddress"));
+    	AppSession.serverConnection = new SocketDeviceDiscovery(getIntent().getStringExtra("reconfigdevaddress"));
     	int port = AppSession.serverConnection.start();
     	buildQrContent(port);
     	
@@ -203,7 +203,7 @@ public class DevReConfStepThreeActivity extends BaseGlobalStateSaverActivity
         
         // getIntent still returns the launching intent here, so the device address comes from that
         // intent and not from the new one.
-        AppSession.serverConnection = new WifiConfigurator(getIntent().getStringExtra("reconfigdevaddress"));
+        AppSession.serverConnection = new SocketDeviceDiscovery(getIntent().getStringExtra("reconfigdevaddress"));
     	int port = AppSession.serverConnection.start();
     	buildQrContent(port);
         

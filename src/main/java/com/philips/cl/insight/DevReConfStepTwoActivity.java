@@ -64,8 +64,8 @@ public class DevReConfStepTwoActivity extends BaseGlobalStateSaverActivity
 		((TextView) dialogView.findViewById(R.id.txtSubMessage)).setText(subMsg);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
-		((Button) dialogView.findViewById(R.id.btnDialogSettings)).setOnClickListener(new DevReConfStepTwoErrorInfoActivityDialogSettingsListener(this, dialog));
-		((Button) dialogView.findViewById(R.id.btnDialogWifiBack)).setOnClickListener(new DevReConfStepTwoErrorInfoActivityDialogBackListener(this, dialog));
+		((Button) dialogView.findViewById(R.id.btnDialogSettings)).setOnClickListener(new WirelessSettingsListener(this, dialog));
+		((Button) dialogView.findViewById(R.id.btnDialogWifiBack)).setOnClickListener(new DismissRetryListener(this, dialog));
 		return dialog;
 	}
 
@@ -125,7 +125,7 @@ public class DevReConfStepTwoActivity extends BaseGlobalStateSaverActivity
 		errorInfoIcon = (ImageView) findViewById(R.id.imgWifiConnErrInfo);
 	}
 
-	private void validateAndConnect(ScanResult sn)
+	void validateAndConnect(ScanResult sn)
 	{
 		// selectedNetwork must already be set, since its capabilities decide the security type.
 		if(getSecurityType(selectedNetwork.capabilities) == 0)
@@ -252,7 +252,7 @@ public class DevReConfStepTwoActivity extends BaseGlobalStateSaverActivity
 
 	final void displayDialog(int dialogId, String title, String subMessage)
 	{
-		if(isActivityRunning())
+		if(isActive())
 		{
 			Dialog dialog = null;
 
@@ -433,7 +433,7 @@ public class DevReConfStepTwoActivity extends BaseGlobalStateSaverActivity
 		title.setText(getString(R.string.string_setup));
 
 		// AppSession.loginData must be set before this screen opens.
-		deviceId = AppSession.loginData.getDeviceId();
+		deviceId = AppSession.loginData.getEmail();
 
 		prefs = new SharedPreferencesUtility(DevReConfStepTwoActivity.this);
 

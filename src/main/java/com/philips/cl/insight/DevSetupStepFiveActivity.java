@@ -128,9 +128,9 @@ public class DevSetupStepFiveActivity extends BaseGlobalStateSaverActivity {
 		deviceNameEdit.setOnClickListener(new StepFiveOptionListener(
 				this));
 		deviceNameEdit.setOnEditorActionListener(new HideKeyboardEditorListener(this));
-		bedRoomLayout.setOnClickListener(new BedRoomClickListener(this));
-		livingRoomLayout.setOnClickListener(new LivingRoomClickListener(this));
-		kitchenLayout.setOnClickListener(new KitchenClickListener(this));
+		bedRoomLayout.setOnClickListener(new HideKeyboardBedRoomListener(this));
+		livingRoomLayout.setOnClickListener(new HideKeyboardLivingRoomListener(this));
+		kitchenLayout.setOnClickListener(new HideKeyboardKitchenListener(this));
 		babyRoomLayout.setOnClickListener(new StepFiveHideKeyboardListener(this));
 		playAreaLayout.setOnClickListener(new StepFiveKeyboardDoneListener(this));
 	}
@@ -276,7 +276,7 @@ public class DevSetupStepFiveActivity extends BaseGlobalStateSaverActivity {
 	 */
 	void showErrorDialog(int dialogType, String error, String resId) {
 		// Nothing is shown unless isActivityActive() returns true.
-		if (isActivityActive()) {
+		if (isActive()) {
 			Dialog dialog = null;
 			if (dialogType == R.layout.dialog_error_warning) {
 				dialog = createErrorDialog(error, resId);

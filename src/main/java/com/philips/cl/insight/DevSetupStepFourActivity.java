@@ -84,7 +84,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 
 	// This method shows the wifi mismatch dialog
 	final void showWifiDialog(int dialogType, String msg, String subMsg) {
-		if (isActivityActive()) {
+		if (isActive()) {
 			Dialog dialog = null;
 			if (dialogType == R.layout.dialog_wifi_not_connected_dev_setup) {
 				dialog = createWifiDialog(msg, subMsg);
@@ -145,7 +145,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 	void stopDiscovery() {
 		// Can be called repeatedly. Both fields end up null even if releasing throws.
 		if (jmdnsService != null) {
-			jmdnsService.b("_http._tcp.local.", this);
+			jmdnsService.removeServiceListener("_http._tcp.local.", this);
 		}
 		try {
 			releaseMulticastLock();
@@ -157,7 +157,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 
 	// Service listener callbacks are not used on this screen
 	@Override
-	public void a(javax.jmdns.ServiceEvent event) {
+	public void serviceAdded(javax.jmdns.ServiceEvent event) {
 
 	}
 
@@ -173,8 +173,8 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 			searchTask = null;
 		}
 		stopDiscovery();
-		if (null != AppSession.setupSession) {
-			AppSession.setupSession.stop();
+		if (null != AppSession.serverConnection) {
+			AppSession.serverConnection.stop();
 		}
 
 		if (null != setupTask) {
@@ -185,7 +185,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 
 		AppSession.setupTarget = null;
 		AppSession.setupInfo = null;
-		AppSession.setupSession = null;
+		AppSession.serverConnection = null;
 		if (forwardDirection) {
 			if (targetClass.toString().equals(
 					DevSetupStepFiveActivity.class.toString())) {
@@ -239,7 +239,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 		boolean camFound = false;
 		CrashLogger.logDebug("DevSetupStepFourActivity", "12224", "findCamera()");
 		for (int cnt = 0; cnt < serviceInfoList.length; cnt++) {
-			String serviceName = serviceInfoList[cnt].c().toString();
+			String serviceName = serviceInfoList[cnt].getName().toString();
 			String serviceSetupName = AppConfig
 					.getCameraModelPrefix(serviceName);
 			CrashLogger.logDebug("DevSetupStepFourActivity", "12224", ("serviceSetupName : " + serviceSetupName));
@@ -255,7 +255,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 					CrashLogger.logDebug("DevSetupStepFourActivity",
 							"12224", ("tempMac : " + tempMac));
 					if (null != tempMac) {
-						if (serviceInfoList[cnt].f().length > 0) {
+						if (serviceInfoList[cnt].getHostAddresses().length > 0) {
 							CrashLogger
 									.logDebug(
 											"DevSetupStepFourActivity",
@@ -263,17 +263,17 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 											"discardedIpaddresses.contains(serviceInfoList[cnt].getHostAddresses()[0]) : "
 													+ discardedAddresses
 															.contains(serviceInfoList[cnt]
-																	.f()[0]));
+																	.getHostAddresses()[0]));
 							if (discardedAddresses
 									.contains(serviceInfoList[cnt]
-											.f()[0])) {
+											.getHostAddresses()[0])) {
 								cameraFound = false;
 							} else {
 								// These fields and the AppSession values are written before
 								// verification, so a rejected candidate's values remain
 								// afterwards.
 								cameraIp = serviceInfoList[cnt]
-										.f()[0];
+										.getHostAddresses()[0];
 								// The MAC is "00:00:" followed by the formatted value. If that
 								// value were "11:22:33:44", the result would be
 								// "00:00:11:22:33:44".
@@ -287,7 +287,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 										.verifyCameraMac(
 												getApplicationContext(),
 												serviceInfoList[cnt]
-														.f()[0],
+														.getHostAddresses()[0],
 												cameraMac, "M100-4674448")) {
 									return true;
 								} else {
@@ -304,19 +304,19 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 						"DevSetupStepFourActivity",
 						"12224",
 						"Service name not matching, discarding");
-				if (serviceInfoList[cnt].f().length > 0) {
+				if (serviceInfoList[cnt].getHostAddresses().length > 0) {
 					CrashLogger
 							.logDebug(
 									"DevSetupStepFourActivity",
 									"12224",
 									"Detected camera IP address is "
 											+ serviceInfoList[cnt]
-													.f()[0]);
+													.getHostAddresses()[0]);
 					// The check avoids storing the same address twice across repeated scans.
 					if (!discardedAddresses
-							.contains(serviceInfoList[cnt].f()[0])) {
+							.contains(serviceInfoList[cnt].getHostAddresses()[0])) {
 						discardedAddresses
-								.add(serviceInfoList[cnt].f()[0]);
+								.add(serviceInfoList[cnt].getHostAddresses()[0]);
 					}
 				}
 				// The address is remembered so that it is skipped in later scans
@@ -326,12 +326,12 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 	}
 
 	@Override
-	public void b(javax.jmdns.ServiceEvent event) {
+	public void serviceRemoved(javax.jmdns.ServiceEvent event) {
 
 	}
 
 	@Override
-	public void c(javax.jmdns.ServiceEvent event) {
+	public void serviceResolved(javax.jmdns.ServiceEvent event) {
 
 	}
 
@@ -376,8 +376,8 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 			searchTask.cancel(true);
 			searchTask = null;
 		}
-		if (null != AppSession.setupSession) {
-			AppSession.setupSession.stop();
+		if (null != AppSession.serverConnection) {
+			AppSession.serverConnection.stop();
 		}
 		if (null != setupTask) {
 			setupTask.cancel(true);
@@ -386,7 +386,7 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 		AppSession.setupRunning = false;
 		AppSession.setupTarget = null;
 		AppSession.setupInfo = null;
-		AppSession.setupSession = null;
+		AppSession.serverConnection = null;
 		stopDiscovery();
 	}
 

@@ -115,10 +115,10 @@ public class DevSetupStepOneActivity extends BaseGlobalStateSaverActivity {
 	 */
 	private void setListeners() {
 		// next button
-		this.nextButton.setOnClickListener(new StepOneNextListener(this));
+		this.nextButton.setOnClickListener(new StepOneNextClickListener(this));
 
 		// back button
-		this.backButton.setOnClickListener(new StepOneBackListener(this));
+		this.backButton.setOnClickListener(new StepOneSkipClickListener(this));
 	}
 
 	/**

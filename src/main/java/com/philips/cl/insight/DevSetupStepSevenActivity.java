@@ -197,10 +197,10 @@ public class DevSetupStepSevenActivity extends BaseGlobalStateSaverActivity {
 	 */
 	private void setListeners() {
 		// next button
-		this.nextButton.setOnClickListener(new StepSevenNextListener(this));
+		this.nextButton.setOnClickListener(new StepSevenDoneClickListener(this));
 
 		// image click
-		this.setupImage.setOnClickListener(new StepSevenImageListener(this));
+		this.setupImage.setOnClickListener(new StepSevenContinueClickListener(this));
 	}
 
 	/**

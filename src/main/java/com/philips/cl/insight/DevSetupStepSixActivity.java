@@ -39,8 +39,8 @@ public class DevSetupStepSixActivity extends BaseGlobalStateSaverActivity {
 	 * System resources
 	 */
 	DeviceRegisterTask pendingTask = null;
-	DeviceCreateTask networkTask = null;
-	WifiCheckTask secondTask = null;
+	CameraImageLoadTask networkTask = null;
+	CameraNameValidateTask secondTask = null;
 	boolean devRegFailed = false;
 	boolean prespecifiedCamName = false;
 	private PowerManager.WakeLock wakeLock = null;
@@ -115,7 +115,7 @@ public class DevSetupStepSixActivity extends BaseGlobalStateSaverActivity {
 						| PowerManager.ACQUIRE_CAUSES_WAKEUP
 						| PowerManager.ON_AFTER_RELEASE, "DevSetupStepSix");
 
-		new RegisterDeviceTask(this).execute();
+		new WifiConnectionCheckTask(this).execute();
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class DevSetupStepSixActivity extends BaseGlobalStateSaverActivity {
 	 */
 	final void showDialog4(int layout, String message, String subMessage) {
 		// check if this activity is the front activity
-		if (isFrontActivity()) {
+		if (isActive()) {
 			Dialog dialog = null;
 
 			if (layout == R.layout.dialog_error_warning) {
@@ -209,9 +209,9 @@ public class DevSetupStepSixActivity extends BaseGlobalStateSaverActivity {
 		dialog.setCancelable(false);
 
 		// Wifi setting button
-		((Button)layout.findViewById(R.id.btnDialogSettings)).setOnClickListener(new WifiSettingsListener(this, dialog));
+		((Button)layout.findViewById(R.id.btnDialogSettings)).setOnClickListener(new StepSixWirelessSettingsListener(this, dialog));
 		((Button)layout.findViewById(R.id.btnDialogWifiBack)).setText(getString(R.string.string_exit));
-		((Button)layout.findViewById(R.id.btnDialogWifiBack)).setOnClickListener(new WifiDialogBackListener(this, dialog));
+		((Button)layout.findViewById(R.id.btnDialogWifiBack)).setOnClickListener(new DevSetupStepSixNextListener(this, dialog));
 
 		return dialog;
 	}
@@ -241,7 +241,7 @@ public class DevSetupStepSixActivity extends BaseGlobalStateSaverActivity {
 		dialog.setCancelable(false);
 
 		// add listener to ok button
-        ((Button)dialogLayout.findViewById(R.id.btnErrWarDialogOk)).setOnClickListener(new ErrorDialogOkListener(this,dialog,message)); 
+        ((Button)dialogLayout.findViewById(R.id.btnErrWarDialogOk)).setOnClickListener(new StepSixDialogClickListener(this,dialog,message)); 
 
 		return dialog;
 	}
@@ -255,9 +255,9 @@ public class DevSetupStepSixActivity extends BaseGlobalStateSaverActivity {
 		boolean ret = false;
 
 		try {
-			String url = "https://"
+			String url = (AppConfig.isAnalyticsEnabled ? "https://" : "http://")
 					+ AppConfig.apiBaseUrl + "device.ashx?";
-			url += "token=" + AppSession.loginData.getToken();
+			url += "token=" + AppSession.loginData.getAuthToken();
 			url += "&deviceaddress=" + deviceAddress;
 			url += "&action=create";
 			url += "&devicetype=" + deviceType;
@@ -289,9 +289,9 @@ public class DevSetupStepSixActivity extends BaseGlobalStateSaverActivity {
 		String ret = null;
 
 		try {
-			String url = "https://"
+			String url = (AppConfig.isAnalyticsEnabled ? "https://" : "http://")
 					+ AppConfig.apiBaseUrl + "device.ashx?";
-			url += "token=" + AppSession.loginData.getToken();
+			url += "token=" + AppSession.loginData.getAuthToken();
 			url += "&deviceaddress=" + deviceAddress;
 			url += "&alias=" + SimpleEncoder.ConvertToHex(alias);
 			url += "&skipsecret=true";

@@ -123,7 +123,7 @@ public class DevSetupStepThreeActivity extends BaseGlobalStateSaverActivity {
 
         // create and start a new server connection
 
-        AppSession.serverConnection = new WifiConfigurator(null);
+        AppSession.serverConnection = new SocketDeviceDiscovery(null);
 
         // build the qr string with server ip address and port
         buildQrString(AppSession.serverConnection.start());
@@ -149,7 +149,7 @@ public class DevSetupStepThreeActivity extends BaseGlobalStateSaverActivity {
 
         // create and start a new server connection
 
-        AppSession.serverConnection = new WifiConfigurator(null);
+        AppSession.serverConnection = new SocketDeviceDiscovery(null);
 
         // build the qr string with server ip address and port
         buildQrString(AppSession.serverConnection.start());
@@ -216,11 +216,11 @@ public class DevSetupStepThreeActivity extends BaseGlobalStateSaverActivity {
      * Method for adding listeners for onClick events
      */
     private void setListeners() {
-        this.nextButton.setOnClickListener(new StepThreeNextListener(this));
+        this.nextButton.setOnClickListener(new DevSetupStepThreeNextListener(this));
 
-        this.backButton.setOnClickListener(new StepThreeBackListener(this));
+        this.backButton.setOnClickListener(new DevSetupStepThreeBackListener(this));
 
-        this.qrImage.setOnClickListener(new QrImageClickListener(this));
+        this.qrImage.setOnClickListener(new DevSetupStepThreeDialogListener(this));
     }
 
     /**

@@ -32,7 +32,7 @@ public class DevSetupStepTwoActivity extends BaseGlobalStateSaverActivity {
 	private Button buttonBack = null;
 	Button buttonNext = null;
 	private TextView descriptionView = null;
-	private WifiScanTask wifiScanTask = null;
+	private WifiScanTask2 wifiScanTask = null;
 	private ImageView errorInfoIcon = null;
 	FrameLayout credentialLayout = null;
 	CheckBox hidePasswordCheck = null;
@@ -84,7 +84,7 @@ public class DevSetupStepTwoActivity extends BaseGlobalStateSaverActivity {
 		}
 	}
 
-	private void showSharingDialog(int layoutId, String action) {
+	void showSharingDialog(int layoutId, String action) {
 		Dialog alertDialog = null;
 
 		if (layoutId == R.layout.dialog_sharing_successful) {
@@ -166,7 +166,7 @@ public class DevSetupStepTwoActivity extends BaseGlobalStateSaverActivity {
 		errorInfoIcon = (ImageView) findViewById(R.id.imgWifiConnErrInfo);
 	}
 
-	private void handleScanResult(ScanResult result) {
+	void handleScanResult(ScanResult result) {
 		if (getSecurityType(scanResult.capabilities) == 0) {// open network
 			wifiCfgString = buildWifiConfigString(getSecurityType(scanResult.capabilities), scanResult.SSID,
 					wifiPassword);
@@ -437,7 +437,7 @@ public class DevSetupStepTwoActivity extends BaseGlobalStateSaverActivity {
 		initViews();
 		setListeners();
 
-		wifiScanTask = new WifiScanTask(this);
+		wifiScanTask = new WifiScanTask2(this);
 		wifiScanTask.execute(0);
 	}
 

@@ -15,6 +15,6 @@ class DevSetupStepTwoRetryListener implements View.OnClickListener {
 
 		// Retries with the scan result kept by WifiScanTask2. The value can be null if no matching
 		// network was found.
-		activity.proceedWithScanResult(activity.scanResult);
+		activity.handleScanResult(activity.scanResult);
 	}
 }

@@ -29,7 +29,7 @@ class DeviceNameResolveTask extends AsyncTask<String, Integer, Integer>
       String name = params[0];
       int maxCamNum = 0;
 
-      List<DeviceData> devices = AppSession.cloudManager.getDevices(true, false, "all");
+      List<DeviceData> devices = AppSession.apiManager.getDevices(true, false, "all");
 
       // A preset name may already belong to other cameras, so it gets a numeric suffix instead of
       // being rejected.

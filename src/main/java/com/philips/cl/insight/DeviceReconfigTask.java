@@ -3,6 +3,7 @@ package com.philips.cl.insight;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
+import com.philips.cl.insight.foundationclasses.CameraSettings;
 import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
 
 /**
@@ -30,7 +31,7 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
    {
       // The image poll starts first so it runs during the long waits below.
       activity.pollTask = new DevReConfStepSixImageFetchTask(activity);
-      activity.pollTask.execute();
+      activity.pollTask.executeOnExecutor(THREAD_POOL_EXECUTOR);
 
       // Renaming is skipped when the name is unchanged, ignoring case.
       if (!activity.newCamName.equalsIgnoreCase(activity.reconfigOriginalCamName))
@@ -40,8 +41,8 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
          // apart. Because of short-circuit evaluation, the local rename runs only after the cloud
          // rename succeeds on that attempt. tries is 0 only if both attempts failed.
          int tries = 2;
-         while (tries > 0 && (!AppSession.cloudManager.renameDevice(activity.newCamMac, activity.newCamName)
-            || !AppSession.localManager.renameDevice(activity.newCamMac, activity.newCamName)))
+         while (tries > 0 && (!AppSession.apiManager.renameDevice(activity.newCamMac, activity.newCamName)
+            || !AppSession.notificationApiManager.renameDevice(activity.newCamMac, activity.newCamName)))
          {
             try
             {
@@ -81,7 +82,7 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
             {
                publishProgress(R.string.string_dev_reconf_progress_2);
                int tries2 = 4;
-               while (tries2 > 0 && !AppSession.cloudManager.renameDevice(activity.newCamMac, activity.reconfigOriginalCamName))
+               while (tries2 > 0 && !AppSession.apiManager.renameDevice(activity.newCamMac, activity.reconfigOriginalCamName))
                {
                   try
                   {
@@ -125,7 +126,7 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
          }
          else if (m_servicesApi.getXmlStatus() == 0)
          {
-            if (yoicesStatus.state == 5)
+            if (yoicesStatus.ydaemonState == 5)
             {
                activity.pending = true;
                break connect_loop;
@@ -186,7 +187,7 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
       {
          // M100 uses 4:3 and other types use 16:9. Example: a 1920x1080 screen at 4:3 gives 480 >=
          // 360, so the frame is 1440x1080. If this lookup throws, width and height stay 0.
-         String type = iMan.getCameraDeviceType2(cam);
+         String type = iMan.getCameraDeviceType(cam);
          if (type.equalsIgnoreCase("M100"))
          {
             float aspectX = 4.0f;
@@ -245,8 +246,8 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
       // unchanged.
       try
       {
-         SettingsRequest request = iMan.getCachedSettings(cam.yoicsDevAddr);
-         settings = request.motionAlarm;
+         CameraSettings request = iMan.getCachedSettings(cam.yoicsDevAddr);
+         settings = request.motionAlarmSettings;
       }
       catch (Exception ex)
       {
@@ -304,10 +305,10 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
    protected void onPreExecute()
    {
       // Runs on the UI thread before doInBackground. The client is keyed by a hash of the account
-      // secret and the camera MAC.
+      // user name and the camera MAC.
       activity.httpClient = HttpHelper.createClient(activity.newCamIp,
          AppConfig.computeHashedKey(
-            AppSession.account.getSecret(),
+            AppSession.loginData.getUserName(),
             activity.newCamMac), 30000);
       publishProgress(R.string.string_dev_reconf_progress_0);
    }

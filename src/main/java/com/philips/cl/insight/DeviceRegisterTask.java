@@ -98,15 +98,15 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		int retryCount = 2;
 		boolean netError = false;
 		while (retryCount > 0) {
-			activity.newCamType = cameraClient.getStringValue(activity.httpClient,
+			activity.newCamType = cameraClient.getCameraDeviceType(activity.httpClient,
 					baseUrl, "/system/type");
 
-			if (cameraClient.getErrorCode() == -4) {
+			if (cameraClient.getHttpCode() == -4) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"7 Socket error while getting camera type");
 				netError = true;
 			} else if (activity.newCamType == null
-					|| firmwareClient.getStatusCode() == -1) {
+					|| firmwareClient.getXmlStatus() == -1) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"8 Failed to get camera type");
 			} else {
@@ -136,7 +136,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 			}
 			if (!netError) {
-				if (cameraClient.sendCommand(activity.httpClient,
+				if (cameraClient.ping(activity.httpClient,
 						baseUrl, "/system/reset/factory") == -1) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"12 Problem ocurred while sending factory reset command to camera");
@@ -155,7 +155,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		retryCount = 2;
 		while (retryCount > 0) {
 			try {
-				rc = activity.createMonitor(activity.newCamMac, activity.newCamType.compareTo("B120") == 0 ? "00:13:00:10:00:05:00:05:04:23" : "00:13:00:10:00:05:00:05:04:21");
+				rc = activity.createDevice(activity.newCamMac, activity.newCamType.compareTo("B120") == 0 ? "00:13:00:10:00:05:00:05:04:23" : "00:13:00:10:00:05:00:05:04:21");
 				if (!rc) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"14 Failed to create monitor at Yoics server, lastmessages:");
@@ -178,7 +178,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 			retryCount--;
 		}
 		if (retryCount == 0) {
-			if (cameraClient.sendCommand(activity.httpClient, baseUrl, "/system/reset/factory") == -1) {
+			if (cameraClient.ping(activity.httpClient, baseUrl, "/system/reset/factory") == -1) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"16 Problem ocurred while sending factory reset command to camera");
 				publishProgress(R.string.string_device_reg_failed_err_yoics_register2);
@@ -195,7 +195,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 		while (retryCount > 0) {
 			try {
-				secretToken = activity.registerMonitor(activity.newCamMac, activity.newCamName);
+				secretToken = activity.registerDevice(activity.newCamMac, activity.newCamName);
 				if (secretToken == null) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"18 Failed to register monitor, lastmessages:");
@@ -219,7 +219,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		}
 
 		if (retryCount == 0) {
-			if (cameraClient.sendCommand(activity.httpClient,
+			if (cameraClient.ping(activity.httpClient,
 					baseUrl, "/system/reset/factory") == -1) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"20 Problem ocurred while sending factory reset command to camera");
@@ -238,14 +238,14 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		retryCount = 2;
 		netError = false;
 		while (retryCount > 0) {
-			firmwareVer = firmwareClient.getFirmwareVersion(activity.httpClient,
+			firmwareVer = firmwareClient.getFirmwareInfo(activity.httpClient,
 					baseUrl, "/firmware/version");
-			if (firmwareClient.getErrorCode() == -4) {
+			if (firmwareClient.getHttpCode() == -4) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"22 Socket error while getting camera FW version");
 				netError = true;
 			} else if (firmwareVer == null
-					|| firmwareClient.getStatusCode() == -1) {
+					|| firmwareClient.getXmlStatus() == -1) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"23 Failed to get camera FW version");
 			} else {
@@ -275,7 +275,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 			}
 			if (!netError) {
-				if (cameraClient.sendCommand(activity.httpClient,
+				if (cameraClient.ping(activity.httpClient,
 						baseUrl, "/system/reset/factory") == -1) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"27 Problem ocurred while sending factory reset command to camera");
@@ -300,15 +300,15 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 			netError = false;
 			while (retry) {
 				while (retryCount > 0) {
-					String secretResponse = cameraClient.postString(
+					String secretResponse = cameraClient.setSecret(
 							activity.httpClient, baseUrl,
 							"/services/yoics/secret", secretToken);
-					if (cameraClient.getErrorCode() == -4) {
+					if (cameraClient.getHttpCode() == -4) {
 						CrashLogger.logDebug("RegisterDeviceTask", "12224",
 								"29 Socket error while setting camera name");
 						netError = true;
 					} else if (secretResponse == null
-							|| cameraClient.getStatusCode() == -1) {
+							|| cameraClient.getResultCode() == -1) {
 						CrashLogger.logDebug("RegisterDeviceTask", "12224",
 								"30 Failed to set secret");
 					} else {
@@ -339,7 +339,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 					}
 					if (!netError) {
-						if (cameraClient.sendCommand(
+						if (cameraClient.ping(
 								activity.httpClient, baseUrl,
 								"/system/reset/factory") == -1) {
 							CrashLogger.logDebug("RegisterDeviceTask", "12224",
@@ -367,14 +367,14 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 			retryCount = 2;
 			while (retry) {
 				while (retryCount > 0) {
-					secretToken = yoicsClient.putState(
+					secretToken = yoicsClient.sendServicesAction(
 							activity.httpClient, baseUrl,
 							"/services/yoics", 0);
-					if (yoicsClient.getErrorCode() == -4) {
+					if (yoicsClient.getHttpCode() == -4) {
 						CrashLogger.logDebug("RegisterDeviceTask", "12224",
 								"36 Socket error while unregistering device");
 					} else if (secretToken == null
-							|| yoicsClient.getStatusCode() == -1) {
+							|| yoicsClient.getXmlStatus() == -1) {
 						CrashLogger.logDebug("RegisterDeviceTask", "12224",
 								"37 Failed to unregister camera from yoics");
 					} else {
@@ -391,7 +391,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 					retryCount--;;
 				}
 				if (retryCount == 0) {
-					if (cameraClient.sendCommand(
+					if (cameraClient.ping(
 							activity.httpClient, baseUrl,
 							"/system/reset/factory") == -1) {
 						CrashLogger.logDebug("RegisterDeviceTask", "12224",
@@ -415,15 +415,15 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 			while (retryCount > 0) {
 				RemoteAccessSettings remSettings = new RemoteAccessSettings();
 				remSettings.enabled = true;
-				String remAccessResponse = cameraClient.putSettings(activity.httpClient,
+				String remAccessResponse = cameraClient.setRemoteAccess(activity.httpClient,
 						baseUrl, "/system/settings/remoteaccess",
 						remSettings);
 
-				if (cameraClient.getErrorCode() == -4) {
+				if (cameraClient.getHttpCode() == -4) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"41 Socket error while enabling remote access");
 				} else if (remAccessResponse == null
-						|| cameraClient.getStatusCode() == -1) {
+						|| cameraClient.getResultCode() == -1) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"42 Failed to enable remote access");
 				} else {
@@ -441,7 +441,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 				retryCount--;;
 			}
 			if (retryCount == 0) {
-				if (cameraClient.sendCommand(activity.httpClient,
+				if (cameraClient.ping(activity.httpClient,
 						baseUrl, "/system/reset/factory") == -1) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"44 Problem ocurred while sending factory reset command to camera");
@@ -458,8 +458,8 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 		publishProgress(progressFinal);
 
-		activity.networkTask = new DeviceCreateTask(activity);
-		activity.networkTask.execute(new Integer[0]);
+		activity.networkTask = new CameraImageLoadTask(activity);
+		activity.networkTask.executeOnExecutor(THREAD_POOL_EXECUTOR, new Integer[0]);
 
 		try {
 			Thread.sleep(2 * 1000);
@@ -564,7 +564,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 			retryCount--;
 
 			if (retryCount == 0) {
-				if (cameraClient.sendCommand(activity.httpClient, baseUrl, "/system/reset/factory") == -1) {
+				if (cameraClient.ping(activity.httpClient, baseUrl, "/system/reset/factory") == -1) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"50 Problem ocurred while sending factory reset command to camera");
 					publishProgress(R.string.string_device_reg_failed_err_yoics_register2);
@@ -585,13 +585,13 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		retryCount = 2;
 		netError = false;
 		while (retryCount > 0) {
-			daemonAddr = cameraClient.putString(activity.httpClient,
+			daemonAddr = cameraClient.setIdentifier(activity.httpClient,
 					baseUrl, "/system/settings/identifier", activity.newCamName);
-			if (cameraClient.getErrorCode() == -4) {
+			if (cameraClient.getHttpCode() == -4) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"52 Socket error while setting camera name");
 				netError = true;
-			} else if (daemonAddr == null || cameraClient.getStatusCode() == -1) {
+			} else if (daemonAddr == null || cameraClient.getResultCode() == -1) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"53 Failed to set camera name");
 			} else {
@@ -621,7 +621,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 			}
 			if (!netError) {
-				if (cameraClient.sendCommand(activity.httpClient,
+				if (cameraClient.ping(activity.httpClient,
 						baseUrl, "/system/reset/factory") == -1) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"57 Problem ocurred while sending factory reset command to camera");
@@ -649,16 +649,16 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 					R.array.timezone_strings);
 
 			DateTimeSettings dateSettings = new DateTimeSettings();
-			dateSettings.timezoneId = tzArr[4];
-			dateSettings.timezoneName = tzStrArr[4];
+			dateSettings.timezone = tzArr[4];
+			dateSettings.timezoneString = tzStrArr[4];
 
 			String nTZ = TimeZone.getDefault().getID();
 			boolean found = false;
 			for (int i = 0; i < tzArr.length; i++) {
 				if (tzArr[i].equals(nTZ)) {
 					found = true;
-					dateSettings.timezoneId = tzArr[i];
-					dateSettings.timezoneName = tzStrArr[i];
+					dateSettings.timezone = tzArr[i];
+					dateSettings.timezoneString = tzStrArr[i];
 					break;
 				}
 			}
@@ -677,8 +677,8 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 						if (check_timezone_name.equals(my_timezone_name)) {
 							for (int i = 0; i < tzArr.length; i++) {
 								if (tzArr[i].equals(timezoneID)) {
-									dateSettings.timezoneId = tzArr[i];
-									dateSettings.timezoneName = tzStrArr[i];
+									dateSettings.timezone = tzArr[i];
+									dateSettings.timezoneString = tzStrArr[i];
 									found = true;
 									break;
 								}
@@ -691,14 +691,14 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 				}
 			}
 
-			String timezoneResponse = cameraClient.putSettings(
+			String timezoneResponse = cameraClient.setDateTime(
 					activity.httpClient, baseUrl,
 					"/system/settings/datetime", dateSettings);
-			if (cameraClient.getErrorCode() == -4) {
+			if (cameraClient.getHttpCode() == -4) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"60 Socket error while setting camera timezone");
 			} else if (timezoneResponse == null
-					|| cameraClient.getStatusCode() == -1) {
+					|| cameraClient.getResultCode() == -1) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"61 Failed to set camera timezone");
 			} else {
@@ -735,18 +735,18 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 			daemonStatus = yoicsClient.getServicesStatus(
 					activity.httpClient, baseUrl,
 					"/services/yoics/status");
-			if (yoicsClient.getErrorCode() == -4) {
+			if (yoicsClient.getHttpCode() == -4) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224", 
 						"64 Socket error while getting yoics daemon status");
-			} else if (yoicsClient.getStatusCode() != 0) {
+			} else if (yoicsClient.getXmlStatus() != 0) {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
 						"65 Failed to get yoics daemon status");
-			} else if (daemonStatus.state == 5) { // 5 is the ready state
+			} else if (daemonStatus.ydaemonState == 5) { // 5 is the ready state
 				activity.ready = true;
 				break;
 			} else {
 				CrashLogger.logDebug("RegisterDeviceTask", "12224",
-						"66 Still yoics demon state is " + Integer.valueOf(daemonStatus.state).toString());
+						"66 Still yoics demon state is " + Integer.valueOf(daemonStatus.ydaemonState).toString());
 			}
 
 			try {
@@ -812,7 +812,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 		AppConfig.isDebugBuild = true;
 
-		boolean status = mgr.fetchAllCameraSettings(
+		boolean status = mgr.getAllCameraSettings(
 				activity.camera, null);
 
 		if (!status) {
@@ -824,10 +824,10 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 				AppSession.loginData.getUserName());
 
 		if (tokens != null) {
-			CameraSettings dropboxSettings = new CameraSettings();
+			DropboxSettings dropboxSettings = new DropboxSettings();
 			dropboxSettings.enabled = true;
-			dropboxSettings.token = tokens[0];
-			dropboxSettings.secret = tokens[1];
+			dropboxSettings.accessToken = tokens[0];
+			dropboxSettings.accessSecret = tokens[1];
 			stepIndex = 8;
 			publishProgress(99);
 
@@ -842,10 +842,10 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		// Disabling Audio Trigger
 
 		AudioAlarmSettings audioSettings = mgr.getCachedSettings(
-				activity.camera.yoicsDevAddr).audioSettings;
+				activity.camera.yoicsDevAddr).audioAlarmSettings;
 		if (audioSettings != null) {
 			audioSettings.enabled = false;
-			audioSettings.sensitivity = 65;
+			audioSettings.threshold = 65;
 
 			stepIndex = 9;
 			publishProgress(99);
@@ -856,7 +856,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		// Disable motion detection
 
 		MotionAlarmSettings motionSettings = mgr
-				.getCachedSettings(activity.camera.yoicsDevAddr).motionSettings;
+				.getCachedSettings(activity.camera.yoicsDevAddr).motionAlarmSettings;
 
 		if (motionSettings != null) {
 			motionSettings.enabled = false;
@@ -882,7 +882,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		if (mgr.setServerNotifierSettings(activity.camera, false) != R.string.string_settings_applied_successfully) {
 			AppSession.apiManager.deleteDevice(activity.newCamMac);
 			
-			cameraClient.sendCommand(activity.httpClient, baseUrl, "/system/reset/factory");
+			cameraClient.ping(activity.httpClient, baseUrl, "/system/reset/factory");
 			publishProgress(R.string.string_device_reg_failed_err1);
 
 			mgr.removeCameraSettings(activity.newCamMac);
@@ -900,14 +900,14 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		netError = false;
 		while (retry) {
 			while (retryCount > 0) {
-				String userResponse = userDetails.updatePassword(activity.httpClient, baseUrl,
+				String userResponse = userDetails.addAdmin(activity.httpClient, baseUrl,
 						"/users/admin", password);
-				if (userDetails.getErrorCode() == -4) {
+				if (userDetails.getHttpErrorCode() == -4) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"71 Socket error while setting camera password");
 					netError = true;
 				} else if (userResponse == null
-						|| userDetails.getStatusCode() == -1) {
+						|| userDetails.getLastStatus() == -1) {
 					CrashLogger.logDebug("RegisterDeviceTask", "12224",
 							"72 Failed to set camera password");
 				} else {
@@ -938,7 +938,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 				}
 				if (!netError) {
-					if (cameraClient.sendCommand(
+					if (cameraClient.ping(
 							activity.httpClient, baseUrl,
 							"/system/reset/factory") == -1) {
 						CrashLogger.logDebug("RegisterDeviceTask", "12224",
@@ -1019,7 +1019,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		
 		try {
 			boolean is150MDevice = false;
-			if(mgr.getCameraDeviceType2(activity.camera).equalsIgnoreCase("M100")) {
+			if(mgr.getCameraDeviceType(activity.camera).equalsIgnoreCase("M100")) {
 				is150MDevice = true;
 			}
 			

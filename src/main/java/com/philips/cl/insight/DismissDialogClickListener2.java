@@ -15,6 +15,6 @@ class DismissDialogClickListener2 implements View.OnClickListener
     public void onClick(View v)
     {
         // Dismisses whichever dialog the activity field holds at click time.
-        handler.activity.localNotificationDialog.dismiss();
+        handler.activity.alertDialog2.dismiss();
     }
 }

@@ -10,8 +10,8 @@ class DismissDialogRetryClickListener implements android.view.View.OnClickListen
 	public void onClick(View v)
     {
         dialog.dismiss();
-        if(activity.retryPending)
-            activity.retry();
+        if(activity.networkAvailable)
+            activity.startAutoSignIn();
         
     }
 	DismissDialogRetryClickListener(LoginActivity loginactivity, Dialog dialog1)

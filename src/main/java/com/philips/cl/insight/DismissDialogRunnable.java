@@ -13,6 +13,6 @@ class DismissDialogRunnable implements Runnable
    	    public void run()
    	    {
    	    	activity.removeDialog(R.string.applying_settings_on_camera);
-   	    	activity.applyFinished = true;
+   	    	activity.saved = true;
    	    }
    	};

@@ -14,12 +14,12 @@ class DismissProgressDialogRunnable implements Runnable
     {
 	// Does nothing while no progress dialog exists. The isShowing check guards the extra dismiss
 	// call after cancel.
-	if(activity.progressDialog != null)
+	if(activity.waitDialog != null)
 	{
-	    activity.progressDialog.cancel();
-	    activity.progressDialog.setCancelable(true);
-	    if (activity.progressDialog.isShowing()) {
-		activity.progressDialog.dismiss();
+	    activity.waitDialog.cancel();
+	    activity.waitDialog.setCancelable(true);
+	    if (activity.waitDialog.isShowing()) {
+		activity.waitDialog.dismiss();
 	    }
 	}
     }

@@ -50,7 +50,7 @@ class DropboxAccessTokenTask extends BackgroundTask {
 		} else if (integers[0] == 0) {
 			CrashLogger.logDebug(InsightActivity.LOG_TAG, "Dropbox", "link success and start set dropbox setting");
 			AppConfig.isUpdating = true;
-			InsightEventManager.getInstance().refresh(activity, true);
+			InsightEventManager.getInstance().startLoading(activity, true);
 			CrashLogger.logDebug(InsightActivity.LOG_TAG, "Dropbox", "before send broadcast");
 			activity.sendDropboxBroadcast();
 		}

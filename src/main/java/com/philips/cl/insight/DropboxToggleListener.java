@@ -25,7 +25,7 @@ class DropboxToggleListener implements View.OnClickListener {
          // The setup dialog appears only when isDefaultOn is set. Otherwise the toggle just
          // springs back.
          if ( AppConfig.isDefaultOn ) 
-        	this.activity.showDialog5( R.layout.dialog_uploader_account_not_setup_dropbox,
+        	this.activity.showSettingsDialog( R.layout.dialog_uploader_account_not_setup_dropbox,
         		this.activity.getString( R.string.string_dropbox_account_not_setup ),
         		this.activity.getString( R.string.string_monitor_settings_dropbox_not_setup ) );
       }

@@ -116,7 +116,7 @@ public class FilterAlertsStepOneActivity extends BaseGlobalStateSaverActivity {
 		} else {
 			camNames = new String[AppSession.cameraNodes.size()];
 			for (int i = 0; i < AppSession.cameraNodes.size(); i++) {
-				camNames[i] = AppSession.cameraNodes.get(i).name;
+				camNames[i] = AppSession.cameraNodes.get(i).cameraName;
 			}
 		}
 
@@ -126,8 +126,8 @@ public class FilterAlertsStepOneActivity extends BaseGlobalStateSaverActivity {
 		for (int i = 0; i < camNames.length; i++) {
 			camListLayout.addView(createCameraRow(i));
 		}
-		AlertActivity.currentAlert = null;
-		AlertActivity.preferences = null;
+		AlertActivity.devAddress = null;
+		AlertActivity.sortType = null;
 
 	}
 

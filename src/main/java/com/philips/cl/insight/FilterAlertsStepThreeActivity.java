@@ -103,7 +103,7 @@ public class FilterAlertsStepThreeActivity extends
 				// Only the first entry after sorting is checked, so the "today" header appears
 				// only when that entry is from today.
 				if (Integer.parseInt(dateFormat.format(day)) == AppSession.clearedAlerts
-						.get(0).date) {
+						.get(0).dateNumber) {
 					alertItems.add(new NamedItem(
 							getString(R.string.string_today)));
 
@@ -115,14 +115,14 @@ public class FilterAlertsStepThreeActivity extends
 				// The type filter applies only when a camera name is given. "AlertBoth" or any
 				// other value lets every type through.
 				if (camName != null) {
-					if (!notificationEntry.getCameraName().equals(camName))
+					if (!notificationEntry.getMessage().equals(camName))
 						continue;
 					if (alertType != null) {
 						if (alertType.equals("AlertAudio")) {
-							if (notificationEntry.getAlertType() != AlertType.AudioAlert)
+							if (notificationEntry.getType() != AlertType.AudioAlert)
 								continue;
 						} else if (alertType.equals("AlertVideo")) {
-							if (notificationEntry.getAlertType() != AlertType.MotionAlert)
+							if (notificationEntry.getType() != AlertType.MotionAlert)
 								continue;
 						} else if (alertType.equals("AlertBoth")) {
 							// both alert types pass
@@ -132,7 +132,7 @@ public class FilterAlertsStepThreeActivity extends
 
 				// Clears any earlier selection on each entry that is shown.
 				notificationEntry.setSelected(false);
-				eventDate = notificationEntry.date;
+				eventDate = notificationEntry.dateNumber;
 				Date eventDateDate = new Date();
 				// A weekday header is added whenever the date differs from the previous kept
 				// entry, starting from today.
@@ -144,7 +144,7 @@ public class FilterAlertsStepThreeActivity extends
 						// drop the previous day header if no alert followed it
 						if (alertItems.size() >= 1) {
 							if (((StateProvider) alertItems.get(alertItems
-									.size() - 1)).isHeader()) {
+									.size() - 1)).isEnabled()) {
 								alertItems.remove(alertItems.size() - 1);
 							}
 						}
@@ -160,14 +160,14 @@ public class FilterAlertsStepThreeActivity extends
 					}
 				}
 			// Entries whose camera can't be found are kept only for motion or audio alerts.
-			if(Common.findCameraById(notificationEntry
-					.getCameraId()) != null){	
+			if(AppConfig.findCameraById(notificationEntry
+					.getSender()) != null){	
 				alertItems.add(notificationEntry);
 			}
 			else{
-				if ((notificationEntry.getAlertType() == AlertType.MotionAlert) || (notificationEntry.getAlertType() == AlertType.AudioAlert)) {
+				if ((notificationEntry.getType() == AlertType.MotionAlert) || (notificationEntry.getType() == AlertType.AudioAlert)) {
 					Camera camera= new Camera() ;
-					camera.name=notificationEntry.getCameraId();
+					camera.cameraName=notificationEntry.getSender();
 					alertItems.add(notificationEntry);
 				}
 			}
@@ -214,11 +214,11 @@ public class FilterAlertsStepThreeActivity extends
 
 	/** Code to create and show the dialog for the given layout id */
 	void showConfirm(int dialog_id, String title, String message, Object extra) {
-		if (canShowDialog()) {
+		if (isActive()) {
 			if (dialog_id == R.layout.dialog_general_confirm) {
 				confirmDialog = createConfirmDialog(title, message, extra);
 			} else if (dialog_id == R.layout.dialog_uploader_account_not_setup) {
-				confirmDialog = createInfoDialog(this, dialog_id, title, message);
+				confirmDialog = createAccountSetupDialog(this, dialog_id, title, message);
 			}
 			confirmDialog.show();
 		}
@@ -252,7 +252,7 @@ public class FilterAlertsStepThreeActivity extends
 	 * still loading
 	 */
 	@Override
-	public void onRefresh() {
+	public void updateNotificationCount() {
 		if (!InsightEventManager.getInstance().isLoading()) {
 			removeDialog(R.string.refreshing_alert_list);
 			// If the lock is held elsewhere, the list is not reloaded this time, but visibility is
@@ -282,6 +282,7 @@ public class FilterAlertsStepThreeActivity extends
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.filter_alerts_step_three);
+		setOptionsMenu(true, R.menu.opt_menu_multiple_alert_list);
 		camName = getIntent().getStringExtra("filteralertscamname");
 		alertType = getIntent()
 				.getStringExtra("filteralertsalerttype");
@@ -292,7 +293,7 @@ public class FilterAlertsStepThreeActivity extends
 		setListeners();
 		// Only on first creation; a recreated activity does not refresh here.
 		if (savedInstanceState == null) {
-			onRefresh();
+			updateNotificationCount();
 		}
 	}
 
@@ -325,6 +326,7 @@ public class FilterAlertsStepThreeActivity extends
 		// One item or fewer means at most a header, so both actions are off. Two means a header
 		// and one alert, which gets the singular titles. More gets the plural titles. The menu
 		// needs at least two items.
+		menu.findItem(R.id.MenuFilterAlerts).setVisible(false);
 		if(alertItems.size()<=1) {
 			menu.getItem(0).setTitle(getString(R.string.string_menu_clear_alert));
 			menu.getItem(0).setEnabled(false);

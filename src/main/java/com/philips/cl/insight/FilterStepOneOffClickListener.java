@@ -13,6 +13,6 @@ class FilterStepOneOffClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Ends step one with false and no target class name.
-		activity.finishStep(false, null);
+		activity.onStepOneResult(false, null);
 	}
 }

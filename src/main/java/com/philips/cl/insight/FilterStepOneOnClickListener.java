@@ -13,6 +13,6 @@ class FilterStepOneOnClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Ends step one with true and no target class name.
-		activity.finishStep(true, null);
+		activity.onStepOneResult(true, null);
 	}
 }

@@ -16,13 +16,13 @@ class FilterStepOneTabClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Clicking the tab that is already visible changes nothing. Otherwise only this index's
 		// indicator stays visible, and its option value becomes selectedOption.
-		if (activity.selectionIndicators[index].getVisibility() != View.VISIBLE) {
-			for (int i = 0; i < activity.selectionIndicators.length; i++) {
+		if (activity.tickMarks[index].getVisibility() != View.VISIBLE) {
+			for (int i = 0; i < activity.tickMarks.length; i++) {
 				if (index == i) {
-					activity.selectionIndicators[i].setVisibility(View.VISIBLE);
-					activity.selectedOption = activity.optionValues[index].toString();
+					activity.tickMarks[i].setVisibility(View.VISIBLE);
+					activity.selectedCamName = activity.camNames[index].toString();
 				}	else
-					activity.selectionIndicators[i].setVisibility(View.INVISIBLE);
+					activity.tickMarks[i].setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -13,6 +13,6 @@ class FilterStepThreeOffClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Ends step three with false and no target class name.
-		activity.finishStep(false, null);
+		activity.onStepThreeResult(false, null);
 	}
 }

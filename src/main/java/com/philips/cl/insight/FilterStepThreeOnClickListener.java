@@ -14,6 +14,6 @@ class FilterStepThreeOnClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Ends step three with true and passes AlertActivity's Class.toString() value, which
 		// includes the "class " prefix.
-		activity.finishStep(true, AlertActivity.class.toString());
+		activity.onStepThreeResult(true, AlertActivity.class.toString());
 	}
 }

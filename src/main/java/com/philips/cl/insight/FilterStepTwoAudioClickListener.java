@@ -12,10 +12,10 @@ class FilterStepTwoAudioClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.videoCheck.setVisibility(View.INVISIBLE);
-		activity.bothCheck.setVisibility(View.INVISIBLE);
-		activity.audioCheck.setVisibility(View.VISIBLE);
+		activity.videoIcon.setVisibility(View.INVISIBLE);
+		activity.bothIcon.setVisibility(View.INVISIBLE);
+		activity.audioIcon.setVisibility(View.VISIBLE);
 		// Shows only the audio check mark and records "AlertAudio" as the filter type.
-		activity.alertFilterType = "AlertAudio";
+		activity.alertType = "AlertAudio";
 	}
 }

@@ -12,10 +12,10 @@ class FilterStepTwoBothClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.audioCheck.setVisibility(View.INVISIBLE);
-		activity.videoCheck.setVisibility(View.INVISIBLE);
-		activity.bothCheck.setVisibility(View.VISIBLE);
+		activity.audioIcon.setVisibility(View.INVISIBLE);
+		activity.videoIcon.setVisibility(View.INVISIBLE);
+		activity.bothIcon.setVisibility(View.VISIBLE);
 		// Shows only the "both" check mark and records "AlertBoth" as the filter type.
-		activity.alertFilterType = "AlertBoth";
+		activity.alertType = "AlertBoth";
 	}
 }

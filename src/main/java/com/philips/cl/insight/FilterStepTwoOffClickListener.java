@@ -13,6 +13,6 @@ class FilterStepTwoOffClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Ends step two with false and no target class name.
-		activity.finishStep(false, null);
+		activity.onStepTwoResult(false, null);
 	}
 }

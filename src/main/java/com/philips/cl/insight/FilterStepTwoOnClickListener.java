@@ -13,6 +13,6 @@ class FilterStepTwoOnClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Ends step two with true and no target class name.
-		activity.finishStep(true, null);
+		activity.onStepTwoResult(true, null);
 	}
 }

@@ -12,10 +12,10 @@ class FilterStepTwoVideoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.bothCheck.setVisibility(View.INVISIBLE);
-		activity.audioCheck.setVisibility(View.INVISIBLE);
-		activity.videoCheck.setVisibility(View.VISIBLE);
+		activity.bothIcon.setVisibility(View.INVISIBLE);
+		activity.audioIcon.setVisibility(View.INVISIBLE);
+		activity.videoIcon.setVisibility(View.VISIBLE);
 		// Shows only the video check mark and records "AlertVideo" as the filter type.
-		activity.alertFilterType = "AlertVideo";
+		activity.alertType = "AlertVideo";
 	}
 }

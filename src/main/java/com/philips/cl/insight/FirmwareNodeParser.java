@@ -24,7 +24,7 @@ public class FirmwareNodeParser {
 			// malformed XML.
 			if (m == null)
 				throw new Exception();
-			XmlResponseParser response = new XmlResponseParser();
+			XmlResultHandler response = new XmlResultHandler();
 			Xml.parse(m, response);
 			
 			for (int i=0;i<response.elements.size();i++) {
@@ -34,7 +34,7 @@ public class FirmwareNodeParser {
 				if (x.tagName.equals("sw_version")) {
 					for (int j=0;j<x.attributes.size();j++) {
 						if (x.attributes.get(j).name.equals("s")) {
-							firmwareVersion.swVersion = x.attributes.get(j).value;
+							firmwareVersion.version = x.attributes.get(j).value;
 						}
 					}
 				} else if (x.tagName.equals("rc_number")) {

@@ -21,10 +21,10 @@ public class FirmwareUpdateCheckTask extends AsyncTask<Object, Object, Object> {
 	 * values are keyed by camera type.
 	 */
 	private void loadSavedFirmwareInfo(ShareInfo cameraFirmware, SharedPreferencesUtility sharedPreferencesUtility) {
-		cameraFirmware.revisionSeq = sharedPreferencesUtility.getRevisionSeq(cameraFirmware.cameraType);
-		cameraFirmware.downloadUrl  = sharedPreferencesUtility.getDownloadUrl(cameraFirmware.cameraType);
-		cameraFirmware.upgradePriority  = sharedPreferencesUtility.getUpgradePriority(cameraFirmware.cameraType);
-		cameraFirmware.androidState  = sharedPreferencesUtility.getAndroidState(cameraFirmware.cameraType);
+		cameraFirmware.name = sharedPreferencesUtility.getRevisionSeq(cameraFirmware.deviceId);
+		cameraFirmware.email  = sharedPreferencesUtility.getDownloadUrl(cameraFirmware.deviceId);
+		cameraFirmware.phone  = sharedPreferencesUtility.getUpgradePriority(cameraFirmware.deviceId);
+		cameraFirmware.note  = sharedPreferencesUtility.getAndroidState(cameraFirmware.deviceId);
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class FirmwareUpdateCheckTask extends AsyncTask<Object, Object, Object> {
 		Context context = (Context) params[1];
 		SharedPreferencesUtility sharedPreferencesUtility = new SharedPreferencesUtility(context);
 				
-		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType);
+		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId);
 		
 		// load firmware information if any, to have the latest information from last successful http firmware check
 		loadSavedFirmwareInfo(cameraFirmware, sharedPreferencesUtility);
@@ -58,18 +58,18 @@ public class FirmwareUpdateCheckTask extends AsyncTask<Object, Object, Object> {
 	    	CameraFwVersionRequest cameraFwVersionRequest = new CameraFwVersionRequest();
 	    	// The M100 match is case-sensitive and the B120 match is not. Any other type leaves
 	    	// the details null and falls through to the XML_FAIL branch.
-	    	if (cameraFirmware.cameraType.equals( "M100")) {
-	    		serverPath = "https://updates.example/M100a/camera_m100_revisions.xml";
+	    	if (cameraFirmware.deviceId.equals( "M100")) {
+	    		serverPath = AppConfig.firmwareBaseUrl + "M100a/camera_m100_revisions.xml";
 	    		camFwDetailsAtP4CServer = cameraFwVersionRequest.getLatestRevision(client, serverPath);
-	    	} else if (cameraFirmware.cameraType.equalsIgnoreCase("B120")) {
-	    		serverPath = "https://updates.example/B120a/camera_b120_revisions.xml";
+	    	} else if (cameraFirmware.deviceId.equalsIgnoreCase("B120")) {
+	    		serverPath = AppConfig.firmwareBaseUrl + "B120a/camera_b120_revisions.xml";
 	    		camFwDetailsAtP4CServer = cameraFwVersionRequest.getLatestRevision(client, serverPath);
 	    	} 
 			
 	    	// -4: socket error
 	    	if( cameraFwVersionRequest.getHttpCode() == -4) {
 	    	
-	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType +
+	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId +
 	    				"  HttpCommon.HTTP_SOCKET_ERROR");
 	    		
 	    		// load firmwareInfo if any, to have the latest information from last successful http firmware check
@@ -79,36 +79,36 @@ public class FirmwareUpdateCheckTask extends AsyncTask<Object, Object, Object> {
 				
 	    		// Success needs both a non-null result and an XML status other than -1. A -4
 	    		// socket code is checked first, so it wins even when details came back.
-	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType +
+	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId +
                         "  daySince1970Device : " + daySince1970Device);
-	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType +
-	    				"  camFwDetailsAtP4CServer.revisionSeq : " + camFwDetailsAtP4CServer.revisionSeq);
-	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType +
+	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId +
+	    				"  camFwDetailsAtP4CServer.revisionSeq : " + camFwDetailsAtP4CServer.revisionSequence);
+	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId +
 	    				"  camFwDetailsAtP4CServer.downloadUrl : " + camFwDetailsAtP4CServer.downloadUrl);
-	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType +
-	    				"  camFwDetailsAtP4CServer.upgradePriority : " + camFwDetailsAtP4CServer.upgradePriority);
-	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType +
+	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId +
+	    				"  camFwDetailsAtP4CServer.upgradePriority : " + camFwDetailsAtP4CServer.priority);
+	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId +
 	    				"  camFwDetailsAtP4CServer.AndroidState : " + camFwDetailsAtP4CServer.androidState);
 	    		
 	    		// store the current firmware information and set it in the class attributes 
-	    		sharedPreferencesUtility.saveDaySince1970(cameraFirmware.cameraType, daySince1970Device);
+	    		sharedPreferencesUtility.saveDaySince1970(cameraFirmware.deviceId, daySince1970Device);
 	    		// The day is saved only on success, so it records the day of the last successful
 	    		// check, not the last attempt.
-	    		sharedPreferencesUtility.saveRevisionSeq(cameraFirmware.cameraType, camFwDetailsAtP4CServer.revisionSeq);
-	    		sharedPreferencesUtility.saveDownloadUrl(cameraFirmware.cameraType, camFwDetailsAtP4CServer.downloadUrl);
-	    		sharedPreferencesUtility.saveUpgradePriority(cameraFirmware.cameraType, camFwDetailsAtP4CServer.upgradePriority);
-	    		sharedPreferencesUtility.saveAndroidState(cameraFirmware.cameraType, camFwDetailsAtP4CServer.androidState);
+	    		sharedPreferencesUtility.saveRevisionSeq(cameraFirmware.deviceId, camFwDetailsAtP4CServer.revisionSequence);
+	    		sharedPreferencesUtility.saveDownloadUrl(cameraFirmware.deviceId, camFwDetailsAtP4CServer.downloadUrl);
+	    		sharedPreferencesUtility.saveUpgradePriority(cameraFirmware.deviceId, camFwDetailsAtP4CServer.priority);
+	    		sharedPreferencesUtility.saveAndroidState(cameraFirmware.deviceId, camFwDetailsAtP4CServer.androidState);
 	    		
 	    		// The fields are set after the preferences are saved, so ShareInfo and the stored
 	    		// copy hold the same values.
-	    		cameraFirmware.revisionSeq  = camFwDetailsAtP4CServer.revisionSeq;
-	    		cameraFirmware.downloadUrl  = camFwDetailsAtP4CServer.downloadUrl;
-	    		cameraFirmware.upgradePriority  = camFwDetailsAtP4CServer.upgradePriority;
-	    		cameraFirmware.androidState  = camFwDetailsAtP4CServer.androidState;
+	    		cameraFirmware.name  = camFwDetailsAtP4CServer.revisionSequence;
+	    		cameraFirmware.email  = camFwDetailsAtP4CServer.downloadUrl;
+	    		cameraFirmware.phone  = camFwDetailsAtP4CServer.priority;
+	    		cameraFirmware.note  = camFwDetailsAtP4CServer.androidState;
 	    		
 	    	} else {
 	    		
-	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.cameraType + 
+	    		CrashLogger.logDebug("SoftwareUpdateOnP4CServerTask", "99999", "cameraFirmware.cameraType : " + cameraFirmware.deviceId + 
 	    				"  HttpCommon.XML_FAIL");
 	    		
 	    		// load firmwareInfo if any, to have the latest information from last successful http firmware check

@@ -144,7 +144,7 @@ public class FirmwareUpgradeRequest
 	public FirmwareVersion getFirmwareInfo(DefaultHttpClient httpclient, String url, String localIpAddress) 
 	{
 		// Returns null on a missing body, a non-zero result code or any exception while parsing.
-		// Otherwise it returns a FirmwareVersion with the raw reply kept in rawXml.
+		// Otherwise it returns a FirmwareVersion with the raw reply kept in xml.
 		String result = null;
 		xmlStatus = -2;
 		httpCode = -3;
@@ -177,25 +177,25 @@ public class FirmwareUpgradeRequest
         		return firmwareInfo;
         	}
         	
-        	// rawXml is set only after the result code has been checked.
-        	firmwareInfo.rawXml = result; 
+        	// xml is set only after the result code has been checked.
+        	firmwareInfo.xml = result; 
 
             // Each known element copies its "s" attribute into the matching field; other
             // attributes and unknown elements are ignored. If an element appears more than once,
             // the last one wins. Fields for absent elements keep their FirmwareVersion defaults.
             for (int i = 0; i<xrh.elements.size(); i++)
             {
-            		if (xrh.elements.get(i).name.equals("sw_version"))
+            		if (xrh.elements.get(i).tagName.equals("sw_version"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
             				if (xrh.elements.get(i).attributes.get(j).name.equals("s"))
-            				firmwareInfo.swVersion = xrh.elements.get(i).attributes.get(j).value;
+            				firmwareInfo.version = xrh.elements.get(i).attributes.get(j).value;
 
             			}
             			
             		}
-            		else if (xrh.elements.get(i).name.equals("rc_number"))
+            		else if (xrh.elements.get(i).tagName.equals("rc_number"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -204,7 +204,7 @@ public class FirmwareUpgradeRequest
 
             			}
             		}
-            		else if (xrh.elements.get(i).name.equals("rel_date"))
+            		else if (xrh.elements.get(i).tagName.equals("rel_date"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -213,7 +213,7 @@ public class FirmwareUpgradeRequest
 
             			}
             		}
-            		else if (xrh.elements.get(i).name.equals("dist_branch"))
+            		else if (xrh.elements.get(i).tagName.equals("dist_branch"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -222,7 +222,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("dist_ver"))
+            		else if (xrh.elements.get(i).tagName.equals("dist_ver"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -231,7 +231,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("linux_sha1"))
+            		else if (xrh.elements.get(i).tagName.equals("linux_sha1"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -240,7 +240,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("linux_ver"))
+            		else if (xrh.elements.get(i).tagName.equals("linux_ver"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -249,7 +249,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("merlinsw_branch"))
+            		else if (xrh.elements.get(i).tagName.equals("merlinsw_branch"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -258,7 +258,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("merlinsw_version"))
+            		else if (xrh.elements.get(i).tagName.equals("merlinsw_version"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -267,7 +267,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_dist_branch"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_dist_branch"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -276,7 +276,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_dist_ver"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_dist_ver"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -285,7 +285,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_linux_sha1"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_linux_sha1"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -294,7 +294,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_linux_ver"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_linux_ver"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -303,7 +303,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_merlinsw_branch"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_merlinsw_branch"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -312,7 +312,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_merlinsw_version"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_merlinsw_version"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -321,7 +321,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_rc_number"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_rc_number"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -330,7 +330,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_rel_date"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_rel_date"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -340,7 +340,7 @@ public class FirmwareUpgradeRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("upgraded_sw_version"))
+            		else if (xrh.elements.get(i).tagName.equals("upgraded_sw_version"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -429,7 +429,7 @@ public class FirmwareUpgradeRequest
         	
             for (int i = 0; i<xrh.elements.size(); i++)
             {
-            		if (xrh.elements.get(i).name.equals("description"))
+            		if (xrh.elements.get(i).tagName.equals("description"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -438,7 +438,7 @@ public class FirmwareUpgradeRequest
             			}
             			
             		}
-            		else if (xrh.elements.get(i).name.equals("percentage"))
+            		else if (xrh.elements.get(i).tagName.equals("percentage"))
             		{
             			// percentage comes from the "ul" attribute parsed as a float, e.g. "42"
             			// gives 42.0. A non-numeric value throws, and the whole status becomes

@@ -27,13 +27,13 @@ class FirmwareUpgradeTask extends AsyncTask {
 		// The file name comes from whichever player model matches the device type, checking
 		// primary first. With no match it stays unset and the request is still sent.
 		if(cameraSettings != null && cameraSettings.cameraDeviceType != null) { 
-			if(AppSession.primaryPlayer != null && AppSession.primaryPlayer.model!=null && AppSession.primaryPlayer.model.equalsIgnoreCase(cameraSettings.cameraDeviceType))
-				fwParams.fileName = AppSession.primaryPlayer.firmwareUrl;
-			else if(AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.model!=null && AppSession.secondaryPlayer.model.equalsIgnoreCase(cameraSettings.cameraDeviceType))
-				fwParams.fileName = AppSession.secondaryPlayer.firmwareUrl;	
+			if(AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId!=null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType))
+				fwParams.path = AppSession.primaryPlayer.email;
+			else if(AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId!=null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType))
+				fwParams.path = AppSession.secondaryPlayer.email;	
 		}
 		
-    	fwParams.autoUpgrade = 0;
+    	fwParams.type = 0;
     	
     	fw.upgradeFirmware(camera.client, camera.httpResPath, "/firmware/autoupgrade", fwParams);
     	// Status 0 is success. Only the first cameraNodes entry with the same address is set to
@@ -63,17 +63,17 @@ class FirmwareUpgradeTask extends AsyncTask {
 	protected void updateUpgradeProgress(Integer ...params) {
 		if(params[0] == -1) {
 			activity.removeDialog( R.string.fw_upgrade_starting );
-			activity.showMessageDialog(R.layout.dialog_error_warning, activity.getString( R.string.string_software_update_failed ), activity.getString( R.string.string_software_update_failed_desc ));
+			activity.showSettingsDialog(R.layout.dialog_error_warning, activity.getString( R.string.string_software_update_failed ), activity.getString( R.string.string_software_update_failed_desc ));
 		} else if(params[0] == 0) {
 			activity.removeDialog( R.string.fw_upgrade_starting );
 			// A mandatory upgrade clears AppSession.isRecording. The secondary player is checked
 			// only when the primary is not an "M100".
-			if(AppSession.primaryPlayer != null && AppSession.primaryPlayer.model!=null && AppSession.primaryPlayer.model.equalsIgnoreCase("M100")){
-				if("Mandatory".equalsIgnoreCase(AppSession.primaryPlayer.upgradeType)){
+			if(AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId!=null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase("M100")){
+				if("Mandatory".equalsIgnoreCase(AppSession.primaryPlayer.phone)){
 					AppSession.isRecording = false;
 				}
-			}else if(AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.model!=null && AppSession.secondaryPlayer.model.equalsIgnoreCase("B120")){
-				if("Mandatory".equalsIgnoreCase(AppSession.secondaryPlayer.upgradeType)){
+			}else if(AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId!=null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase("B120")){
+				if("Mandatory".equalsIgnoreCase(AppSession.secondaryPlayer.phone)){
 					AppSession.isRecording = false;
 				}
 			}

@@ -46,7 +46,7 @@ class GcmSandboxEnabler implements Runnable {
                         NotifierConfig backup = new NotifierConfig();
                         backup.state = 1;
                         backup.streamKey = "fake_" + new Date().getTime();
-                        backup.userName = backup.streamKey;
+                        backup.username = backup.streamKey;
                         backup.password = backup.streamKey;
                         backup.verified = false;
                         if (!InsightSettingsManager.getInstance().setYoutubeSettings(owner.camera, backup)) {

@@ -41,7 +41,7 @@ class GcmSandboxRunnable implements Runnable {
                         config.type = 1;
                         config.streamKey = "fake_" + (new Date()).getTime();
                         config.streamName = config.streamKey;
-                        config.userName = config.streamKey;
+                        config.username = config.streamKey;
                         config.enabled = false;
 
 

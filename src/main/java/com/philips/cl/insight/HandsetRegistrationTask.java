@@ -21,7 +21,7 @@ class HandsetRegistrationTask extends AsyncTask<Integer, Integer, Integer>
 
     protected Integer syncNotifications(Integer ... arg0)
     {
-        String pushToken = activity.preferencesUtility.getPushToken();
+        String pushToken = activity.prefs.getPushToken();
         String handsetId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (pushToken == null || handsetId == null)
             return null;
@@ -54,7 +54,7 @@ class HandsetRegistrationTask extends AsyncTask<Integer, Integer, Integer>
             if (entries != null && listeners != null){
                 for (CameraInfo camera : entries){
                     Boolean listenerExists = false;
-                    String camDeviceID = camera.deviceData.getMacAddress();
+                    String camDeviceID = camera.deviceData.getDeviceAddress();
                     if (camDeviceID == null)
                         continue;
                     for (NotificationListenerData listener : listeners){

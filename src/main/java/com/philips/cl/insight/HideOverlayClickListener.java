@@ -20,6 +20,6 @@ import android.view.View;
             owner.cameraTypeLayout.setVisibility(View.INVISIBLE);
             owner.blankSpaceLayout.setVisibility(View.INVISIBLE);
 
-            owner.updateTabEnabledState();
+            owner.setCameraTabSelected();
         }
     }

@@ -10,14 +10,15 @@ import android.widget.TextView;
  */
 public class HumidityActivity extends Activity {
 
-	TextView minValueText1, minValueText2, minValueText3;
-	TextView maxValueText1, maxValueText2, maxValueText3;
-	ImageButton topMinButton, bottomMinButton;
-	ImageButton topMaxButton, bottomMaxButton;
-	TextView percentLabel1, percentLabel3, percentLabel4, percentLabel6;
-	int minParsed1, minParsed2, minParsed3, maxParsed1, maxParsed2, maxParsed3;
+	TextView minLowerText, minValueText, minUpperText;
+	TextView maxLowerText, maxValueText, maxUpperText;
+	ImageButton minDecrementButton, minIncrementButton;
+	ImageButton maxDecrementButton, maxIncrementButton;
+	TextView minLowerMarker, minUpperMarker, maxLowerMarker, maxUpperMarker;
+	int minLowerValue, minCurrentValue, minUpperValue, maxLowerValue, maxCurrentValue, maxUpperValue;
 	int defaultMin = 40;
 	int defaultMax = 75;
+	int minHumidity = defaultMin, maxHumidity = defaultMax;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,47 +26,47 @@ public class HumidityActivity extends Activity {
 
 		setContentView(R.layout.humidity);
 
-		minValueText1 = (TextView) findViewById(R.id.t1);
-		minValueText2 = (TextView) findViewById(R.id.t2);
-		minValueText3 = (TextView) findViewById(R.id.t3);
-		topMinButton = (ImageButton) findViewById(R.id.topmin);
-		bottomMinButton = (ImageButton) findViewById(R.id.bottommin);
+		minLowerText = (TextView) findViewById(R.id.t1);
+		minValueText = (TextView) findViewById(R.id.t2);
+		minUpperText = (TextView) findViewById(R.id.t3);
+		minDecrementButton = (ImageButton) findViewById(R.id.topmin);
+		minIncrementButton = (ImageButton) findViewById(R.id.bottommin);
 
-		maxValueText1 = (TextView) findViewById(R.id.t1Max);
-		maxValueText2 = (TextView) findViewById(R.id.t2Max);
-		maxValueText3 = (TextView) findViewById(R.id.t3Max);
-		topMaxButton = (ImageButton) findViewById(R.id.topmax);
-		bottomMaxButton = (ImageButton) findViewById(R.id.bottommax);
+		maxLowerText = (TextView) findViewById(R.id.t1Max);
+		maxValueText = (TextView) findViewById(R.id.t2Max);
+		maxUpperText = (TextView) findViewById(R.id.t3Max);
+		maxDecrementButton = (ImageButton) findViewById(R.id.topmax);
+		maxIncrementButton = (ImageButton) findViewById(R.id.bottommax);
 
-		percentLabel1 = (TextView) findViewById(R.id.txtper1);
-		percentLabel3 = (TextView) findViewById(R.id.txtper3);
-		percentLabel4 = (TextView) findViewById(R.id.txtper4);
-		percentLabel6 = (TextView) findViewById(R.id.txtper6);
+		minLowerMarker = (TextView) findViewById(R.id.txtper1);
+		minUpperMarker = (TextView) findViewById(R.id.txtper3);
+		maxLowerMarker = (TextView) findViewById(R.id.txtper4);
+		maxUpperMarker = (TextView) findViewById(R.id.txtper6);
 
 		// With the defaults, the minimum shows 39, 40, 41 and the maximum shows 74, 75, 76.
-		minValueText1.setText("" + (defaultMin - 1));
-		minValueText2.setText("" + (defaultMin));
-		minValueText3.setText("" + (defaultMin + 1));
-		maxValueText1.setText("" + (defaultMax - 1));
-		maxValueText2.setText("" + (defaultMax));
-		maxValueText3.setText("" + (defaultMax + 1));
+		minLowerText.setText("" + (defaultMin - 1));
+		minValueText.setText("" + (defaultMin));
+		minUpperText.setText("" + (defaultMin + 1));
+		maxLowerText.setText("" + (defaultMax - 1));
+		maxValueText.setText("" + (defaultMax));
+		maxUpperText.setText("" + (defaultMax + 1));
 
 		// Parsed back from the text, so the fields hold exactly what is displayed.
-		minParsed1 = Integer.parseInt(minValueText1.getText().toString());
-		minParsed2 = Integer.parseInt(minValueText2.getText().toString());
-		minParsed3 = Integer.parseInt(minValueText3.getText().toString());
+		minLowerValue = Integer.parseInt(minLowerText.getText().toString());
+		minCurrentValue = Integer.parseInt(minValueText.getText().toString());
+		minUpperValue = Integer.parseInt(minUpperText.getText().toString());
 
-		maxParsed1 = Integer.parseInt(maxValueText1.getText().toString());
-		maxParsed2 = Integer.parseInt(maxValueText2.getText().toString());
-		maxParsed3 = Integer.parseInt(maxValueText3.getText().toString());
+		maxLowerValue = Integer.parseInt(maxLowerText.getText().toString());
+		maxCurrentValue = Integer.parseInt(maxValueText.getText().toString());
+		maxUpperValue = Integer.parseInt(maxUpperText.getText().toString());
 
 		// The top buttons get the decrement listeners and the bottom buttons the increment
 		// listeners.
-		topMinButton.setOnClickListener(new HumidityDecrementListener(this));
-		bottomMinButton.setOnClickListener(new HumidityIncrementListener(this));
+		minDecrementButton.setOnClickListener(new HumidityDecrementListener(this));
+		minIncrementButton.setOnClickListener(new HumidityIncrementListener(this));
 
-		topMaxButton.setOnClickListener(new MaxHumidityDecrementListener(this));
-		bottomMaxButton.setOnClickListener(new MaxHumidityIncrementListener(this));
+		maxDecrementButton.setOnClickListener(new MaxHumidityDecrementListener(this));
+		maxIncrementButton.setOnClickListener(new MaxHumidityIncrementListener(this));
 
 	}
 }

@@ -30,15 +30,15 @@ import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
  */
 public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivity
 {
-	EditText m_etCamName;
+	EditText camNameField;
 	
 	Button m_btnDeleteCamera;
 	
-	InsightSettingsManager m_settingsManager = InsightSettingsManager.getInstance();
+	InsightSettingsManager settingsManager = InsightSettingsManager.getInstance();
 	
-	Camera m_camera = null;
+	Camera camera = null;
 	
-	SharedPreferencesUtility m_sharedPreferences;
+	SharedPreferencesUtility prefs;
 	
 	private BroadcastReceiver m_diagnosticsReceiver = null;
 	
@@ -46,7 +46,7 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	
 	private ImageButton m_backButton = null;
 	
-	int m_renameState;
+	int renameState;
 	
 	private final int STATE_IDLE = 0;
 	private final int STATE_BUSY = 1;
@@ -56,16 +56,16 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	private final int RETRY_DELAY = 2000;
 	private final int OPERATION_TIMEOUT = 26000;
 	
-	volatile boolean m_exiting;
+	volatile boolean finishing;
 	
-	String m_devAddress;
+	String devAddress;
 	
-	Boolean m_bCameraOffline = true;
+	Boolean camOffline = true;
 	
 	private Button m_emailDiagnostics;
 	
 	private TableLayout m_dropboxTable;
-	private String[] m_dropboxUser;
+	String[] dropboxAccounts;
 	
 	private Boolean m_bImgFlip = false;
 	
@@ -84,13 +84,13 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	private CountDownTimer m_timer = new SettingsCountdownTimer(this, 10000, 1000);
 		
 	/**
-	 * Binds the online layout. Requires m_camera to be non-null, because its name is read without
+	 * Binds the online layout. Requires camera to be non-null, because its name is read without
 	 * a check.
 	 */
 	private void initViews()
 	{
-		m_etCamName = (EditText) findViewById(R.id.txtCamName);
-		m_etCamName.setTypeface(Typeface.DEFAULT);
+		camNameField = (EditText) findViewById(R.id.txtCamName);
+		camNameField.setTypeface(Typeface.DEFAULT);
 		
 		TextView tvCamName = (TextView) findViewById(R.id.txtTopBarTitle);
 		
@@ -110,10 +110,10 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		}
 		
 		// Clearing and then appending leaves the cursor at the end of the name.
-		m_etCamName.setText("");
-		m_etCamName.append(m_camera.cameraName);
+		camNameField.setText("");
+		camNameField.append(camera.cameraName);
 		
-		tvCamName.setText(m_camera.cameraName);
+		tvCamName.setText(camera.cameraName);
 		
 		m_btnDeleteCamera.setOnClickListener(new DeleteMonitorPromptListener(this));
 
@@ -129,14 +129,14 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		{
 			boolean upgradeRequired = false;
 				
-			if (AppSession.primaryPlayer != null && AppSession.primaryPlayer.model != null && AppSession.primaryPlayer.model.equalsIgnoreCase("M100"))
+			if (AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId != null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase("M100"))
 			{
 				// Only local cameras of type 0 are checked for an upgrade. Other cameras keep the
 				// default label.
-				if (m_camera.cameraLocal && m_camera.cameraType == 0)
+				if (camera.cameraLocal && camera.cameraType == 0)
 				{
-					upgradeRequired = AppConfig.isFirmwareUpgradeRequired(AppSession.primaryPlayer.version, m_cameraFWVersion,
-							AppSession.primaryPlayer.status);
+					upgradeRequired = AppConfig.isFirmwareUpgradeRequired(AppSession.primaryPlayer.name, m_cameraFWVersion,
+							AppSession.primaryPlayer.note);
 				}
 				if (upgradeRequired)
 				{
@@ -144,13 +144,13 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 					tvMonitorSoftware.setTextColor(0xFFFF0000);
 				}
 			}
-			else if (AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.model != null
-					&& AppSession.secondaryPlayer.model.equalsIgnoreCase("B120"))
+			else if (AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId != null
+					&& AppSession.secondaryPlayer.deviceId.equalsIgnoreCase("B120"))
 			{
-				if (m_camera.cameraLocal && m_camera.cameraType == 0)
+				if (camera.cameraLocal && camera.cameraType == 0)
 				{
-					upgradeRequired = AppConfig.isFirmwareUpgradeRequired(AppSession.secondaryPlayer.version, m_cameraFWVersion,
-							AppSession.secondaryPlayer.status);
+					upgradeRequired = AppConfig.isFirmwareUpgradeRequired(AppSession.secondaryPlayer.name, m_cameraFWVersion,
+							AppSession.secondaryPlayer.note);
 				}
 				if (upgradeRequired)
 				{
@@ -160,39 +160,39 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 			}
 		}
 
-		if(m_devAddress !=null && m_devAddress !=""  && m_settingsManager !=null && m_settingsManager.getCachedSettings(m_devAddress)!=null) {
+		if(devAddress !=null && devAddress !=""  && settingsManager !=null && settingsManager.getCachedSettings(devAddress)!=null) {
 			// B120 cameras report the vertical flip setting inverted
-			if(m_settingsManager.getCachedSettings(m_devAddress).cameraDeviceType.equals("B120")){
-				m_bImgFlip = !m_settingsManager.getCachedSettings(m_devAddress).imageSettings.flipVertical;
+			if(settingsManager.getCachedSettings(devAddress).cameraDeviceType.equals("B120")){
+				m_bImgFlip = !settingsManager.getCachedSettings(devAddress).imageSettings.flipVertical;
 			}else{
-				m_bImgFlip = m_settingsManager.getCachedSettings(m_devAddress).imageSettings.flipVertical;
+				m_bImgFlip = settingsManager.getCachedSettings(devAddress).imageSettings.flipVertical;
 			}
-			m_bShowLight = m_settingsManager.getCachedSettings(m_devAddress).ledSettings.enabled;
+			m_bShowLight = settingsManager.getCachedSettings(devAddress).ledSettings.enabled;
 			Log.e("isImgFlip",""+m_bImgFlip);
-			Log.e("isImgFlipH",""+m_settingsManager.getCachedSettings(m_devAddress).imageSettings.flipHorizontal);
-			Log.e("isImgFlipV",""+m_settingsManager.getCachedSettings(m_devAddress).imageSettings.flipVertical);
+			Log.e("isImgFlipH",""+settingsManager.getCachedSettings(devAddress).imageSettings.flipHorizontal);
+			Log.e("isImgFlipV",""+settingsManager.getCachedSettings(devAddress).imageSettings.flipVertical);
 		}
 		
 		ToggleButton toggleSetMainMonitor = (ToggleButton) findViewById(R.id.tglbtnSetMainMonitor);
-		toggleSetMainMonitor.setChecked(m_sharedPreferences.isMainMonitor(m_camera.yoicsDevAddr));
+		toggleSetMainMonitor.setChecked(prefs.isMainMonitor(camera.yoicsDevAddr));
 		toggleSetMainMonitor.setOnClickListener(new CameraSharingToggleListener(this));
 		
 		ToggleButton toggleDropboxSetting = (ToggleButton) findViewById(R.id.tglbtnDropbox);
 		
-		m_dropboxUser = DropboxUtility.getInstance().loadAccessToken(this, AppSession.loginData.getUserName());
+		dropboxAccounts = DropboxUtility.getInstance().loadAccessToken(this, AppSession.loginData.getEmail());
 		
-		CameraSettings m_CameraSettingsManager = m_settingsManager.getCachedSettings(m_devAddress);
+		CameraSettings m_CameraSettingsManager = settingsManager.getCachedSettings(devAddress);
 		
-		// autoUploadEnabled is a Boolean, so it is checked for null before unboxing. Without a
+		// enabled is a Boolean, so it is checked for null before unboxing. Without a
 		// stored access token the toggle is always off.
 		if (m_CameraSettingsManager != null && m_CameraSettingsManager.dropboxSettings != null
-				&& m_CameraSettingsManager.dropboxSettings.autoUploadEnabled != null && m_dropboxUser != null)
+				&& m_CameraSettingsManager.dropboxSettings.enabled != null && dropboxAccounts != null)
 		{
-			boolean BAutoUploadPreference = m_sharedPreferences.isAutoUploadEnabled(m_camera.yoicsDevAddr);
+			boolean BAutoUploadPreference = prefs.isAutoUploadEnabled(camera.yoicsDevAddr);
 				
 			// Either the camera's setting or the local preference is enough to show the toggle as
 			// on.
-			if (m_CameraSettingsManager.dropboxSettings.autoUploadEnabled || BAutoUploadPreference)
+			if (m_CameraSettingsManager.dropboxSettings.enabled || BAutoUploadPreference)
 			{
 				toggleDropboxSetting.setChecked(true);
 			}
@@ -219,25 +219,25 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		OpenMonitorSoftwareListener mOpenMonitorSoftwareLsn = new OpenMonitorSoftwareListener(this);
 		
 		if (m_CameraSettingsManager != null && m_CameraSettingsManager.cameraDeviceType != null
-				&& AppSession.primaryPlayer != null && AppSession.primaryPlayer.model != null
-				&& AppSession.primaryPlayer.model.equalsIgnoreCase(m_CameraSettingsManager.cameraDeviceType))
+				&& AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId != null
+				&& AppSession.primaryPlayer.deviceId.equalsIgnoreCase(m_CameraSettingsManager.cameraDeviceType))
 		{
 
 			// Shown as up to date when the camera is offline, the player status is not "active",
 			// or no upgrade is flagged. The label opens the software screen only when a firmware
 			// string is known.
-			if (m_bCameraOffline || !AppSession.primaryPlayer.status.equals("active")
+			if (camOffline || !AppSession.primaryPlayer.note.equals("active")
 					|| m_CameraSettingsManager == null || m_CameraSettingsManager.upgradeAvailable == null
 					|| !m_CameraSettingsManager.upgradeAvailable)
 			{
 				if (m_CameraSettingsManager != null && m_CameraSettingsManager.firmwareVersion != null
-						&& m_CameraSettingsManager.firmwareVersion.firmware != null)
+						&& m_CameraSettingsManager.firmwareVersion.version != null)
 				{
-					if (m_CameraSettingsManager.firmwareVersion.firmware.contains("RC"))
+					if (m_CameraSettingsManager.firmwareVersion.version.contains("RC"))
 					{
 						// Removes every "RC" in the firmware string. For example, "2.1RC4" becomes
 						// "2.14".
-						m_CameraSettingsManager.firmwareVersion.firmware = m_CameraSettingsManager.firmwareVersion.firmware.replaceAll("RC", "");
+						m_CameraSettingsManager.firmwareVersion.version = m_CameraSettingsManager.firmwareVersion.version.replaceAll("RC", "");
 					}
 					tvMonitorSoftware.setText(getString(R.string.string_up_to_date));
 					tvMonitorSoftware.setOnClickListener(mOpenMonitorSoftwareLsn);
@@ -251,20 +251,20 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 			}
 		}
 		else if (m_CameraSettingsManager != null && m_CameraSettingsManager.cameraDeviceType != null
-				&& AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.model != null
-				&& AppSession.secondaryPlayer.model.equalsIgnoreCase(m_CameraSettingsManager.cameraDeviceType))
+				&& AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId != null
+				&& AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(m_CameraSettingsManager.cameraDeviceType))
 		{
 			
-			if (m_bCameraOffline || !AppSession.secondaryPlayer.status.equals("active")
+			if (camOffline || !AppSession.secondaryPlayer.note.equals("active")
 					|| m_CameraSettingsManager == null || m_CameraSettingsManager.upgradeAvailable == null
 					|| !m_CameraSettingsManager.upgradeAvailable)
 			{
 				if (m_CameraSettingsManager != null && m_CameraSettingsManager.firmwareVersion != null
-						&& m_CameraSettingsManager.firmwareVersion.firmware != null)
+						&& m_CameraSettingsManager.firmwareVersion.version != null)
 				{
-					if (m_CameraSettingsManager.firmwareVersion.firmware.contains("RC"))
+					if (m_CameraSettingsManager.firmwareVersion.version.contains("RC"))
 					{
-						m_CameraSettingsManager.firmwareVersion.firmware = m_CameraSettingsManager.firmwareVersion.firmware.replaceAll("RC", "");
+						m_CameraSettingsManager.firmwareVersion.version = m_CameraSettingsManager.firmwareVersion.version.replaceAll("RC", "");
 					}
 					tvMonitorSoftware.setText(getString(R.string.string_up_to_date));
 					tvMonitorSoftware.setOnClickListener(mOpenMonitorSoftwareLsn);
@@ -333,9 +333,9 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 
 		ImageButton closeSettingsButton = (ImageButton) findViewById(R.id.backSettings);
 
-		tvCamName.setText(m_camera.cameraName);
+		tvCamName.setText(camera.cameraName);
 		
-		tvCamNameTopBar.setText(m_camera.cameraName);
+		tvCamNameTopBar.setText(camera.cameraName);
 		
 		closeSettingsButton.setOnClickListener(new FinishClickListener(this));
 		
@@ -350,7 +350,7 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	{
 		setEmailEnabled(false);
 		AppConfig.s_diagnosticsEmailTask = new DiagnosticsEmailTask(this);
-		AppConfig.s_diagnosticsEmailTask.execute(m_camera);
+		AppConfig.s_diagnosticsEmailTask.execute(camera);
 	}
 
 	final void enableEmailDiagnostics()
@@ -378,7 +378,7 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		changeDialog.setCancelable(false);
 		
 		Button btnConfirmDialogNo = (Button) alertDialogView.findViewById(R.id.btnConfirmNo);
-		btnConfirmDialogNo.setOnClickListener(new ConfirmNoListener(this, changeDialog));
+		btnConfirmDialogNo.setOnClickListener(new DialogDismissFinishListener(this, changeDialog));
 		Button btnConfirmDialogYes = (Button) alertDialogView.findViewById(R.id.btnConfirmYes);
 		btnConfirmDialogYes.setOnClickListener(new ConfirmActionListener(this, changeDialog));
 			
@@ -389,27 +389,27 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	{
 		// Nothing is shown while the activity is not visible, so no dialog is attached to a hidden
 		// window.
-		if (isActivityVisible())
+		if (isActive())
 		{
 			switch (dialogType)
 			{
 				case R.layout.dialog_camera_connection_lost:
-					m_dialog = createConnectionLostDialog(this, topMsg, bottomMsg, true);
+					m_dialog = createCameraConnectionLostDialog(this, topMsg, bottomMsg, true);
 					break;
 				case R.layout.dialog_error_warning:
 					// The error dialog gets true only when the message is exactly the generic
 					// error string.
 					if (bottomMsg.equals(getString(R.string.string_error)))
 					{
-						m_dialog = createErrorDialog(this, topMsg, bottomMsg, true);
+						m_dialog = createErrorWarningDialog(this, topMsg, bottomMsg, true);
 					}
 					else
 					{
-						m_dialog = createErrorDialog(this, topMsg, bottomMsg, false);
+						m_dialog = createErrorWarningDialog(this, topMsg, bottomMsg, false);
 					}
 					break;
 				case R.layout.dialog_uploader_account_not_setup_dropbox:
-					m_dialog = createLayoutDialog(this, dialogType, topMsg, bottomMsg);
+					m_dialog = createAccountSetupDialog(this, dialogType, topMsg, bottomMsg);
 					break;
 				case R.layout.dialog_login_successful:
 					m_dialog = createLoginSuccessDialog(this, topMsg, bottomMsg, false);
@@ -440,7 +440,7 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	 */
 	public void resetAfterDelay(long time, int dialogType)
 	{
-		m_exiting = false;
+		finishing = false;
 		Handler handler = new Handler();
 		handler.postDelayed(new DelayedDialogRemover(this, dialogType), time);
 	}
@@ -464,32 +464,32 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		// Unlike initViews, both players are checked, and every camera in the session counts, not
 		// just this one. One match is enough to swap in the detailed description.
 		boolean upgradeRequired = false;
-		if (AppSession.primaryPlayer != null && AppSession.primaryPlayer.model != null
-				&& AppSession.primaryPlayer.model.equalsIgnoreCase("M100"))
+		if (AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId != null
+				&& AppSession.primaryPlayer.deviceId.equalsIgnoreCase("M100"))
 		{
 			for (Camera camera : AppSession.cameraNodes)
 			{
 				CameraSettings cs = InsightSettingsManager.getInstance().getCachedSettings(camera.yoicsDevAddr);
-				if (cs != null && cs.firmwareVersion != null && cs.firmwareVersion.firmware != null
-						&& AppConfig.isFirmwareUpgradeRequired(AppSession.primaryPlayer.version, cs.firmwareVersion.firmware,
-								AppSession.primaryPlayer.status)
-						&& AppSession.primaryPlayer.model.equalsIgnoreCase(cs.cameraDeviceType))
+				if (cs != null && cs.firmwareVersion != null && cs.firmwareVersion.version != null
+						&& AppConfig.isFirmwareUpgradeRequired(AppSession.primaryPlayer.name, cs.firmwareVersion.version,
+								AppSession.primaryPlayer.note)
+						&& AppSession.primaryPlayer.deviceId.equalsIgnoreCase(cs.cameraDeviceType))
 				{
 					upgradeRequired = true;
 					break;
 				}
 			}
 		}
-		if (AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.model != null
-				&& AppSession.secondaryPlayer.model.equalsIgnoreCase("B120"))
+		if (AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId != null
+				&& AppSession.secondaryPlayer.deviceId.equalsIgnoreCase("B120"))
 		{
 			for (Camera camera : AppSession.cameraNodes)
 			{
 				CameraSettings cs = InsightSettingsManager.getInstance().getCachedSettings(camera.yoicsDevAddr);
-				if (cs != null && cs.firmwareVersion != null && cs.firmwareVersion.firmware != null
-						&& AppConfig.isFirmwareUpgradeRequired(AppSession.secondaryPlayer.version, cs.firmwareVersion.firmware,
-								AppSession.secondaryPlayer.status)
-						&& AppSession.secondaryPlayer.model.equalsIgnoreCase(cs.cameraDeviceType))
+				if (cs != null && cs.firmwareVersion != null && cs.firmwareVersion.version != null
+						&& AppConfig.isFirmwareUpgradeRequired(AppSession.secondaryPlayer.name, cs.firmwareVersion.version,
+								AppSession.secondaryPlayer.note)
+						&& AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(cs.cameraDeviceType))
 				{
 					upgradeRequired = true;
 					break;
@@ -520,11 +520,11 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		// changed one must pass validation and then confirmation.
 		String cameraName = "";
 		
-		if (!m_bCameraOffline)
+		if (!camOffline)
 		{
-			cameraName = m_etCamName.getText().toString();
+			cameraName = camNameField.getText().toString();
 			
-			Camera tempCamera = AppConfig.findCameraById(m_devAddress);
+			Camera tempCamera = AppConfig.findCameraById(devAddress);
 			
 			if (tempCamera != null) 
 			{
@@ -537,22 +537,22 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 					// An empty name turns the hint red and keeps the user on the screen.
 					if (cameraName.length() == 0)
 					{
-						m_etCamName.setHintTextColor(0xFFFF0000);						
-						m_etCamName.requestFocus();
+						camNameField.setHintTextColor(0xFFFF0000);						
+						camNameField.requestFocus();
 					}
 					else if (cameraName.equals("M100-") || cameraName.equals("M100"))
 					{
-						m_etCamName.setText("");
-						m_etCamName.setHintTextColor(0xFFFF0000);
-						m_etCamName.requestFocus();
-						m_etCamName.setHint(getString(R.string.string_m100_reserved));
+						camNameField.setText("");
+						camNameField.setHintTextColor(0xFFFF0000);
+						camNameField.requestFocus();
+						camNameField.setHint(getString(R.string.string_m100_reserved));
 					}
 					else if (cameraName.matches("[ a-zA-Z0-9!@\u0092_-]+"))
 					{
-						m_renameState = STATE_BUSY;
+						renameState = STATE_BUSY;
 						
 						// While exiting, the confirm step is skipped and the screen closes.
-						if (!m_exiting)
+						if (!finishing)
 						{
 							showSettingsDialog(R.layout.dialog_general_confirm, 
 									getString(R.string.string_rename_monitor_confirm_title), 
@@ -565,7 +565,7 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 					}
 					else
 					{
-						m_etCamName.requestFocus();
+						camNameField.requestFocus();
 						showSettingsDialog(R.layout.dialog_error_warning, getString(R.string.string_monitor_name_failed), 
 								getString(R.string.string_monitor_name_failed_desc));
 					}
@@ -583,7 +583,7 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		
 		// Runs after every branch, so an exiting screen closes even if a dialog was just
 		// requested.
-		if (m_exiting)
+		if (finishing)
 		{
 			finish();
 		}
@@ -608,19 +608,19 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		
 		if (savedInstanceState != null)
 		{
-			m_devAddress = savedInstanceState.getString("devAddress");
-			m_camera = savedInstanceState.getParcelable("tempCamera");
-			m_bCameraOffline = savedInstanceState.getBoolean("isCamOffline");
-			m_settingsManager = InsightSettingsManager.getInstance();
+			devAddress = savedInstanceState.getString("devAddress");
+			camera = savedInstanceState.getParcelable("tempCamera");
+			camOffline = savedInstanceState.getBoolean("isCamOffline");
+			settingsManager = InsightSettingsManager.getInstance();
 		}
 		else
 		{
-			m_devAddress = getIntent().getStringExtra("devaddress");
-			m_camera = AppConfig.findCameraById(m_devAddress);
-			m_bCameraOffline = getIntent().getBooleanExtra("iscameraoffline", true);
+			devAddress = getIntent().getStringExtra("devaddress");
+			camera = AppConfig.findCameraById(devAddress);
+			camOffline = getIntent().getBooleanExtra("iscameraoffline", true);
 		}
 		
-		m_sharedPreferences = new SharedPreferencesUtility(this);
+		prefs = new SharedPreferencesUtility(this);
 			
 		m_diagnosticsReceiver = new DiagnosticsReceiver(this);
 		IntentFilter broadcastFilter = new IntentFilter();
@@ -629,9 +629,9 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		// "DiagnosticsSent" broadcast.
 		registerReceiver(m_diagnosticsReceiver, broadcastFilter);
 		
-		m_devAddress = getIntent().getStringExtra("devaddress");
-		m_camera = AppConfig.findCameraById(m_devAddress);
-		configureOptionsMenu(true, R.menu.opt_menu_logout);
+		devAddress = getIntent().getStringExtra("devaddress");
+		camera = AppConfig.findCameraById(devAddress);
+		setOptionsMenu(true, R.menu.opt_menu_logout);
 	}
 	
 	@Override
@@ -659,9 +659,9 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		m_devAddress = savedInstanceState.getString("devAddress");
-		m_camera = savedInstanceState.getParcelable("tempCamera");
-		m_bCameraOffline = savedInstanceState.getBoolean("isCamOffline");
+		devAddress = savedInstanceState.getString("devAddress");
+		camera = savedInstanceState.getParcelable("tempCamera");
+		camOffline = savedInstanceState.getBoolean("isCamOffline");
 		
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -672,8 +672,8 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 		super.onResume();
 		// The layout is chosen and all views and listeners are rebound on every resume, not just
 		// once in onCreate.
-		m_bCameraOffline = getIntent().getBooleanExtra("iscameraoffline", true);
-		if(m_bCameraOffline)
+		camOffline = getIntent().getBooleanExtra("iscameraoffline", true);
+		if(camOffline)
 		{
 			setContentView(R.layout.individual_offlinecam_settings);
 			this.initOfflineViews();
@@ -684,16 +684,16 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 			this.initViews();
 		}
 
-		m_dropboxUser = DropboxUtility.getInstance().loadAccessToken(IndividualCameraSettingsActivity.this,
-				AppSession.loginData.getUserName());
+		dropboxAccounts = DropboxUtility.getInstance().loadAccessToken(IndividualCameraSettingsActivity.this,
+				AppSession.loginData.getEmail());
 
 		// isFirstLaunch acts as "login success already shown". It is reset while no token exists,
 		// so the dialog appears once after a token first appears.
-		if (m_dropboxUser == null)
+		if (dropboxAccounts == null)
 		{
 			AppConfig.isFirstLaunch = false;
 		}
-		if (m_dropboxUser != null && !AppConfig.isFirstLaunch)
+		if (dropboxAccounts != null && !AppConfig.isFirstLaunch)
 		{
 			AppConfig.isFirstLaunch = true;
 			String title = getString(R.string.string_login_success_title);
@@ -707,9 +707,9 @@ public class IndividualCameraSettingsActivity extends BaseGlobalStateSaverActivi
 	{
 		super.onSaveInstanceState(savedInstanceState);
 		
-		savedInstanceState.putString("devAddress", m_devAddress);
-		savedInstanceState.putParcelable("tempCamera", m_camera);
-		savedInstanceState.putBoolean("isCamOffline", m_bCameraOffline);
+		savedInstanceState.putString("devAddress", devAddress);
+		savedInstanceState.putParcelable("tempCamera", camera);
+		savedInstanceState.putBoolean("isCamOffline", camOffline);
 	}
 	
 }

@@ -38,28 +38,28 @@ public class IndividualMonitorSoftwareActivity extends BaseGlobalStateSaverActiv
 		{
 			// Fields are filled only when the camera's device type matches the primary or the
 			// secondary player model. Otherwise nothing is shown.
-			if(cameraInfo != null && cameraInfo.cameraDeviceType != null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.model != null
-					&& AppSession.primaryPlayer.model.equalsIgnoreCase(cameraInfo.cameraDeviceType))
+			if(cameraInfo != null && cameraInfo.cameraDeviceType != null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId != null
+					&& AppSession.primaryPlayer.deviceId.equalsIgnoreCase(cameraInfo.cameraDeviceType))
 			{
 
-				frimwareText.setText(cameraInfo.firmwareVersion.firmware);
+				frimwareText.setText(cameraInfo.firmwareVersion.version);
 				
 				versionText.setText(cameraInfo.firmwareVersion.version);
 				
-				releaseText.setText(cameraInfo.firmwareVersion.release);
+				releaseText.setText(cameraInfo.firmwareVersion.relDate);
 			}
 			else
 			{
 
-				if(cameraInfo != null && cameraInfo.cameraDeviceType != null && AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.model != null
-						&& AppSession.secondaryPlayer.model.equalsIgnoreCase(cameraInfo.cameraDeviceType))
+				if(cameraInfo != null && cameraInfo.cameraDeviceType != null && AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId != null
+						&& AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(cameraInfo.cameraDeviceType))
 				{
 
-					frimwareText.setText(cameraInfo.firmwareVersion.firmware);
+					frimwareText.setText(cameraInfo.firmwareVersion.version);
 					
 					versionText.setText(cameraInfo.firmwareVersion.version);
 					
-					releaseText.setText(cameraInfo.firmwareVersion.release);
+					releaseText.setText(cameraInfo.firmwareVersion.relDate);
 				}
 			}
 		}

@@ -23,6 +23,8 @@ import com.philips.cl.insight.logging.CrashLogger;
 public class InsightActivity extends BaseHockeyActivity {
 
 	protected static String activityName = "";
+	/** Log tags: the same name as activityName. */
+	public static String TAG = "", LOG_TAG = "", logTag = "", logContext = "";
 
 	protected BroadcastReceiver notificationReceiver = null;
 	protected BroadcastReceiver settingsReceiver = null;
@@ -35,8 +37,8 @@ public class InsightActivity extends BaseHockeyActivity {
 	public InsightActivity() {
 		// Static and overwritten by every instance, so it names the most recently created or
 		// created-again activity, not necessarily this one.
-		activityName = getClass().getName();
-		settingsReceiver = new InsightSettingsReceiver(this);
+		activityName = TAG = LOG_TAG = logTag = logContext = getClass().getName();
+		settingsReceiver = new SettingsBroadcastReceiver(this);
 		notificationReceiver = new InsightNotificationReceiver(this);
 	}
 
@@ -182,6 +184,19 @@ public class InsightActivity extends BaseHockeyActivity {
 	public void onSessionExpired() {
 	};
 
+	/** Hooks of the settings, notification and alert broadcasts; screens that show them override these. */
+	public void onSettingsCompleted() {
+	}
+
+	public void onSettingsUpdated() {
+	}
+
+	public void updateNotificationCount() {
+	}
+
+	public void notifyAlertsChanged() {
+	}
+
 	@Override
 	public void finish() {
 		super.finish();
@@ -229,7 +244,7 @@ public class InsightActivity extends BaseHockeyActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		activityName = InsightActivity.this.getClass().getName();
+		activityName = TAG = LOG_TAG = logTag = logContext = InsightActivity.this.getClass().getName();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -249,7 +264,7 @@ public class InsightActivity extends BaseHockeyActivity {
 			builderWaitDialog.setMessage(getString(id));
 			d = builderWaitDialog.create();
 			d.setCancelable(false);
-			if (!isActivityActive()) {
+			if (!isActive()) {
 				d = null;
 			}
 		}
@@ -401,14 +416,14 @@ public class InsightActivity extends BaseHockeyActivity {
 		// first run it starts only while paused, and firstRun is cleared only when start reports
 		// success, so a failed start is retried on the next resume.
 		if (!AppSession.firstRun && AppConfig.cameraMap.size() > 0) {
-			if (!InsightEventManager.getInstance().isRunning())
-				InsightEventManager.getInstance().start(getApplicationContext(), true);
+			if (!InsightEventManager.getInstance().isLoading())
+				InsightEventManager.getInstance().startLoading(getApplicationContext(), true);
 		} else {
 			if (AppSession.isPaused) {
 				if (AppSession.firstRun) {
-					if (!InsightEventManager.getInstance().isRunning()) {
+					if (!InsightEventManager.getInstance().isLoading()) {
 						if (InsightEventManager.getInstance()
-								.start(getApplicationContext(), false)) {
+								.startLoading(getApplicationContext(), false)) {
 							AppSession.firstRun = false;
 						}
 					}

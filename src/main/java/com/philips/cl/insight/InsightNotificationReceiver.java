@@ -27,8 +27,8 @@ class InsightNotificationReceiver extends BroadcastReceiver {
     		String deviceId = intent.getStringExtra("title");
     		
     		InsightEventManager.getInstance().checkCameraChange(context, deviceId);
-    		activity.refreshNotificationCount();
+    		activity.updateNotificationCount();
     	} else if(intent.getAction().equals("ImageDownloaded"))
-    		activity.onImageDownloaded();
+    		activity.notifyAlertsChanged();
 	}	
 }

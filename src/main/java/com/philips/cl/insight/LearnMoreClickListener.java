@@ -14,6 +14,6 @@ class LearnMoreClickListener implements View.OnClickListener {
 		// Stays disabled until DismissLearnMoreClickListener re-enables it, so repeated taps
 		// cannot open a second dialog.
 		activity.findViewById(R.id.txtLearnMore).setEnabled(false);
-		activity.showLearnMore();
+		activity.showReleaseNotes();
 	}
 }

@@ -1497,10 +1497,10 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 
 				if (audioSettings != null && camera.cameraIP != null) {
 					preferences.setAvailableBandwidth(camera.cameraIP,
-							audioSettings.availableBandwidth);
+							audioSettings.threshold);
 					preferences.setBitrate(
 							camera.cameraIP,
-							audioSettings.bitrate);
+							audioSettings.intensity);
 				}
 				if (camera != null && camera.cameraDeviceType != null
 						&& "B120"
@@ -2413,7 +2413,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		private VOOSMPType.VO_OSMP_DECODER_TYPE audioDecoderType=null;
 		private int renderFlag=0;
 		 
-	    private boolean isProxy = false;
+	    boolean isProxy = false;
 	    VOOSMPType.VO_OSMP_ASPECT_RATIO aspectRatio = VOOSMPType.VO_OSMP_ASPECT_RATIO.VO_OSMP_RATIO_AUTO;
 		
 		private VOOSMPType.VO_OSMP_RENDER_TYPE renderType=null;	 
@@ -2750,7 +2750,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    		if (cameraTemper != null) {
 	    			int temperature = Integer.parseInt(AppConfig.roundToDecimals(Double.parseDouble(cameraTemper), 0));
 	    			Log.e("Local Notification", "temper=" + temperature);
-	    			ThresholdSettings thresholds = InsightSettingsManager.getInstance().getCachedSettings(address).temperatureThresholds;
+	    			TemperatureSettings thresholds = InsightSettingsManager.getInstance().getCachedSettings(address).temperatureSettings;
 	    			int minThreshold;
 	    			// A minimum of -1 means no thresholds are set. maxThreshold then stays -1, so
 	    			// the range check below sends nothing.

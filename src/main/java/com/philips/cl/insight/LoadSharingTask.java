@@ -53,27 +53,27 @@ class LoadSharingTask extends
             // matches neither branch, so the cache is left as it was.
             if (sharing == null) // Last user removed
             {
-                InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharedEmails =
+                InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharingList =
                         null;
-                InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).hasSharing =
+                InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).isShared =
                         false;
             } else if (sharing != null && sharing.size() >= 1) { // Store the
                                                                  // e-mail
                                                                  // addresses
-                InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharedEmails =
+                InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharingList =
                         new ArrayList<String>();
                 for (ShareData data : sharing) {
-                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharedEmails
+                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharingList
                             .add(data.getEmail());
 
                 }
                 // More than one email counts as sharing, the same rule ShareFriendTask uses.
-                if (InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharedEmails
+                if (InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharingList
                         .size() > 1) {
-                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).hasSharing =
+                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).isShared =
                             true;
                 } else {
-                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).hasSharing =
+                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).isShared =
                             false;
                 }
             }

@@ -20,18 +20,18 @@ class LocalNotificationHandler extends Handler
     {
         // A dialog is built only if none is showing, so messages that arrive while one is up are
         // dropped.
-        if(activity.localNotificationDialog == null || activity.localNotificationDialog.isShowing() != true) {
-            activity.localNotificationDialog = new Dialog(activity, R.style.CustomAlertDialogTheme);
-            activity.localNotificationDialog.setContentView(R.layout.dialog_local_notification2);
-            TextView lblLocalNotificationEventType = (TextView)activity.localNotificationDialog.findViewById(R.id.lblLocalNotificationEventType);
+        if(activity.alertDialog2 == null || activity.alertDialog2.isShowing() != true) {
+            activity.alertDialog2 = new Dialog(activity, R.style.CustomAlertDialogTheme);
+            activity.alertDialog2.setContentView(R.layout.dialog_local_notification2);
+            TextView lblLocalNotificationEventType = (TextView)activity.alertDialog2.findViewById(R.id.lblLocalNotificationEventType);
             // msg.obj must be a String array, and its first entry is the shown event text.
             String as[] = (String[])msg.obj;
             lblLocalNotificationEventType.setText(as[0]);
-            Button btnLocalNotificationOK = (Button)activity.localNotificationDialog.findViewById(R.id.btnLocalNotificationOK);
+            Button btnLocalNotificationOK = (Button)activity.alertDialog2.findViewById(R.id.btnLocalNotificationOK);
             btnLocalNotificationOK.setOnClickListener(new DismissDialogClickListener2(this));
             // Touching outside does not close it. Only the OK button does.
-            activity.localNotificationDialog.setCanceledOnTouchOutside(false);
-            activity.localNotificationDialog.show();
+            activity.alertDialog2.setCanceledOnTouchOutside(false);
+            activity.alertDialog2.show();
         }
     }
 }

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseHockeyActivity {
 	 * With one, a result of 0 turns off auto sign-in, cancels the running task and shows the
 	 * manual sign-in form again.
 	 */
-	private void resetLoginUi(int res) {
+	void resetLoginUi(int res) {
 
 		enableInputs();
 
@@ -135,10 +135,10 @@ public class LoginActivity extends BaseHockeyActivity {
 		AppGlobals.cameraStreaming = false;
 		AppGlobals.cameraRecording = false;
 		AppGlobals.cameraSettingsChanged = false;
-		AppGlobals.currentCamera = new Camera();
-		AppGlobals.wifiInfo = null;
-		AppGlobals.wifiBssid = "";
-		AppGlobals.networkType = -1;
+		AppConfig.previewCamera = new Camera();
+		AppConfig.wifiInfo = null;
+		AppConfig.currentBssid = "";
+		AppConfig.lastConnectionType = -1;
 
 		AppGlobals.scanInProgress = false;
 		AppGlobals.scanCompleted = false;
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseHockeyActivity {
 		AppGlobals.sharedCamera = null;
 		AppGlobals.shareCompleted = false;
 
-		SessionGlobals.selectedCamera = null;
+		AppSession.camera = null;
 		SessionGlobals.cameraListLoaded = false;
 		SessionGlobals.cameraListRefreshing = false;
 
@@ -238,14 +238,14 @@ public class LoginActivity extends BaseHockeyActivity {
 
 		// The server's message text is never shown. A non-empty message only switches to the
 		// second description string.
-		if (SessionGlobals.webService == null
-				|| SessionGlobals.webService.LastAPIResponse == null) {
+		if (AppSession.apiManager == null
+				|| AppSession.apiManager.LastAPIResponse == null) {
 			showDialog(WarningDialog,
 					LoginActivity.this.getString(R.string.string_login_failed),
 					LoginActivity.this.getString(R.string.string_login_failed_desc1));
 		} else {
 
-			if (TextUtils.isEmpty(SessionGlobals.webService.LastAPIResponse.message)) {
+			if (TextUtils.isEmpty(AppSession.apiManager.LastAPIResponse.message)) {
 				showDialog(
 						WarningDialog,
 						LoginActivity.this
@@ -283,8 +283,8 @@ public class LoginActivity extends BaseHockeyActivity {
 
 	final void initGlobalVariables() {
 		CrashLogger.logDebug(TAG, "12457", "initGlobalVariable()");
-		SessionGlobals.userAccount = null;
-		SessionGlobals.sessionId = null;
+		AppSession.loginData = null;
+		AppSession.legacyToken = null;
 		SessionGlobals.cameraSettings = null;
 		SessionGlobals.shareSettings = null;
 		SessionGlobals.shareCameraSettings = new ArrayList<>();
@@ -349,16 +349,16 @@ public class LoginActivity extends BaseHockeyActivity {
 			}
 
 			// *****Checking for Updates M100 and B120
-			SessionGlobals.m100FirmwareInfo = new ShareInfo("M100");
+			AppSession.primaryPlayer = new ShareInfo("M100");
 			// The firmware checks for both models start before auto sign-in and do not wait for
 			// it.
-			if (SessionGlobals.m100FirmwareInfo != null) {
-				new FirmwareUpdateCheckTask().execute(SessionGlobals.m100FirmwareInfo, this);
+			if (AppSession.primaryPlayer != null) {
+				new FirmwareUpdateCheckTask().execute(AppSession.primaryPlayer, this);
 			}
 
-			SessionGlobals.b120FirmwareInfo = new ShareInfo("B120");
-			if (SessionGlobals.b120FirmwareInfo != null) {
-				new FirmwareUpdateCheckTask().execute(SessionGlobals.b120FirmwareInfo, this);
+			AppSession.secondaryPlayer = new ShareInfo("B120");
+			if (AppSession.secondaryPlayer != null) {
+				new FirmwareUpdateCheckTask().execute(AppSession.secondaryPlayer, this);
 			}
 
 			// AutoSignin starts************
@@ -447,8 +447,8 @@ public class LoginActivity extends BaseHockeyActivity {
 				overridePendingTransition(R.anim.left_in, R.anim.left_in_r);
 
 			} else if (intentName
-					.equals(Settings.ACTION_ADD_ACCOUNT_SETTINGS)) {
-				startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+					.equals(Settings.ACTION_ADD_ACCOUNT)) {
+				startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
 				overridePendingTransition(R.anim.left_in, R.anim.left_in_r);
 			} else if (intentName.equals(WelcomeScreenActivity.class
 					.toString())) {
@@ -510,15 +510,15 @@ public class LoginActivity extends BaseHockeyActivity {
 			if (notificationStatus == null) {
 				CrashLogger.logDebug(TAG, "9998", "notificationStatus == null");
 
-				String DboxToken = DropboxUtility.getInstance().loadAccessToken(this, lastEmail);
+				String[] DboxToken = DropboxUtility.getInstance().loadAccessToken(this, lastEmail);
 
 				if (DboxToken != null) {
 					InsightEventManager.getInstance().setNotificationEnabled(this,true);
-					AppGlobals.notificationsEnabled = true;
+					AppSession.notificationsEnabled = true;
 					AppGlobals.notificationSettingsLoaded = true;
 
 				} else {
-					AppGlobals.notificationsEnabled = false;
+					AppSession.notificationsEnabled = false;
 					AppGlobals.notificationSettingsLoaded = false;
 
 				}
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseHockeyActivity {
 									"9998",
 									"notificationStatus.equals(Common.NOTIFICATION_DISABLE)");
 
-					AppGlobals.notificationsEnabled = false;
+					AppSession.notificationsEnabled = false;
 					AppGlobals.notificationSettingsLoaded = true;
 				} else if (notificationStatus
 						.equals("notification_enable")) {
@@ -546,16 +546,25 @@ public class LoginActivity extends BaseHockeyActivity {
 									"9998",
 									"notificationStatus.equals(Common.NOTIFICATION_ENABLE)");
 
-					AppGlobals.notificationsEnabled = true;
+					AppSession.notificationsEnabled = true;
 					AppGlobals.notificationSettingsLoaded = true;
 				}
 			}
 
 		} else {
 			// With no last email, notificationSettingsLoaded keeps its previous value.
-			AppGlobals.notificationsEnabled = false;
+			AppSession.notificationsEnabled = false;
 		}
 
+	}
+
+	/**
+	 * Manual sign-in: loads the notification settings of the typed email, the step the automatic
+	 * sign-in takes before it starts LoginTask2.
+	 */
+	void prepareLogin() {
+		SessionGlobals.loginEmail = lastEmail;
+		loadNotificationSettings();
 	}
 
 	public Dialog createGoogleAccountDialog(String title, String desc) {
@@ -606,8 +615,8 @@ public class LoginActivity extends BaseHockeyActivity {
 	int checkWifiState() {
 		int state = 0;
 
-		AppGlobals.networkType = AppGlobals.getNetworkType(this);
-		if (AppGlobals.networkType == -1) {
+		AppConfig.lastConnectionType = AppConfig.getActiveNetworkType(this);
+		if (AppConfig.lastConnectionType == -1) {
 			state = -1;
 
 		} else {
@@ -625,9 +634,9 @@ public class LoginActivity extends BaseHockeyActivity {
 			info = wifi.getConnectionInfo();
 			// The Wi-Fi info and BSSID are kept only when the network type is 1. Other types leave
 			// the values that resetGlobals set.
-			if (AppGlobals.networkType == 1 && info != null) {
-				AppGlobals.wifiInfo = info;
-				AppGlobals.wifiBssid = info.getBSSID();
+			if (AppConfig.lastConnectionType == 1 && info != null) {
+				AppConfig.wifiInfo = info;
+				AppConfig.currentBssid = info.getBSSID();
 			}
 
 			if (info == null) { // Check if null
@@ -696,8 +705,8 @@ public class LoginActivity extends BaseHockeyActivity {
 		super.onCreate(savedInstanceState);
 		// Notification 10001 is cancelled through the shared manager, if one exists, and again
 		// through the system service, so it is cleared either way.
-		if(SessionGlobals.notificationManager!=null){
-			SessionGlobals.notificationManager.cancel(10001);
+		if(AppSession.notificationManager!=null){
+			AppSession.notificationManager.cancel(10001);
 		}
 		((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(10001);
 
@@ -722,8 +731,8 @@ public class LoginActivity extends BaseHockeyActivity {
 					null);
 			finish();
 
-		} else if (AppGlobals.closeRequested) {
-			AppGlobals.closeRequested = false;
+		} else if (AppConfig.isLoggingOut) {
+			AppConfig.isLoggingOut = false;
 			finish();
 		} else {
 
@@ -741,8 +750,8 @@ public class LoginActivity extends BaseHockeyActivity {
 
 			findViews();
 			setListeners();
-			AppGlobals.setCurrentActivity(this);
-			AppGlobals.loggedIn = false;
+			AppSession.currentActivity = this;
+			AppSession.loggedIn = false;
 
 			resetGlobals();
 
@@ -788,8 +797,8 @@ public class LoginActivity extends BaseHockeyActivity {
 
 		} else if (intent.getBooleanExtra("close", false)) {
 			intent.removeExtra("close");
-			AppGlobals.closeRequested = false;
-			AppGlobals.loggedIn = false;
+			AppConfig.isLoggingOut = false;
+			AppSession.loggedIn = false;
 			navigateAfterLogin(false, null, null);
 		} else {
 
@@ -805,7 +814,7 @@ public class LoginActivity extends BaseHockeyActivity {
 				intent.removeExtra("logout");
 				passwordField.setText("");
 				prefs.setLoginPassword("");
-				AppGlobals.loggedIn = false;
+				AppSession.loggedIn = false;
 				prefs.setLoginEmail("");
 				emailField.setText(lastEmail);
 				signInLayout.setVisibility(View.VISIBLE);
@@ -827,7 +836,7 @@ public class LoginActivity extends BaseHockeyActivity {
 			wakeLock.release();
 		}
 
-		AppGlobals.setCurrentActivity(this);
+		AppSession.currentActivity = this;
 	}
 
 	@Override
@@ -879,7 +888,7 @@ public class LoginActivity extends BaseHockeyActivity {
 			txtCancel.setText(R.string.string_cancel);
 		}
 
-		AppGlobals.setCurrentActivity(this);
+		AppSession.currentActivity = this;
 	}
 
 	@Override

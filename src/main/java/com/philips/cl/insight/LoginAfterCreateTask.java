@@ -70,6 +70,7 @@ AsyncTask<Integer, Integer, Integer> {
 					this.activity
 							.getString(R.string.string_account_creation_fail_err3),
 									this.activity, true)).show();
+			this.activity.enableCreateButton();
 			break;
 		case R.layout.dialog_no_network_connectivity:
 			this.activity.progressBar.setVisibility(View.GONE);
@@ -77,6 +78,7 @@ AsyncTask<Integer, Integer, Integer> {
 					.setText(R.string.string_create);
 			this.activity.showDialog(
                     R.layout.dialog_no_network_connectivity, null, null);
+			this.activity.enableCreateButton();
 			break;
 		}
 	}

@@ -27,13 +27,13 @@ public class LoginTask2 extends AsyncTask<Object, Integer, Integer> {
         this.activity = activity;
         username = loginData[0];
         password = loginData[1];
-        AppSession.isRefreshing = false;
-        activity.preferences.setLoggedIn(false);
+        AppConfig.isRefreshing = false;
+        activity.prefs.setLoggedIn(false);
     }
 
     private void registerPushReceiver()
     {
-        String pushToken = activity.preferences.getPushToken();
+        String pushToken = activity.prefs.getPushToken();
         if(null == pushToken) {
             AppConfig.logMessage(LoginActivity.TAG,2,"Push token not found in cache, going to register the broadcast receiver");
             InsightEventManager.getInstance().startUpdateThread(activity.getApplicationContext());
@@ -52,13 +52,13 @@ public class LoginTask2 extends AsyncTask<Object, Integer, Integer> {
         	activity.wakeLock.acquire();
         }
         
-        activity.preferences.setAlertType(-1);
-        activity.preferences.setAlertMessage(null);
-        activity.preferences.setEventType(-1);
-        activity.preferences.setEventMessage(null);
+        activity.prefs.setAlertType(-1);
+        activity.prefs.setAlertMessage(null);
+        activity.prefs.setEventType(-1);
+        activity.prefs.setEventMessage(null);
 
         CrashLogger.logDebug(LoginActivity.TAG,"12255"," LogInToYoicsAccountTask doInBackground 1");
-        if(activity.getNetworkType() == -1)
+        if(activity.checkWifiState() == -1)
         {
              publishProgress(R.layout.dialog_no_network_connectivity);
         	return 0;
@@ -85,7 +85,7 @@ public class LoginTask2 extends AsyncTask<Object, Integer, Integer> {
 		                if(!isDone)
 		                {
 			                publishProgress(R.string.string_login_failed);	
-			                AppSession.isRefreshing = isDone;		                
+			                AppConfig.isRefreshing = isDone;		                
 		                	return 0;
 		                }
 		                CrashLogger.logDebug(LoginActivity.TAG,"12255"," LogInToYoicsAccountTask doInBackground 5");
@@ -120,9 +120,9 @@ public class LoginTask2 extends AsyncTask<Object, Integer, Integer> {
 	
 				                publishProgress(R.string.string_login_succeded);
 				                
-				                AppSession.isRefreshing = true;	
+				                AppConfig.isRefreshing = true;	
 	
-				                activity.preferences.setLoggedIn(true);
+				                activity.prefs.setLoggedIn(true);
 	
 		                        try
 		                        {
@@ -147,7 +147,7 @@ public class LoginTask2 extends AsyncTask<Object, Integer, Integer> {
     			}
                 if(isCancelled())
                 {
-                    activity.preferences.setLoggedIn(false);
+                    activity.prefs.setLoggedIn(false);
                 }
             }
             android.util.Log.d("DEBUG","Login End=" + new Date().toString());
@@ -160,60 +160,60 @@ public class LoginTask2 extends AsyncTask<Object, Integer, Integer> {
     {
         super.onCancelled();
               
-        activity.preferences.setLoggedIn(false);
-        AppSession.isRefreshing = false;
+        activity.prefs.setLoggedIn(false);
+        AppConfig.isRefreshing = false;
     }
 
     protected void onLoginResult(Integer result) {
-    	activity.onLoginFinished(result.intValue());      
-        activity.loginTimer.cancel();
+    	activity.resetLoginUi(result.intValue());      
+        activity.timeoutTimer.cancel();
     }
     
     protected void updateLoginProgress(Integer... progress) {
     	
-    	if(!activity.isActive) return;
+    	if(!activity.running) return;
     	
     	int statusId = progress[0].intValue();
 
-        if(activity.loginTask.isCancelled()) {
-            activity.onLoginCancelled();
+        if(activity.autoSignInTask.isCancelled()) {
+            activity.resetSignInView();
         } else {
         	
         	switch(statusId)
             {
             case R.string.string_signin_process:
-                activity.signInProgress.setVisibility(View.VISIBLE);
-                activity.signInStatusText.setTextColor(Color.parseColor(activity.getString(R.color.color_black)));
-                activity.signInStatusText.setText(R.string.string_signin_process);
+                activity.loginProgress.setVisibility(View.VISIBLE);
+                activity.txtSignIn.setTextColor(Color.parseColor(activity.getString(R.color.color_black)));
+                activity.txtSignIn.setText(R.string.string_signin_process);
                 break;
 
             case R.string.string_autosignin_process:
                 activity.autoSignInProgress.setVisibility(View.VISIBLE);
-                activity.autoSignInStatusText.setTextColor(Color.parseColor(activity.getString(R.color.color_black)));
-                activity.autoSignInStatusText.setText(R.string.string_autosignin_process);
+                activity.txtAutoSignIn.setTextColor(Color.parseColor(activity.getString(R.color.color_black)));
+                activity.txtAutoSignIn.setText(R.string.string_autosignin_process);
                 break;
 
             case R.string.string_login_succeded:
-                activity.loginTimer.cancel();
+                activity.timeoutTimer.cancel();
                 AppSession.currentUserId = password;
-                activity.preferences.setUsername(username);
-                activity.preferences.setPassword(password);
-                if(activity.launchData==null)
+                activity.prefs.setUsername(username);
+                activity.prefs.setPassword(password);
+                if(activity.savedEmail==null)
                 {
                 	
-                	activity.preferences.setAutoLogin("true");
+                	activity.prefs.setAutoLogin("true");
                 }
                 
-                activity.startScreen(true, CamlistTabHostActivity.class.toString(), null);
+                activity.navigateAfterLogin(true, CamlistTabHostActivity.class.toString(), null);
                 AppConfig.isAlertPending = true;
                 break;
 
             case R.string.string_login_failed:
-            	activity.showLoginFailed();
+            	activity.onLoginFailed();
                 break;
             
             case R.layout.dialog_no_network_connectivity:
-                activity.retryPending = false;
+                activity.networkAvailable = false;
             	activity.showDialog(R.layout.dialog_no_network_connectivity, null, null);
             	break;
 

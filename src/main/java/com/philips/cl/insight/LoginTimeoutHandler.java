@@ -15,13 +15,13 @@ class LoginTimeoutHandler extends Handler {
 
 	 public synchronized void handleMessage(Message msg)
      {
-         if (activity.loginTask != null)
+         if (activity.autoSignInTask != null)
          {
-        	 activity.loginTask.cancel(true);
-        	 activity.loginTask = null;
+        	 activity.autoSignInTask.cancel(true);
+        	 activity.autoSignInTask = null;
          }
-         activity.showLoginFailed();
-         activity.onLoginFinished(0);
+         activity.onLoginFailed();
+         activity.resetLoginUi(0);
      }
 	 
 }

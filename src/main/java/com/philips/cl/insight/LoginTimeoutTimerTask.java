@@ -7,7 +7,7 @@ class LoginTimeoutTimerTask extends TimerTask {
 
 	public void run() {
 	
-        activity.loginTimeoutHandler.sendEmptyMessage(0);
+        activity.handler.sendEmptyMessage(0);
 	}
 	
     LoginTimeoutTimerTask(LoginActivity loginactivity)

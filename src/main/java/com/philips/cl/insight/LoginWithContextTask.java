@@ -54,6 +54,7 @@ class LoginWithContextTask extends BackgroundTask
 	@Override
 	protected Object doInBackground2(Object... params)
 	{
-		return doLogin((Context[]) params);
+		// execute() is called with no arguments, so params is an empty Object[] and holds no Context.
+		return doLogin();
 	}
 }

@@ -12,24 +12,24 @@ class LogoutTask extends BackgroundTask {
 
 	@Override
 	protected void onPreExecute() {
-		activity.logoutInProgress = true; // Set logging out UI busy flag
+		activity.interactionLocked = true; // Set logging out UI busy flag
 		// Check the logged in state.
 		if (AppSession.loggedIn) {
 			// Show the logging out dialog.
-			if (activity.loggingOut) {
-				publishProgress2(new Integer[]{R.string.logging_out_dialog});
+			if (activity.isLogout) {
+				publishProgress(new Integer[]{R.string.logging_out_dialog});
 			} else {
 				// For trigger exit application from ConnectionLostDialog. The
 				// variable "loggingOut" is a flag to determine whether trigger
 				// exit application.
-				publishProgress2(new Integer[]{R.string.closing_application_dialog});
+				publishProgress(new Integer[]{R.string.closing_application_dialog});
 			}
 		} else {
 			// Show the state dialog.
-			if (activity.loggingOut) {
-				publishProgress2(new Integer[]{R.string.logging_out_dialog});
+			if (activity.isLogout) {
+				publishProgress(new Integer[]{R.string.logging_out_dialog});
 			} else {
-				publishProgress2(new Integer[]{R.string.closing_application_dialog});
+				publishProgress(new Integer[]{R.string.closing_application_dialog});
 			}
 		}
 		
@@ -72,13 +72,10 @@ class LogoutTask extends BackgroundTask {
 		activity.prepareLogout();
 		activity.stopServices();
 		// Cancel notifications.
-		if (activity.loggingOut) {
+		if (activity.isLogout) {
 			com.philips.cl.insight.foundationclasses.CameraNotifier.getInstance().clearNotifications(activity);
 			InsightEventManager.getInstance().toggleNotifications(activity.getApplicationContext(), false);
 		}
-		// Flag the logout or exit.
-		activity.activeSession = null;
-
 		if (AppSession.isLoggedOut) {
 			AppSession.playbackHandler.sendEmptyMessage(5);
 			AppSession.isLoggedOut = false;
@@ -90,9 +87,9 @@ class LogoutTask extends BackgroundTask {
 			activity.pollingTask = null;
 		}
 		
-		if (activity.scanTask != null) {
-			activity.scanTask.cancel(true);
-			activity.scanTask = null;
+		if (activity.myCamsScanTask != null) {
+			activity.myCamsScanTask.cancel(true);
+			activity.myCamsScanTask = null;
 		}
 		
 		if (activity.revisionTask != null) {
@@ -108,18 +105,17 @@ class LogoutTask extends BackgroundTask {
 
 		// Clean up logged in state.
 		AppSession.notificationApiManager = null;
-		activity.sessionApi = null;
 		AppConfig.clearAllCameras();
 
 		// Remove all dialogs before exit activity.
 		if (AppSession.loggedIn) {
-			if (activity.loggingOut) {
+			if (activity.isLogout) {
 				activity.removeDialog(R.string.logging_out_dialog);
 			} else {
 				activity.removeDialog(R.string.closing_application_dialog);
 			}
 		} else {
-			if (activity.loggingOut) {
+			if (activity.isLogout) {
 				activity.removeDialog(R.string.logging_out_dialog);
 			} else {
 				activity.removeDialog(R.string.closing_application_dialog);
@@ -127,13 +123,15 @@ class LogoutTask extends BackgroundTask {
 		}
 		InsightSettingsManager.getInstance().stopAllMonitors();
 		AppSession.loginData = null;
+		// The device list belongs to the account that logged out; the next sign-in loads its own.
+		AppSession.alertList = null;
         if ( AppSession.refreshTimer != null )
         {
             AppSession.refreshTimer.cancel();
             AppSession.refreshTimer = null;
         }
 		// close the activity
-		activity.closeActivity(false, LoginActivity.class.toString(), null);
+		activity.navigateTo(false, LoginActivity.class.toString(), null);
 		AppConfig.isAlertPending = false;
 		return null;
 	}

@@ -16,7 +16,7 @@ class LongToastThread extends Thread {
         // the loop early.
         for(int index = 0; index < 10; index ++) {
             try {
-                activity.longToast.show();
+                activity.connectionLostToast.show();
                 sleep(1850L);
             } catch(Exception e) {
                 Log.e("LongToast", "", e);

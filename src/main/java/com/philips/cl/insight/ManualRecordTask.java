@@ -171,7 +171,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                     } else if (triggersNode.getLastStatus() == 10) {
                         // For status 10, the camera status is queried. Only a definite true counts
                         // as "already recording"; null or false is reported as failure.
-                        CameraStatusNode cam = new CameraStatusNode();
+                        CameraFlipClient cam = new CameraFlipClient();
                         Boolean isRecording = cam.isOn(activity.camera.client,
                             activity.camera.httpResPath, "/camera/status");
                         if (isRecording != null && isRecording == true) {

@@ -57,15 +57,15 @@ class MotionSensitivityListener implements SeekBar.OnSeekBarChangeListener {
         seekBar.refreshDrawableState();
         seekBar.invalidate();
 
-        // Integer division floors twice. With a max of 100, progress 37 gives 37%, sensitivity 7,
-        // and the label shows 35%. A raised value of 2 gives sensitivity 0. The percentage uses
+        // Integer division floors twice. With a max of 100, progress 37 gives 37%, sensitivityLevel 7,
+        // and the label shows 35%. A raised value of 2 gives sensitivityLevel 0. The percentage uses
         // sensitivitySeekBar's max, not seekBar's.
         progress = (progress * 100) / activity.sensitivitySeekBar.getMax(); // param 1: 0 - 100
-        activity.settings.sensitivity = progress / 5; // param 1: 0 - 20
+        activity.settings.sensitivityLevel = progress / 5; // param 1: 0 - 20
 
         final String motionSensString = activity.getString(R.string.string_motion_setup_sensitivity)
                 + "   <font color=" + activity.getResources().getColor(R.color.color_ics_blue)
-                + ">" + (activity.settings.sensitivity * 5) + "%</font>";
+                + ">" + (activity.settings.sensitivityLevel * 5) + "%</font>";
         activity.sensitivityText.setText(Html.fromHtml("" + motionSensString));
     }
 

@@ -67,18 +67,18 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 
 	void showErrorDialog(int errorDialogId, String errorCode, String errorMessage)
 	{
-		if (BaseGlobalStateSaverActivity.canShowDialog())
+		if (isActive())
 		{
 			Dialog errorDialog = null;
 
 			switch (errorDialogId)
 			{
 				case R.layout.dialog_error_warning:
-					errorDialog = BaseGlobalStateSaverActivity.createErrorWarningDialog(this, errorCode, errorMessage,
+					errorDialog = createErrorWarningDialog(this, errorCode, errorMessage,
 							Boolean.valueOf(true));
 					break;
 				case R.layout.dialog_camera_connection_lost:
-					errorDialog = BaseGlobalStateSaverActivity.createConnectionLostDialog(this, errorCode, errorMessage,
+					errorDialog = createCameraConnectionLostDialog(this, errorCode, errorMessage,
 							Boolean.valueOf(true));
 					break;
 				default:
@@ -348,10 +348,10 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 		for (int y = 0; y < h; ++y)
 		{
 			MotionRegion region = new MotionRegion();
-			region.x = (int) Math.ceil(startX * 4.0f);
-			region.width = (int) Math.ceil(w * 4.0f);
-			region.y = (int) Math.ceil((startY + y) * 3.0f);
-			region.height = (int) Math.ceil(3.0f);
+			region.x1 = (int) Math.ceil(startX * 4.0f);
+			region.x2 = (int) Math.ceil(w * 4.0f);
+			region.y1 = (int) Math.ceil((startY + y) * 3.0f);
+			region.y2 = (int) Math.ceil(3.0f);
 			regions.add(region);
 			newSettings.regions = regions;
 		}
@@ -362,15 +362,16 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 			while (newSettings.regions.size() < 12)
 			{
 				MotionRegion region = new MotionRegion();
-				region.height = 0;
-				region.y = 0;
-				region.width = 0;
-				region.x = 0;
+				region.y2 = 0;
+				region.y1 = 0;
+				region.x2 = 0;
+				region.x1 = 0;
 				newSettings.regions.add(region);
 			}
 		}
 
 		newSettings.mode = settings.mode;
+		newSettings.enabled = settings.enabled;
 
 		// Progress 0 is treated as 2. Mapping back: progress 100 on a bar with max 200 gives 50,
 		// then level 10, then sensitivity 11. This matches setupLayout when max is 200.
@@ -442,7 +443,7 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 					// If any region is not 4 units wide, the list is read as stacked rows under
 					// the first one. Otherwise the regions are read as side-by-side columns, each
 					// 4 units wide.
-					if (regions.get(i).width != 4)
+					if (regions.get(i).x2 != 4)
 					{
 						oldModel = true;
 						break;
@@ -456,18 +457,18 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 				
 				if (oldModel == true)
 				{
-					left = regions.get(0).x;
-					top = regions.get(0).y;
-					right = regions.get(0).width;
+					left = regions.get(0).x1;
+					top = regions.get(0).y1;
+					right = regions.get(0).x2;
 					bottom = (int) Math.ceil(3.0f * regions.size());
 					
 				}
 				else
 				{
-					left = regions.get(0).x;
-					top = regions.get(0).y;
+					left = regions.get(0).x1;
+					top = regions.get(0).y1;
 					right = (int) Math.ceil(4.0f * regions.size());
-					bottom = regions.get(0).height;
+					bottom = regions.get(0).y2;
 				}
 				
 				

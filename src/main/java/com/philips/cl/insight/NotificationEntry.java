@@ -27,6 +27,7 @@ public class NotificationEntry extends StateProvider implements Parcelable {
 	Integer dateNumber;
 	private String            summary;
 	private Boolean           read        = false;
+	private boolean           selected;
 
 	private byte[] payload;
 
@@ -126,6 +127,10 @@ public class NotificationEntry extends StateProvider implements Parcelable {
 		this.message = message;
 		this.stateCode = type_code;
 		this.payload = payload;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	public void setRead(Boolean read) {

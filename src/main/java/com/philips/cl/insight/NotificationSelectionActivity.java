@@ -64,13 +64,13 @@ public class NotificationSelectionActivity extends Activity
         else
         {
 
-            if (LiveStreamingActivity.activeInstance != null)
+            if (LiveStreamingActivity.instance != null)
             {
 
                 try
                 {
 
-                    LiveStreamingActivity.activeInstance.stopStreaming();
+                    LiveStreamingActivity.instance.releaseResources();
 
                 }
                 catch (Exception e)

@@ -27,12 +27,12 @@ class NotificationToggleListener implements View.OnClickListener
 	String pushToken = activity.preferences.getPushToken();
 	// The manager is built once, and only when login data exists.
 	if ((AppSession.notificationApiManager == null) && (AppSession.loginData != null)){
-	    AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.b()
-		                                ,AppSession.loginData.b(),AppConfig.notificationBaseUrl,AppConfig.encryptionKey,AppConfig.isAnalyticsEnabled
+	    AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getEmail()
+		                                ,AppSession.loginData.getEmail(),AppConfig.notificationBaseUrl,AppConfig.encryptionKey,AppConfig.isAnalyticsEnabled
 		                                ,AppSession.apiManager.getToken());
 	}
 	CrashLogger.logDebug(InsightActivity.logContext,"11925", "pushTokenInCache : " + pushToken);
-	CrashLogger.logDebug(InsightActivity.logContext,"11925", "Globals.yoicsLoginData.getEmail() : " + AppSession.loginData.b());
+	CrashLogger.logDebug(InsightActivity.logContext,"11925", "Globals.yoicsLoginData.getEmail() : " + AppSession.loginData.getEmail());
 	CrashLogger.logDebug(InsightActivity.logContext,"11925", "Common.YOICS_NOTIFICATION_API_SERVER : " + AppConfig.notificationBaseUrl);
 	// Key and token are logged only as "****" or "null".
 	CrashLogger.logDebug(InsightActivity.logContext,"11925", "Common.YOICS_API_KEY : " + (AppConfig.encryptionKey != null ? "****" : "null"));
@@ -41,7 +41,7 @@ class NotificationToggleListener implements View.OnClickListener
 	if(AppConfig.isNotificationEnabled)
 	{
 	    // XOR with true negates the flag, so this branch always passes false.
-	    activity.updateNotificationToggle(AppConfig.isNotificationEnabled ^ true);
+	    activity.updateToggleButton(AppConfig.isNotificationEnabled ^ true);
 	    InsightEventManager.getInstance().setNotificationEnabled(activity, false);
 	}
 	else
@@ -53,7 +53,7 @@ class NotificationToggleListener implements View.OnClickListener
 	    {
 		// True when there is no push token, or when there is no manager and push is not
 		// registered.
-		if(pushToken == null || AppSession.notificationApiManager == null && (pushToken == null || activity.isPushRegistered != true)) 
+		if(pushToken == null || AppSession.notificationApiManager == null && (pushToken == null || activity.autoEnable != true)) 
 		{
 		    if(activity.dropboxTokens == null)
 		    {
@@ -63,7 +63,7 @@ class NotificationToggleListener implements View.OnClickListener
 			{
 			    Toast.makeText(activity, R.string.string_could_not_toggle_notifications, 0).show();
 			    CrashLogger.logDebug(InsightActivity.logContext,"C2DM", " cannot find pushTokenInCache="+pushToken);
-			    activity.showInfoDialog(R.layout.dialog_uploader_account_not_setup_dropbox, activity.getString(R.string.string_audio_setup_failed_title), activity.getString(R.string.string_alert_tab), null);
+			    activity.showAlertDialog(R.layout.dialog_uploader_account_not_setup_dropbox, activity.getString(R.string.string_audio_setup_failed_title), activity.getString(R.string.string_alert_tab), null);
 			    return;
 			}
 			CrashLogger.logDebug(InsightActivity.logContext,"C2DM", " china version cannot find pushTokenInCache="+pushToken);
@@ -79,13 +79,13 @@ class NotificationToggleListener implements View.OnClickListener
 		    // Even with a token, missing uploader tokens block enabling on default-on builds.
 		    if(activity.dropboxTokens == null && AppConfig.isDefaultOn)
 		    {
-			activity.showInfoDialog(R.layout.dialog_uploader_account_not_setup_dropbox, activity.getString(R.string.string_audio_setup_failed_title), activity.getString(R.string.string_alert_tab), null);
+			activity.showAlertDialog(R.layout.dialog_uploader_account_not_setup_dropbox, activity.getString(R.string.string_audio_setup_failed_title), activity.getString(R.string.string_alert_tab), null);
 			return;
 		    }
 		}
 		// The toggle is switched on before the task runs, and the task receives the token, which
 		// may be null.
-		activity.updateNotificationToggle(true);
+		activity.updateToggleButton(true);
 		(new AlertNotificationTask(activity, true)).execute(new String[] {pushToken});
 		return;
 	    }

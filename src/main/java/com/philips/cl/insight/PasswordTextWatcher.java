@@ -7,8 +7,8 @@ class PasswordTextWatcher implements TextWatcher {
 
 	final LoginActivity activity;
 	public void afterTextChanged(Editable s) {
-		if(activity.preferences.getSavedUsername()!=null && s.length()>0 && 
-				!activity.preferences.getSavedUsername().contains(activity.usernameField.getText().toString()))
+		if(activity.prefs.getSavedUsername()!=null && s.length()>0 && 
+				!activity.prefs.getSavedUsername().contains(activity.emailField.getText().toString()))
 		{
 			activity.passwordField.setText("");
             activity.passwordField.setHint(activity.getString(R.string.string_password));

@@ -323,7 +323,7 @@ public class PullToRefreshListView extends ListView
         {
         }
 
-        if (CameraListActivity.touchBlockCount > 0)
+        if (CameraListActivity.pendingUpdates > 0)
         {
             result = true;
         }

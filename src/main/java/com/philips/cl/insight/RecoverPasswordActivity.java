@@ -49,7 +49,7 @@ public class RecoverPasswordActivity extends BaseHockeyActivity
     }
 
 
-    private String mapSecurityQuestion(String question)
+    String mapSecurityQuestion(String question)
     {
         String mappedQuestion = question;
         if (question != null && question.trim().equalsIgnoreCase(getResourceString(R.string.string_favourite_pet_name_to_compare).trim()))
@@ -116,15 +116,15 @@ public class RecoverPasswordActivity extends BaseHockeyActivity
 
     private void setListeners()
     {
-        petNameOption.setOnClickListener(new PetNameOptionClickListener(this));
+        petNameOption.setOnClickListener(new ShowFirstPanelClickListener(this));
 
-        mothersNameOption.setOnClickListener(new MothersMaidenNameOptionClickListener(this));
+        mothersNameOption.setOnClickListener(new ShowSecondPanelClickListener(this));
 
-        birthPlaceOption.setOnClickListener(new PlaceOfBirthOptionClickListener(this));
+        birthPlaceOption.setOnClickListener(new ShowThirdPanelClickListener(this));
 
-        accountIdInput.setOnFocusChangeListener(new AccountIdFocusListener(this));
+        accountIdInput.setOnFocusChangeListener(new SecurityQuestionFocusListener(this));
 
-        requestButton.setOnClickListener(new RequestPasswordClickListener(this));
+        requestButton.setOnClickListener(new RecoverPasswordSubmitListener(this));
 
     }
 
@@ -156,7 +156,7 @@ public class RecoverPasswordActivity extends BaseHockeyActivity
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        ((Button) dialogView.findViewById(R.id.btnErrWarDialogOk)).setOnClickListener(new ErrorDialogOkClickListener(this, dialog));
+        ((Button) dialogView.findViewById(R.id.btnErrWarDialogOk)).setOnClickListener(new DismissAndRetryClickListener(this, dialog));
 
         return dialog;
     }
@@ -212,9 +212,9 @@ public class RecoverPasswordActivity extends BaseHockeyActivity
         Dialog _dialog = new Dialog(this, R.style.CustomAlertDialogTheme);
 
         _dialog.setContentView(_view);
-        ((Button) _view.findViewById(R.id.btnNoWifiTryAgain)).setOnClickListener(new NoNetworkTryAgainClickListener(this, _dialog));
+        ((Button) _view.findViewById(R.id.btnNoWifiTryAgain)).setOnClickListener(new NoNetworkDialogClickListener(this, _dialog));
 
-        ((Button) _view.findViewById(R.id.btnNoWifiSettings)).setOnClickListener(new NoNetworkSettingsClickListener(this, _dialog));
+        ((Button) _view.findViewById(R.id.btnNoWifiSettings)).setOnClickListener(new WirelessSettingsDialogClickListener(this, _dialog));
         return _dialog;
     }
 

@@ -8,7 +8,7 @@ class RecoverPasswordClickListener implements android.view.View.OnClickListener 
 	final LoginActivity activity;
 	 public void onClick(View v)
      {
-		 activity.username = activity.usernameField.getText().toString();
+		 activity.lastEmail = activity.emailField.getText().toString();
          Intent intent = new Intent(activity, RecoverPasswordWebActivity.class);
          activity.startActivity(intent);
      }

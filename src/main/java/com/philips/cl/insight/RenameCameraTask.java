@@ -133,7 +133,7 @@ public class RenameCameraTask extends AsyncTask{
 			break;
 		case -1:
 			activity.removeDialog(R.string.renaming_monitor);
-			activity.showMessageDialog(R.layout.dialog_error_warning,
+			activity.showSettingsDialog(R.layout.dialog_error_warning,
 					activity.getString(R.string.string_error), 
 					activity.getString(R.string.string_failed_to_rename_device));
 			break;

@@ -34,7 +34,7 @@ class RenameMonitorClickListener implements View.OnClickListener {
                // Any character outside the regex's class rejects the name, and at least one
                // character is required.
                this.activity.camNameField.requestFocus();
-               this.activity.showDialog5( R.layout.dialog_error_warning, 
+               this.activity.showSettingsDialog( R.layout.dialog_error_warning, 
             		   this.activity.getString( R.string.string_monitor_name_failed ), 
             		   this.activity.getString( R.string.string_monitor_name_failed_desc ) );
             }
@@ -42,7 +42,7 @@ class RenameMonitorClickListener implements View.OnClickListener {
                // State 1 runs RenameCameraTask on confirm and lets DialogDismissFinishListener
                // close the screen.
                this.activity.renameState = 1;
-               this.activity.showDialog5( R.layout.dialog_general_confirm, 
+               this.activity.showSettingsDialog( R.layout.dialog_general_confirm, 
             		   this.activity.getString( R.string.string_rename_monitor_confirm_title ), 
             		   this.activity.getString( R.string.string_rename_monitor_confirm_message ) );
             }

@@ -1,7 +1,7 @@
 package com.philips.cl.insight;
 
 /**
- * Each run asks the owner's activity to refresh again.
+ * Ends the pull-to-refresh indicator of the owner's activity.
  */
 class RetryRunnable implements Runnable {
 	final AlertReadyListener owner;
@@ -12,6 +12,6 @@ class RetryRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.activity.refreshHelper.refresh();
+		owner.activity.listView.stopRefreshing();
 	}
 }

@@ -12,13 +12,13 @@ class RevisionComparator implements Comparator
 	}
 	
     /**
-     * Orders by descending revisionSequence compared as strings, so "9" sorts before "10".
+     * Orders by descending revisionSequence compared as numbers, so "10" sorts before "9".
      */
     public int compareSequences(FirmwareDetails fd1, FirmwareDetails fd2)
     {
     	String sq1 = fd1.revisionSequence;
  
-        return (fd2.revisionSequence.compareTo(sq1)); 
+        return (Long.valueOf(fd2.revisionSequence).compareTo(Long.valueOf(sq1))); 
     }
     
     @Override

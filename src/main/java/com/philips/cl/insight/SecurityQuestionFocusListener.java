@@ -26,7 +26,7 @@ class SecurityQuestionFocusListener implements View.OnFocusChangeListener
             this.activity.securityQuestion = AppSession.apiManager.getSecurityQuestion(string);
             // A null or empty result falls back to the favourite pet name question.
             if (this.activity.securityQuestion != null && !this.activity.securityQuestion.isEmpty()) {
-                this.activity.questionText.setText(this.activity.getDisplayQuestion(this.activity.securityQuestion));
+                this.activity.questionText.setText(this.activity.mapSecurityQuestion(this.activity.securityQuestion));
             }
             else {
                 this.activity.questionText.setText(this.activity.getString(R.string.string_favourite_pet_name_question));

@@ -59,15 +59,15 @@ class SensitivitySeekBarListener implements SeekBar.OnSeekBarChangeListener
 		{
 			progress = progress + 1;
 			String value = activity.getString(R.string.string_audio_setup_sensitivity)+ "   <font color="+ activity.getResources().getColor(R.color.color_ics_blue) +">"+progress +"%</font>";
-			activity.sensitivityText.setText(Html.fromHtml(""+ value ));
+			activity.thresholdText.setText(Html.fromHtml(""+ value ));
 			
-			activity.sensitivity = progress;
+			activity.progressValue = progress;
 		}
 		else
 		{
 			String value = activity.getString(R.string.string_audio_setup_sensitivity)+ "   <font color="+ activity.getResources().getColor(R.color.color_ics_blue) +">"+progress +"%</font>";
-			activity.sensitivityText.setText(Html.fromHtml(""+ value ));
-			activity.sensitivity = progress;
+			activity.thresholdText.setText(Html.fromHtml(""+ value ));
+			activity.progressValue = progress;
 		}
 		
 	}

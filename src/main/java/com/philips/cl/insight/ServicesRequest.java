@@ -73,7 +73,7 @@ public class ServicesRequest
           
             for (int i = 0; i<xrh.elements.size(); i++)
             {
-            		if (xrh.elements.get(i).name.equals("serverstatus"))
+            		if (xrh.elements.get(i).tagName.equals("serverstatus"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -83,7 +83,7 @@ public class ServicesRequest
             			}
             			
             		}
-            		else if (xrh.elements.get(i).name.equals("peerstatus"))
+            		else if (xrh.elements.get(i).tagName.equals("peerstatus"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -92,7 +92,7 @@ public class ServicesRequest
 
             			}
             		}
-            		else if (xrh.elements.get(i).name.equals("currentstate"))
+            		else if (xrh.elements.get(i).tagName.equals("currentstate"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -101,7 +101,7 @@ public class ServicesRequest
 
             			}
             		}
-            		else if (xrh.elements.get(i).name.equals("ydaemonstate"))
+            		else if (xrh.elements.get(i).tagName.equals("ydaemonstate"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{
@@ -112,7 +112,7 @@ public class ServicesRequest
 
             			}		   
             		}
-            		else if (xrh.elements.get(i).name.equals("ydaemoninitialized"))
+            		else if (xrh.elements.get(i).tagName.equals("ydaemoninitialized"))
             		{
             			for (int j=0; j<xrh.elements.get(i).attributes.size(); j++)
             			{

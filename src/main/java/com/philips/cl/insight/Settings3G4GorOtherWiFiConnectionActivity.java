@@ -79,7 +79,7 @@ public class Settings3G4GorOtherWiFiConnectionActivity extends BaseYoicsStateSav
                 break;
         }
 
-        return isActivityActive() ? waitDialog : null;
+        return isActive() ? waitDialog : null;
     }
 
 

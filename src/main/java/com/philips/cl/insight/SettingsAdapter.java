@@ -292,8 +292,8 @@ public class SettingsAdapter extends ArrayAdapter{
 			// The update status replaces "online" only when the camera type matches the primary,
 			// or else the secondary, player's type, that player is "active" and an upgrade is
 			// available. If neither player matches, the subtitle is not touched here.
-			if(cameraSettings.cameraDeviceType!= null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.cameraType!= null && AppSession.primaryPlayer.cameraType.equalsIgnoreCase(cameraSettings.cameraDeviceType)){
-				if(AppSession.primaryPlayer.status.equals("active")&& cameraSettings.upgradeAvailable!= null && cameraSettings.upgradeAvailable) {
+			if(cameraSettings.cameraDeviceType!= null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId!= null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType)){
+				if(AppSession.primaryPlayer.note.equals("active")&& cameraSettings.upgradeAvailable!= null && cameraSettings.upgradeAvailable) {
 					holder.subtitleView.setVisibility(View.GONE);
 					holder.statusView.setVisibility(View.VISIBLE);
 				}
@@ -304,8 +304,8 @@ public class SettingsAdapter extends ArrayAdapter{
 					holder.subtitleView.setText(context.getResources().getString(R.string.string_online));
 				}
 
-			}else if(cameraSettings.cameraDeviceType!= null && AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.cameraType!= null && AppSession.secondaryPlayer.cameraType.equalsIgnoreCase(cameraSettings.cameraDeviceType)){
-				if(AppSession.secondaryPlayer.status.equals("active") && cameraSettings.upgradeAvailable != null && cameraSettings.upgradeAvailable){
+			}else if(cameraSettings.cameraDeviceType!= null && AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId!= null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType)){
+				if(AppSession.secondaryPlayer.note.equals("active") && cameraSettings.upgradeAvailable != null && cameraSettings.upgradeAvailable){
 					holder.subtitleView.setVisibility(View.GONE);
 					holder.statusView.setVisibility(View.VISIBLE);
 				}
@@ -320,7 +320,7 @@ public class SettingsAdapter extends ArrayAdapter{
 			if (cameraSettings.motionAlarmSettings != null){
 				holder.toggleOne.setChecked(cameraSettings.motionAlarmSettings.enabled);					
 
-				Integer value2 = cameraSettings.motionAlarmSettings.threshold;
+				Integer value2 = cameraSettings.motionAlarmSettings.roiThreshold;
 				// The threshold is clamped to the range 1 to alertLimit - 1.
 				if (value2 >= SettingsMonitorsActivity.alertLimit)
 					value2 = SettingsMonitorsActivity.alertLimit - 1;
@@ -331,8 +331,8 @@ public class SettingsAdapter extends ArrayAdapter{
 				Integer dtfPercenage = ((SettingsMonitorsActivity.alertLimit - value2) * 100) / SettingsMonitorsActivity.alertLimit;
 
 				//sensitivity min value
-				Integer minValueSection = (21 - cameraSettings.motionAlarmSettings.minValue) * 5;
-				// For example, minValue 1 shows "100%", 20 shows "5%" and 21 shows "0%".
+				Integer minValueSection = (21 - cameraSettings.motionAlarmSettings.sensitivity) * 5;
+				// For example, sensitivity 1 shows "100%", 20 shows "5%" and 21 shows "0%".
 				holder.valueView.setText(minValueSection.toString() + "%");
 			}					
 			else{
@@ -343,9 +343,9 @@ public class SettingsAdapter extends ArrayAdapter{
 			// Sound
 			if (cameraSettings.audioAlarmSettings != null){					
 				holder.toggleTwo.setChecked(cameraSettings.audioAlarmSettings.enabled);
-				// halfStep adds one point, since (max - (v - 0.5)) * 2 = (max - v) * 2 + 1. A
+				// follow adds one point, since (max - (v - 0.5)) * 2 = (max - v) * 2 + 1. A
 				// result of 0 is shown as 1%, and the int cast truncates.
-				float volumeValue = cameraSettings.audioAlarmSettings.halfStep ? cameraSettings.audioAlarmSettings.volume - 0.5f : cameraSettings.audioAlarmSettings.volume;
+				float volumeValue = cameraSettings.audioAlarmSettings.follow ? cameraSettings.audioAlarmSettings.threshold - 0.5f : cameraSettings.audioAlarmSettings.threshold;
 				volumeValue = (SettingsMonitorsActivity.maxSensitivity - volumeValue) * 2f;
 
 				if (volumeValue == 0)
@@ -360,8 +360,8 @@ public class SettingsAdapter extends ArrayAdapter{
 			// Temperature
 			if (cameraSettings.temperatureSettings != null){					
 				holder.toggleThree.setChecked(cameraSettings.temperatureSettings.enabled);
-				int minTemp = cameraSettings.temperatureSettings.minTemperature;
-				int maxTemp = cameraSettings.temperatureSettings.maxTemperature;
+				int minTemp = cameraSettings.temperatureSettings.minThreshold;
+				int maxTemp = cameraSettings.temperatureSettings.maxThreshold;
 				SharedPreferencesUtility utility = new SharedPreferencesUtility(context);
 				String tempValue = "";
 				if( holder != null &&  holder.label != null ) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.philips.cl.insight.foundationclasses.DropboxUtility;
 import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
-import com.philips.cl.insight.foundationclasses.InsightSettingsManager.CameraSettings;
+import com.philips.cl.insight.foundationclasses.CameraSettings;
 
 /**
  * Flips the camera's audio trigger, optionally pushing storage tokens first. Result codes are
@@ -32,7 +32,7 @@ public class SettingsApplyTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 	
 	protected Integer applySettings(Integer... reportID) {
-		pendingSettings = settingsManager.new CameraSettings();
+		pendingSettings = new CameraSettings(settingsManager);
 		
 		// Audio Trigger
 		pendingSettings.audioAlarmSettings = cachedSettings.audioAlarmSettings;
@@ -44,7 +44,7 @@ public class SettingsApplyTask extends AsyncTask<Integer, Integer, Integer> {
 		
 		if(dropboxEnabled){
 			// With no tokens, the storage step is skipped and only the audio trigger is sent.
-			String[] dropboxTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getUserId());	
+			String[] dropboxTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getEmail());	
 			if((dropboxTokens != null) && (dropboxTokens.length > 0)){							
 				DropboxSettings dbSettings = new DropboxSettings();
 				dbSettings.enabled = true;

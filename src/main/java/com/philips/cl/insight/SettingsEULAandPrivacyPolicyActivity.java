@@ -84,7 +84,7 @@ public class SettingsEULAandPrivacyPolicyActivity extends BaseYoicsStateSaverAct
 		} 
 		
 		//---> Whether to show Dialog
-		if( shouldShowDialog() )
+		if( isActive() )
 		{
     		return(waitDialog);
 		}

@@ -62,8 +62,8 @@ public class SettingsGeneralActivity extends InsightActivity
      * appear each time the screen resumes while no Dropbox token is stored.
      */
     private void refreshAccountInfo() {
-        insightAccountText.setText(AppSession.loginData.getAccountName());
-        linkedAccounts = DropboxUtility.getInstance().loadAccessToken(SettingsGeneralActivity.this,  AppSession.loginData.getAccountName());
+        insightAccountText.setText(AppSession.loginData.getEmail());
+        linkedAccounts = DropboxUtility.getInstance().loadAccessToken(SettingsGeneralActivity.this,  AppSession.loginData.getEmail());
         
         // A null from loadAccessToken means no Dropbox link for this account. When isDefaultOn is
         // false, the Dropbox text is left as it was.
@@ -75,7 +75,7 @@ public class SettingsGeneralActivity extends InsightActivity
         	}
         } else {
         	// Get Drop Box Username to display in Settings screen.
-        	dropboxText.setText(DropboxUtility.getInstance().getDisplayName(SettingsGeneralActivity.this, AppSession.loginData.getAccountName()));
+        	dropboxText.setText(DropboxUtility.getInstance().getDisplayName(SettingsGeneralActivity.this, AppSession.loginData.getEmail()));
         }
 
         String planName = getLocalizedPlanName();
@@ -84,7 +84,7 @@ public class SettingsGeneralActivity extends InsightActivity
 
     private String getLocalizedPlanName() {
         // Only the first letter is capitalized, so "PRO" becomes "Pro". An empty name stays empty.
-        String planName = AppSession.loginData.getPlanName().toLowerCase();
+        String planName = AppSession.loginData.getUserLevel().toLowerCase();
         if (planName != null && planName.length() > 0) {
             planName = planName.substring(0, 1).toUpperCase() + planName.substring(1);
         }
@@ -165,7 +165,7 @@ public class SettingsGeneralActivity extends InsightActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_general);
 		
-		enableOptionsMenu(true, R.menu.opt_menu_logout);
+		setOptionsMenu(true, R.menu.opt_menu_logout);
 		
 		// bindViews must run first, because refreshAccountInfo and setClickListeners use the
 		// fields it fills.

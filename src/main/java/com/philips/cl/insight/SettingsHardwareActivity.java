@@ -76,7 +76,7 @@ public class SettingsHardwareActivity extends BaseYoicsStateSaverActivity
 		} 
 		
 		//---> Whether to show Dialog
-		if( shouldShowDialog() )
+		if( isActive() )
 		{
     		return(waitDialog);
 		}

@@ -80,7 +80,7 @@ public class SettingsLegalActivity extends BaseYoicsStateSaverActivity
 		} 
 		
 		//---> Whether to show Dialog
-		if( shouldShowDialog() )
+		if( isActive() )
 		{
     		return(waitDialog);
 		}

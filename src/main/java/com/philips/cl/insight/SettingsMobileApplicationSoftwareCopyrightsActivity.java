@@ -83,7 +83,7 @@ public class SettingsMobileApplicationSoftwareCopyrightsActivity extends BaseYoi
 		} 
 		
 		//---> Whether to show Dialog
-		if( shouldShowDialog() )
+		if( isActive() )
 		{
     		return(waitDialog);
 		}

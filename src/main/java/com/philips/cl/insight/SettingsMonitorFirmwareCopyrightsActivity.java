@@ -83,7 +83,7 @@ public class SettingsMonitorFirmwareCopyrightsActivity extends BaseYoicsStateSav
 		} 
 		
 		//---> Whether to show Dialog
-		if( shouldShowDialog() )
+		if( isActive() )
 		{
     		return(waitDialog);
 		}

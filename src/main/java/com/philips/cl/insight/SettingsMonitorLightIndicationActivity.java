@@ -87,7 +87,7 @@ public class SettingsMonitorLightIndicationActivity extends BaseYoicsStateSaverA
 		} 
 		
 		//---> Whether to show Dialog
-		if( shouldShowDialog() )
+		if( isActive() )
 		{
     		return(waitDialog);
 		}

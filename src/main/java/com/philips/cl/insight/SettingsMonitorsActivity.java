@@ -166,7 +166,7 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 		}
 		
 		if (!AppConfig.isDefaultOn && (token == null) && (AppSession.notificationApiManager == null) && (AppSession.loginData != null)) {
-			AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getUserName(), AppSession.loginData.getUserName(), 
+			AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getEmail(), AppSession.loginData.getEmail(), 
 					AppConfig.notificationBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, AppSession.apiManager.getToken());
 		}
 
@@ -190,29 +190,29 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 	 */
 	void showAlertDialog(int nID, String title, String message, Object extras) {
 
-		if (isActivityVisible()) {
+		if (isActive()) {
 
 			Dialog d = null;
 
 			switch(nID) {
 				case R.layout.dialog_camera_connection_lost:
-					d = createConnectionLostDialog(this, title, message, null);
+					d = createCameraConnectionLostDialog(this, title, message, null);
 					break;
 
 				case R.layout.dialog_error_warning:
-					d = createErrorDialog(this, title, message, null);
+					d = createErrorWarningDialog(this, title, message, null);
 					break;
 
 				case R.layout.dialog_login_successful:
-					d = createSuccessDialog(this, title, message, false);
+					d = createLoginSuccessDialog(this, title, message, false);
 					break;
 
 				case R.layout.dialog_uploader_account_not_setup:
-					d = createLayoutDialog(this, R.layout.dialog_uploader_account_not_setup, title, message);
+					d = createAccountSetupDialog(this, R.layout.dialog_uploader_account_not_setup, title, message);
 					break;
 
 				case R.layout.dialog_uploader_account_not_setup_dropbox:
-					d = createLayoutDialog(this, R.layout.dialog_uploader_account_not_setup_dropbox, title, message);
+					d = createAccountSetupDialog(this, R.layout.dialog_uploader_account_not_setup_dropbox, title, message);
 					break;
 
 				default:
@@ -292,11 +292,11 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 	}
 
 	@Override
-	public void onSettingsLoaded() {
+	public void onSettingsCompleted() {
 
 		
 		// The loading dialog stays up until no monitor is alive.
-		if (!InsightSettingsManager.getInstance().isAnyMonitorAlive()) {
+		if (!InsightSettingsManager.getInstance().isAnyMonitorRunning()) {
 			removeDialog(R.string.loading_camera_settings);
 		}
 
@@ -307,12 +307,12 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 	@Override
 	public void onSettingsUpdated() {
 	
-		if (!InsightSettingsManager.getInstance().isAnyMonitorAlive()) {
+		if (!InsightSettingsManager.getInstance().isAnyMonitorRunning()) {
 			removeDialog(R.string.loading_camera_settings);
 		}
 		
-		// The updating dialog stays while CameraListActivity.updatingCount is above zero.
-		if (CameraListActivity.updatingCount <= 0) {
+		// The updating dialog stays while CameraListActivity.pendingUpdates is above zero.
+		if (CameraListActivity.pendingUpdates <= 0) {
 			removeDialog(R.string.updating_camera_settings);
 		}
 
@@ -394,9 +394,9 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 				i.putExtra("iscameraoffline", (camera.cameraState != 0));
 				i.putExtra("devaddress", devAddress); 
 				
-				// The firmware version is passed only when settings, firmwareVersion and its info
+				// The firmware version is passed only when settings, firmwareVersion and its version
 				// are all present.
-				if (settings!= null && settings.firmwareVersion != null && settings.firmwareVersion.info != null) {
+				if (settings!= null && settings.firmwareVersion != null && settings.firmwareVersion.version != null) {
 					
 					i.putExtra("camfwver", settings.firmwareVersion.version);
 					
@@ -535,6 +535,12 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 				startActivity(intentTemperature);
 
 				break;
+
+			case R.id.tlyHumidity:
+
+				startActivity(new Intent(this, HumidityActivity.class));
+
+				break;
 				
 			case R.id.tlySharingList:
 				
@@ -666,11 +672,11 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 		}
 
 		// The loading dialog takes priority over the updating dialog.
-		if (InsightSettingsManager.getInstance().isAnyMonitorAlive()) {
+		if (InsightSettingsManager.getInstance().isAnyMonitorRunning()) {
 
 			showDialog(R.string.loading_camera_settings);
 
-		} else if (CameraListActivity.updatingCount > 0) {
+		} else if (CameraListActivity.pendingUpdates > 0) {
 			
 			showDialog(R.string.updating_camera_settings);
 			
@@ -679,7 +685,7 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 
 		// isFirstLaunch ends up true exactly when an access token array is loaded, and false
 		// otherwise.
-		sharedDevices = DropboxUtility.getInstance().loadAccessToken(this, AppSession.loginData.getUserName());
+		sharedDevices = DropboxUtility.getInstance().loadAccessToken(this, AppSession.loginData.getEmail());
 		if(sharedDevices==null){
 			AppConfig.isFirstLaunch = false;
 		}

@@ -76,7 +76,7 @@ public class SettingsSupportActivity extends BaseYoicsStateSaverActivity {
 
 		// For any other id, it returns the current waitDialog. It returns null while the activity
 		// is not visible.
-		return (isActivityVisible()) ? waitDialog : null;
+		return (isActive()) ? waitDialog : null;
 
 	}
 

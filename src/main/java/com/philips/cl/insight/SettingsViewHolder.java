@@ -13,8 +13,8 @@ import android.widget.ToggleButton;
  */
 class SettingsViewHolder {
     TextView titleView;
-    TextView titleTwoView;
-    TextView titleThreeView;
+    TextView labelView;
+    TextView statusView;
     TextView messageView;
     TextView subtitleView;
     TextView detailView;

@@ -84,7 +84,7 @@ public class SettingsWiFiConnectionActivity extends BaseYoicsStateSaverActivity 
 
 		// For any other id, it returns whatever waitDialog already holds. While the activity is
 		// not visible it returns null.
-		return (isActivityVisible()) ? waitDialog : null;
+		return (isActive()) ? waitDialog : null;
 
 	}
 

@@ -30,7 +30,7 @@ class ShareEmailClickListener implements View.OnClickListener {
         }
 
         // E-mail can'T be the same as the owner
-        String owner = AppSession.loginData.getUserEmail();
+        String owner = AppSession.loginData.getEmail();
         // This uses equals, so the match with the owner's address is case-sensitive.
         if (account.equals(owner)) {
             String title = activity.getString(R.string.string_sharing_error);
@@ -54,7 +54,7 @@ class ShareEmailClickListener implements View.OnClickListener {
         int maxUsers = activity.sharedUsers.size() - 1;
 
         // Validate maximum number of users on account
-        String accountType = AppSession.loginData.getAccountType();
+        String accountType = AppSession.loginData.getUserLevel();
         // Lowercasing makes the account type match regardless of case. A null type would throw
         // here.
         accountType = accountType.toLowerCase();

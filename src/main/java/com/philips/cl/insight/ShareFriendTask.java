@@ -84,25 +84,25 @@ class ShareFriendTask extends
                 // marked off.
                 if (sharing == null) // Last user removed
                 {
-                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharedEmails =
+                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharingList =
                             null;
-                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).hasSharing =
+                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).isShared =
                             false;
                 } else { // Store the email addresses
                     // A fresh list replaces the cached one, so removed users drop out.
-                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharedEmails =
+                    InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharingList =
                             new ArrayList<String>();
                     for (ShareData data : sharing) {
-                        InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharedEmails
+                        InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).sharingList
                                 .add(data.getEmail());
                     }
                     // A single entry does not count as sharing: a size of 1 gives false and a size
                     // of 2 gives true.
                     if (sharing.size() > 1) {
-                        InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).hasSharing =
+                        InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).isShared =
                                 true;
                     } else {
-                        InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).hasSharing =
+                        InsightSettingsManager.getInstance().getCachedSettings(activity.deviceAddress).isShared =
                                 false;
                     }
                 }
@@ -287,7 +287,7 @@ class ShareFriendTask extends
                                                     activity.getResources().getString(
                                                             R.string.string_email_sharing_body14) +
                                                     "<BR>" +
-                                                    AppSession.loginData.getUserEmail() +
+                                                    AppSession.loginData.getEmail() +
                                                     "<BR>" +
                                                     "</body>" +
                                                     "</html>",

@@ -18,7 +18,7 @@ class SharingItemClickListener implements AdapterView.OnItemClickListener {
         String email = (String) view.getTag();
         // The row tag is the email that SharingListAdapter.getView set. The signed-in user's own
         // row is ignored, so no removal is offered for it.
-        if (!email.equals(AppSession.loginData.getUserEmail())) {
+        if (!email.equals(AppSession.loginData.getEmail())) {
             String title = activity.getString(R.string.string_delete_friend_title);
             String msg = activity.getString(R.string.string_delete_friend_message);
             msg = email + " " + msg;

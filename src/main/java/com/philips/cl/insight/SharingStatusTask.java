@@ -55,7 +55,7 @@ import net.garnenix.data.DeviceData;
 
 			if(!result) {
 
-				activity.showDialog(R.layout.dialog_sharing_successful, null, activity.getString(R.string.string_streaming_sharing_off_msg));
+				activity.showDialogForLayout(R.layout.dialog_sharing_successful, null, activity.getString(R.string.string_streaming_sharing_off_msg));
 				activity.endStreaming();
 			}
 		}		

@@ -36,11 +36,11 @@ class SharingToggleTask extends AsyncTask {
 		} else {
 			// rebuild the list without the logged-in user
 			emailList = "";
-			List<String> sharedEmails = InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharedEmails;
+			List<String> sharedEmails = InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).sharingList;
 			if (sharedEmails != null)
 				{
 						for (String email : sharedEmails) {
-							if (!email.equals(AppSession.loginData.getUserName()))
+							if (!email.equals(AppSession.loginData.getEmail()))
 								emailList = emailList.concat(email) + ";;";
 						}
 				}
@@ -48,7 +48,7 @@ class SharingToggleTask extends AsyncTask {
 			if (emailList.contains(";;"))
 				emailList = emailList.substring(0, emailList.lastIndexOf(";;"));
 			
-			InsightSettingsManager.getInstance().setDropboxValue(cameraIdentity, emailList);
+			InsightSettingsManager.getInstance().storeValue(cameraIdentity, emailList);
 			
 			newSharingEmails = emailList.split(";;");
 		}
@@ -57,14 +57,14 @@ class SharingToggleTask extends AsyncTask {
 		{
 			boolean result = false;
 			for (int i=0; i<newSharingEmails.length; i++) {
-			    result = AppSession.yoicsApiMgr.share(cameraIdentity, newSharingEmails[i], enabled);
+			    result = AppSession.apiManager.share(cameraIdentity, newSharingEmails[i], enabled);
 			    if(ResponseUtils.isSessionExpired())
 			    {
 			    	// Call the login method
 			    	activity.reLogin();
 			    	
 			    	 //Call API again
-			    	result = AppSession.yoicsApiMgr.share(cameraIdentity, newSharingEmails[i], enabled);
+			    	result = AppSession.apiManager.share(cameraIdentity, newSharingEmails[i], enabled);
 			    	AppConfig.logApiResponse(activity.logTag, MessageType.RESPONSE, "Globals.yoicsApiMgr.share Response after relogin: ");
 			    	
 			    }
@@ -74,37 +74,37 @@ class SharingToggleTask extends AsyncTask {
 
 			if (result)
 			{
-				List<ShareData> sharingData = AppSession.yoicsApiMgr.getSharing(cameraIdentity);
+				List<ShareData> sharingData = AppSession.apiManager.getSharing(cameraIdentity);
 				if(ResponseUtils.isSessionExpired())
 				{
 					// Call the login method
 					activity.reLogin();
 					
 					// Call API again
-					sharingData = AppSession.yoicsApiMgr.getSharing(cameraIdentity);
+					sharingData = AppSession.apiManager.getSharing(cameraIdentity);
 					AppConfig.logApiResponse(activity.logTag, MessageType.RESPONSE, "Globals.yoicsApiMgr.getSharing Response after relogin: ");
 				}
 
 			if (sharingData == null) {
-					InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharedEmails = null;
-					InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharingEnabled = false;
+					InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).sharingList = null;
+					InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).isShared = false;
 					this.publishProgress(new Integer[]{R.layout.dialog_error_warning});
 				} else {
-					InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharedEmails = new ArrayList<String>();
+					InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).sharingList = new ArrayList<String>();
 					for (ShareData data : sharingData) {
-						InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharedEmails.add(data.getEmail());
+						InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).sharingList.add(data.getEmail());
 					}
-					if(InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharedEmails.size() > 1) {
-						InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharingEnabled = true;
+					if(InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).sharingList.size() > 1) {
+						InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).isShared = true;
 					}
 					else {
-						InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharingEnabled = false;
+						InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).isShared = false;
 					}
 					
 					this.publishProgress(new Integer[]{sharingMessageId});
 				}
 				
-				AppConfig.findCameraById(cameraIdentity).isShared = InsightSettingsManager.getInstance().getSettings(cameraIdentity).sharingEnabled;
+				AppConfig.findCameraById(cameraIdentity).isShared = InsightSettingsManager.getInstance().getCachedSettings(cameraIdentity).isShared;
 			}
 			else
 			{

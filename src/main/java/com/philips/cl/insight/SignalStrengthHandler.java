@@ -26,22 +26,22 @@ class SignalStrengthHandler extends Handler {
 				// Update the signal strength bars while the video is playing
 
 				if (nStr >= 86) {
-					activity.signalIcon.setImageResource(R.drawable.conn_signal_best);
-					activity.signalIconLandscape.setImageResource(R.drawable.conn_signal_best);
+					activity.bitrateImage.setImageResource(R.drawable.conn_signal_best);
+					activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_best);
 				} else if (nStr >= 75 && nStr <= 85) {
-					activity.signalIcon.setImageResource(R.drawable.conn_signal_good);
-					activity.signalIconLandscape.setImageResource(R.drawable.conn_signal_good);
+					activity.bitrateImage.setImageResource(R.drawable.conn_signal_good);
+					activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_good);
 				} else if (nStr >= 50 && nStr <= 74) {
-					activity.signalIcon
+					activity.bitrateImage
 							.setImageResource(R.drawable.conn_signal_unstable);
-					activity.signalIconLandscape
+					activity.bitrateLandscapeImage
 							.setImageResource(R.drawable.conn_signal_unstable);
 				} else if (nStr >= 25 && nStr <= 49) {
-					activity.signalIcon.setImageResource(R.drawable.conn_signal_weak);
-					activity.signalIconLandscape.setImageResource(R.drawable.conn_signal_weak);
+					activity.bitrateImage.setImageResource(R.drawable.conn_signal_weak);
+					activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_weak);
 				} else {
-					activity.signalIcon.setImageResource(R.drawable.conn_signal_bad);
-					activity.signalIconLandscape.setImageResource(R.drawable.conn_signal_bad);
+					activity.bitrateImage.setImageResource(R.drawable.conn_signal_bad);
+					activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_bad);
 				}
 			}
 

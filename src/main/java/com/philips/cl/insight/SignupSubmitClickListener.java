@@ -16,7 +16,7 @@ class SignupSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isValid = activity.validateNotEmptyInput(activity.passwordField);
+        boolean isValid = activity.isNotEmpty(activity.passwordField);
         if (isValid == true) {
             if (activity.passwordField.length() < AppConfig.maxCameras) {
                 // A password that is too short is cleared, and the rule is shown as a red hint
@@ -29,12 +29,12 @@ class SignupSubmitClickListener implements View.OnClickListener {
             } else {
                 // Because && short-circuits, each later check is skipped once one fails, so only
                 // the first failing field is flagged.
-                isValid = activity.validateNotEmptyInput(activity.confirmPasswordField);
+                isValid = activity.isNotEmpty(activity.confirmPasswordField);
                 isValid = isValid && activity.passwordsMatch(activity.passwordField,
                         activity.confirmPasswordField,
                         activity.getString(R.string.string_invalid_password));
-                isValid = isValid && activity.validateNotEmptyInput(activity.firstNameField);
-                isValid = isValid && activity.validateNotEmptyInput(activity.lastNameField);
+                isValid = isValid && activity.isNotEmpty(activity.firstNameField);
+                isValid = isValid && activity.isNotEmpty(activity.lastNameField);
                 if (isValid) {
                     // Reports success, tagged with this activity's class name.
                     activity.onResult(true, YoicsAccountCreateStepTwoActivity.class.toString());

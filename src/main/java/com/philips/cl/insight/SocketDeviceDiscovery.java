@@ -79,7 +79,7 @@ public class SocketDeviceDiscovery {
 		if (port != -1) {
 			
 			acceptTask = new SocketAcceptTask(this);
-			acceptTask.execute(new Integer[0]);
+			acceptTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 		}
 
 		return port;

@@ -48,8 +48,8 @@ class StepFiveFirmwareCheckTask extends AsyncTask<Void, Integer, Boolean>
 				upgradeRequest = new FirmwareUpgradeRequest();
 				FirmwareUpgradeParams params2 = new FirmwareUpgradeParams();
 				
-				params2.url = "http://firmware.example/B120/MJ6.8/";
-				params2.mode = 0;
+				params2.path = "http://firmware.example/B120/MJ6.8/";
+				params2.type = 0;
 				String uri = "http://" + activity.camIp + "/cgi-bin/v1";
 				upgradeRequest.upgradeFirmware(httpClient, uri, "/firmware/autoupgrade", params2);
 				if (upgradeRequest.getXmlStatus() == 0)
@@ -80,7 +80,7 @@ class StepFiveFirmwareCheckTask extends AsyncTask<Void, Integer, Boolean>
 						
 						if (fs != null)
 						{
-							c = (int)fs.progress;
+							c = (int)fs.percentage;
 							publishProgress(c);
 						}
 						else

@@ -13,7 +13,7 @@ class StepFourBackClickListener implements View.OnClickListener
 	
 	public void onClick(View v) 
 	{
-		if (!activity.backDisabled)
+		if (!activity.cameraFound)
 		{
 	        activity.navigate(false, DevSetupStepTwoActivity.class.toString());
 		}

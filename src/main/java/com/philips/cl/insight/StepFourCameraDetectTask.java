@@ -16,7 +16,7 @@ class StepFourCameraDetectTask extends AsyncTask<Integer, Integer, Integer>
 	{
 		while (!isCancelled())
 		{
-			if (AppSession.serverConnection != null && AppSession.serverConnection.found)
+			if (AppSession.serverConnection != null && AppSession.serverConnection.connected)
 			{
 				synchronized("sync_new_cam_detection")
 				{
@@ -26,8 +26,8 @@ class StepFourCameraDetectTask extends AsyncTask<Integer, Integer, Integer>
 					}
 					
 					activity.cameraFound = true;
-					activity.cameraIp = AppSession.serverConnection.ip;
-					activity.cameraMac = AppSession.serverConnection.mac;
+					activity.cameraIp = AppSession.serverConnection.connectedIp;
+					activity.cameraMac = AppSession.serverConnection.connectedDeviceId;
 					publishProgress(detectedCode);
 					return 0;
 				}

@@ -33,14 +33,14 @@ class StepFourJmdnsDiscoveryTask extends AsyncTask<Integer, Integer, Integer>
 		
 		if (activity.jmdnsService == null)
 		{
-			CrashLogger.log("DevSetupStepFour", "12224", "Starting Jmdns service");
+			CrashLogger.logDebug("DevSetupStepFour", "12224", "Starting Jmdns service");
 			try
 			{
 				activity.acquireMulticastLock();
 			} 
 			catch (IOException e1) 
 			{
-				CrashLogger.log("DevSetupStepFour", "12224", "Unable to start the Jmdns service, exception occurred");
+				CrashLogger.logDebug("DevSetupStepFour", "12224", "Unable to start the Jmdns service, exception occurred");
 				publishProgress(R.layout.dialog_wifi_not_connected_dev_setup);
 				return 0;
 			}
@@ -68,18 +68,18 @@ class StepFourJmdnsDiscoveryTask extends AsyncTask<Integer, Integer, Integer>
 				javax.jmdns.ServiceInfo [] jmdnsList = activity.jmdnsService.list("_http._tcp.local.", 2000);
 				if (jmdnsList.length > 0)
 				{
-					CrashLogger.log("DevSetupStepFour", "12224", "Service info list is not empty!");
+					CrashLogger.logDebug("DevSetupStepFour", "12224", "Service info list is not empty!");
 					synchronized("sync_new_cam_detection")
 					{
 						if (activity.cameraFound)
 						{
-							CrashLogger.log("DevSetupStepFour", "12224", "Camera already detected returning");
+							CrashLogger.logDebug("DevSetupStepFour", "12224", "Camera already detected returning");
 							return 0;
 						}
 						
 						if (activity.findCamera2(jmdnsList))
 						{
-							CrashLogger.log("DevSetupStepFour", "12224", "Going to remove jMdns service listener");
+							CrashLogger.logDebug("DevSetupStepFour", "12224", "Going to remove jMdns service listener");
 							activity.jmdnsService.removeServiceListener("_http._tcp.local.", activity);
 							publishProgress(detectedCode);
 							activity.cameraFound = true;
@@ -89,7 +89,7 @@ class StepFourJmdnsDiscoveryTask extends AsyncTask<Integer, Integer, Integer>
 				}
 				else
 				{
-					CrashLogger.log("DevSetupStepFour", "12224", "Service info list is empty!");
+					CrashLogger.logDebug("DevSetupStepFour", "12224", "Service info list is empty!");
 				}
 				
 				activity.jmdnsService.removeServiceListener("_http._tcp.local.", activity);
@@ -100,7 +100,7 @@ class StepFourJmdnsDiscoveryTask extends AsyncTask<Integer, Integer, Integer>
 				
 				if ((SystemClock.elapsedRealtime() - startTime) >= 180000)
 				{
-					CrashLogger.log("DevSetupStepFour", "12224", "Timeout while finding cameras, exiting");
+					CrashLogger.logDebug("DevSetupStepFour", "12224", "Timeout while finding cameras, exiting");
 					publishProgress(timeoutCode);
 					return 0;
 				}
@@ -112,7 +112,7 @@ class StepFourJmdnsDiscoveryTask extends AsyncTask<Integer, Integer, Integer>
 					}
 					catch (InterruptedException e1)
 					{
-						CrashLogger.log("DevSetupStepFour", "12224", "Task cancelled from somewhere, exiting");
+						CrashLogger.logDebug("DevSetupStepFour", "12224", "Task cancelled from somewhere, exiting");
 						return 0;
 					}
 				}
@@ -121,7 +121,7 @@ class StepFourJmdnsDiscoveryTask extends AsyncTask<Integer, Integer, Integer>
 		catch (Exception ex) 
 		{
 			ex.printStackTrace();
-			CrashLogger.log("DevSetupStepFour", "12224", "Exception in JMDNS start/stop/discover functions.");
+			CrashLogger.logDebug("DevSetupStepFour", "12224", "Exception in JMDNS start/stop/discover functions.");
 		}
 		
 		return 0;

@@ -16,10 +16,10 @@ class StepFourWifiAddressTimerTask extends TimerTask
 	{
 		//Start the Jmdns discovery task and the camera detection task
 	    owner.activity.searchTask = new StepFourJmdnsDiscoveryTask(owner.activity);
-	    owner.activity.searchTask.execute();
+	    owner.activity.searchTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	    
 	    owner.activity.setupTask = new StepFourCameraDetectTask(owner.activity);
-	    owner.activity.setupTask.execute();
+	    owner.activity.setupTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 }

@@ -28,6 +28,6 @@ class StepSevenDoneClickListener implements View.OnClickListener
 		
 		AppConfig.refreshDeviceList();
 		
-        activity.navigate(true, LiveStreamingActivity.class.toString());
+        activity.navigate(true, CamlistTabHostActivity.class.toString());
 	}
 }

@@ -19,8 +19,8 @@ class SwitchToTabClickListener implements View.OnClickListener
         owner.tabHost.getTabWidget().getChildTabViewAt(1).findViewById(R.id.viewTabItemDivLeft).setVisibility(View.VISIBLE);
 
         owner.pullToRefreshLayout.setVisibility(View.GONE);
-        AlertActivity.alertItems = null;
-        AlertActivity.preferences = null;
+        AlertActivity.devAddress = null;
+        AlertActivity.sortType = null;
 
         owner.tabHost.setCurrentTab(1);
     }

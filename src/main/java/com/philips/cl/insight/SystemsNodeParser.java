@@ -20,7 +20,7 @@ public class SystemsNodeParser {
 		try {
 			if (m == null)
 				throw new Exception();
-			XmlResponseParser response = new XmlResponseParser();
+			XmlResultHandler response = new XmlResultHandler();
 			Xml.parse(m, response);
 			
 			for (int i=0;i<response.elements.size();i++) {

@@ -148,11 +148,11 @@ public class TemperatureActivity extends BaseGlobalStateSaverActivity {
 		//Obtain the cached settings from SettingsManager
 		currentSettings = InsightSettingsManager.getInstance()
 				.getCachedSettings(deviceAddress).temperatureSettings;
-		// A cached minTemperature of -1 means no stored values, so minTemp and maxTemp keep what
+		// A cached minThreshold of -1 means no stored values, so minTemp and maxTemp keep what
 		// they already hold (0 on a fresh activity).
-		if (currentSettings.minTemperature != -1) {
-			minTemp = currentSettings.minTemperature;
-			maxTemp = currentSettings.maxTemperature;
+		if (currentSettings.minThreshold != -1) {
+			minTemp = currentSettings.minThreshold;
+			maxTemp = currentSettings.maxThreshold;
 		}
 		/*Checks the min value. If minTemp gets change, its value get
 		set in the below view*/
@@ -235,7 +235,7 @@ public class TemperatureActivity extends BaseGlobalStateSaverActivity {
 	void showDialog6(final int dialogId, final String dialogTitle,
 			final String dialogMsg) {
 		// Dialogs are shown only while the activity is active.
-		if (isActivityActive()) {
+		if (isActive()) {
 			Dialog searchDialog = null;
 			switch (dialogId) {
 			case R.layout.dialog_error_warning:
@@ -243,7 +243,7 @@ public class TemperatureActivity extends BaseGlobalStateSaverActivity {
 						dialogTitle, dialogMsg, true);
 				break;
 			case R.layout.dialog_camera_connection_lost:
-				searchDialog = createConnectionLostDialog(this, dialogTitle,
+				searchDialog = createCameraConnectionLostDialog(this, dialogTitle,
 						dialogMsg, true);
 				break;
 			default:
@@ -278,8 +278,8 @@ public class TemperatureActivity extends BaseGlobalStateSaverActivity {
 	public boolean hasSettingsChanged() {
 		// Returns false whenever either settings object is null.
 		if (currentSettings != null && savedSettings != null) {
-			if (currentSettings.minTemperature != savedSettings.minTemperature
-					|| currentSettings.maxTemperature != savedSettings.maxTemperature) {
+			if (currentSettings.minThreshold != savedSettings.minThreshold
+					|| currentSettings.maxThreshold != savedSettings.maxThreshold) {
 				return true;
 			}
 		}
@@ -293,9 +293,10 @@ public class TemperatureActivity extends BaseGlobalStateSaverActivity {
 		if (savedSettings == null)
 			savedSettings = new TemperatureSettings();
 		savedSettings.settingsId = currentSettings.settingsId;
-		savedSettings.minTemperature = minTemp; // Always get it from local variable - not
+		savedSettings.enabled = currentSettings.enabled;
+		savedSettings.minThreshold = minTemp; // Always get it from local variable - not
 									// cachedSettings
-		savedSettings.maxTemperature = maxTemp; // Always get it from local variable - not
+		savedSettings.maxThreshold = maxTemp; // Always get it from local variable - not
 									// cachedSettings
 	}
 

@@ -12,18 +12,18 @@ class TemperatureRetryRunnable implements Runnable {
     }
 
     /**
-     * Starts a TemperatureTask, refreshes the display, then posts temperatureRunnable again after
+     * Starts a TemperatureTask, refreshes the display, then posts temperatureRetryRunnable again after
      * 30 s. Any exception before postDelayed is swallowed and ends the repeat chain.
      */
     public void run() {
         try {
             Log.d("DEBUG", "******** + threadTemperature +*********");
             (new TemperatureTask(activity)).execute(new Void[0]);
-            activity.refreshTemperature();
-            if ((activity.cameraInfo != null && activity.cameraInfo.model != null) && ("B120".equalsIgnoreCase(activity.cameraInfo.model)) && !activity.isRemoteConnection) {
-                activity.temperatureHandler.postDelayed(activity.temperatureRunnable, 30000L);// 30 sec
+            activity.updateBitrateIndicator();
+            if ((activity.camera != null && activity.camera.cameraDeviceType != null) && ("B120".equalsIgnoreCase(activity.camera.cameraDeviceType)) && !activity.isProxy) {
+                activity.tempPollHandler.postDelayed(activity.temperatureRetryRunnable, 30000L);// 30 sec
             } else {
-                activity.temperatureHandler.postDelayed(activity.temperatureRunnable, 30000L);
+                activity.tempPollHandler.postDelayed(activity.temperatureRetryRunnable, 30000L);
             }
         } catch (Exception e) {
             // Ignore

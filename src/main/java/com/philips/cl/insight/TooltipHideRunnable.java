@@ -15,13 +15,13 @@ class TooltipHideRunnable implements Runnable
     public void run()
     {
         task.tooltipFirst.setVisibility(View.INVISIBLE);
-        task.owner.activity.preferences.setFirstTooltipState("tooltip_hide");
-        task.owner.activity.firstTooltipState = "tooltip_hide";
+        task.owner.activity.prefs.setMotionTooltipState("tooltip_hide");
+        task.owner.activity.motionTooltipState = "tooltip_hide";
         task.tooltipSecond.setVisibility(View.INVISIBLE);
-        task.owner.activity.preferences.setSecondTooltipState("tooltip_hide");
-        task.owner.activity.secondTooltipState = "tooltip_hide";
+        task.owner.activity.prefs.setSoundTooltipState("tooltip_hide");
+        task.owner.activity.soundTooltipState = "tooltip_hide";
         task.tooltipThird.setVisibility(View.INVISIBLE);
-        task.owner.activity.preferences.setThirdTooltipState("tooltip_hide");
-        task.owner.activity.thirdTooltipState = "tooltip_hide";
+        task.owner.activity.prefs.setShareTooltipState("tooltip_hide");
+        task.owner.activity.shareTooltipState = "tooltip_hide";
     }
 }

@@ -21,7 +21,7 @@ class TriggerPollTask extends AsyncTask<Integer, Integer, Integer>
 		TriggersNode triggersNode = new TriggersNode();
 		upgradeTask = new AudioAlarmSettings();
 		
-		while (activity.polling)
+		while (activity.active)
 		{
 			upgradeTask = triggersNode.getAudioTriggers(activity.camera.client, activity.camera.httpResPath, "/triggers/audio");
 			
@@ -73,20 +73,20 @@ class TriggerPollTask extends AsyncTask<Integer, Integer, Integer>
 	{
 		if(values[0] == 1)
 		{
-			if(upgradeTask != null && activity.polling)
+			if(upgradeTask != null && activity.active)
 			{
-				int level = upgradeTask.level - 5;
+				int level = upgradeTask.intensity - 5;
 				
 				if(level < 0)
 					level = 0;
 			
-				if(level < AudioAlertActivity.minLevel)
-					level = AudioAlertActivity.minLevel;
+				if(level < AudioAlertActivity.offsetLevel)
+					level = AudioAlertActivity.offsetLevel;
 				
-				int progress = (AudioAlertActivity.maxLevel - level);
+				int progress = (AudioAlertActivity.baseLevel - level);
 				
-				activity.progressBar.setVisibility(View.VISIBLE);
-				activity.progressBar.setProgress(progress * 2);
+				activity.suggestedSeekBar.setVisibility(View.VISIBLE);
+				activity.suggestedSeekBar.setProgress(progress * 2);
 			}
 		}
 	}

@@ -82,7 +82,7 @@ public class TriggersNode {
 	        }
 
 	        // The raw body is stored only after the result code check passes.
-	        motionAlarmSettings.xmlResponseStringMotion = body;
+	        motionAlarmSettings.xml = body;
 	        for(i=0; i < xmlResultHandler.elements.size(); ++i)
 	        {
 	            // Only the exact value "1" counts as enabled. Any other value, such as "true",
@@ -93,7 +93,7 @@ public class TriggersNode {
 	                {
 	                    if(xmlResultHandler.elements.get(i).attributes.get(j).name.equals("b"))
 	                    {
-	                        motionAlarmSettings.enable = (xmlResultHandler.elements.get(i).attributes.get(j).value.equals("1"));
+	                        motionAlarmSettings.enabled = (xmlResultHandler.elements.get(i).attributes.get(j).value.equals("1"));
 	                    }
 	                }
 	            }
@@ -113,7 +113,7 @@ public class TriggersNode {
 	                {
 	                    if(xmlResultHandler.elements.get(i).attributes.get(j).name.equals("ul"))
 	                    {
-	                        motionAlarmSettings.recPercent = Integer.parseInt(xmlResultHandler.elements.get(i).attributes.get(j).value);
+	                        motionAlarmSettings.sensitivity = Integer.parseInt(xmlResultHandler.elements.get(i).attributes.get(j).value);
 	                    }
 	                }
 	            }
@@ -175,7 +175,7 @@ public class TriggersNode {
 
     /**
      * Same flow as getMotionTriggers, for the audio node. Returns null on a missing body, a
-     * non-zero result code or any parse failure. The "threshold" element maps to decibelThreshold.
+     * non-zero result code or any parse failure. The "threshold" element maps to threshold.
      */
     public AudioAlarmSettings getAudioTriggers(DefaultHttpClient httpClient, String baseUrl, String motionLocation)
     {
@@ -211,7 +211,7 @@ public class TriggersNode {
 	        }
 
 	        // The raw body is stored only once the result code is 0.
-	        audioAlarmSettings.xmlResponseString = body;
+	        audioAlarmSettings.xml = body;
 	        for(i=0; i < xmlResultHandler.elements.size(); ++i)
 	        {
 	            if(xmlResultHandler.elements.get(i).tagName.equals("enable"))
@@ -220,7 +220,7 @@ public class TriggersNode {
 	                {
 	                    if(xmlResultHandler.elements.get(i).attributes.get(j).name.equals("b"))
 	                    {
-	                        audioAlarmSettings.enable = (xmlResultHandler.elements.get(i).attributes.get(j).value.equals("1"));
+	                        audioAlarmSettings.enabled = (xmlResultHandler.elements.get(i).attributes.get(j).value.equals("1"));
 	                    }
 	                }
 	            }
@@ -240,7 +240,7 @@ public class TriggersNode {
 	                {
 	                    if(xmlResultHandler.elements.get(i).attributes.get(j).name.equals("ul"))
 	                    {
-	                        audioAlarmSettings.decibelThreshold = Integer.parseInt(xmlResultHandler.elements.get(i).attributes.get(j).value);
+	                        audioAlarmSettings.threshold = Integer.parseInt(xmlResultHandler.elements.get(i).attributes.get(j).value);
 	                    }
 	                }
 	            }
@@ -281,10 +281,10 @@ public class TriggersNode {
             responseXml.startTag(null, "audio");
                 responseXml.startTag("", "enable");
                     // Booleans go out as "1" or "0", the form getAudioTriggers reads back.
-                    responseXml.attribute("", "b", audioAlarmSettings.enable ? "1" : "0");
+                    responseXml.attribute("", "b", audioAlarmSettings.enabled ? "1" : "0");
                 responseXml.endTag("", "enable");
                 responseXml.startTag("", "threshold");
-                    responseXml.attribute("", "ul", "" + audioAlarmSettings.decibelThreshold);
+                    responseXml.attribute("", "ul", "" + audioAlarmSettings.threshold);
                 responseXml.endTag("", "threshold");
             responseXml.endTag(null, "audio");
             responseXml.endTag(null, "triggers");
@@ -352,13 +352,13 @@ public class TriggersNode {
             responseXml.startTag(null, "triggers");
             responseXml.startTag(null, "motion");
                 responseXml.startTag("", "enable");
-                    responseXml.attribute("", "b", motionAlarmSettings.enable ? "1" : "0");
+                    responseXml.attribute("", "b", motionAlarmSettings.enabled ? "1" : "0");
                 responseXml.endTag("", "enable");
                 responseXml.startTag("", "roiThreshold");
                     responseXml.attribute("", "ul", "50");
                 responseXml.endTag("", "roiThreshold");
                 responseXml.startTag("", "roiPercent");
-                    responseXml.attribute("", "ul", "" + motionAlarmSettings.recPercent);
+                    responseXml.attribute("", "ul", "" + motionAlarmSettings.sensitivity);
                 responseXml.endTag("", "roiPercent");
                 responseXml.startTag("", "regions");
                 // A null regions list still produces an empty regions element.
@@ -514,7 +514,7 @@ public class TriggersNode {
             responseXml.startTag(null, "triggers");
             responseXml.startTag(null, "temperature");
             responseXml.startTag("", "enable");
-            responseXml.attribute("", "b", temperatureSettings.enable ? "1" : "0");
+            responseXml.attribute("", "b", temperatureSettings.enabled ? "1" : "0");
             responseXml.endTag("", "enable");
             responseXml.startTag("", "minthreshold");
             responseXml.attribute("", "ul", temperatureSettings.minThreshold + "");
@@ -610,7 +610,7 @@ public class TriggersNode {
             }
 
             // The raw body is stored only once the result code is 0.
-            temperatureSettings.xmlResponseStringTemp = body;
+            temperatureSettings.xml = body;
             for (i = 0; i < xmlResultHandler.elements.size(); ++i)
             {
                 if (xmlResultHandler.elements.get(i).tagName.equals("enable"))
@@ -619,7 +619,7 @@ public class TriggersNode {
                     {
                         if (xmlResultHandler.elements.get(i).attributes.get(j).name.equals("b"))
                         {
-                            temperatureSettings.enable = (xmlResultHandler.elements.get(i).attributes.get(j).value.equals("1"));
+                            temperatureSettings.enabled = (xmlResultHandler.elements.get(i).attributes.get(j).value.equals("1"));
                         }
                     }
                 }

@@ -22,7 +22,7 @@ public class TriggersNodeParser {
 		try {
 			if (m == null)
 				throw new Exception();
-			XmlResponseParser response = new XmlResponseParser();
+			XmlResultHandler response = new XmlResultHandler();
 			Xml.parse(m, response);
 
 			for (int i=0;i<response.elements.size();i++) {
@@ -66,7 +66,7 @@ public class TriggersNodeParser {
 			if (m == null)
 				throw new Exception();
 			mas.regions = new ArrayList<MotionRegion>();
-			XmlResponseParser response = new XmlResponseParser();
+			XmlResultHandler response = new XmlResultHandler();
 			Xml.parse(m, response);
 			
 			for (int i=0;i<response.elements.size();i++) {
@@ -85,7 +85,7 @@ public class TriggersNodeParser {
 				} else if (response.elements.get(i).tagName.equals("roiPercent")) {
 					for (int j=0;j<response.elements.get(i).attributes.size();j++) {
 						if (response.elements.get(i).attributes.get(j).name.equals("ul")) {
-							mas.roiPercent = Integer.parseInt(response.elements.get(i).attributes.get(j).value);
+							mas.sensitivity = Integer.parseInt(response.elements.get(i).attributes.get(j).value);
 						}
 					}
 				} else if (response.elements.get(i).tagName.equals("recRes")) {
@@ -143,7 +143,7 @@ public class TriggersNodeParser {
 		try {
 			if (m == null)
 				throw new Exception();
-			XmlResponseParser response = new XmlResponseParser();
+			XmlResultHandler response = new XmlResultHandler();
 			Xml.parse(m, response);
 
 			for (int i=0;i<response.elements.size();i++) {

@@ -20,7 +20,7 @@ class UpgradeButtonListener implements View.OnClickListener {
 
 		// The upgrade activity's class string is passed as the target. The dialog's upgrade button
 		// and separator are then hidden.
-		activity.leaveStreaming(true, YocisUpgradeActivity.class.toString());
+		activity.handleNavigation(true, YocisUpgradeActivity.class.toString());
 		((Button) view.findViewById(R.id.btnBasicAccountDialogUpgrade))
 				.setVisibility(View.GONE);
 		view.findViewById(R.id.viewBasicAccountBtnSeperator).setVisibility(

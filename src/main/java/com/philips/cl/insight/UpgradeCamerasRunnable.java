@@ -21,11 +21,11 @@ class UpgradeCamerasRunnable implements Runnable {
 		// no upgrade.
 		AppSession.alertEntries.clear();
 		
-		for (Camera camera : (ArrayList<Camera>) AppSession.myCameras) {
+		for (Camera camera : (ArrayList<Camera>) AppSession.cameraNodes) {
 			CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
 					"Camera's required upgrade in UpgradeCameraSoftwareTask : "
 							+ camera.cameraName + 
-							activity.getCameraDebugInfo(camera));
+							camera);
 
 			CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
 					"Camera's required upgrade in UpgradeCameraSoftwareTask : "
@@ -42,7 +42,7 @@ class UpgradeCamerasRunnable implements Runnable {
 				activity.refreshCameraList();
 				new UpgradeFirmwareTask(activity, camera)
 						.execute();
-				activity.isUpgradeStarted = true;
+				activity.upgradeStarted = true;
 			}
 		}
 	}

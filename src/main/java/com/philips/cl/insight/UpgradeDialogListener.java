@@ -17,6 +17,6 @@ class UpgradeDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Closes the dialog, then moves to the upgrade screen, tagged with its class name.
-        activity.onResult(true, YocisUpgradeActivity.class.toString());
+        activity.onUpgradeResult(true, YocisUpgradeActivity.class.toString());
     }
 }

@@ -15,13 +15,13 @@ class UpgradeDumpStepRunnable implements Runnable {
 	public void run() {
 		// With no alert entries there is nothing to upgrade, so the activity resumes normally.
 		if (AppSession.alertEntries.size() == 0) {
-			activity.resumeWithoutUpgrade();
+			activity.resetUpgradeState();
 		} else {
-			for (Camera tempCamera : (ArrayList<Camera>) AppSession.myCameras) {
+			for (Camera tempCamera : (ArrayList<Camera>) AppSession.cameraNodes) {
 				CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
 						"Camera's required upgrade in dumping step 2: "
 								+ tempCamera.cameraName + ": " + 
-								activity.getCameraDebugInfo(tempCamera));
+								tempCamera);
 	
 				CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
 						"DUMPING SHOW UI STEP 2 -  above");
@@ -41,15 +41,15 @@ class UpgradeDumpStepRunnable implements Runnable {
 					CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",
 							"DUMPING SHOW UI STEP 2 - below");
 	
-					activity.isUpgradeStarted = false;
+					activity.upgradeStarted = false;
 					tempCamera.cameraState = 3;
 					activity.refreshCameraList();
-					// isDumpStepShown keeps notification "2" and the dialog to a single showing,
+					// upgradeInProgress keeps notification "2" and the dialog to a single showing,
 					// even when several cameras match.
-					if (activity.isDumpStepShown == false) {
-						activity.sendUpgradeNotification("2");
-						activity.isDumpStepShown = true;
-						activity.showUpgradeDialog();
+					if (activity.upgradeInProgress == false) {
+						activity.updateUpgradeFwUi("2");
+						activity.upgradeInProgress = true;
+						activity.checkJumpToStep3FW();
 					}
 	
 					// Clearing the flag and setting isConnecting makes UpgradeCamerasRunnable skip

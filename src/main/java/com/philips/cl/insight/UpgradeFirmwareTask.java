@@ -28,22 +28,22 @@ class UpgradeFirmwareTask extends AsyncTask<Integer, Integer, Integer> {
 		CameraSettings settings = InsightSettingsManager
 				.getInstance().getCachedSettings(camera.yoicsDevAddr);
 		// The target firmware comes from whichever player's device type matches the cached
-		// settings, primary first. If neither matches, firmwareVersion keeps its default.
+		// settings, primary first. If neither matches, path keeps its default.
 		if (settings != null && settings.cameraDeviceType != null
 				&& AppSession.primaryPlayer != null
-				&& AppSession.primaryPlayer.deviceType != null
-				&& AppSession.primaryPlayer.deviceType
+				&& AppSession.primaryPlayer.deviceId != null
+				&& AppSession.primaryPlayer.deviceId
 						.equalsIgnoreCase(settings.cameraDeviceType)) {
-			param.firmwareVersion = AppSession.primaryPlayer.firmwareVersion;
+			param.path = AppSession.primaryPlayer.email;
 		} else if (settings != null && settings.cameraDeviceType != null
 				&& AppSession.secondaryPlayer != null
-				&& AppSession.secondaryPlayer.deviceType != null
-				&& AppSession.secondaryPlayer.deviceType
+				&& AppSession.secondaryPlayer.deviceId != null
+				&& AppSession.secondaryPlayer.deviceId
 						.equalsIgnoreCase(settings.cameraDeviceType)) {
-			param.firmwareVersion = AppSession.secondaryPlayer.firmwareVersion;
+			param.path = AppSession.secondaryPlayer.email;
 		}
 		
-		param.upgradeMode = 0;
+		param.type = 0;
 		getUpgradeStatus.upgradeFirmware(camera.client, camera.httpResPath,
 				"/firmware/autoupgrade", param);
 
@@ -84,19 +84,19 @@ class UpgradeFirmwareTask extends AsyncTask<Integer, Integer, Integer> {
 			AppSession.alertEntries.add(camera.yoicsDevAddr);
 
 			if (AppSession.primaryPlayer != null
-					&& AppSession.primaryPlayer.deviceType != null
-					&& AppSession.primaryPlayer.deviceType
+					&& AppSession.primaryPlayer.deviceId != null
+					&& AppSession.primaryPlayer.deviceId
 							.equalsIgnoreCase("M100")) {
 				if ("Mandatory"
-						.equalsIgnoreCase(AppSession.primaryPlayer.upgradeType)) {
+						.equalsIgnoreCase(AppSession.primaryPlayer.phone)) {
 					AppSession.isRecording = false;
 				}
 			} else if (AppSession.secondaryPlayer != null
-					&& AppSession.secondaryPlayer.deviceType != null
-					&& AppSession.secondaryPlayer.deviceType
+					&& AppSession.secondaryPlayer.deviceId != null
+					&& AppSession.secondaryPlayer.deviceId
 							.equalsIgnoreCase("B120")) {
 				if ("Mandatory"
-						.equalsIgnoreCase(AppSession.secondaryPlayer.upgradeType)) {
+						.equalsIgnoreCase(AppSession.secondaryPlayer.phone)) {
 					AppSession.isRecording = false;
 				}
 			}

@@ -15,10 +15,10 @@ class VideoCompletionListener implements android.media.MediaPlayer.OnCompletionL
     @Override
     public void onCompletion(MediaPlayer mediaPlayer)
     {
-    	task.activity.progressView.setVisibility(View.VISIBLE);
-    	if (!task.isStopped())
+    	task.activity.replayButton.setVisibility(View.VISIBLE);
+    	if (!task.isCancelled())
     	{
-    		task.activity.mediaController.resetPlayback();
+    		task.activity.mediaController.rewindToStart();
     	}
     	
     }	

@@ -19,8 +19,8 @@ class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener
     	mp.reset();
     	task.activity.videoView.stopPlayback();
     	task.activity.mediaController.hide();
-    	task.activity.loadingView.setVisibility(View.GONE);
-    	task.activity.errorText.setText(task.activity.getString(R.string.string_video_failed_to_play));
+    	task.activity.progressBar.setVisibility(View.GONE);
+    	task.activity.statusText.setText(task.activity.getString(R.string.string_video_failed_to_play));
     	return true;
     }
 }

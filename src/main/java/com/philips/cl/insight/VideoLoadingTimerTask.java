@@ -6,18 +6,18 @@ import java.util.TimerTask;
 
 class VideoLoadingTimerTask extends TimerTask{
 
-	final VideoLoadingTask task;
+	final StartVideoTimerTask task;
 
-	VideoLoadingTimerTask(VideoLoadingTask videoloadingtask)
+	VideoLoadingTimerTask(StartVideoTimerTask videoloadingtask)
     {
         super();
         task = videoloadingtask;
     }
 
 	public void run() {
-		if(!task.activity.videoStarted) {
+		if(!task.activity.isReadyToPlay) {
         	CrashLogger.logDebug(task.activity.logTag,"10848"," VideoLoadingTimerTask fire!");
-    		task.publishProgress(new Integer[] {0});
+    		task.postProgress(new Integer[] {0});
     	}
 		
 	}

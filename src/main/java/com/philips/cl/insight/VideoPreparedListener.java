@@ -16,9 +16,9 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener
     @Override
     public void onPrepared(MediaPlayer mp)
     {
-    	if (!task.isStopped())
+    	if (!task.isCancelled())
     	{
-	        task.activity.mediaController.setAnchorView(task.activity.anchorView);
+	        task.activity.mediaController.setAnchorView(task.activity.videoContainer);
 	        task.activity.videoView.setMediaController(task.activity.mediaController);
 	        mp.setLooping(false);
 	        
@@ -27,8 +27,8 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener
 	        	task.activity.mediaController.show();
 	        }
 	            
-	        task.activity.loadingView.setVisibility(View.GONE);
-	        task.activity.errorText.setVisibility(View.GONE);
+	        task.activity.progressBar.setVisibility(View.GONE);
+	        task.activity.statusText.setVisibility(View.GONE);
 	        task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     	}
     }

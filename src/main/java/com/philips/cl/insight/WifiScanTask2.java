@@ -122,7 +122,7 @@ class WifiScanTask2 extends AsyncTask<Integer, Integer, Integer> {
             } else if (values[0] == R.layout.dialog_sharing_successful) {
                 // The progress dialog is removed before the error dialog or toast appears.
                 activity.removeDialog(R.string.getting_wifi_info);
-                activity.showDialog2(R.layout.dialog_sharing_successful,
+                activity.showSharingDialog(R.layout.dialog_sharing_successful,
                         activity.getString(R.string.string_wifi_not_connected_desc));
             } else if (values[0] == R.string.string_unsupported_security_type) {
                 activity.removeDialog(R.string.getting_wifi_info);

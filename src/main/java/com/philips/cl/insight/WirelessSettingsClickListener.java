@@ -14,11 +14,11 @@ class WirelessSettingsClickListener implements android.view.View.OnClickListener
         dialog = dialog1;
     }
 	public void onClick(View v) {
-		if(!activity.retryPending) {
+		if(!activity.networkAvailable) {
 			dialog.dismiss();
 		}
     	
-        activity.startScreen(true, "android.settings.WIRELESS_SETTINGS", null);
+        activity.navigateAfterLogin(true, "android.settings.WIRELESS_SETTINGS", null);
 		
 	}
 }

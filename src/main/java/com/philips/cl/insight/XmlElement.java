@@ -11,10 +11,10 @@ class XmlElement {
 	/**
 	 * XmlAttribute objects, in the order the parser reported them.
 	 */
-	public ArrayList attributes;		// specific to this element.
+	public ArrayList<XmlAttribute> attributes;		// specific to this element.
 
 	XmlElement(XmlResultHandler parser) {
 		this.parser = parser;
-		attributes = new ArrayList();
+		attributes = new ArrayList<XmlAttribute>();
 	}
 }

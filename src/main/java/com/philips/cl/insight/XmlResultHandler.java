@@ -9,7 +9,7 @@ import org.xml.sax.Locator;
 
 // Collects every element of a SAX parse, with its attributes and text, into a flat list.
 public class XmlResultHandler implements ContentHandler {
-	public ArrayList elements = new ArrayList();
+	public ArrayList<XmlElement> elements = new ArrayList<XmlElement>();
 
 	private StringBuilder textBuffer;
 	XmlElement currentElement = null;

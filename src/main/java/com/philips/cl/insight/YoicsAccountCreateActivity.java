@@ -67,7 +67,7 @@ public class YoicsAccountCreateActivity extends BaseHockeyActivity {
 	 *            the re enter password message
 	 * @return the boolean
 	 */
-	private Boolean passwordsMatch(final EditText password, final EditText passwordConfirm, final String reEnterPasswordMessage) {
+	Boolean passwordsMatch(final EditText password, final EditText passwordConfirm, final String reEnterPasswordMessage) {
 
 		final Boolean result = false;
 		// The comparison is exact and case-sensitive. On a mismatch the confirm field is cleared,
@@ -91,7 +91,7 @@ public class YoicsAccountCreateActivity extends BaseHockeyActivity {
 	 * @param field the field
 	 * @return true, if is filled
 	 */
-	private boolean isFilled(final EditText field) {
+	boolean isFilled(final EditText field) {
 		// Only an empty field fails; whitespace counts as filled. The field is cleared again so
 		// the red hint shows.
 		if (field.length() == 0) {
@@ -238,7 +238,7 @@ public class YoicsAccountCreateActivity extends BaseHockeyActivity {
 				final Intent intent = new Intent(YoicsAccountCreateActivity.this,  YoicsAccountCreatedActivity.class);
 				// AppSession.loginData is dereferenced here, so it must be set before this route
 				// is requested.
-				intent.putExtra("username", AppSession.loginData.getUsername());
+				intent.putExtra("username", AppSession.loginData.getEmail());
 				startActivity(intent);
 				finish();
 			}

@@ -105,7 +105,7 @@ public class YoicsAccountCreateStepFourActivity extends BaseHockeyActivity
 			{
 				Intent intent = new Intent(YoicsAccountCreateStepFourActivity.this, YoicsAccountCreatedActivity.class);
 				// AppSession.loginData must already hold the new login when success is reported.
-				intent.putExtra("username", AppSession.loginData.getUsername());
+				intent.putExtra("username", AppSession.loginData.getEmail());
 				startActivity(intent);
 				finish();
 			}

@@ -138,7 +138,7 @@ public class YoicsAccountCreateStepThreeActivity extends BaseHockeyActivity
 			{
 				Intent intent = new Intent(YoicsAccountCreateStepThreeActivity.this, YoicsAccountCreatedActivity.class);
 				// AppSession.loginData must already be set when success is reported.
-				intent.putExtra("username", AppSession.loginData.getUsername());
+				intent.putExtra("username", AppSession.loginData.getEmail());
 				startActivity(intent);
 				finish();
 			}

@@ -71,7 +71,7 @@ public class YoicsAccountCreateStepTwoActivity extends BaseHockeyActivity
 	 * Only a zero-length field counts as empty, so whitespace passes. On failure the field is
 	 * emptied and shows a red "required" hint with focus.
 	 */
-	private boolean isNotEmpty(EditText input) 
+	boolean isNotEmpty(EditText input) 
 	{
 		boolean validation = true;
 		if(input.length() == 0) 

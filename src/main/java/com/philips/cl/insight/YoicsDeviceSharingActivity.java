@@ -159,11 +159,11 @@ public class YoicsDeviceSharingActivity extends BaseGlobalStateSaverActivity  {
 	 */
 	 final void loadSharedUsers()
 	 {
-		 if(InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).sharedUsers!=null)
+		 if(InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).sharingList!=null)
 		 {
 			sharedUsers.clear();//Clear the shared user list
 			
-			for(String shareUser:(List<String>) InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).sharedUsers) //copy the users one by one from the device object
+			for(String shareUser:(List<String>) InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).sharingList) //copy the users one by one from the device object
 			{
 				sharedUsers.add(shareUser);
 			}
@@ -259,13 +259,13 @@ public class YoicsDeviceSharingActivity extends BaseGlobalStateSaverActivity  {
 	 */
 	void showDialogById(int id, String title, String message, Object data) 
 	{
-		if (canShowDialog()) {
+		if (isActive()) {
 			Dialog dialog = null;
 
 			if(id == SHARING_CREATE_DIALOG_CONFIRM_DIALOG){
 				dialog = createConfirmDialog(title, message, data);
 			}else if(id == SHARING_CREATE_DIALOG_ERROR_WARNING){
-				dialog = createErrorDialog(this, title, message, false);
+				dialog = createErrorWarningDialog(this, title, message, false);
 			} 
 			else if(id==SHARING_CREATE_DIALOG_SUCCESS){
 				dialog=createSuccessDialog(message);
@@ -325,7 +325,7 @@ public class YoicsDeviceSharingActivity extends BaseGlobalStateSaverActivity  {
 		initViews(); // for initialization of views
 		setListeners();// for setting the listeners of the views
 
-		if(InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).sharedUsers!=null)
+		if(InsightSettingsManager.getInstance().getCachedSettings(deviceAddress).sharingList!=null)
 		{
 			loadSharedUsers(); // Display the previous fetched sharing content from cache
 			 new LoadSharingTask(this,false).execute(); // Refresh the shared users

@@ -98,7 +98,7 @@ public class CameraNotifier {
 		// only logged.
 		if(AppSession.currentActivity != null) {
 		try {
-			((CameraListActivity)AppSession.currentActivity).refreshNotifications();
+			((CameraListActivity)AppSession.currentActivity).updateNotificationCount();
 		} catch(Exception e) {
 			Log.d("DEBUG",e.toString());		}
 		}

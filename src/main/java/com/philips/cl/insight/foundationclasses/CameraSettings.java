@@ -35,6 +35,8 @@ public class CameraSettings
 	public String cameraHumidity;
 	public String cameraTemperature;
 	public String cameraDeviceType;
+	public String cameraValue;
+	public String cameraInfo;
 	
 	final InsightSettingsManager settingsManager;
 	

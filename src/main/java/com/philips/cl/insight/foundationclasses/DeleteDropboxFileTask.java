@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
  * Callable that yields a Boolean. The result is false when tokens or path is null, or when any
  * exception occurs.
  */
-class DeleteDropboxFileTask implements Callable
+class DeleteDropboxFileTask implements Callable<Boolean>
 {
     final InsightEventManager eventManager;
 
@@ -42,7 +42,7 @@ class DeleteDropboxFileTask implements Callable
         return result;
     }
 
-    public Object call()
+    public Boolean call()
     {
         return this.deleteFile();
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 /**
  * Callable that yields a Boolean, used with the executor in SyncEventsTask.
  */
-class DeleteEventTask implements Callable
+class DeleteEventTask implements Callable<Boolean>
 {
     final InsightEventManager eventManager;
     private NotificationEntry n;
@@ -43,7 +43,7 @@ class DeleteEventTask implements Callable
                 if (this.n.getTitle() != null)
                 {
                     FileCache fc = new FileCache(this.context);
-                    fc.remove(this.n.getTitle());
+                    fc.removeFile(this.n.getTitle());
                     ImageLoader.memoryCache.remove(this.n.getTitle());
                 }
             }
@@ -56,7 +56,7 @@ class DeleteEventTask implements Callable
         return result;
     }
 
-    public Object call()
+    public Boolean call()
     {
         return this.deleteEvent();
     }

@@ -140,7 +140,7 @@ public class InsightEventManager implements Parcelable{
 	 *
 	 * @param parcel the parcel
 	 */
-	private void readEntries(Parcel parcel)
+	void readEntries(Parcel parcel)
 	{
 		// AppSession.clearedAlerts must be non-null. Afterwards it holds exactly the parcel's
 		// entries, and entries aliases it, so later additions to entries change the shared list.
@@ -154,7 +154,7 @@ public class InsightEventManager implements Parcelable{
 	 * @param isReload the is reload
 	 * @param context the context
 	 */
-	private void loadEvents(boolean isReload, Context context)
+	void loadEvents(boolean isReload, Context context)
 	{
 	   
 		// Rebuilds entries from the notification API's events and publishes them as
@@ -536,7 +536,7 @@ public class InsightEventManager implements Parcelable{
 		String key=null;
 		// Nothing is saved without a logged-in account id, because that id is the preference key.
 		if (AppSession.loginData != null){
-			key = AppSession.loginData.getAccountId();
+			key = AppSession.loginData.getEmail();
 		}
 		if (key == null){
 			return;
@@ -585,7 +585,7 @@ public class InsightEventManager implements Parcelable{
 			return false;
 		}
 		
-		Collection<YoicsSyncRegisterEvent> taskList = new ArrayList<YoicsSyncRegisterEvent>();
+		Collection<DeleteEventTask> taskList = new ArrayList<DeleteEventTask>();
 		Collection<DeleteDropboxFileTask> dbList = null;
 		
 		String[] dbTokens = null;
@@ -593,13 +593,13 @@ public class InsightEventManager implements Parcelable{
 		if(syncDropbox){
 			// With syncDropbox set, AppSession.loginData must be non-null, since its account id
 			// selects the Dropbox tokens.
-			dbTokens = DropboxUtility.getInstance().loadAccessToken(context, AppSession.loginData.getAccountId());
+			dbTokens = DropboxUtility.getInstance().loadAccessToken(context, AppSession.loginData.getEmail());
 			dbList = new ArrayList<DeleteDropboxFileTask>();
 		}
 		
 		//Compose the request bodies with the given {eventId} attribute.
 		for(NotificationEntry handledEvent: entries){
-			taskList.add(new YoicsSyncRegisterEvent(this, context, handledEvent));
+			taskList.add(new DeleteEventTask(this, context, handledEvent));
 			
 			if(syncDropbox){
 				dbList.add(new DeleteDropboxFileTask(this, dbTokens, handledEvent.getBody()));
@@ -666,6 +666,35 @@ public class InsightEventManager implements Parcelable{
 			return true;
 		}
 		return false;
+	}
+	
+	/**
+	 * Drops the loaded events and loads them again.
+	 *
+	 * @param context the context
+	 * @param updateView the update view
+	 */
+	public void resetEvents(Context context, boolean updateView) {
+		entries = new ArrayList<NotificationEntry>();
+		AppSession.clearedAlerts.clear();
+		startLoading(context, updateView);
+	}
+	
+	/**
+	 * Stops event loading on log-out: cancels a running load, drops the loaded events and the
+	 * pushed entries, and clears the status-bar notification.
+	 *
+	 * @param context the context
+	 */
+	public void stop(Context context) {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
+		entries = new ArrayList<NotificationEntry>();
+		AppSession.clearedAlerts.clear();
+		AppConfig.cameraMap.clear();
+		CameraNotifier.getInstance().clearNotifications(context);
 	}
 	
 	/**
@@ -743,9 +772,9 @@ public class InsightEventManager implements Parcelable{
 		// updated.
 		if(AppSession.loginData != null){
 			if(enabled){
-				preferences.setNotificationState(AppSession.loginData.getAccountId(), "notification_enable");
+				preferences.setNotificationState(AppSession.loginData.getEmail(), "notification_enable");
 			} else {
-				preferences.setNotificationState(AppSession.loginData.getAccountId(), "notification_disable");
+				preferences.setNotificationState(AppSession.loginData.getEmail(), "notification_disable");
 			}
 		}
 		AppConfig.isNotificationEnabled = enabled;

@@ -12,7 +12,7 @@ final class InsightEventManagerCreator implements Parcelable.Creator
 
     public InsightEventManager parseFromParcel(Parcel in)
     {
-        InsightEventManager.getInstance().readFromParcel(in);
+        InsightEventManager.getInstance().readEntries(in);
         return InsightEventManager.getInstance();
     }
 
@@ -30,7 +30,7 @@ final class InsightEventManagerCreator implements Parcelable.Creator
     @Override
     public InsightEventManager createFromParcel(Parcel arg0)
     {
-        InsightEventManager.getInstance().readFromParcel(arg0);
+        InsightEventManager.getInstance().readEntries(arg0);
         return InsightEventManager.getInstance();
     }
 }

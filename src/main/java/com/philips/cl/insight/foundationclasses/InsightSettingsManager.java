@@ -110,7 +110,7 @@ public class InsightSettingsManager implements Parcelable {
 	 */
 	public void getSettings(String cameraId, boolean immediate){
 		
-		CrashLogger.log(logTag, "11090", " call funtion getSetting deviceAddress="+cameraId+" update="+immediate);
+		CrashLogger.logDebug(logTag, "11090", " call funtion getSetting deviceAddress="+cameraId+" update="+immediate);
 		
 		if (cameraId == null){
 			Camera camera = null;
@@ -183,13 +183,13 @@ public class InsightSettingsManager implements Parcelable {
 		
 		CameraHttpApi cameraApi = new CameraHttpApi();
 
-		sLastUpdateTime = cameraApi.getLastUpdate(c.client, c.httpResPath,
+		sLastUpdateTime = cameraApi.getDateTimeSummary(c.client, c.httpResPath,
 				"/system/lastupdate");
 		
 		// A null first answer is asked for once more on the same path. Null is returned only if
 		// both attempts fail.
 		if (sLastUpdateTime == null){
-			sLastUpdateTime = cameraApi.getLastUpdate(c.client, c.httpResPath, "/system/lastupdate");
+			sLastUpdateTime = cameraApi.getDateTimeSummary(c.client, c.httpResPath, "/system/lastupdate");
 		}
 
 		return sLastUpdateTime;
@@ -259,10 +259,10 @@ public class InsightSettingsManager implements Parcelable {
 			DateTimeSettings dateTimeSettings = cameraApi.getDateTime(c.client, c.httpResPath,
 					"/system/settings/datetime");
 			
-			if (cameraApi.getHttpErrorCode() == -4){
+			if (cameraApi.getHttpCode() == -4){
 			}
-			if (dateTimeSettings != null && cameraApi.getLastStatus() != -1){
-				sResp = dateTimeSettings.dateTime;
+			if (dateTimeSettings != null && cameraApi.getResultCode() != -1){
+				sResp = dateTimeSettings.rawXml;
 				preferences.setDateTime(c.yoicsDevAddr, sResp);
 			}
 			else{
@@ -305,7 +305,7 @@ public class InsightSettingsManager implements Parcelable {
 		long lLength = 0;
 		boolean immediate = false;
 		
-		CrashLogger.log(logTag, "11090", " call function getAllCameraSettings ");
+		CrashLogger.logDebug(logTag, "11090", " call function getAllCameraSettings ");
 		
 		if (sLastPutTime != null){
 			immediate = true;
@@ -350,31 +350,31 @@ public class InsightSettingsManager implements Parcelable {
 			}
 		}
 		catch (Exception e){
-			CrashLogger.log(logTag, "11090", "Exception while getting settings: " + e.getMessage());
+			CrashLogger.logDebug(logTag, "11090", "Exception while getting settings: " + e.getMessage());
 			execService.shutdown();
 			return false;
 		}
 		finally {
-			CrashLogger.log(logTag, "11090", "Total success - " + Integer.toString(nSuccess));
-			CrashLogger.log(logTag, "11090", "Total failure - " + Integer.toString(nFailures));
+			CrashLogger.logDebug(logTag, "11090", "Total success - " + Integer.toString(nSuccess));
+			CrashLogger.logDebug(logTag, "11090", "Total failure - " + Integer.toString(nFailures));
 			
 			// A single failed setting fails the whole fetch
 			if (nFailures > 0){
 				return false;
 			}
 			lLength = (new Date()).getTime() - lStart;
-			CrashLogger.log(logTag, "11090", "Total time - " + Long.toString(lLength) + " ms");
+			CrashLogger.logDebug(logTag, "11090", "Total time - " + Long.toString(lLength) + " ms");
 			execService.shutdown();
 		}
 				
 		String dropboxMonitorsList = preferences.getDropboxMonitorsList();
-		CrashLogger.log(logTag, "11090", "List of monitors to update dropbox settings for: " + dropboxMonitorsList );
+		CrashLogger.logDebug(logTag, "11090", "List of monitors to update dropbox settings for: " + dropboxMonitorsList );
 		
 		//Monitors still waiting for their dropbox settings are kept in a ";;"-separated list
 		if (dropboxMonitorsList.contains(camera.yoicsDevAddr + ";;")){
-			String[] dropboxAccessTokens = DropboxUtility.getInstance().loadAccessToken(context, AppSession.loginData.getUserId());
+			String[] dropboxAccessTokens = DropboxUtility.getInstance().loadAccessToken(context, AppSession.loginData.getEmail());
 			if (dropboxAccessTokens != null){
-				CrashLogger.log(logTag, "11090", "Going to update dropbox settings for " + camera.cameraName);
+				CrashLogger.logDebug(logTag, "11090", "Going to update dropbox settings for " + camera.cameraName);
 				DropboxSettings dropboxSettings = new DropboxSettings();
 				if (s.dropboxSettings != null){
 					dropboxSettings.enabled = s.dropboxSettings.enabled;
@@ -382,10 +382,10 @@ public class InsightSettingsManager implements Parcelable {
 				//Regardless of those settings, set enabled to true
 				dropboxSettings.enabled = true;
 				// Index 0 holds the token key and index 1 the token secret.
-				dropboxSettings.accessTokenKey = dropboxAccessTokens[0];
-				dropboxSettings.accessTokenSecret = dropboxAccessTokens[1];
+				dropboxSettings.accessToken = dropboxAccessTokens[0];
+				dropboxSettings.accessSecret = dropboxAccessTokens[1];
 				if (setDropboxSettings(camera, dropboxSettings, true, AppConfig.isNotificationEnabled.booleanValue()) != R.string.string_settings_applied_successfully){
-					CrashLogger.log(logTag, "11090", "Failed to update dropbox settings for " + camera.cameraName);
+					CrashLogger.logDebug(logTag, "11090", "Failed to update dropbox settings for " + camera.cameraName);
 				}
 				else{
 					// For "camA;;camB;;" and camera camB this leaves "camA;;".
@@ -396,7 +396,7 @@ public class InsightSettingsManager implements Parcelable {
 					// If the read fails, false is returned before anything is stored.
 					String sRemoteLastUpdate = getLastUpdateTime(camera);
 					if (sRemoteLastUpdate == null){
-						CrashLogger.log(logTag, "11090", "Failed to get last update time for " + camera.yoicsDevAddr);
+						CrashLogger.logDebug(logTag, "11090", "Failed to get last update time for " + camera.yoicsDevAddr);
 						
 						return false;
 					}
@@ -409,18 +409,18 @@ public class InsightSettingsManager implements Parcelable {
 		// upgradeAvailable is recomputed only when the device type matches the primary or
 		// secondary player and the latest version, download URL and firmware version are all
 		// known. Otherwise the previous value stays.
-		if (s.cameraDeviceType != null && AppSession.primaryPlayer.deviceType.equalsIgnoreCase(s.cameraDeviceType)){
-			if (AppSession.primaryPlayer.latestVersion != null && AppSession.primaryPlayer.downloadUrl != null && s.firmwareVersion != null){
-				s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.primaryPlayer.latestVersion, s.firmwareVersion.version, AppSession.primaryPlayer.minimumVersion);
+		if (s.cameraDeviceType != null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase(s.cameraDeviceType)){
+			if (AppSession.primaryPlayer.name != null && AppSession.primaryPlayer.email != null && s.firmwareVersion != null){
+				s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.primaryPlayer.name, s.firmwareVersion.version, AppSession.primaryPlayer.note);
 			}
 		}
-		else if (s.cameraDeviceType != null && AppSession.secondaryPlayer.deviceType.equalsIgnoreCase(s.cameraDeviceType)){
-			if (AppSession.secondaryPlayer.latestVersion != null && AppSession.secondaryPlayer.downloadUrl != null && s.firmwareVersion != null){
-				s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.secondaryPlayer.latestVersion, s.firmwareVersion.version, AppSession.secondaryPlayer.minimumVersion);
+		else if (s.cameraDeviceType != null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(s.cameraDeviceType)){
+			if (AppSession.secondaryPlayer.name != null && AppSession.secondaryPlayer.email != null && s.firmwareVersion != null){
+				s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.secondaryPlayer.name, s.firmwareVersion.version, AppSession.secondaryPlayer.note);
 			}					
 		}
 
-		CrashLogger.log(logTag, "11090", "Update last PUT time for " + camera.yoicsDevAddr + " in cache");
+		CrashLogger.logDebug(logTag, "11090", "Update last PUT time for " + camera.yoicsDevAddr + " in cache");
 		// The time stored here is the one passed in, the one read back after a dropbox push, or
 		// whatever the cached entry already held.
 		storeSetting(camera.yoicsDevAddr, s.lastPutTime);
@@ -444,7 +444,7 @@ public class InsightSettingsManager implements Parcelable {
 			s.temperatureSettings = loadTemperatureTriggerSettings(cameraId);
 			s.dropboxSettings = loadDropboxSettings(cameraId);
 			s.ledSettings = loadLedSettings(cameraId);
-			s.storedDateTime = loadDateTime(cameraId);
+			s.timeZone = loadDateTime(cameraId);
 			s.lastPutTime = getStoredLastUpdate(cameraId);
 			s.cameraValue = getStoredCameraValue(cameraId);
 			s.cameraInfo = getStoredCameraInfo(cameraId);
@@ -453,26 +453,26 @@ public class InsightSettingsManager implements Parcelable {
 			// the loop throws on null. A sharing list of two or more entries marks the camera
 			// shared and one entry does not. If several parcels match, the last one wins.
 			for (SettingsParcel parcel : (List<SettingsParcel>) parcelSettings){
-				if (parcel.getDeviceAddress().equals(cameraId)){
-					s.sharingList = parcel.getSharingList();
+				if (parcel.getLabel().equals(cameraId)){
+					s.sharingList = parcel.getItems();
 					s.isShared = s.sharingList != null && s.sharingList.size() > 1;
 				}
 			}
 			// Same upgrade rule as in getAllCameraSettings. Here the camera must also be found and
-			// have upgradeCheckEnabled.
-			if (s.cameraDeviceType != null && AppSession.primaryPlayer.deviceType.equalsIgnoreCase(s.cameraDeviceType)){
-				if (AppSession.primaryPlayer.latestVersion != null && AppSession.primaryPlayer.downloadUrl != null && s.firmwareVersion != null){
+			// be local (cameraLocal).
+			if (s.cameraDeviceType != null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase(s.cameraDeviceType)){
+				if (AppSession.primaryPlayer.name != null && AppSession.primaryPlayer.email != null && s.firmwareVersion != null){
 					Camera camera = AppConfig.findCameraById(cameraId);
-					if (camera != null && camera.upgradeCheckEnabled){
-						s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.primaryPlayer.latestVersion, s.firmwareVersion.version, AppSession.primaryPlayer.minimumVersion);
+					if (camera != null && camera.cameraLocal){
+						s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.primaryPlayer.name, s.firmwareVersion.version, AppSession.primaryPlayer.note);
 					}
 				}
 			}
-			else if (s.cameraDeviceType != null && AppSession.secondaryPlayer.deviceType.equalsIgnoreCase(s.cameraDeviceType)
-					&& AppSession.secondaryPlayer.latestVersion != null && AppSession.secondaryPlayer.downloadUrl != null && s.firmwareVersion != null){
+			else if (s.cameraDeviceType != null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(s.cameraDeviceType)
+					&& AppSession.secondaryPlayer.name != null && AppSession.secondaryPlayer.email != null && s.firmwareVersion != null){
 				Camera camera = AppConfig.findCameraById(cameraId);
-				if (camera != null && camera.upgradeCheckEnabled){
-					s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.secondaryPlayer.latestVersion, s.firmwareVersion.version, AppSession.secondaryPlayer.minimumVersion);
+				if (camera != null && camera.cameraLocal){
+					s.upgradeAvailable = AppConfig.isUpgradeAvailable(AppSession.secondaryPlayer.name, s.firmwareVersion.version, AppSession.secondaryPlayer.note);
 				}
 			}
 			settingsCache.put(cameraId, s);
@@ -486,24 +486,24 @@ public class InsightSettingsManager implements Parcelable {
 	 */
 	public int setDropboxSettings(Camera c, DropboxSettings newSettings,
 			boolean updateLastPut, boolean pushedServersettings) {
-		DebugLog.log("log---->enter setDropboxSettings");
+		DebugLog.info("log---->enter setDropboxSettings");
 		int nStatusMessage;
 		if (settingsCache.get(c.yoicsDevAddr) == null ){
 			getSettings(c.yoicsDevAddr, false);
 			nStatusMessage = R.string.string_error_applying_settings_on_camera;
 		}
 		else{
-			CrashLogger.log(logTag, "dropbox", "log---->befer uploadersNode.httpSetDropboxSettings" );
+			CrashLogger.logDebug(logTag, "dropbox", "log---->befer uploadersNode.httpSetDropboxSettings" );
 			UploadersNode uploadersNode = new UploadersNode();
-			CrashLogger.log(logTag, "dropbox", "log---->camera.client : "+c.client);
-			CrashLogger.log(logTag, "dropbox", "log---->camera.httpResPath : "+c.httpResPath);
-			CrashLogger.log(logTag, "dropbox", "log---->newSettings : "+newSettings);
-			CrashLogger.log(logTag, "dropbox", "log---->isEnable : "+pushedServersettings);
-			String httpRetVal = uploadersNode.setDropboxSettings(c.client, c.httpResPath, "/uploaders/dropbox", newSettings, pushedServersettings);
-			CrashLogger.log(logTag, "dropbox", "log---->after uploadersNode.httpSetDropboxSettings return string httpRetVal="+httpRetVal);
+			CrashLogger.logDebug(logTag, "dropbox", "log---->camera.client : "+c.client);
+			CrashLogger.logDebug(logTag, "dropbox", "log---->camera.httpResPath : "+c.httpResPath);
+			CrashLogger.logDebug(logTag, "dropbox", "log---->newSettings : "+newSettings);
+			CrashLogger.logDebug(logTag, "dropbox", "log---->isEnable : "+pushedServersettings);
+			String httpRetVal = uploadersNode.setDropboxConfig(c.client, c.httpResPath, "/uploaders/dropbox", newSettings, pushedServersettings);
+			CrashLogger.logDebug(logTag, "dropbox", "log---->after uploadersNode.httpSetDropboxSettings return string httpRetVal="+httpRetVal);
 			
 			if (uploadersNode.getHttpErrorCode() == -4){
-				CrashLogger.log(logTag, "dropbox", "Socket error during dropbox setting" );
+				CrashLogger.logDebug(logTag, "dropbox", "Socket error during dropbox setting" );
 				nStatusMessage = R.layout.dialog_camera_connection_lost;
 			}
 			else if (httpRetVal != null && uploadersNode.getLastStatus() != -1){
@@ -512,13 +512,13 @@ public class InsightSettingsManager implements Parcelable {
 				preferences.setDropboxSettings(c.yoicsDevAddr, httpRetVal);
 		
 				if (updateLastPut){ 
-					CrashLogger.log(logTag, "dropbox", "Update last put time for " + c.yoicsDevAddr );
+					CrashLogger.logDebug(logTag, "dropbox", "Update last put time for " + c.yoicsDevAddr );
 					storeSetting(c.yoicsDevAddr, getLastUpdateTime(c));
 				}
 				nStatusMessage = R.string.string_settings_applied_successfully;
 			}
 			else{
-				CrashLogger.log(logTag, "dropbox", "Error while doing dropbox settings" );
+				CrashLogger.logDebug(logTag, "dropbox", "Error while doing dropbox settings" );
 				nStatusMessage = R.string.string_error_applying_settings_on_camera;
 			}
 		}
@@ -537,7 +537,7 @@ public class InsightSettingsManager implements Parcelable {
 			
 			sStoredDropboxSettings = preferences.getDropboxSettings(camera.yoicsDevAddr);
 			if (sStoredDropboxSettings != null){
-				dropboxSettings = dropboxParser.parse(sStoredDropboxSettings);
+				dropboxSettings = dropboxParser.parseSettings(sStoredDropboxSettings);
 				if (dropboxSettings == null){
 					useCache = false;
 				}
@@ -550,7 +550,7 @@ public class InsightSettingsManager implements Parcelable {
 		if (!useCache || dropboxSettings == null){
 			UploadersNode uploadersNode = new UploadersNode();
 			
-			dropboxSettings = uploadersNode.getDropboxSettings(camera.client, camera.httpResPath, "/uploaders/dropbox");
+			dropboxSettings = uploadersNode.getDropboxConfig(camera.client, camera.httpResPath, "/uploaders/dropbox");
 			
 			if (uploadersNode.getHttpErrorCode() == -4){
 				dropboxSettings = null;
@@ -576,7 +576,7 @@ public class InsightSettingsManager implements Parcelable {
 		String sStoredSettings = preferences.getDropboxSettings(key);
 		if (sStoredSettings != null)
 		{
-			DropboxSettings parsedSettings = dropboxParser.parse(sStoredSettings);
+			DropboxSettings parsedSettings = dropboxParser.parseSettings(sStoredSettings);
 			if (parsedSettings != null)
 			{
 				dropboxSettings = parsedSettings;
@@ -599,7 +599,7 @@ public class InsightSettingsManager implements Parcelable {
 		}
 		else{
 			UploadersNode uploadersNode = new UploadersNode();
-			httpRetVal = uploadersNode.setYoutubeSettings(c.client, c.httpResPath, "/uploaders/youtube", newSettings);
+			httpRetVal = uploadersNode.setYoutubeConfig(c.client, c.httpResPath, "/uploaders/youtube", newSettings);
 			if (uploadersNode.getHttpErrorCode() != -4 && httpRetVal != null && uploadersNode.getLastStatus() != -1){
 				bSuccess = true;
 			}
@@ -655,15 +655,15 @@ public class InsightSettingsManager implements Parcelable {
 		{
 			CameraFlipClient tempCameraflip = new CameraFlipClient();
 
-			cameraSettings.imageSettings = tempCameraflip.getFlipSettings(camera.client, camera.httpResPath,
+			cameraSettings.imageSettings = tempCameraflip.getFlip(camera.client, camera.httpResPath,
 					"/camera");
 
-			if (tempCameraflip.getHttpErrorCode() == -4)
+			if (tempCameraflip.getHttpCode() == -4)
 			{
 				cameraSettings.imageSettings = null;
 			}
 
-			if (cameraSettings.imageSettings != null && tempCameraflip.getLastStatus() != -1)
+			if (cameraSettings.imageSettings != null && tempCameraflip.getErrorCode() != -1)
 			{
 				// One-time flip reset: only B120 cameras keep flipping enabled
 				if (AppConfig.isDebugBuild)
@@ -686,7 +686,7 @@ public class InsightSettingsManager implements Parcelable {
 					setCameraSettings(camera, cameraSettings.imageSettings);
 
 					AppConfig.isDebugBuild = false;
-					cameraSettings.imageSettings = tempCameraflip.getFlipSettings(camera.client, camera.httpResPath,
+					cameraSettings.imageSettings = tempCameraflip.getFlip(camera.client, camera.httpResPath,
 							"/camera");
 
 				}
@@ -721,11 +721,11 @@ public class InsightSettingsManager implements Parcelable {
 		}
 		else{
 			CameraFlipClient tempCameraflip = new CameraFlipClient();
-			httpRetVal = tempCameraflip.setFlipSettings(c.client, c.httpResPath, "/camera", newSettings);
-			if (tempCameraflip.getHttpErrorCode() == -4){
+			httpRetVal = tempCameraflip.setFlip(c.client, c.httpResPath, "/camera", newSettings);
+			if (tempCameraflip.getHttpCode() == -4){
 				nStatusMessage =R.layout.dialog_camera_connection_lost;
 			}
-			else if (httpRetVal != null && tempCameraflip.getLastStatus() != -1){
+			else if (httpRetVal != null && tempCameraflip.getErrorCode() != -1){
 				CameraSettings s = (CameraSettings) settingsCache.get(c.yoicsDevAddr);
 				s.imageSettings = newSettings;
 				s.settingsChanged = true;
@@ -763,13 +763,13 @@ public class InsightSettingsManager implements Parcelable {
 	 * unknown.
 	 */
 	public String getCameraDeviceType(Camera c){
-		CrashLogger.log(logTag, "12394", "getCameraDeviceType()");
+		CrashLogger.logDebug(logTag, "12394", "getCameraDeviceType()");
 		String sResp = "";
 		CameraHttpApi cameraHttpApi = new CameraHttpApi();
-		CrashLogger.log(logTag, "12394", "camera.client : "+c.client);
-		CrashLogger.log(logTag, "12394", "camera.httpResPath : "+c.httpResPath);
+		CrashLogger.logDebug(logTag, "12394", "camera.client : "+c.client);
+		CrashLogger.logDebug(logTag, "12394", "camera.httpResPath : "+c.httpResPath);
 		if(c!=null && c.client!=null && c.httpResPath!=null){
-			sResp = cameraHttpApi.getDeviceType(c.client, c.httpResPath, "/system/type");
+			sResp = cameraHttpApi.getCameraDeviceType(c.client, c.httpResPath, "/system/type");
 		}
 		return sResp;
 	}
@@ -783,7 +783,7 @@ public class InsightSettingsManager implements Parcelable {
 			TriggersNodeParser triggerNodeParser = new TriggersNodeParser();
 			sStoredAudioSettings = preferences.getAudioSettings(c.yoicsDevAddr); 
 			if (sStoredAudioSettings != null){
-				settings = triggerNodeParser.parseAudioSettings(sStoredAudioSettings);
+				settings = triggerNodeParser.parseTriggers(sStoredAudioSettings);
 				if (settings != null){
 					settings.enabled = preferences.getAudioEnabled(c.yoicsDevAddr);
 				}
@@ -870,7 +870,7 @@ public class InsightSettingsManager implements Parcelable {
 			TriggersNodeParser triggerNodeParser = new TriggersNodeParser();
 			sStoredMotionSettings = preferences.getMotionSettings(c.yoicsDevAddr); 
 			if (sStoredMotionSettings != null){
-				cameraSettings.motionAlarmSettings = triggerNodeParser.parseMotionSettings(sStoredMotionSettings);
+				cameraSettings.motionAlarmSettings = triggerNodeParser.parseRoiSettings(sStoredMotionSettings);
 				if (cameraSettings.motionAlarmSettings == null){
 					cameraSettings.motionAlarmSettings = null;
 					useCache = false;
@@ -945,7 +945,7 @@ public class InsightSettingsManager implements Parcelable {
 			TriggersNodeParser triggerNodeParser = new TriggersNodeParser();
 			sStoredTemperatureSettings = preferences.getTemperatureSettings(c.yoicsDevAddr); 
 			if (sStoredTemperatureSettings != null){
-				settings = triggerNodeParser.parseTemperatureSettings(sStoredTemperatureSettings);
+				settings = triggerNodeParser.parseThresholds(sStoredTemperatureSettings);
 				if (settings != null){
 					cameraSettings.temperatureSettings = settings;
 				}
@@ -1051,15 +1051,15 @@ public class InsightSettingsManager implements Parcelable {
 		
 			CameraHttpApi cameraApi = new CameraHttpApi();
 
-			settings = cameraApi.getLedSettings(c.client, c.httpResPath,
+			settings = cameraApi.getLedStatus(c.client, c.httpResPath,
 					"/system/leds");
 
 			if (cameraApi
-					.getHttpErrorCode() == -4) {
+					.getHttpCode() == -4) {
 				settings = null;
 			}
-			if (settings != null && cameraApi.getLastStatus() != -1) {
-				preferences.setLedSettings(c.yoicsDevAddr, settings.xml);
+			if (settings != null && cameraApi.getResultCode() != -1) {
+				preferences.setLedSettings(c.yoicsDevAddr, settings.rawXml);
 			} else {
 				settings = null;
 			}
@@ -1102,11 +1102,11 @@ public class InsightSettingsManager implements Parcelable {
 		}
 		else{
 			CameraHttpApi tempCameraApi = new CameraHttpApi();
-			httpRetVal = tempCameraApi.setLedSettings(camera.client, camera.httpResPath, "/system/leds", newSettings);
-			if (tempCameraApi.getHttpErrorCode() == -4){
+			httpRetVal = tempCameraApi.setLedEnable(camera.client, camera.httpResPath, "/system/leds", newSettings);
+			if (tempCameraApi.getHttpCode() == -4){
 				nStatusMessage =R.layout.dialog_camera_connection_lost;
 			}
-			else if (httpRetVal != null && tempCameraApi.getLastStatus() != -1){
+			else if (httpRetVal != null && tempCameraApi.getResultCode() != -1){
 				CameraSettings s = (CameraSettings) settingsCache.get(camera.yoicsDevAddr);
 				s.ledSettings = newSettings;
 				s.settingsChanged = true;
@@ -1121,13 +1121,13 @@ public class InsightSettingsManager implements Parcelable {
 	//Firmware version
 	public FirmwareVersion getFirmwareVersion(Camera c, Boolean useCache){
 		String sStoredFirmware = null;
-		CrashLogger.log(logTag, "firmware upgrade issue", "*************fromCache=" + useCache);
+		CrashLogger.logDebug(logTag, "firmware upgrade issue", "*************fromCache=" + useCache);
 		CameraSettings cameraSettings = (CameraSettings) settingsCache.get(c.yoicsDevAddr);
 		
 		if (useCache == null || useCache){
 			FirmwareNodeParser firmwareVersionParser = new FirmwareNodeParser();
 			sStoredFirmware = preferences.getFirmwareVersion(c.yoicsDevAddr);
-			CrashLogger.log(logTag, "firmware upgrade issue", "*************firmwareVersionXML=" + sStoredFirmware);
+			CrashLogger.logDebug(logTag, "firmware upgrade issue", "*************firmwareVersionXML=" + sStoredFirmware);
 			if (sStoredFirmware != null){
 				cameraSettings.firmwareVersion = firmwareVersionParser.parse(sStoredFirmware);
 				if (cameraSettings.firmwareVersion == null){
@@ -1141,22 +1141,22 @@ public class InsightSettingsManager implements Parcelable {
 			}
 		}
 
-		CrashLogger.log(logTag, "firmware upgrade issue", "*************222fromCache=" + useCache);
-		CrashLogger.log(logTag, "firmware upgrade issue", "*************222firmwareVersion=" + cameraSettings.firmwareVersion);
+		CrashLogger.logDebug(logTag, "firmware upgrade issue", "*************222fromCache=" + useCache);
+		CrashLogger.logDebug(logTag, "firmware upgrade issue", "*************222firmwareVersion=" + cameraSettings.firmwareVersion);
 		
 		if (!useCache || cameraSettings.firmwareVersion == null){
 			
 			FirmwareUpgradeRequest tempCameraApi = new FirmwareUpgradeRequest();
-			cameraSettings.firmwareVersion = tempCameraApi.getFirmwareVersion(c.client, c.httpResPath, "/firmware/version");
+			cameraSettings.firmwareVersion = tempCameraApi.getFirmwareInfo(c.client, c.httpResPath, "/firmware/version");
 		
-			if (tempCameraApi.getHttpErrorCode() == -4){
+			if (tempCameraApi.getHttpCode() == -4){
 				cameraSettings.firmwareVersion = null;
 			}
 			
-			CrashLogger.log(logTag, "firmware upgrade issue", "*************333firmwareVersion=" + cameraSettings.firmwareVersion);
+			CrashLogger.logDebug(logTag, "firmware upgrade issue", "*************333firmwareVersion=" + cameraSettings.firmwareVersion);
 			
-			if (cameraSettings.firmwareVersion != null && tempCameraApi.getLastStatus() != -1){
-				CrashLogger.log(logTag, "firmware upgrade issue", "*************setFirmware cameraFirmwareXML=" + cameraSettings.firmwareVersion.xml);
+			if (cameraSettings.firmwareVersion != null && tempCameraApi.getXmlStatus() != -1){
+				CrashLogger.logDebug(logTag, "firmware upgrade issue", "*************setFirmware cameraFirmwareXML=" + cameraSettings.firmwareVersion.xml);
 				preferences.setFirmwareVersion(c.yoicsDevAddr, cameraSettings.firmwareVersion.xml);
 			}
 			else{
@@ -1200,7 +1200,7 @@ public class InsightSettingsManager implements Parcelable {
 		String sStoredSettings = preferences.getAudioSettings(key);
 		if (sStoredSettings != null)
 		{
-			AudioAlarmSettings parsedSettings = triggerNodeParser.parseAudioSettings(sStoredSettings);
+			AudioAlarmSettings parsedSettings = triggerNodeParser.parseTriggers(sStoredSettings);
 			if (parsedSettings != null)
 			{
 				parsedSettings.enabled = preferences.getAudioEnabled(key);
@@ -1222,7 +1222,7 @@ public class InsightSettingsManager implements Parcelable {
 		String sStoredSettings = preferences.getMotionSettings(key);
 		if (sStoredSettings != null)
 		{
-			MotionAlarmSettings parsedSettings = triggerNodeParser.parseMotionSettings(sStoredSettings);
+			MotionAlarmSettings parsedSettings = triggerNodeParser.parseRoiSettings(sStoredSettings);
 			if (parsedSettings != null)
 			{
 				triggerSettings = parsedSettings;
@@ -1243,7 +1243,7 @@ public class InsightSettingsManager implements Parcelable {
 		String sStoredSettings = preferences.getTemperatureSettings(key);
 		if (sStoredSettings != null)
 		{
-			TemperatureSettings parsedSettings = triggerNodeParser.parseTemperatureSettings(sStoredSettings);
+			TemperatureSettings parsedSettings = triggerNodeParser.parseThresholds(sStoredSettings);
 			if (parsedSettings != null)
 			{
 				triggerSettings = parsedSettings;
@@ -1268,9 +1268,9 @@ public class InsightSettingsManager implements Parcelable {
 			httpRetVal = cameraHttpApi.setIdentifier(camera.client, camera.httpResPath,
 					"/system/settings/identifier", identifier);
 
-			if (cameraHttpApi.getHttpErrorCode() == -4) {
+			if (cameraHttpApi.getHttpCode() == -4) {
 				nStatusMessage = R.layout.dialog_camera_connection_lost;
-			} else if (httpRetVal != null && cameraHttpApi.getLastStatus() != -1) {
+			} else if (httpRetVal != null && cameraHttpApi.getResultCode() != -1) {
 				storeSetting(camera.yoicsDevAddr, getLastUpdateTime(camera));
 				nStatusMessage = R.string.string_settings_applied_successfully;
 			}
@@ -1308,8 +1308,8 @@ public class InsightSettingsManager implements Parcelable {
 		for (Iterator iterator = s.iterator(); iterator.hasNext();) {
 			SettingsParcel parcel = new SettingsParcel();
 			String deviceAddress = (String) iterator.next();
-			parcel.setSharingList(((CameraSettings) settingsCache.get(deviceAddress)).sharingList);
-			parcel.setDeviceAddress(deviceAddress);
+			parcel.setItems(((CameraSettings) settingsCache.get(deviceAddress)).sharingList);
+			parcel.setLabel(deviceAddress);
 			li.add(parcel);
 		}
 		

@@ -50,7 +50,7 @@ class NotificationUpdateTask extends BackgroundTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return runUpdate((Integer[]) params);
+	protected Object doInBackground2(Object... params) {
+		return runUpdate();
 	}
 }

@@ -46,7 +46,7 @@ class RegisterC2dmThread extends Thread
             registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 
             // The sender is the resolved senderId for the test server and feedbackEmail otherwise.
-            registrationIntent.putExtra("sender", (AppConfig.isTestServer)?(InsightEventManager.resolveSender(new String[] { AppConfig.senderId})):(AppConfig.feedbackEmail));            
+            registrationIntent.putExtra("sender", (AppConfig.isTestServer)?(InsightEventManager.joinSenderIds(new String[] { AppConfig.senderId})):(AppConfig.feedbackEmail));            
 
             context.startService(registrationIntent);
 

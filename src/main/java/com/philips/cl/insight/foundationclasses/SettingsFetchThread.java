@@ -74,7 +74,7 @@ class SettingsFetchThread extends Thread
 				boolean isSuccess;
 				do{
 					// fetch all camera settings
-					isSuccess = settingsManager.fetchAllCameraSettings(eachCamera, cacheLastUpdate);
+					isSuccess = settingsManager.getAllCameraSettings(eachCamera, cacheLastUpdate);
 					CrashLogger.logDebug("InsightSettingsManager", "11090", " getAllCameraSettings try times=" + tryTimes +" isSuccess="+isSuccess);
 				}while(isSuccess == false && --tryTimes > 0);
 				

@@ -147,7 +147,7 @@ class SettingsFieldLoader implements Callable
 					}
 					break;
 				case SETTINGS_DATETIME:
-					String dateTime = settingsManager.getDateTime(camera, this.cacheUpdated);
+					String dateTime = settingsManager.getStoredDateTime(camera, this.cacheUpdated);
 					if(dateTime == null)
 					{
 						return false;
@@ -197,13 +197,13 @@ class SettingsFieldLoader implements Callable
 						break;
 				case CAMERA_DEVICE_TYPE:
 						try{
-							String deviceType = InsightSettingsManager.getInstance().getCameraDeviceType2(camera);
+							String deviceType = InsightSettingsManager.getInstance().getCameraDeviceType(camera);
 							if(deviceType != null) {
 								cameraSettings.cameraDeviceType = deviceType;
 							}
 							// The preference is written even when deviceType is null; only the
 							// cached field keeps its old value.
-							settingsManager.preferences.setCameraDeviceType(camera.cameraDeviceType, deviceType);
+							settingsManager.preferences.setCameraDeviceType(camera.yoicsDevAddr, deviceType);
 
 						}catch(Exception e) {
 							e.printStackTrace();

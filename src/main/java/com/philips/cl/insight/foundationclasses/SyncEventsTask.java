@@ -15,21 +15,21 @@ import java.util.concurrent.Future;
  * Runs the given tasks on three threads. It then drains pendingEntries in rounds, under the
  * manager's lock, until the list is empty.
  */
-class SyncEventsTask extends BackgroundTask<Integer, Void, Integer>
+class SyncEventsTask extends BackgroundTask
 {
 
     final InsightEventManager eventManager;
     private Collection<Callable<Boolean>> tasks = null;
 
-    public SyncEventsTask(InsightEventManager insightEventManager, Collection<Callable<Boolean>> tasks)
+    public SyncEventsTask(InsightEventManager insightEventManager, Collection<? extends Callable<Boolean>> tasks)
     {
         super();
         this.eventManager = insightEventManager;
-        this.tasks = tasks;
+        this.tasks = new ArrayList<Callable<Boolean>>(tasks);
     }
 
     @Override
-    protected Integer doInBackground(Integer... params)
+    protected Object doInBackground2(Object... params)
     {
         ExecutorService executor = Executors.newFixedThreadPool(3);
         long startWork = new Date().getTime();

@@ -47,7 +47,7 @@ class UnregisterC2dmThread extends Thread
             
             // The sender must match the one used at registration: the resolved senderId for the
             // test server, feedbackEmail otherwise.
-            unregIntent.putExtra("sender", (AppConfig.isTestServer)?(InsightEventManager.resolveSender(new String[] { AppConfig.senderId})):(AppConfig.feedbackEmail));            
+            unregIntent.putExtra("sender", (AppConfig.isTestServer)?(InsightEventManager.joinSenderIds(new String[] { AppConfig.senderId})):(AppConfig.feedbackEmail));            
 
             context.startService(unregIntent);
 

@@ -61,8 +61,8 @@ public class ImageLoader {
 		fileCache = new FileCache(context);
 		// At most five loads run at once; further tasks wait in the executor's queue.
 		executor = Executors.newFixedThreadPool(5);
-		folders = DropboxUtility.getInstance().updateUploadList(context,
-				AppSession.loginData.getUserName());
+		folders = DropboxUtility.getInstance().loadAccessToken(context,
+				AppSession.loginData.getEmail());
 
 		// XLARGE and LARGE both give "large"; any other size leaves screenSize empty.
 		if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
