@@ -538,7 +538,7 @@ public class AlertActivity extends InsightActivity {
 		}
 
 		dropboxUtility = DropboxUtility.getInstance();
-		dropboxTokens = dropboxUtility.loadAccessToken(this,AppSession.loginData.getUserId());
+		dropboxTokens = dropboxUtility.loadAccessToken(this,AppSession.loginData.getEmail());
 		
 		setOptionsMenu(true, R.menu.opt_menu_multiple_alert_list);
 
@@ -738,7 +738,7 @@ public class AlertActivity extends InsightActivity {
 		listView.stopRefreshing();
 		AppConfig.logMessage(logTag, Log.VERBOSE, "Restart activity "+this.getLocalClassName());
 		
-		dropboxTokens = dropboxUtility.loadAccessToken(this, AppSession.loginData.getUserId());
+		dropboxTokens = dropboxUtility.loadAccessToken(this, AppSession.loginData.getEmail());
 	
 		
 		if(dropboxTokens == null) {
@@ -771,7 +771,7 @@ public class AlertActivity extends InsightActivity {
 		
 		initViews();
 		
-		dropboxTokens = DropboxUtility.getInstance().loadAccessToken(this, AppSession.loginData.getUserId());
+		dropboxTokens = DropboxUtility.getInstance().loadAccessToken(this, AppSession.loginData.getEmail());
 		
 		// isFirstLaunch is cleared while no tokens exist, so the login-success dialog appears once
 		// each time tokens become available.

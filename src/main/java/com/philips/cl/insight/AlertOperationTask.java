@@ -44,7 +44,7 @@ class AlertOperationTask extends AsyncTask<Integer, Integer, Integer> {
         if (delete) {
             // Only deletion unregisters Dropbox senders. Null sender ids abort the whole task, so
             // alerts are not re-registered either.
-            String[] senderId = activity.dropboxUtility.loadAccessToken(activity, AppSession.loginData.getUserId());
+            String[] senderId = activity.dropboxUtility.loadAccessToken(activity, AppSession.loginData.getEmail());
             if (senderId == null) {
                 publishProgress(R.string.string_dropbox_account_not_setup);
                 return null;
@@ -53,7 +53,7 @@ class AlertOperationTask extends AsyncTask<Integer, Integer, Integer> {
             // below.
             if (activity.dropboxUtility.isAuthorized(activity)) {
                 ApiResponse aResp = activity.dropboxUtility.fetchAccountInfo(activity, senderId,
-                        AppSession.loginData.getUserId());
+                        AppSession.loginData.getEmail());
 
                 // A 401 response broadcasts "DBUnauth" before reporting failure. A null or non-200
                 // response also publishes -1, but execution continues. A second code, 0 or -1,

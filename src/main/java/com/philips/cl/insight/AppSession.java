@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.os.Handler;
 
+import com.philips.cl.insight.foundationclasses.DeviceData;
 import com.philips.cl.insight.foundationclasses.YoicsLoginData;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
 
@@ -41,16 +42,16 @@ public class AppSession {
 	 * These lists start null, while the ArrayLists below start empty, so only the ArrayLists can
 	 * be iterated without a null check.
 	 */
-	public static List cameraList = null;
-	public static List alertList = null;
-	public static List eventList = null;
+	public static List<DeviceData> cameraList = null;
+	public static List<DeviceData> alertList = null;
+	public static List<DeviceData> eventList = null;
 	
-	public static ArrayList cameraNodes = new ArrayList();
+	public static ArrayList<Camera> cameraNodes = new ArrayList<Camera>();
 	public static ArrayList recordingList = new ArrayList();
-	public static ArrayList deviceList = new ArrayList();
+	public static ArrayList<Camera> deviceList = new ArrayList<Camera>();
 	
 	public static ArrayList pendingAlerts = new ArrayList();
-	public static ArrayList clearedAlerts = new ArrayList();
+	public static ArrayList<NotificationEntry> clearedAlerts = new ArrayList<NotificationEntry>();
 	/**
 	 * DeleteAlertsTask takes alertLock before dropboxLock. Code that takes both should keep the
 	 * same order so the two cannot wait on each other.
@@ -78,7 +79,7 @@ public class AppSession {
 	public static boolean isSyncing = false;
 	public static Boolean dropboxEnabled = false;
 	public static Boolean notificationsEnabled = false;
-	public static WifiConfigurator serverConnection = null;
+	public static SocketDeviceDiscovery serverConnection = null;
 	/**
 	 * State of a camera setup in progress; the setup steps reset it when they leave.
 	 */

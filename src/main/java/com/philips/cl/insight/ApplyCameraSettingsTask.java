@@ -30,8 +30,8 @@ class ApplyCameraSettingsTask extends AsyncTask {
 			settings.enabled = params[0];
 			// Without cached accounts, key and secret are left at their DropboxSettings defaults.
 			if (activity.dropboxAccounts != null) {
-				settings.accountKey = activity.dropboxAccounts[0];
-				settings.accountSecret = activity.dropboxAccounts[1];
+				settings.accessToken = activity.dropboxAccounts[0];
+				settings.accessSecret = activity.dropboxAccounts[1];
 			}
 			lastResult = InsightSettingsManager.getInstance().setDropboxSettings(activity.camera, settings, true, AppConfig.isNotificationEnabled.booleanValue());
 			
@@ -87,7 +87,7 @@ class ApplyCameraSettingsTask extends AsyncTask {
 			}
 		} else if ( params[0] == R.string.string_error_applying_settings_on_camera) {
 			activity.removeDialog( R.string.applying_settings_on_camera );
-			activity.showMessageDialog( R.layout.dialog_error_warning, activity.getString(R.string.string_error), activity.getString(R.string.string_error_applying_settings_on_camera) );
+			activity.showSettingsDialog( R.layout.dialog_error_warning, activity.getString(R.string.string_error), activity.getString(R.string.string_error_applying_settings_on_camera) );
 			if (viewId != -1) {
 				((ToggleButton)activity.findViewById(viewId)).setChecked(((ToggleButton)activity.findViewById(viewId)).isChecked() ? false : true);
 			}

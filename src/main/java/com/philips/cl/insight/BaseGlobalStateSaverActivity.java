@@ -79,16 +79,16 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
 	            	// Only one player is restored: the primary when its model is M100, otherwise
 	            	// the secondary when it is B120. This is the same test used when saving, so
 	            	// the firmware keys hold that player's values.
-	            	if(AppSession.primaryPlayer!=null && AppSession.primaryPlayer.deviceModel!=null && AppSession.primaryPlayer.deviceModel.equalsIgnoreCase("M100")) {
-	            		AppSession.primaryPlayer.latestFirmwareVersion = savedInstanceState.getString(AppConfig.latestFirmwareVersionKey);
-	            		AppSession.primaryPlayer.latestFirmwareUri = savedInstanceState.getString(AppConfig.latestFirmwareUriKey);
-	            		AppSession.primaryPlayer.latestFirmwarePriority = savedInstanceState.getString(AppConfig.latestFirmwarePriorityKey);
-	            		AppSession.primaryPlayer.disabled = savedInstanceState.getString(AppConfig.disabledKey);
-	            	} else if(AppSession.secondaryPlayer!=null && AppSession.secondaryPlayer.deviceModel!=null && AppSession.secondaryPlayer.deviceModel.equalsIgnoreCase("B120")) {
-	            		AppSession.secondaryPlayer.latestFirmwareVersion = savedInstanceState.getString(AppConfig.latestFirmwareVersionKey);
-	            		AppSession.secondaryPlayer.latestFirmwareUri = savedInstanceState.getString(AppConfig.latestFirmwareUriKey);
-	            		AppSession.secondaryPlayer.latestFirmwarePriority = savedInstanceState.getString(AppConfig.latestFirmwarePriorityKey);
-	            		AppSession.secondaryPlayer.disabled = savedInstanceState.getString(AppConfig.disabledKey);
+	            	if(AppSession.primaryPlayer!=null && AppSession.primaryPlayer.deviceId!=null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase("M100")) {
+	            		AppSession.primaryPlayer.name = savedInstanceState.getString(AppConfig.latestFirmwareVersionKey);
+	            		AppSession.primaryPlayer.email = savedInstanceState.getString(AppConfig.latestFirmwareUriKey);
+	            		AppSession.primaryPlayer.phone = savedInstanceState.getString(AppConfig.latestFirmwarePriorityKey);
+	            		AppSession.primaryPlayer.note = savedInstanceState.getString(AppConfig.disabledKey);
+	            	} else if(AppSession.secondaryPlayer!=null && AppSession.secondaryPlayer.deviceId!=null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase("B120")) {
+	            		AppSession.secondaryPlayer.name = savedInstanceState.getString(AppConfig.latestFirmwareVersionKey);
+	            		AppSession.secondaryPlayer.email = savedInstanceState.getString(AppConfig.latestFirmwareUriKey);
+	            		AppSession.secondaryPlayer.phone = savedInstanceState.getString(AppConfig.latestFirmwarePriorityKey);
+	            		AppSession.secondaryPlayer.note = savedInstanceState.getString(AppConfig.disabledKey);
 	            	}
 	            	
 	            	AppSession.isRecording =  savedInstanceState.getBoolean(AppConfig.upgradeDialogKey);
@@ -204,23 +204,23 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
         toSave.putParcelable(AppConfig.yLogDataKey, AppSession.loginData);
         toSave.putBoolean(AppConfig.alertFlagKey, AppSession.firstRun);
         
-        if(AppSession.primaryPlayer!=null && AppSession.primaryPlayer.deviceModel!=null && AppSession.primaryPlayer.deviceModel.equalsIgnoreCase("M100")) {
-        	toSave.putString(AppConfig.latestFirmwareVersionKey,AppSession.primaryPlayer.latestFirmwareVersion);
-        	toSave.putString(AppConfig.latestFirmwareUriKey, AppSession.primaryPlayer.latestFirmwareUri);
-        	toSave.putString(AppConfig.latestFirmwarePriorityKey, AppSession.primaryPlayer.latestFirmwarePriority);
-        	toSave.putString(AppConfig.disabledKey, AppSession.primaryPlayer.disabled);
-        } else if(AppSession.secondaryPlayer!=null && AppSession.secondaryPlayer.deviceModel!=null && AppSession.secondaryPlayer.deviceModel.equalsIgnoreCase("B120")) {
-        	toSave.putString(AppConfig.latestFirmwareVersionKey,AppSession.secondaryPlayer.latestFirmwareVersion);
-        	toSave.putString(AppConfig.latestFirmwareUriKey, AppSession.secondaryPlayer.latestFirmwareUri);
-        	toSave.putString(AppConfig.latestFirmwarePriorityKey, AppSession.secondaryPlayer.latestFirmwarePriority);
-        	toSave.putString(AppConfig.disabledKey, AppSession.secondaryPlayer.disabled);
+        if(AppSession.primaryPlayer!=null && AppSession.primaryPlayer.deviceId!=null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase("M100")) {
+        	toSave.putString(AppConfig.latestFirmwareVersionKey,AppSession.primaryPlayer.name);
+        	toSave.putString(AppConfig.latestFirmwareUriKey, AppSession.primaryPlayer.email);
+        	toSave.putString(AppConfig.latestFirmwarePriorityKey, AppSession.primaryPlayer.phone);
+        	toSave.putString(AppConfig.disabledKey, AppSession.primaryPlayer.note);
+        } else if(AppSession.secondaryPlayer!=null && AppSession.secondaryPlayer.deviceId!=null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase("B120")) {
+        	toSave.putString(AppConfig.latestFirmwareVersionKey,AppSession.secondaryPlayer.name);
+        	toSave.putString(AppConfig.latestFirmwareUriKey, AppSession.secondaryPlayer.email);
+        	toSave.putString(AppConfig.latestFirmwarePriorityKey, AppSession.secondaryPlayer.phone);
+        	toSave.putString(AppConfig.disabledKey, AppSession.secondaryPlayer.note);
         }
         toSave.putBoolean(AppConfig.upgradeDialogKey, AppSession.isRecording);
         toSave.putString(AppConfig.hostIpKey, AppSession.legacyToken);
-        if(AppSession.serverConnection != null && AppSession.serverConnection.newCameraDetected) {
+        if(AppSession.serverConnection != null && AppSession.serverConnection.connected) {
         	toSave.putBoolean(AppConfig.newCameraDetectedKey, true);
-        	toSave.putString(AppConfig.newCameraMacKey, AppSession.serverConnection.newCameraMac);
-        	toSave.putString(AppConfig.newCameraIpKey, AppSession.serverConnection.newCameraIp);
+        	toSave.putString(AppConfig.newCameraMacKey, AppSession.serverConnection.connectedDeviceId);
+        	toSave.putString(AppConfig.newCameraIpKey, AppSession.serverConnection.connectedIp);
         }
         // super runs last, after the app keys have been added to the Bundle.
         super.onSaveInstanceState(toSave);

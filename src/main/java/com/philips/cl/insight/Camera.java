@@ -67,6 +67,7 @@ public class Camera implements Parcelable {
     public boolean audioAlertEnable = false;
     public boolean motionAlertEnable = false;
     public boolean temperatureSettingsEnable = false;
+    public int modeNone;
     boolean isShared = false;
     
     

@@ -192,25 +192,25 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
 
         if (m100Firmware == null) {
             m100Firmware = m100Revisions
-                    .getLatestRevision(httpClient, "https://firmware.example/M100a/insight_m100_revisions.xml");
+                    .getLatestRevision(httpClient, AppConfig.firmwareBaseUrl + "M100a/insight_m100_revisions.xml");
         }
 
         if (b120Firmware == null) {
             b120Firmware = b120Revisions
-                    .getLatestRevision(httpClient, "https://firmware.example/B120a/insight_b120_revisions.xml");
+                    .getLatestRevision(httpClient, AppConfig.firmwareBaseUrl + "B120a/insight_b120_revisions.xml");
         }
 
         if (showM100Notes) {
             if (m100Firmware != null && m100Firmware.releaseNotes != null && !"".equals(m100Firmware.releaseNotes)) {
                 releaseNotesDialog.findViewById(R.id.textM100Header).setVisibility(View.VISIBLE);
                 releaseNotesDialog.findViewById(R.id.textM100).setVisibility(View.VISIBLE);
-                ((TextView) releaseNotesDialog.findViewById(R.id.textM100Header)).setText("M100 - " + m100Firmware.version);
+                ((TextView) releaseNotesDialog.findViewById(R.id.textM100Header)).setText("M100 - " + m100Firmware.revisionSequence);
                 ((TextView) releaseNotesDialog.findViewById(R.id.textM100)).setText(m100Firmware.releaseNotes + ".");
             } else {
                 releaseNotesDialog.findViewById(R.id.textM100Header).setVisibility(View.VISIBLE);
                 releaseNotesDialog.findViewById(R.id.textM100).setVisibility(View.VISIBLE);
                 ((TextView) releaseNotesDialog.findViewById(R.id.textM100Header))
-                        .setText("M100 - " + (m100Firmware != null ? m100Firmware.version : ""));
+                        .setText("M100 - " + (m100Firmware != null ? m100Firmware.revisionSequence : ""));
                 ((TextView) releaseNotesDialog.findViewById(R.id.textM100)).setText(R.string.blank_line);
             }
         }
@@ -219,13 +219,13 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
             if (b120Firmware != null && b120Firmware.releaseNotes != null && !"".equals(b120Firmware.releaseNotes)) {
                 releaseNotesDialog.findViewById(R.id.textB120Header).setVisibility(View.VISIBLE);
                 releaseNotesDialog.findViewById(R.id.textB120).setVisibility(View.VISIBLE);
-                ((TextView) releaseNotesDialog.findViewById(R.id.textB120Header)).setText("B120 - " + b120Firmware.version);
+                ((TextView) releaseNotesDialog.findViewById(R.id.textB120Header)).setText("B120 - " + b120Firmware.revisionSequence);
                 ((TextView) releaseNotesDialog.findViewById(R.id.textB120)).setText(b120Firmware.releaseNotes + ".");
             } else {
                 releaseNotesDialog.findViewById(R.id.textB120Header).setVisibility(View.VISIBLE);
                 releaseNotesDialog.findViewById(R.id.textB120).setVisibility(View.VISIBLE);
                 ((TextView) releaseNotesDialog.findViewById(R.id.textB120Header))
-                        .setText("B120 - " + (b120Firmware != null ? b120Firmware.version : ""));
+                        .setText("B120 - " + (b120Firmware != null ? b120Firmware.revisionSequence : ""));
                 ((TextView) releaseNotesDialog.findViewById(R.id.textB120)).setText(R.string.blank_line);
             }
         }
@@ -523,7 +523,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                             playerData != null && playerData.name != null && playerData.email != null) {
                         DebugLog.info("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~> 3");
                         updateRequired = AppConfig.isFirmwareUpgradeRequired(playerData.name,
-                                settings.firmwareVersion.currentVersion,
+                                settings.firmwareVersion.version,
                                 playerData.note);
 
                         if (updateRequired) {
@@ -999,7 +999,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
 
                     DebugLog.info("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~> 3");
                     boolean updateRequired = AppConfig.isFirmwareUpgradeRequired(playerData.name,
-                            settings.firmwareVersion.currentVersion,
+                            settings.firmwareVersion.version,
                             playerData.note);
 
                     CrashLogger.logDebug(logTag, "Upgrade fw", "Upgrade firmware for " + settings.cameraName + " - " +
@@ -1248,9 +1248,9 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                 AppSession.primaryPlayer.deviceId.equalsIgnoreCase("M100")) {
             for (Camera tempCamera : AppSession.cameraNodes) {
                 CameraSettings settings = InsightSettingsManager.getInstance().getCachedSettings(tempCamera.yoicsDevAddr);
-                if (settings != null && settings.firmwareVersion != null && settings.firmwareVersion.currentVersion != null &&
+                if (settings != null && settings.firmwareVersion != null && settings.firmwareVersion.version != null &&
                         AppConfig.isFirmwareUpgradeRequired(AppSession.primaryPlayer.name,
-                                settings.firmwareVersion.currentVersion, AppSession.primaryPlayer.note) &&
+                                settings.firmwareVersion.version, AppSession.primaryPlayer.note) &&
                         AppSession.primaryPlayer.deviceId.equalsIgnoreCase(settings.cameraDeviceType)) {
                     isUpdateM100 = true;
                     break;
@@ -1263,9 +1263,9 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                 AppSession.secondaryPlayer.deviceId.equalsIgnoreCase("B120")) {
             for (Camera tempCamera : AppSession.cameraNodes) {
                 CameraSettings settings = InsightSettingsManager.getInstance().getCachedSettings(tempCamera.yoicsDevAddr);
-                if (settings != null && settings.firmwareVersion != null && settings.firmwareVersion.currentVersion != null &&
+                if (settings != null && settings.firmwareVersion != null && settings.firmwareVersion.version != null &&
                         AppConfig.isFirmwareUpgradeRequired(AppSession.secondaryPlayer.name,
-                                settings.firmwareVersion.currentVersion, AppSession.secondaryPlayer.note) &&
+                                settings.firmwareVersion.version, AppSession.secondaryPlayer.note) &&
                         AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(settings.cameraDeviceType)) {
                     isUpdateB120 = true;
                     break;

@@ -227,18 +227,18 @@ public class CameraListAdapter extends BaseAdapter {
             // upgradeAvailable must be true, and the latest version, firmware file and firmware
             // version must all be present.
             if (cameraSettings != null) {
-                if (cameraSettings.cameraDeviceType != null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceType.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
+                if (cameraSettings.cameraDeviceType != null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
 
-                    if (AppSession.primaryPlayer.status.equals("active")) {
-                        if (cameraSettings.upgradeAvailable != null && cameraSettings.upgradeAvailable && AppSession.primaryPlayer.latestVersion != null && AppSession.primaryPlayer.firmwareFile != null
+                    if (AppSession.primaryPlayer.note.equals("active")) {
+                        if (cameraSettings.upgradeAvailable != null && cameraSettings.upgradeAvailable && AppSession.primaryPlayer.name != null && AppSession.primaryPlayer.email != null
                                 && cameraSettings.firmwareVersion != null) {
                             txtCamName.setTextColor(Color.RED);
                         }
                     }
-                } else if (cameraSettings.cameraDeviceType != null && AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceType.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
-                    if (AppSession.secondaryPlayer.status.equals("active")) {
+                } else if (cameraSettings.cameraDeviceType != null && AppSession.secondaryPlayer != null && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
+                    if (AppSession.secondaryPlayer.note.equals("active")) {
 
-                        if (cameraSettings.upgradeAvailable != null && cameraSettings.upgradeAvailable && AppSession.secondaryPlayer.latestVersion != null && AppSession.secondaryPlayer.firmwareFile != null
+                        if (cameraSettings.upgradeAvailable != null && cameraSettings.upgradeAvailable && AppSession.secondaryPlayer.name != null && AppSession.secondaryPlayer.email != null
                                 && cameraSettings.firmwareVersion != null) {
                             txtCamName.setTextColor(Color.RED);
                         }
@@ -378,15 +378,15 @@ public class CameraListAdapter extends BaseAdapter {
                     // forces the flag to false.
                     if (cameraSettings != null) {
                         if (settings.upgradeAvailable != null) {
-                            if (cameraSettings.cameraDeviceType != null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceType.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
-                                if (AppSession.primaryPlayer.latestVersion != null && AppSession.primaryPlayer.firmwareFile != null && settings.firmwareVersion != null) {
-                                    settings.upgradeAvailable = AppConfig.isFirmwareUpgradeRequired(AppSession.primaryPlayer.latestVersion, settings.firmwareVersion.version, AppSession.primaryPlayer.status);
+                            if (cameraSettings.cameraDeviceType != null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
+                                if (AppSession.primaryPlayer.name != null && AppSession.primaryPlayer.email != null && settings.firmwareVersion != null) {
+                                    settings.upgradeAvailable = AppConfig.isFirmwareUpgradeRequired(AppSession.primaryPlayer.name, settings.firmwareVersion.version, AppSession.primaryPlayer.note);
                                 }
                             } else if (cameraSettings.cameraDeviceType != null && AppSession.secondaryPlayer != null
-                                    && AppSession.secondaryPlayer.deviceType.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
+                                    && AppSession.secondaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType)) {
 
-                                if (AppSession.secondaryPlayer.latestVersion != null && AppSession.secondaryPlayer.firmwareFile != null && settings.firmwareVersion != null) {
-                                    settings.upgradeAvailable = AppConfig.isFirmwareUpgradeRequired(AppSession.secondaryPlayer.latestVersion, settings.firmwareVersion.version, AppSession.secondaryPlayer.status);
+                                if (AppSession.secondaryPlayer.name != null && AppSession.secondaryPlayer.email != null && settings.firmwareVersion != null) {
+                                    settings.upgradeAvailable = AppConfig.isFirmwareUpgradeRequired(AppSession.secondaryPlayer.name, settings.firmwareVersion.version, AppSession.secondaryPlayer.note);
                                 }
                             } else {
                                 settings.upgradeAvailable = false;

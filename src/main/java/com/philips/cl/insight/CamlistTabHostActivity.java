@@ -120,7 +120,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 		active = false;
 		
 		if(dropboxHandler!=null) {
-			dropboxHandler.release();
+			dropboxHandler.unregisterReceiver();
 		}
 		
 		resumed = false;
@@ -652,6 +652,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 			dropboxHandler = new DropboxFullHandler(this);
 			dropboxHandler.setStatusListener((DropboxStatusListener) this);
 			dropboxHandler.setAccountListener((DropboxAccountListener) this);
+			dropboxHandler.registerReceiver();
 			dropboxHandler.checkAccount();
 		} else {
 			dropboxHandler.checkAccount();

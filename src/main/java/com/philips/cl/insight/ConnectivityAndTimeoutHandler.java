@@ -33,6 +33,9 @@ public class ConnectivityAndTimeoutHandler extends BroadcastReceiver {
 	public boolean timedOut = false;
 	public long timeoutStartTime = -1;
 
+	ConnectivityAndTimeoutHandler() {
+	}
+
 	public ConnectivityAndTimeoutHandler(Activity callingActivity) {
 		// The result is ignored. The call records the current network type and BSSID as the
 		// baseline.

@@ -3,7 +3,7 @@ package com.philips.cl.insight;
 import android.util.Xml;
 
 /**
- * Reads an XML configuration string into a CameraSettings by scanning the flat element list
+ * Reads an XML configuration string into a DropboxSettings by scanning the flat element list
  * collected by XmlResultHandler.
  */
 public class DbUploadersConfigParser {
@@ -14,8 +14,8 @@ public class DbUploadersConfigParser {
     }
 
     // returns null when the configuration is null or cannot be parsed
-    public CameraSettings parseSettings(String configuration) {
-        CameraSettings settings = new CameraSettings();
+    public DropboxSettings parseSettings(String configuration) {
+        DropboxSettings settings = new DropboxSettings();
         if (null == configuration) {
             return null;
         }
@@ -40,7 +40,7 @@ public class DbUploadersConfigParser {
                     int max2 = handler.elements.get(i).attributes.size();
                     for (int j = 0; j < max2; j++) {
                         if (handler.elements.get(i).attributes.get(j).name.equals("b")) {
-                            settings.token = handler.elements.get(i).attributes.get(j).value;
+                            settings.accessToken = handler.elements.get(i).attributes.get(j).value;
                         }
                     }
                 } else if (handler.elements.get(i).tagName.equals("tokensecret")) {
@@ -49,7 +49,7 @@ public class DbUploadersConfigParser {
                         // Unlike the other two tags, tokensecret takes its value from attribute
                         // "s".
                         if (handler.elements.get(i).attributes.get(j).name.equals("s")) {
-                            settings.tokenSecret = handler.elements.get(i).attributes.get(j).value;
+                            settings.accessSecret = handler.elements.get(i).attributes.get(j).value;
                         }
                     }
                 }

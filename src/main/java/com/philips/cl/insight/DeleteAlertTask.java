@@ -47,9 +47,9 @@ class DeleteAlertTask extends
             if (deleteRemote) {
                 publishProgress(R.string.deleting_alert);
                 // Also get the email addresses to delete the remote clip
-                emails = activity.remoteStorage.getAccountEmails(
+                emails = activity.settingsManager.loadAccessToken(
                         activity,
-                        AppSession.loginData.getUserEmail());
+                        AppSession.loginData.getEmail());
                 // With no linked account emails the task stops before the event is deleted, so
                 // nothing is removed.
                 if (emails == null) {
@@ -65,12 +65,12 @@ class DeleteAlertTask extends
                 // The event is deleted first, and the clip file only after that succeeds. If the
                 // file delete then fails, the event stays deleted and the failure toast is shown.
                 boolean isSuccess = AppSession.notificationApiManager
-                        .deleteEvent(activity.eventDeviceId, activity.eventId, "delete");
+                        .deleteEvent(activity.deviceYoicsId, activity.alertTimeStamp, "delete");
                 if (isSuccess == true) {
                     if (deleteRemote) {
                         // Delete remote image, movie
-                        boolean isDone = activity.remoteStorage.deleteRemoteFile(emails,
-                                "sandbox", activity.clipUrl);
+                        boolean isDone = activity.settingsManager.deleteFile(emails,
+                                "sandbox", activity.alertUrl);
                         if (isDone == false) {
                             publishProgress(-1); // Show failed message
                             return 0;
@@ -80,9 +80,9 @@ class DeleteAlertTask extends
                                     activity.getApplicationContext());
                             // The cached thumbnail key is the clip URL with .mp4 replaced by .jpg,
                             // so a/b.mp4 becomes a/b.jpg. Every ".mp4" in the URL is replaced.
-                            String jpegURL = activity.clipUrl.replace(
+                            String jpegURL = activity.alertUrl.replace(
                                     ".mp4", ".jpg");
-                            newImageCache.remove(jpegURL);
+                            newImageCache.removeFile(jpegURL);
                             ImageLoader.memoryCache.remove(jpegURL);
                         }
                     }

@@ -308,7 +308,7 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
       // user name and the camera MAC.
       activity.httpClient = HttpHelper.createClient(activity.newCamIp,
          AppConfig.computeHashedKey(
-            AppSession.loginData.getUserName(),
+            AppSession.loginData.getEmail(),
             activity.newCamMac), 30000);
       publishProgress(R.string.string_dev_reconf_progress_0);
    }

@@ -503,7 +503,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 
 											if (AppSession.loginData != null) {
 												DropboxUtility.getInstance().clearAccessToken(activity,
-														AppSession.loginData.getUserName());
+														AppSession.loginData.getEmail());
 											}
 										}
 
@@ -821,7 +821,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		}
 
 		String[] tokens = DropboxUtility.getInstance().loadAccessToken(activity,
-				AppSession.loginData.getUserName());
+				AppSession.loginData.getEmail());
 
 		if (tokens != null) {
 			DropboxSettings dropboxSettings = new DropboxSettings();
@@ -893,7 +893,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		publishProgress(99);
 
 		// changing camera password
-		String password = AppConfig.computeHashedKey(AppSession.loginData.getUserName(), activity.newCamMac);
+		String password = AppConfig.computeHashedKey(AppSession.loginData.getEmail(), activity.newCamMac);
 		UserNode userDetails = new UserNode();
 		retry = true;
 		retryCount = 2;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.philips.cl.custom.CustomToast;
 
-public class DiagnosticsEmailTask extends AsyncTask
+public class DiagnosticsEmailTask extends AsyncTask<Camera, Void, Object>
 {
 	private Activity activity;
 	String statusMessage="";
@@ -19,11 +19,11 @@ public class DiagnosticsEmailTask extends AsyncTask
 	protected Object sendDiagnostics(Camera[] args)
 	{
 		Camera cam = args[0];
-		String url = "http://" + cam.ipAddress + "/cgi-bin/dumplog.cgi";
-		String log = HttpHelper.getDiagnostics(cam.credentials, url);
+		String url = "http://" + cam.cameraIP + "/cgi-bin/dumplog.cgi";
+		String log = HttpHelper.getDiagnostics(cam.httpConnPassword, url);
 		if (log!=null)
 		{
-			String subject = "Diagnostic Message from "+cam.model + " (" + cam.macAddress + ") with account " + AppSession.loginData.getAccountName();
+			String subject = "Diagnostic Message from "+cam.cameraDeviceType + " (" + cam.yoicsDevAddr + ") with account " + AppSession.loginData.getEmail();
 			String header = "<font color=\"black\"><pre>" + activity.getString(R.string.email_private_statement) + "</pre></font>"; 
 			String result = header + log;
 			if(AppConfig.sendEmail(AppConfig.supportEmail, subject, result))
@@ -44,9 +44,9 @@ public class DiagnosticsEmailTask extends AsyncTask
 		return null;
 	}
 	
-	protected Object doInBackground(Object[] args)
+	protected Object doInBackground(Camera... args)
     {
-		return sendDiagnostics((Camera[]) args);
+		return sendDiagnostics(args);
     }
 	
 	protected void onPostExecute(Object result) 

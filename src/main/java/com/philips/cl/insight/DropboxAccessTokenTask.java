@@ -52,7 +52,7 @@ class DropboxAccessTokenTask extends BackgroundTask {
 			AppConfig.isUpdating = true;
 			InsightEventManager.getInstance().startLoading(activity, true);
 			CrashLogger.logDebug(InsightActivity.LOG_TAG, "Dropbox", "before send broadcast");
-			activity.sendDropboxBroadcast();
+			activity.sendSettingsBroadcast();
 		}
 		// Log 14024
 		CrashLogger.logDebug(InsightActivity.LOG_TAG, "14024", "leave 3");
@@ -89,7 +89,7 @@ class DropboxAccessTokenTask extends BackgroundTask {
 			return null;
 		}
 
-		HttpCommonResponse httpCommonRes = HttpHelper.post(http, "https://api.dropbox.com/1/oauth/access_token", "application/x-www-form-urlencoded", postPayload, "text");
+		HttpResponse httpCommonRes = HttpHelper.post(http, AppConfig.dropboxApiBaseUrl + "1/oauth/access_token", "application/x-www-form-urlencoded", postPayload, "text");
 
 		if (httpCommonRes == null) {
 			publishProgress(new Integer[] { -1 });
@@ -122,8 +122,8 @@ class DropboxAccessTokenTask extends BackgroundTask {
 			String tokens[] = new String[] { activity.pageUrl, activity.redirectUrl };
 
 			// Save the access token
-			activity.dataManager.saveAccessToken(activity, tokens, AppSession.loginData.getUsername());
-			activity.dataManager.fetchAccountInfo(activity, tokens, AppSession.loginData.getUsername());
+			activity.dataManager.saveAccessToken(activity, tokens, AppSession.loginData.getEmail());
+			activity.dataManager.fetchAccountInfo(activity, tokens, AppSession.loginData.getEmail());
 			activity.dataManager.updateUploadList(activity, tokens);
 			activity.dataManager.setAuthorized(activity, true);
 
@@ -132,14 +132,14 @@ class DropboxAccessTokenTask extends BackgroundTask {
 			boolean applyOk = false;
 			for (Camera c : AppSession.cameraNodes) {
 				if (c.cameraState == 0) {
-					CameraSettings s = new CameraSettings();
-					s.dropboxEnabled = true;
+					DropboxSettings s = new DropboxSettings();
+					s.enabled = true;
 					// The token is reloaded for each camera. If it is null, the settings are sent
 					// without a token.
-					String[] authTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getUsername());
+					String[] authTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getEmail());
 					if (authTokens != null) {
-						s.dropboxToken = authTokens[0];
-						s.dropboxSecret = authTokens[1];
+						s.accessToken = authTokens[0];
+						s.accessSecret = authTokens[1];
 					}
 					if (InsightSettingsManager.getInstance().setDropboxSettings(c, s, false, true) == R.string.string_settings_applied_successfully) {
 						applyOk = true;

@@ -2,7 +2,7 @@ package com.philips.cl.insight;
 
 public interface DropboxAccountListener {
 	/**
-	 * spaceFull is true when quota minus normal and shared usage is zero or less.
+	 * linked is true when a token is stored for the user and the authorization holds.
 	 */
-	public void onAccountChecked(boolean spaceFull);
+	public void onAccountChecked(boolean linked);
 }

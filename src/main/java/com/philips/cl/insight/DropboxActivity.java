@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -210,16 +211,17 @@ public class DropboxActivity extends BaseGlobalStateSaverActivity {
 
 	public class MyJavaScriptInterface {
 
+		@JavascriptInterface
 		public void processHTML(String html) {
 
 			// process the html as needed by the app
 			CrashLogger.logDebug("MyJavaScriptInterface", "11153", "html : " + html);
 
-			String loginString = "<meta content=\"https://www.dropbox.com/1/oauth/authorize?\"";
+			String loginString = "<meta content=\"" + AppConfig.dropboxWebBaseUrl + "1/oauth/authorize?\"";
 			String cont = "m/connect_login?cont=";
 
 			if (html.contains(loginString) == false
-					&& (html.contains("<meta content=\"https://www.dropbox.com/login?cont\"")
+					&& (html.contains("<meta content=\"" + AppConfig.dropboxWebBaseUrl + "login?cont\"")
 							|| html.contains(cont) && html.contains("Login") || html.contains("<title>Log in") || html
 								.contains("<title>Sign in"))) {
 				loginPageSeen = true;

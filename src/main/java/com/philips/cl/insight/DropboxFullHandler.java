@@ -18,8 +18,8 @@ import java.util.ArrayList;
  * passing results to the listeners set on it.
  */
 public class DropboxFullHandler {
-	DropboxAccountListener fullListener;
-	DropboxStatusListener listener;
+	DropboxAccountListener accountListener;
+	DropboxStatusListener statusListener;
 	DropboxEventReceiver dropboxReceiver;
 	SharedPreferencesUtility preferences;
 	private IntentFilter dropboxFilter;
@@ -34,7 +34,7 @@ public class DropboxFullHandler {
 	}
 
 	/** Builds the free space warning dialog with the given message */
-	public Dialog showFullDialog(String message) {
+	public Dialog createFreeSpaceDialog(String message) {
 		Dialog dialog = new Dialog(context, R.style.CustomAlertDialogTheme);
 
 		dialog.setContentView(R.layout.dialog_error_warning);
@@ -56,18 +56,37 @@ public class DropboxFullHandler {
 		return dialog;
 	}
 
-	public void setListener(final DropboxStatusListener listener) {
-		this.listener = listener;
+	public void setStatusListener(final DropboxStatusListener listener) {
+		this.statusListener = listener;
 
 	}
 
-	public void setFullListener(final DropboxAccountListener listener) {
-		this.fullListener = listener;
+	public void setAccountListener(final DropboxAccountListener listener) {
+		this.accountListener = listener;
+	}
+
+	/** True when a token is stored for the logged-in user and the authorization holds. */
+	public boolean isLinked() {
+		return AppSession.loginData != null
+				&& DropboxUtility.getInstance().loadAccessToken(context, AppSession.loginData.getEmail()) != null
+				&& DropboxUtility.getInstance().isAuthorized(context);
+	}
+
+	/** Reports to the account listener whether the user has a linked account. */
+	public void checkAccount() {
+		boolean linked = isLinked();
+		if (accountListener != null)
+			accountListener.onAccountChecked(linked);
+	}
+
+	/** Fetches the quota in the background; a full account is broadcast to the status listeners. */
+	public void checkFreeSpace() {
+		new DropboxSpaceCheckTask(this, context).execute();
 	}
 
 	public boolean isNotificationEnabled() {
 		String notificationKey = new SharedPreferencesUtility(context)
-				.getNotificationSetting(AppSession.loginData.getUserId());
+				.getNotificationSetting(AppSession.loginData.getEmail());
 
 		// Only "notification_enable", in any letter case, counts as enabled.
 		return notificationKey.equalsIgnoreCase("notification_enable");
@@ -98,14 +117,14 @@ public class DropboxFullHandler {
 			DropboxUtility dropboxUtilityObj = DropboxUtility.getInstance();
 			String[] accessToken = dropboxUtilityObj.loadAccessToken(context,
 					AppSession.loginData
-							.getUserId());
+							.getEmail());
 
 			boolean isNotificationEnabled = isNotificationEnabled();
 
 			if (hasEnabledCamera(buildCameraAlertFlags())
 					&& isNotificationEnabled && accessToken != null
 					&& dropboxUtilityObj.isAuthorized(context)
-					&& (Common.isDefaultOn && !isPlaybackPage))
+					&& (AppConfig.isDefaultOn && !isPlaybackPage))
 				return true;
 		} catch (Exception e) {
 			return false;
@@ -128,13 +147,13 @@ public class DropboxFullHandler {
 					.size(); cameraNodesItr++) {
 				CameraSettings settings = settingsManager
 						.getCachedSettings(AppSession.cameraNodes
-								.get(cameraNodesItr).id);
+								.get(cameraNodesItr).yoicsDevAddr);
 				boolean shouldAlert = false;
-				shouldAlert = AppSession.cameraNodes.get(cameraNodesItr).status == 0;
+				shouldAlert = AppSession.cameraNodes.get(cameraNodesItr).cameraState == 0;
 				if (shouldAlert
-						&& ((settings.motionAlert != null && settings.motionAlert.enabled) ||
-								(settings.soundAlert != null && settings.soundAlert.enabled) ||
-								(settings.temperatureAlert != null && settings.temperatureAlert.enabled))) {
+						&& ((settings.motionAlarmSettings != null && settings.motionAlarmSettings.enabled) ||
+								(settings.audioAlarmSettings != null && settings.audioAlarmSettings.enabled) ||
+								(settings.temperatureSettings != null && settings.temperatureSettings.enabled))) {
 					alertList.add(true);
 				} else
 					alertList.add(false);

@@ -75,7 +75,7 @@ class DropboxRequestTokenTask extends BackgroundTask {
 		// These two values are what DropboxAccessTokenTask later sends and replaces.
 		activity.pageUrl = oauthTokens[0];
 		activity.redirectUrl = oauthTokens[1];
-		String authUrl = "https://www.dropbox.com/1/oauth/authorize?oauth_token=" + activity.pageUrl;
+		String authUrl = AppConfig.dropboxWebBaseUrl + "1/oauth/authorize?oauth_token=" + activity.pageUrl;
 
 		// Progress 0 is published before the URL is returned.
 		publishProgress(new Integer[] { 0 });

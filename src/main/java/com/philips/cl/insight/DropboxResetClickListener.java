@@ -23,8 +23,8 @@ class DropboxResetClickListener implements View.OnClickListener {
 		if (handler.statusListener != null)
 			handler.statusListener.onCleared();
 		// Reset the stored quota values
-		handler.accountInfo.setQuota(0L);
-		handler.accountInfo.setQuotaNormal(0L);
-		handler.accountInfo.setQuotaShared(0L);
+		handler.preferences.setTotalSpace(0L);
+		handler.preferences.setNormalSpace(0L);
+		handler.preferences.setSharedSpace(0L);
 	}
 }

@@ -41,20 +41,20 @@ class DropboxSpaceCheckTask extends AsyncTask<Void, Void, ApiResponse> {
 
 	/**
 	 * A non-null response is all that is required here. The free space is read from
-	 * handler.accountInfo, not from the response.
+	 * handler.preferences, where fetchAccountInfo stored the quota, not from the response.
 	 */
 	protected void applySpaceResult(ApiResponse dropboxResponse) {
 		super.onPostExecute(dropboxResponse);
 
 		if (dropboxResponse != null) {
-			long spaceAvail = handler.accountInfo.getQuota() - handler.accountInfo.getQuotaNormal();
-			spaceAvail -= handler.accountInfo.getQuotaShared();
+			long spaceAvail = handler.preferences.getTotalSpace() - handler.preferences.getNormalSpace();
+			spaceAvail -= handler.preferences.getSharedSpace();
 			// Zero counts as full. Example: quota 100, normal 60, shared 40 leaves 0, so isFull is
 			// true.
 			boolean isFull = (spaceAvail > 0 ? false : true);
 
-			if (handler.accountListener != null)
-				handler.accountListener.onAccountChecked(isFull);
+			if (isFull)
+				handler.sendFullBroadcast();
 		}
 	}
 

@@ -17,7 +17,7 @@ class DropboxToggleListener implements View.OnClickListener {
       // The token is reloaded on every click, so an account linked meanwhile is seen.
       this.activity.dropboxAccounts = 
     		  DropboxUtility.getInstance().loadAccessToken
-    		  (this.activity, AppSession.loginData.getUsername() );
+    		  (this.activity, AppSession.loginData.getEmail() );
       boolean checked = ( (ToggleButton) view ).isChecked();
       // Turning on with no linked account reverts the toggle and applies nothing.
       if ( checked && this.activity.dropboxAccounts == null ) {

@@ -25,21 +25,21 @@ class DropboxWebViewClient extends WebViewClient {
 
 		// Exact URL checks decide which status dialog to show. Reaching the mobile home page hides
 		// the view and sets accessDenied.
-		if (url.equals("https://www.dropbox.com/m")) {
+		if (url.equals(AppConfig.dropboxWebBaseUrl + "m")) {
 			view.clearView();
 			view.setVisibility(View.INVISIBLE);
 			activity.accessDenied = true;
-		} else if (url.equals("https://www.dropbox.com/login")) {
+		} else if (url.equals(AppConfig.dropboxWebBaseUrl + "login")) {
 			activity.showDialogById(R.string.signing_in);
-		} else if (url.equals("https://www.dropbox.com/1/oauth/authorize")) {
+		} else if (url.equals(AppConfig.dropboxWebBaseUrl + "1/oauth/authorize")) {
 			activity.showDialogById(R.string.processing_dropbox_server);
 		} else if (((activity.loginPageSeen) && (!activity.loginRequired))
-				&& ((url.contains("https://www.dropbox.com/m/connect_login?cont")) || (url.contains("https://www.dropbox.com/login?cont")))) {
+				&& ((url.contains(AppConfig.dropboxWebBaseUrl + "m/connect_login?cont")) || (url.contains(AppConfig.dropboxWebBaseUrl + "login?cont")))) {
 
 			// Login redirects show signing-in only after the login page was seen and no logout has
 			// occurred.
 			activity.showDialogById(R.string.signing_in);
-		} else if (url.contains("https://www.dropbox.com/logout")) {
+		} else if (url.contains(AppConfig.dropboxWebBaseUrl + "logout")) {
 			// After a logout, later login redirects no longer show the signing-in dialog.
 			activity.loginRequired = true;
 			activity.showDialogById(R.string.processing_dropbox_server);

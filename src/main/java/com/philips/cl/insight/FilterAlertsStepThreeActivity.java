@@ -288,7 +288,7 @@ public class FilterAlertsStepThreeActivity extends
 				.getStringExtra("filteralertsalerttype");
 		alertDevices = settingsHelper.loadAccessToken(this,
 				AppSession.loginData
-						.getUserId());
+						.getEmail());
 		initViews();
 		setListeners();
 		// Only on first creation; a recreated activity does not refresh here.

@@ -41,11 +41,11 @@ class LiveStreamCameraUpdateRunnable implements Runnable {
         // Only M100 or B120 from the cached settings is used as it stands. Anything else,
         // including missing settings, falls back to getCameraDeviceType2. Both branches
         // dereference activity.camera, so the camera must be non-null by this point.
-        if (activity.cameraSettings != null && activity.cameraSettings.deviceType != null
-                && (activity.cameraSettings.deviceType.equalsIgnoreCase("M100") || activity.cameraSettings.deviceType.equalsIgnoreCase("B120"))) {
-            activity.camera.deviceType = activity.cameraSettings.deviceType;
+        if (activity.cameraSettings != null && activity.cameraSettings.cameraDeviceType != null
+                && (activity.cameraSettings.cameraDeviceType.equalsIgnoreCase("M100") || activity.cameraSettings.cameraDeviceType.equalsIgnoreCase("B120"))) {
+            activity.camera.deviceType = activity.cameraSettings.cameraDeviceType;
         } else {
-            activity.camera.deviceType = InsightSettingsManager.getInstance().getCameraDeviceType2(activity.camera);
+            activity.camera.deviceType = InsightSettingsManager.getInstance().getCameraDeviceType(activity.camera);
 
         }
 

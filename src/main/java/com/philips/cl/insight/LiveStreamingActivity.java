@@ -89,7 +89,7 @@ import java.util.Timer;
  * night vision and sensor indicators, and reconnects on surface, network and configuration
  * changes. Much of its state is static in AppConfig and AppSession and outlives this instance.
  */
-public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implements SurfaceHolder.Callback, Callback, DropboxFullListener {
+public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implements SurfaceHolder.Callback, Callback, DropboxStatusListener {
 	String logTag = LiveStreamingActivity.class.getSimpleName();
 	/**
 	 * Points to the newest instance; onCreate sets it.
@@ -815,7 +815,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 						+ "/cgi-bin/v1";
 			}
 			String deviceType = null;
-			if (cameraSettings != null && cameraSettings.deviceType != null) {
+			if (cameraSettings != null && cameraSettings.cameraDeviceType != null) {
 				CrashLogger
 						.logDebug(
 								LiveStreamingActivity.class
@@ -823,7 +823,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 								"12394",
 								"cameraSettings : "
 										+ cameraSettings.toString());
-				deviceType = cameraSettings.deviceType;
+				deviceType = cameraSettings.cameraDeviceType;
 			} else {
 				if (camera.httpClient == null) {
 					CrashLogger
@@ -1431,7 +1431,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	@Override
 	public void onDeleted() {
 		if (!isFinishing() && dropboxFullHandler != null) {
-			dropboxFullHandler.showFullDialog(getString(R.string.free_space_content)).show();
+			dropboxFullHandler.createFreeSpaceDialog(getString(R.string.free_space_content)).show();
 			AppConfig.freeSpaceDialogShown = true;
 		}
 	}
@@ -2367,7 +2367,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	  private void initDropboxHandler() {
 			if(dropboxFullHandler == null) {
 				dropboxFullHandler = new DropboxFullHandler(this);
-				dropboxFullHandler.setListener(this);
+				dropboxFullHandler.setStatusListener(this);
 				dropboxFullHandler.registerReceiver();
 
 			}else {

@@ -23,7 +23,7 @@ class LoadDeviceTypeTask extends AsyncTask<Void, Void, Boolean> {
             // is requested again at once.
             do {
                 if (activity.camera != null) {
-                    String cameraDeviceType = InsightSettingsManager.getInstance().getCameraDeviceType2(activity.camera);
+                    String cameraDeviceType = InsightSettingsManager.getInstance().getCameraDeviceType(activity.camera);
                     CrashLogger.logDebug("LoadDeviceTypeTask", "12394", "cameraDeviceType : " + cameraDeviceType);
                     if (cameraDeviceType != null && (cameraDeviceType.equalsIgnoreCase("M100") || cameraDeviceType.equalsIgnoreCase("B120"))) {
                         activity.camera.cameraDeviceType = cameraDeviceType;

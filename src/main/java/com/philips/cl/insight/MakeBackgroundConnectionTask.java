@@ -363,7 +363,7 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
             {
                 if (camera.cameraState == 0)
                 {
-                    InsightSettingsManager.getInstance().fetchSettings(camera.yoicsDevAddr, false);
+                    InsightSettingsManager.getInstance().getSettings(camera.yoicsDevAddr, false);
                 }
 
                 if (camera.cameraType == 0)

@@ -438,7 +438,7 @@ class MakeConnectTask extends AsyncTask<Integer, Integer, Integer> {
 
             if (params[0] == PROGRESS_REFRESH) {
                 if (camera.cameraState == 0) {
-                    InsightSettingsManager.getInstance().fetchSettings(camera.yoicsDevAddr, false);
+                    InsightSettingsManager.getInstance().getSettings(camera.yoicsDevAddr, false);
                     if (AppConfig.isTestServer) {
                         // The sandbox check does network I/O, so it runs on its own thread rather
                         // than the UI thread.

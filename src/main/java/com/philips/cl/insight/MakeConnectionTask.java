@@ -417,7 +417,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 				// Settings are fetched only for a connected camera. The test-server setup runs on
 				// its own thread because it makes network calls and sleeps.
 				if (currentCamera.cameraState == 0) {
-					InsightSettingsManager.getInstance().fetchSettings(currentCamera.yoicsDevAddr, false);
+					InsightSettingsManager.getInstance().getSettings(currentCamera.yoicsDevAddr, false);
 					if (AppConfig.isTestServer) {
 						new Thread(new GcmSandboxRunnable(MakeConnectionTask.this))
 								.start();

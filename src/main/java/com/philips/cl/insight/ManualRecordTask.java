@@ -84,7 +84,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                         cameraSettings = InsightSettingsManager.getInstance().getDropboxSettings(activity.camera, false);
                     }
                     // Null settings and a null flag both count as disabled.
-                    boolean isDropboxEnabled = cameraSettings != null && cameraSettings.dropboxEnabled != null ? cameraSettings.dropboxEnabled : false;
+                    boolean isDropboxEnabled = cameraSettings != null && cameraSettings.enabled != null ? cameraSettings.enabled : false;
 
                     CrashLogger.logDebug(activity.logTag, "13418", "ConfigureManualRecordTask dropboxStatus : " + isDropboxEnabled);
                     CrashLogger.logDebug(activity.logTag, "13418", "ConfigureManualRecordTask dropboxSettings : " + cameraSettings);
@@ -100,7 +100,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                             return 0;
                         }
 
-                        cameraSettings.dropboxEnabled = true;
+                        cameraSettings.enabled = true;
                         // Assumes the token array holds at least two entries: index 0 and index 1.
                         cameraSettings.accessToken = dropboxTokens[0];
                         cameraSettings.accessSecret = dropboxTokens[1];

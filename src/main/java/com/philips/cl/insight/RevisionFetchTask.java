@@ -15,13 +15,13 @@ class RevisionFetchTask extends AsyncTask<Void, Void, Void> {
 			if (activity.m100Revisions == null) {
 				activity.m100Revisions = activity.m100RevisionParser.parse
 						(activity.appContext,
-							 "https://firmware.example/M100a/m100_revisions.xml");
+							 AppConfig.firmwareBaseUrl + "M100a/m100_revisions.xml");
 			}
 
 			if (activity.b120Revisions == null) {
 				activity.b120Revisions = activity.b120RevisionParser.parse
 						(activity.appContext,
-							 "https://firmware.example/B120a/b120_revisions.xml");
+							 AppConfig.firmwareBaseUrl + "B120a/b120_revisions.xml");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -472,7 +472,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				}
 				if (tempCamera.cameraState == 0) {
 					CrashLogger.logDebug("ScanCameraTask", "11318", "tempCamera.cameraState == Common.CAMERA_STATE_ACTIVE");
-					InsightSettingsManager.getInstance().fetchSettings(
+					InsightSettingsManager.getInstance().getSettings(
 							tempCamera.yoicsDevAddr, true);
 				}
 			}

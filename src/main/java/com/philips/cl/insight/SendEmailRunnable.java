@@ -5,7 +5,7 @@ import android.util.Log;
 import com.philips.cl.insight.foundationclasses.MailSender;
 
 /**
- * Builds an HTML email about cameraName and sends it to accountManager.getUserEmail(). Send
+ * Builds an HTML email about cameraName and sends it to the logged-in user's email. Send
  * failures are only logged.
  */
 class SendEmailRunnable implements Runnable {
@@ -25,8 +25,8 @@ class SendEmailRunnable implements Runnable {
 		String sender = activity.getResources().getString(R.string.email_from);
 		MailSender mSender = new MailSender(sender.trim(),
 				activity.getResources().getString(R.string.email_pass));
-		mSender.setRecipients(new String[] { activity.accountManager
-				.getUserEmail() });
+		mSender.setRecipients(new String[] { AppSession.loginData
+				.getEmail() });
 		mSender.setFrom(sender.trim());
 
 		mSender.setSubject(activity.getResources().getString(R.string.email_title)
@@ -34,7 +34,7 @@ class SendEmailRunnable implements Runnable {
 		String bodyLine1 = "<p><h3 style='color:blue'>"
 				+ activity.getResources().getString(R.string.email_body_1) + "</h3></p>";
 		String bodyLine2 = activity.getResources().getString(R.string.email_body_2)
-				+ " &nbsp; " + activity.accountManager.getUserEmail()
+				+ " &nbsp; " + AppSession.loginData.getEmail()
 				+ "<BR><BR>";
 		String bodyLine3 = activity.getResources().getString(R.string.email_body_3)
 				+ "&nbsp;&quot;"

@@ -16,7 +16,6 @@ public class SharedPreferencesUtility {
 
 	private static final String KEY_USERNAME = "username";
 	private static final String KEY_PASSWORD = "password";
-	private static final String KEY_LOGIN_EMAIL = "login_email";
 	private static final String KEY_LOGIN_TOKEN = "login_token";
 	private static final String KEY_LOGGED_IN = "logged_in";
 	private static final String KEY_AUTO_LOGIN = "auto_login";
@@ -128,17 +127,25 @@ public class SharedPreferencesUtility {
 		return username == null || username.length() == 0 || password == null || password.length() == 0;
 	}
 
-	/** The e-mail of the last sign-in; an empty e-mail (set on logout) clears it. */
+	/**
+	 * The e-mail of the last sign-in is the saved username; an empty e-mail (set on logout) turns
+	 * auto sign-in off.
+	 */
 	public void setLoginEmail(String email) {
 		if (email == null || email.length() == 0) {
-			remove(KEY_LOGIN_EMAIL);
+			setAutoSignIn(false);
 		} else {
-			putString(KEY_LOGIN_EMAIL, email);
+			setUsername(email);
 		}
 	}
 
+	/** The saved username while auto sign-in is on (setAutoLogin("true")), otherwise null. */
 	public String getLoginEmail() {
-		return getString(KEY_LOGIN_EMAIL);
+		String username = getUsername();
+		if (prefs.getBoolean(KEY_AUTO_LOGIN, false) && username != null && username.length() > 0) {
+			return username;
+		}
+		return null;
 	}
 
 	public void setLoginToken(String token) {
@@ -808,5 +815,17 @@ public class SharedPreferencesUtility {
 
 	public void setNormalSpace(long space) {
 		prefs.edit().putLong("dropbox_normal_space", space).commit();
+	}
+
+	public long getTotalSpace() {
+		return prefs.getLong("dropbox_total_space", 0L);
+	}
+
+	public long getSharedSpace() {
+		return prefs.getLong("dropbox_shared_space", 0L);
+	}
+
+	public long getNormalSpace() {
+		return prefs.getLong("dropbox_normal_space", 0L);
 	}
 }

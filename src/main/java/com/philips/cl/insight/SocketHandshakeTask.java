@@ -45,7 +45,7 @@ class SocketHandshakeTask extends AsyncTask
 		String clientKey = null;
 		
 		if (owner.hostIp != null)
-			clientKey = AppConfig.computeHashedKey(AppSession.loginData.getUserName(), owner.hostIp);
+			clientKey = AppConfig.computeHashedKey(AppSession.loginData.getEmail(), owner.hostIp);
 		else
 			clientKey = "M100-4674448";
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.philips.cl.insight.foundationclasses.DropboxUtility;
 import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
-import com.philips.cl.insight.foundationclasses.InsightSettingsManager.CameraSettings;
+import com.philips.cl.insight.foundationclasses.CameraSettings;
 
 /**
  * Flips the camera's temperature trigger, optionally pushing storage tokens first. Result codes
@@ -30,7 +30,7 @@ class TertiarySettingApplyTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 	
 	protected Integer applySettings(Integer... reportID) {
-		pendingSettings = settingsManager.new CameraSettings();
+		pendingSettings = new CameraSettings(settingsManager);
 		
 		pendingSettings.temperatureSettings = cachedSettings.temperatureSettings;
 		// The temperature settings object is shared with the cache, so this flip also changes the
@@ -42,7 +42,7 @@ class TertiarySettingApplyTask extends AsyncTask<Integer, Integer, Integer> {
 		if(enabled){
 			// With no tokens, the storage step is skipped and only the temperature trigger is
 			// sent.
-			String[] dropboxTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getUserId());	
+			String[] dropboxTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getEmail());	
 			if((dropboxTokens != null) && (dropboxTokens.length > 0)){							
 				DropboxSettings dbSettings = new DropboxSettings();
 				dbSettings.enabled = true;

@@ -23,19 +23,19 @@ public class UploadersNode {
 	}
 	
 	/**
-	 * Reads enable, token and tokensecret into a CameraSettings. Returns null when the body is
+	 * Reads enable, token and tokensecret into a DropboxSettings. Returns null when the body is
 	 * missing, the result code is non-zero or parsing throws. Fields whose element is absent keep
-	 * the value a new CameraSettings starts with.
+	 * the value a new DropboxSettings starts with.
 	 */
-	public CameraSettings getDropboxConfig(DefaultHttpClient mHttpClient, String baseUrl, String dropboxNodeLocation)
+	public DropboxSettings getDropboxConfig(DefaultHttpClient mHttpClient, String baseUrl, String dropboxNodeLocation)
 	{
 		int i;
-        CameraSettings dropboxSettings;
+        DropboxSettings dropboxSettings;
         String xmlString;
         XmlResultHandler xmlResultHandler;
 
         lastStatus = -2;
-        dropboxSettings = new CameraSettings();
+        dropboxSettings = new DropboxSettings();
         
         HttpResponse response = HttpHelper.get(mHttpClient, baseUrl + dropboxNodeLocation);
         xmlString = response.body;
@@ -57,7 +57,7 @@ public class UploadersNode {
 	            return null;
 	        }
 
-	        dropboxSettings.xmlResponseString = xmlString;
+	        dropboxSettings.xml = xmlString;
 	        for(i=0; i < xmlResultHandler.elements.size(); ++i)
 	        {
 	            if(xmlResultHandler.elements.get(i).tagName.equals("enable"))
@@ -78,7 +78,7 @@ public class UploadersNode {
 	                {
 	                    if(xmlResultHandler.elements.get(i).attributes.get(j).name.equals("s"))
 	                    {
-	                        dropboxSettings.serviceToken = xmlResultHandler.elements.get(i).attributes.get(j).value; 
+	                        dropboxSettings.accessToken = xmlResultHandler.elements.get(i).attributes.get(j).value; 
 	                    }
 	                }
 	            }
@@ -88,7 +88,7 @@ public class UploadersNode {
 	                {
 	                    if(xmlResultHandler.elements.get(i).attributes.get(j).name.equals("s"))
 	                    {
-	                        dropboxSettings.serviceSecret = xmlResultHandler.elements.get(i).attributes.get(j).value; 
+	                        dropboxSettings.accessSecret = xmlResultHandler.elements.get(i).attributes.get(j).value; 
 	                    }
 	                }
 	            }
@@ -111,7 +111,7 @@ public class UploadersNode {
      * null, and always appends appkey and appsecret from AppConfig. Returns the sent XML on result
      * code 0, null otherwise.
      */
-    public String setDropboxConfig(DefaultHttpClient mHttpClient, String baseUrl, String dropboxNodeLocation, CameraSettings dropboxSettings, boolean shouldEnableDropbox)
+    public String setDropboxConfig(DefaultHttpClient mHttpClient, String baseUrl, String dropboxNodeLocation, DropboxSettings dropboxSettings, boolean shouldEnableDropbox)
     {
         String dataToSend;
         XmlSerializer responseXml;
@@ -140,16 +140,16 @@ public class UploadersNode {
 		                responseXml.attribute("", "b", dropboxSettings.enabled && shouldEnableDropbox ? "1" : "0");
 		            responseXml.endTag("", "enable");
 	            }
-	            if(dropboxSettings.serviceToken != null)
+	            if(dropboxSettings.accessToken != null)
 	            {
 		            responseXml.startTag("", "token");
-		                responseXml.attribute("", "s", dropboxSettings.serviceToken );
+		                responseXml.attribute("", "s", dropboxSettings.accessToken );
 		            responseXml.endTag("", "token");
 	            }
-	            if(dropboxSettings.serviceSecret != null)
+	            if(dropboxSettings.accessSecret != null)
 	            {
 		            responseXml.startTag("", "tokensecret");
-		                responseXml.attribute("", "s", dropboxSettings.serviceSecret );
+		                responseXml.attribute("", "s", dropboxSettings.accessSecret );
 		            responseXml.endTag("", "tokensecret");
 	            }
 	            responseXml.startTag("", "appkey");

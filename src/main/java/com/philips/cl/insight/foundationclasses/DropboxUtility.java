@@ -84,8 +84,8 @@ public class DropboxUtility {
 					}
 					
 					dropboxsettings.enabled = true;
-					dropboxsettings.token = authToken[0];
-					dropboxsettings.tokenSecret = authToken[1];
+					dropboxsettings.accessToken = authToken[0];
+					dropboxsettings.accessSecret = authToken[1];
 
 					// A success result leaves the camera off the list. Any other result id queues
 					// it.
@@ -147,7 +147,7 @@ public class DropboxUtility {
 				AppConfig.serviceToken+"&"+token[1]);
 		
 		HttpResponse response = 
-				HttpHelper.post(httpClient, "https://api.dropbox.com/1/fileops/delete",
+				HttpHelper.post(httpClient, AppConfig.dropboxApiBaseUrl + "1/fileops/delete",
 						"application/x-www-form-urlencoded",
 						sb.append("oauth_version=1.0").append("&").
 						append("oauth_token=" + token[0]).append("&").
@@ -172,7 +172,7 @@ public class DropboxUtility {
 				
 				// The thumbnail request reuses the nonce and timestamp of the first request.
 				response = 
-						HttpHelper.post(httpClient, "https://api.dropbox.com/1/fileops/delete",
+						HttpHelper.post(httpClient, AppConfig.dropboxApiBaseUrl + "1/fileops/delete",
 										"application/x-www-form-urlencoded",
 										sb.append("oauth_version=1.0").append("&").
 												append("oauth_token=" + token[0]).append("&").
@@ -231,7 +231,7 @@ public class DropboxUtility {
 				AppConfig.serviceToken+"&"+token[1]);
 
 		HttpResponse response = 
-				HttpHelper.get(httpClient, "https://api.dropbox.com/1/account/info?"+sb.append("oauth_version=1.0").append("&").
+				HttpHelper.get(httpClient, AppConfig.dropboxApiBaseUrl + "1/account/info?"+sb.append("oauth_version=1.0").append("&").
 						append("oauth_token=" + token[0]).append("&").
 						append("oauth_nonce=" + nonce).append("&").
 						append("oauth_timestamp=" + timeStamp).append("&").
@@ -315,7 +315,7 @@ public class DropboxUtility {
 		String signatureMethod = URLEncoder.encode("PLAINTEXT");
 		
 		HttpResponse response = 
-				HttpHelper.post(httpClient, "https://api.dropbox.com/1/oauth/request_token",
+				HttpHelper.post(httpClient, AppConfig.dropboxApiBaseUrl + "1/oauth/request_token",
 						"application/x-www-form-urlencoded",
 						"oauth_version=1.0&" + 
 						"oauth_nonce=" + nonce + "&" + 

@@ -1,0 +1,567 @@
+package com.philips.cl.insight;
+
+import android.accounts.AccountManager;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.util.Log;
+
+import com.philips.cl.insight.logging.CameraLoadingHelper;
+import com.philips.cl.insight.logging.CrashLogger;
+
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TimeZone;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.xmlpull.v1.XmlPullParser;
+
+import android.util.Xml;
+
+/**
+ * The app's settings, flags and shared helpers. The server addresses are settings: their shipped
+ * values point at the stand-ins on this machine (see README, "Stand-ins").
+ */
+public class AppConfig {
+
+	// ---------------------------------------------------------------- servers (settings)
+	/** Remote-access account and device API: host and path, no scheme, ending "/". */
+	public static String apiBaseUrl = "127.0.0.1:18080/";
+	/** Notification server: same form as apiBaseUrl. */
+	public static String notificationBaseUrl = "127.0.0.1:18081/";
+	/** Web page of the password recovery screen. */
+	public static String webviewBaseUrl = "http://127.0.0.1:18080/web/";
+	/** Base of the camera firmware revision files. */
+	public static String firmwareBaseUrl = "http://127.0.0.1:18082/";
+	/** Account plan upgrade page; the auth token is appended. */
+	public static String purchaseUrl = "http://127.0.0.1:18080/web/upgrade?token=";
+	/** Mail server for the diagnostics and info mails. */
+	public static String mailHost = "127.0.0.1";
+	public static int mailPort = 2525;
+	public static String mailFrom = "app@insight.invalid";
+	/** API key sent with every account API call (log label "API_KEY"). */
+	public static String encryptionKey = "0123456789ABCDEF0123456789ABCDEF";
+	/** Use SSL for the account and notification APIs (log label "API_USE_SSL"). */
+	public static boolean isAnalyticsEnabled = false;
+	/** Application id for the update check (32 characters). */
+	public static String apiKey = "00000000000000000000000000000000";
+	/** Dropbox OAuth consumer key (sent as oauth_consumer_key). */
+	public static String serviceSecret = "insightappkey";
+	/** Dropbox OAuth consumer secret (PLAINTEXT signature). */
+	public static String serviceToken = "insightappsecret";
+	public static String dropboxAccessType = "app_folder";
+	/** Push sender ids. */
+	public static String senderId = "000000000000";
+	public static String feedbackEmail = "push@insight.invalid";
+	public static String supportEmail = "support@insight.invalid";
+	/** Success status of an account API reply (see parseStatusFromXml). */
+	public static String okKey = "ok";
+
+	public static String noThanksBroadcastAction = "com.philips.cl.insight.NO_THANKS";
+	public static String notificationAlertAction = "com.philips.cl.insight.NOTIFICATION_ALERT";
+
+	// ---------------------------------------------------------------- state Bundle keys
+	public static final String yLogDataKey = "yLogData";
+	public static final String alertFlagKey = "alertFlag";
+	public static final String latestFirmwareVersionKey = "latestFirmwareVersion";
+	public static final String latestFirmwareUriKey = "latestFirmwareUri";
+	public static final String latestFirmwarePriorityKey = "latestFirmwarePriority";
+	public static final String disabledKey = "disabled";
+	public static final String upgradeDialogKey = "upgradeDialog";
+	public static final String hostIpKey = "hostIp";
+	public static final String newCameraDetectedKey = "newCameraDetected";
+	public static final String newCameraMacKey = "newCameraMac";
+	public static final String newCameraIpKey = "newCameraIp";
+	public static final String motionCameraListKey = "motionCameraList";
+	public static final String fullCameraListKey = "fullCameraList";
+	public static final String myYdataKey = "myYdata";
+	public static final String fYdataKey = "fYdata";
+	public static final String settingsKey = "settings";
+	public static final String savedDevAddressKey = "savedDevAddress";
+
+	// ---------------------------------------------------------------- numbers
+	/** UDP ports: local alerts, firmware search reply, camera search. */
+	public static int defaultPort = 9125;
+	public static int alternatePort = 9126;
+	public static int searchPort = 9127;
+	/** Minimum password length. */
+	public static int maxCameras = 6;
+	/** Connection states of applyStateToCameras. */
+	public static final int modeAlpha = 0;
+	public static final int modeBeta = 1;
+	public static final int modeGamma = 2;
+	/** Video decoder modes. */
+	public static final int modeHard = 0;
+	public static final int modeSoft = 1;
+	public static final int modeNone = 2;
+	public static int defaultMode = modeSoft;
+	public static final int statusNone = 0;
+	public static final int statusPending = 1;
+	public static final int statusDone = 2;
+	public static int defaultStatus = statusNone;
+	public static int lastConnectionType = -1;
+
+	public static CameraVendor brand = CameraVendor.PHILIPS;
+	public static StreamingProtocol streamProtocol = StreamingProtocol.RTP_OVER_TCP;
+	/** By camera device address: the camera is upgrading (log label "cachedUpgrading"). */
+	public static Map<String, Boolean> cameraCache = new HashMap<String, Boolean>();
+	public static Map<NotificationEntry, String> cameraMap = new HashMap<NotificationEntry, String>();
+	public static Camera previewCamera = null;
+	public static WifiInfo wifiInfo = null;
+	public static DiagnosticsEmailTask s_diagnosticsEmailTask = null;
+	public static String currentBssid = null;
+	public static String currentDevAddress = null;
+	public static String currentSsid = "";
+	public static String lastSsid = null;
+
+	// ---------------------------------------------------------------- flags
+	public static boolean isDefaultOn = true;
+	public static boolean isSyncEnabled = true;
+	public static boolean isTestServer = false;
+	public static boolean isMaxim = false;
+	public static boolean isAutoConnect = false;
+	public static boolean isWifiConnected = false;
+	public static boolean isLoggingOut = false;
+	public static boolean isConnecting = false;
+	public static boolean isEnabledFlag = false;
+	public static boolean isNotificationEnabled = false;
+	public static boolean isAlarmOn = false;
+	public static boolean isAlertPending = false;
+	public static boolean isRefreshing = false;
+	public static boolean isMuted = false;
+	public static boolean isDebugBuild = false;
+	public static boolean isActive = false;
+	public static boolean isBackgroundRunning = false;
+	public static boolean isCreatingAccount = false;
+	public static boolean isDiscovering = false;
+	public static boolean isFirmwareChecked = false;
+	public static boolean isFirstLaunch = false;
+	public static boolean isLeavingList = false;
+	public static boolean isLoaded = false;
+	public static boolean isLoggingEnabled = false;
+	public static boolean isNightMode = false;
+	public static boolean isReStreaming = false;
+	public static boolean isRestarting = false;
+	public static boolean isSaving = false;
+	public static boolean isSoundOn = false;
+	public static boolean isStarted = false;
+	public static boolean isStreamingStopped = false;
+	public static boolean isTestMode = false;
+	public static boolean isUpgradeNeeded = false;
+	public static boolean isPaused = false;
+	public static boolean isPlaying = false;
+	public static boolean isRecording = false;
+	public static boolean isUpdating = false;
+	public static boolean isReady = false;
+	public static boolean isDropboxEnabled = false;
+	public static boolean dropboxDialogShown = false;
+	public static boolean freeSpaceDialogShown = false;
+	public static boolean returningFromStream = false;
+
+	// ---------------------------------------------------------------- logging
+	public static void logMessage(String tag, int level, String message) {
+		Log.println(Math.max(level, Log.VERBOSE), tag, String.valueOf(message));
+	}
+
+	/** Logs the prefix with the last raw reply of the account API. */
+	public static void logApiResponse(String tag, MessageType type, String prefix) {
+		String response = AppSession.apiManager != null ? AppSession.apiManager.lastResponse : null;
+		CrashLogger.logDebug(tag, String.valueOf(type), prefix + response);
+	}
+
+	/** The text of the first status element of an account API reply, or null. */
+	public static String parseStatusFromXml(String xml) {
+		if (xml == null) {
+			return null;
+		}
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new StringReader(xml));
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("status")) {
+					return parser.nextText().trim();
+				}
+			}
+		} catch (Exception e) {
+			CrashLogger.logDebug("AppConfig", "parseStatusFromXml", "" + e);
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- device and network
+	/** The app's preferences file, the one SharedPreferencesUtility keeps. */
+	public static SharedPreferences getAppPreferences(Context context) {
+		return context.getSharedPreferences(SharedPreferencesUtility.PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	/** Type of the active network, -1 when there is none. */
+	public static int getActiveNetworkType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return -1;
+		}
+		return info.getType();
+	}
+
+	/** The network change check of ConnectivityAndTimeoutHandler (same result codes). */
+	public static int getConnectionType(Context context, boolean unused) {
+		return new ConnectivityAndTimeoutHandler().getConnectionType(context);
+	}
+
+	public static boolean hasGoogleAccount(Context context) {
+		AccountManager am = AccountManager.get(context);
+		return am != null && am.getAccountsByType("com.google").length > 0;
+	}
+
+	/** OS older than 4.0.4 (log label "isOsVersionLessThan404"). */
+	public static boolean isOldAndroid() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
+	}
+
+	/** Whether NotificationReceiverService is running. */
+	public static boolean isServiceRunning(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (am == null) {
+			return false;
+		}
+		List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+		if (services != null) {
+			for (ActivityManager.RunningServiceInfo info : services) {
+				if (NotificationReceiverService.class.getName().equals(info.service.getClassName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The phone's Wi-Fi IPv4 address in dotted form. */
+	public static String getWifiIpAddress(Context context) {
+		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		int ip = wm.getConnectionInfo().getIpAddress();
+		return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
+	}
+
+	/** The phone's time zone id, for the camera's configuration. */
+	public static String getTimeZone() {
+		return TimeZone.getDefault().getID();
+	}
+
+	/** The phone's time zone as an offset from GMT, e.g. "GMT+01:00". */
+	public static String getTimeZoneOffsetString() {
+		int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+		char sign = minutes < 0 ? '-' : '+';
+		minutes = Math.abs(minutes);
+		return String.format("GMT%c%02d:%02d", sign, minutes / 60, minutes % 60);
+	}
+
+	/** The value rounded to the given decimals as text; 0 decimals gives an integer text. */
+	public static String roundToDecimals(double value, int decimals) {
+		return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
+	/** Sends a plain text mail through the mail server setting. */
+	public static boolean sendEmail(String to, String subject, String body) {
+		try {
+			Properties props = new Properties();
+			props.put("mail.smtp.host", mailHost);
+			props.put("mail.smtp.port", String.valueOf(mailPort));
+			Session session = Session.getInstance(props);
+			MimeMessage message = new MimeMessage(session);
+			message.setFrom(new InternetAddress(mailFrom));
+			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
+			message.setSubject(subject);
+			message.setText(body);
+			Transport.send(message);
+			return true;
+		} catch (Exception e) {
+			CrashLogger.logDebug("AppConfig", "sendEmail", "" + e);
+			return false;
+		}
+	}
+
+	// ---------------------------------------------------------------- cameras
+	/** The camera of the account with this device address, or null. */
+	public static Camera findCameraById(String devAddress) {
+		if (devAddress == null || AppSession.cameraNodes == null) {
+			return null;
+		}
+		for (Camera c : AppSession.cameraNodes) {
+			if (devAddress.equalsIgnoreCase(c.yoicsDevAddr)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** Main monitor first, then by status, then by name. */
+	public static void sortCameras(List cameras) {
+		if (cameras == null) {
+			return;
+		}
+		Collections.sort(cameras, new CameraNameComparator());
+		Collections.sort(cameras, new CameraStatusComparator());
+		Collections.sort(cameras, new MainCameraComparator());
+	}
+
+	/** Keeps the first camera of each device address. */
+	public static void removeDuplicateCameras(List cameras) {
+		if (cameras == null) {
+			return;
+		}
+		List<String> seen = new ArrayList<String>();
+		for (Iterator it = cameras.iterator(); it.hasNext();) {
+			Camera c = (Camera) it.next();
+			if (c.yoicsDevAddr != null && seen.contains(c.yoicsDevAddr)) {
+				it.remove();
+			} else {
+				seen.add(c.yoicsDevAddr);
+			}
+		}
+	}
+
+	/** Drops the cameras flagged as deleted. */
+	public static void pruneCameras(boolean myCameras, List cameras) {
+		if (cameras == null) {
+			return;
+		}
+		for (Iterator it = cameras.iterator(); it.hasNext();) {
+			Object o = it.next();
+			if (o instanceof Camera && ((Camera) o).isDeleted) {
+				it.remove();
+			}
+		}
+	}
+
+	public static void clearAllCameras() {
+		if (AppSession.cameraNodes != null) {
+			AppSession.cameraNodes.clear();
+		}
+		if (AppSession.deviceList != null) {
+			AppSession.deviceList.clear();
+		}
+	}
+
+	/** Closes the camera's relayed connection. */
+	public static void closeCameraConnection(Camera camera) {
+		if (camera != null && camera.yoicsConnMgr != null) {
+			camera.yoicsConnMgr.closeConnection();
+			camera.yoicsConnMgr = null;
+		}
+	}
+
+	/** Closes the relayed connections of the account's own (true) or friends' (false) cameras. */
+	public static void disconnectCameras(boolean myCameras) {
+		List<Camera> cameras = myCameras ? AppSession.cameraNodes : AppSession.deviceList;
+		if (cameras != null) {
+			for (Camera c : new ArrayList<Camera>(cameras)) {
+				closeCameraConnection(c);
+			}
+		}
+	}
+
+	/**
+	 * modeAlpha: the relayed connections are dropped (cameras offline); modeBeta: normal
+	 * bandwidth; modeGamma: high bandwidth while the connection is held.
+	 */
+	public static void applyStateToCameras(boolean myCameras, int state) {
+		List<Camera> cameras = myCameras ? AppSession.cameraNodes : AppSession.deviceList;
+		if (cameras == null) {
+			return;
+		}
+		for (Camera c : new ArrayList<Camera>(cameras)) {
+			if (c.cameraLocal) {
+				continue;
+			}
+			if (state == modeAlpha) {
+				closeCameraConnection(c);
+				c.cameraState = 2;
+			} else if (c.yoicsConnMgr != null) {
+				c.yoicsConnMgr.SetConnectionLevel(state == modeGamma);
+			}
+		}
+	}
+
+	/** Reloads the device list after a camera was added or reconfigured. */
+	public static void refreshDeviceList() {
+		AppSession.alertList = null;
+		CameraLoadingHelper.loadCameraDeviceList2();
+	}
+
+	/** Stops and releases the video player (the steps of LiveStreamingActivity.stopVoPlayer). */
+	public static void releasePlayer() {
+		if (AppSession.voPlayer != null) {
+			try {
+				AppSession.voPlayer.stop();
+				AppSession.voPlayer.close();
+				AppSession.voPlayer.destroy();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			AppSession.voPlayer = null;
+		}
+	}
+
+	/** The camera's HTTP password for this owner: hex MD5 of owner and device address. */
+	public static String computeHashedKey(String owner, String macOrIp) {
+		return md5Hex((owner == null ? "" : owner.toLowerCase()) + ":" + (macOrIp == null ? "" : macOrIp.toUpperCase()));
+	}
+
+	/** The older camera password, from the device address alone. */
+	public static String computeKey(String mac) {
+		return md5Hex(mac == null ? "" : mac.toUpperCase()).substring(0, 16);
+	}
+
+	private static String md5Hex(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The twelve hex digits of the MAC at the end of a camera's mDNS name, or null. */
+	public static String extractMacFromName(String name) {
+		if (name == null) {
+			return null;
+		}
+		int dash = name.lastIndexOf('-');
+		String mac = name.substring(dash + 1).trim();
+		return mac.matches("[0-9A-Fa-f]{12}") ? mac : null;
+	}
+
+	/** The camera model prefix ("<prefix>-") the mDNS service name starts with, or null. */
+	public static String getCameraModelPrefix(String serviceName) {
+		String prefix = "Philips_InSight-";
+		return serviceName != null && serviceName.startsWith(prefix) ? prefix : null;
+	}
+
+	/** Hex digits in colon separated pairs, e.g. "a1b2c3" gives "a1:b2:c3". */
+	public static String formatMacAddress(String hex) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < hex.length(); i += 2) {
+			if (i > 0) {
+				sb.append(':');
+			}
+			sb.append(hex.substring(i, Math.min(i + 2, hex.length())));
+		}
+		return sb.toString();
+	}
+
+	/** Whether the camera at this address answers with this password. */
+	public static boolean isCameraActive(String ip, String devAddress, String key) {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
+		HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
+		client.getCredentialsProvider().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials("admin", key));
+		try {
+			org.apache.http.HttpResponse response = client.execute(new HttpGet("http://" + ip + "/cgi-bin/v1/system/type"));
+			return response.getStatusLine().getStatusCode() == 200;
+		} catch (Exception e) {
+			CrashLogger.logDebug("AppConfig", "isCameraActive", devAddress + " " + e);
+			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+	}
+
+	/** Whether the camera found at this address for this device id answers with this password. */
+	public static boolean verifyCameraMac(Context context, String ip, String deviceId, String key) {
+		return deviceId != null && isCameraActive(ip, deviceId, key);
+	}
+
+	/** Whether the camera's web server can be reached within the time. */
+	public static boolean isHostReachable(String ip, int timeoutMs) {
+		Socket socket = new Socket();
+		try {
+			socket.connect(new InetSocketAddress(ip, 80), timeoutMs);
+			return true;
+		} catch (Exception e) {
+			return false;
+		} finally {
+			try {
+				socket.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/** Revision numbers compared as numbers; text that is not a number compares as 0. */
+	private static long revision(String text) {
+		try {
+			return Long.parseLong(text.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * A newer firmware revision is published and the revision file's Android state allows it
+	 * (state "0" or empty blocks the offer).
+	 */
+	public static boolean isFirmwareUpgradeRequired(String latest, String current, String state) {
+		if (latest == null || current == null) {
+			return false;
+		}
+		if (state != null && state.trim().equals("0")) {
+			return false;
+		}
+		return revision(latest) > revision(current);
+	}
+
+	/** Same rule as isFirmwareUpgradeRequired. */
+	public static boolean isUpgradeAvailable(String latest, String current, String state) {
+		return isFirmwareUpgradeRequired(latest, current, state);
+	}
+
+	/** 4:3 for the M100 model, 16:9 for the others (the rule of PhotoLoader). */
+	public static Bitmap scaleBitmapForModel(Bitmap bmp, String model) {
+		if ("M100".equalsIgnoreCase(model)) {
+			return Bitmap.createScaledBitmap(bmp, bmp.getWidth(), (int) (bmp.getWidth() * 3.0f / 4.0f), true);
+		}
+		return Bitmap.createScaledBitmap(bmp, bmp.getWidth(), (int) (bmp.getWidth() * 9.0f / 16.0f), true);
+	}
+
+	public static Bitmap scaleBitmapForCamera(Bitmap bmp, Camera camera) {
+		return scaleBitmapForModel(bmp, camera == null ? null : camera.cameraDeviceType);
+	}
+
+	/** Switches push alerts for all cameras: InsightEventManager.toggleNotifications. */
+	public static int toggleNotificationForCameras(String tag, SharedPreferencesUtility prefs, boolean enable) {
+		CrashLogger.logDebug(tag, "toggleNotificationForCameras", "enable=" + enable);
+		return com.philips.cl.insight.foundationclasses.InsightEventManager.getInstance()
+				.toggleNotifications(AppSession.currentActivity, enable);
+	}
+}
