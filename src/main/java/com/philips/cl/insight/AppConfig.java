@@ -59,6 +59,9 @@ public class AppConfig {
 	public static String webviewBaseUrl = "http://127.0.0.1:18080/web/";
 	/** Base of the camera firmware revision files. */
 	public static String firmwareBaseUrl = "http://127.0.0.1:18082/";
+	/** Dropbox API (and content) host and Dropbox web (sign-in page) host, with scheme and trailing "/". */
+	public static String dropboxApiBaseUrl = "http://127.0.0.1:18083/";
+	public static String dropboxWebBaseUrl = "http://127.0.0.1:18083/";
 	/** Account plan upgrade page; the auth token is appended. */
 	public static String purchaseUrl = "http://127.0.0.1:18080/web/upgrade?token=";
 	/** Mail server for the diagnostics and info mails. */
@@ -75,7 +78,8 @@ public class AppConfig {
 	public static String serviceSecret = "insightappkey";
 	/** Dropbox OAuth consumer secret (PLAINTEXT signature). */
 	public static String serviceToken = "insightappsecret";
-	public static String dropboxAccessType = "app_folder";
+	/** isPlaybackPage argument of DropboxFullHandler.shouldShowFullDialog (StatusCheckTask). */
+	public static boolean dropboxAccessType = false;
 	/** Push sender ids. */
 	public static String senderId = "000000000000";
 	public static String feedbackEmail = "push@insight.invalid";
@@ -150,7 +154,7 @@ public class AppConfig {
 	public static boolean isLoggingOut = false;
 	public static boolean isConnecting = false;
 	public static boolean isEnabledFlag = false;
-	public static boolean isNotificationEnabled = false;
+	public static Boolean isNotificationEnabled = false;
 	public static boolean isAlarmOn = false;
 	public static boolean isAlertPending = false;
 	public static boolean isRefreshing = false;
@@ -287,7 +291,7 @@ public class AppConfig {
 		return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	/** Sends a plain text mail through the mail server setting. */
+	/** Sends an HTML mail through the mail server setting. */
 	public static boolean sendEmail(String to, String subject, String body) {
 		try {
 			Properties props = new Properties();
@@ -298,7 +302,7 @@ public class AppConfig {
 			message.setFrom(new InternetAddress(mailFrom));
 			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
 			message.setSubject(subject);
-			message.setText(body);
+			message.setContent(body, "text/html; charset=utf-8");
 			Transport.send(message);
 			return true;
 		} catch (Exception e) {

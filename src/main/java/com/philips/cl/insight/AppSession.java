@@ -91,12 +91,13 @@ public class AppSession {
 	public static String currentAlertType = null;
 	public static boolean isAlertMode = false;
 	public static boolean isLoggedOut = false;
+	public static boolean alertsOutdated = false;
 	public static boolean isDebugMode = false;
 	
 	public static VOCommonPlayer voPlayer = null;
 	public static Activity currentActivity = null;
 	public static Timer refreshTimer = null;
-	public static Timer alertTimer = null;
+	public static Timer irLedCheckTimer = null;
 	public static String selectedDate = null;
 	public static String selectedTime = null;
 	public static Boolean isDeleting = false;

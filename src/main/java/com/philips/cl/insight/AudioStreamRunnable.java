@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 /**
- * Captures microphone audio while activity.isTalking and sends it to cameraInfo.talkAddress. It
+ * Captures microphone audio while activity.isMicOn and sends it to camera.cameraIP. It
  * uses TCP when the address has a port and UDP otherwise.
  */
 class AudioStreamRunnable implements Runnable {
@@ -38,7 +38,7 @@ class AudioStreamRunnable implements Runnable {
 			// The talk-now status shows only when the mic is not muted. The finally block always
 			// sends the stop status.
 			if (!activity.isMicMuted) {
-				activity.micStatusHandler.sendEmptyMessage(1);
+				activity.microStreamingStatusHandler.sendEmptyMessage(1);
 			}
 			InetAddress adr = null;
 			int port = 0;
@@ -52,29 +52,29 @@ class AudioStreamRunnable implements Runnable {
 			long firstSeqNum = 0;
 			long firstTS = 0;
 			// "host:port" streams over TCP, a bare host over UDP
-			if (activity.cameraInfo != null && activity.cameraInfo.talkAddress != null
-					&& activity.cameraInfo.talkAddress.contains(":")) {
+			if (activity.camera != null && activity.camera.cameraIP != null
+					&& activity.camera.cameraIP.contains(":")) {
 
 				// The port is the text after the last colon and the host is the text before it.
 				// For example, "host:1234" gives port 1234.
-				port = Integer.parseInt(activity.cameraInfo.talkAddress.substring(
-						activity.cameraInfo.talkAddress.lastIndexOf(":") + 1,
-						activity.cameraInfo.talkAddress.length()));
+				port = Integer.parseInt(activity.camera.cameraIP.substring(
+						activity.camera.cameraIP.lastIndexOf(":") + 1,
+						activity.camera.cameraIP.length()));
 
 				if (port > 0) {
-					adr = InetAddress.getByName(activity.cameraInfo.talkAddress.substring(0,
-							activity.cameraInfo.talkAddress.lastIndexOf(":")));
-					port = Integer.parseInt(activity.cameraInfo.talkAddress.substring(
-							activity.cameraInfo.talkAddress.lastIndexOf(":") + 1,
-							activity.cameraInfo.talkAddress.length()));
+					adr = InetAddress.getByName(activity.camera.cameraIP.substring(0,
+							activity.camera.cameraIP.lastIndexOf(":")));
+					port = Integer.parseInt(activity.camera.cameraIP.substring(
+							activity.camera.cameraIP.lastIndexOf(":") + 1,
+							activity.camera.cameraIP.length()));
 					isUDP = false;
 					try {
-						// If the connect fails, isTalking is cleared so the send loop never runs.
+						// If the connect fails, isMicOn is cleared so the send loop never runs.
 						clientSocket = new Socket(adr, port);
 						Thread.sleep(1000);
 					} catch (IOException e) {
 						e.printStackTrace();
-						activity.isTalking = false;
+						activity.isMicOn = false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -82,17 +82,17 @@ class AudioStreamRunnable implements Runnable {
 				}
 
 			} else {
-				adr = InetAddress.getByName(activity.cameraInfo.talkAddress);
+				adr = InetAddress.getByName(activity.camera.cameraIP);
 				port = 2049;
 				ds = new DatagramSocket();// for UDP packet transfer
 			}
 
-			while (activity.isTalking) {
+			while (activity.isMicOn) {
 
 				if (isUDP) {
 					cnt = audioRecord.read(buffer, 0, 130);
 					if (cnt > 0) {
-						activity.saveRawAudio(buffer, 0, cnt); // SAVE RAW PCM DATA
+						activity.attenuateSamples(buffer, 0, cnt); // SAVE RAW PCM DATA
 						// encode the samples behind the 12 byte header
 						AudioConverter.convert(buffer, 12, udpPkt, cnt);
 
@@ -155,7 +155,7 @@ class AudioStreamRunnable implements Runnable {
 
 					cnt = audioRecord.read(buffer, 0, 128);
 					if (cnt > 0) {
-						activity.saveRawAudio(buffer, 0, cnt); // SAVE RAW PCM DATA
+						activity.attenuateSamples(buffer, 0, cnt); // SAVE RAW PCM DATA
 
 						// encode the samples behind the 14 byte header
 						AudioConverter.convert(buffer, 14, udpPkt, cnt);
@@ -207,12 +207,12 @@ class AudioStreamRunnable implements Runnable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			activity.isTalking = false;
+			activity.isMicOn = false;
 		} finally {
 
 			// Runs on every exit, including an IOException, so the mic status resets and the
 			// recorder is released.
-			activity.micStatusHandler.sendEmptyMessage(0);
+			activity.microStreamingStatusHandler.sendEmptyMessage(0);
 			audioRecord.release();
 		}
 	}

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Does the same full-screen toggle as FullScreenClickListener, with its own log lines. Keep the
- * two in step so both buttons leave the same layout and flags.
+ * Full-screen night-vision "Auto" button: does the same toggle as FullScreenClickListener, with its
+ * own log lines. Keep the two in step so both buttons leave the same layout and flags.
  */
 class AutoFullScreenClickListener implements View.OnClickListener 
 {
@@ -21,81 +21,81 @@ class AutoFullScreenClickListener implements View.OnClickListener
 	public void onClick(View v)
     {
     	Log.i("//===================", "=================btnAutoFullScrn.setOnClickListener===============");
-    	// Every click inverts isFullScreen, and the branch taken depends on its value before the
+    	// Every click inverts nightVisionOff, and the branch taken depends on its value before the
     	// click.
-    	if(activity.isFullScreen)
+    	if(activity.nightVisionOff)
         {
-            // Restoring the normal layout shows all labels and controls, with tabLabel1 and
-            // rowLabel1 bold as the selection.
-            activity.fullScreenButton.startAnimation(activity.slideIn);
-            activity.tabLabel2.setVisibility(View.VISIBLE);
-            activity.tabLabel1.setVisibility(View.VISIBLE);
-            activity.tabLabel3.setVisibility(View.VISIBLE);
-            activity.topBar.setVisibility(View.VISIBLE);
-            activity.bottomBar.setVisibility(View.VISIBLE);
-            activity.tabLabel1.setTextColor(android.graphics.Color.BLACK);
-            activity.tabLabel1.setTypeface(null, Typeface.BOLD);
-            activity.tabLabel2.setTypeface(null, Typeface.NORMAL);
-            activity.tabLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.tabLabel2.setTextColor(android.graphics.Color.BLACK);
-            activity.tabLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.sideControl1.setVisibility(View.VISIBLE);
-            activity.sideControl2.setVisibility(View.VISIBLE);
-            activity.controlsPanel.startAnimation(activity.slideIn);
-            activity.rowLabel2.setVisibility(View.VISIBLE);
-            activity.rowLabel1.setVisibility(View.VISIBLE);
-            activity.rowLabel3.setVisibility(View.VISIBLE);
-            activity.rowLabel1.setTextColor(android.graphics.Color.BLACK);
-            activity.rowLabel2.setTypeface(null, Typeface.NORMAL);
-            activity.rowLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.rowLabel1.setTypeface(null, Typeface.BOLD);
-            activity.rowLabel2.setTextColor(android.graphics.Color.BLACK);
-            activity.rowLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.bottomControl1.setVisibility(View.VISIBLE);
-            activity.bottomControl2.setVisibility(View.VISIBLE);
-            // Afterwards the panel is visible, the overlay is cleared and auto-hide is off.
-            activity.isFullScreen = false;
-            activity.isPanelVisible = true;
-            activity.isOverlayVisible = false;
-            activity.isAutoHidden = false;
+            // Expanding shows all labels and dividers, with autoButton and autoFullScreenButton
+            // bold as the selection.
+            activity.nightVisionLayout.startAnimation(activity.nightVisionOutAnim3);
+            activity.onButton.setVisibility(View.VISIBLE);
+            activity.autoButton.setVisibility(View.VISIBLE);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.VISIBLE);
+            activity.autoButton.setTextColor(android.graphics.Color.BLACK);
+            activity.autoButton.setTypeface(null, Typeface.BOLD);
+            activity.onButton.setTypeface(null, Typeface.NORMAL);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.onButton.setTextColor(android.graphics.Color.BLACK);
+            activity.offButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionView2.setVisibility(View.VISIBLE);
+            activity.nightVisionView3.setVisibility(View.VISIBLE);
+            activity.nightVisionFullScreenLayout.startAnimation(activity.nightVisionOutAnim3);
+            activity.onFullScreenButton.setVisibility(View.VISIBLE);
+            activity.autoFullScreenButton.setVisibility(View.VISIBLE);
+            activity.offFullScreenButton.setVisibility(View.VISIBLE);
+            activity.autoFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.onFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.autoFullScreenButton.setTypeface(null, Typeface.BOLD);
+            activity.onFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.offFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionFullScreenView2.setVisibility(View.VISIBLE);
+            activity.nightVisionFullScreenView3.setVisibility(View.VISIBLE);
+            // Expanded: the label to show on collapse is Off until a mode is picked.
+            activity.nightVisionOff = false;
+            activity.irLedOffRequested = true;
+            activity.irLedOnSelected = false;
+            activity.irLedAutoSelected = false;
         } 
         else
         {
-            // In full screen only tabLabel3 and rowLabel3 stay visible, at normal weight and with
-            // zero padding on the button and panel.
-            activity.fullScreenButton.startAnimation(activity.slideOut);
-            activity.tabLabel3.setVisibility(View.VISIBLE);
-            activity.tabLabel2.setVisibility(View.GONE);
-            activity.tabLabel1.setVisibility(View.GONE);
-            activity.sideControl1.setVisibility(View.GONE);
-            activity.sideControl2.setVisibility(View.GONE);
-            activity.tabLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.fullScreenButton.setPadding(0, 0,0, 0);
-            activity.topBar.setVisibility(View.GONE);
-            activity.bottomBar.setVisibility(View.GONE);
-            activity.controlsPanel.startAnimation(activity.slideOut);
-            activity.rowLabel3.setVisibility(View.VISIBLE);
-            activity.rowLabel2.setVisibility(View.GONE);
-            activity.rowLabel1.setVisibility(View.GONE);
-            activity.bottomControl1.setVisibility(View.GONE);
-            activity.bottomControl2.setVisibility(View.GONE);
-            activity.rowLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.controlsPanel.setPadding(0, 0, 0, 0);
-            activity.tabLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.rowLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.isFullScreen = true;
-            activity.isPanelVisible = false;
-            activity.isOverlayVisible = false;
-            activity.isAutoHidden = true;
-            // The IR LED task starts only for a B120 camera whose IR LED is not disabled.
-            if(!activity.isIrLedDisabled)
+            // Collapsed, only offButton and offFullScreenButton stay visible, at normal weight and
+            // with zero padding on the button and panel.
+            activity.nightVisionLayout.startAnimation(activity.nightVisionInAnim3);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.onButton.setVisibility(View.GONE);
+            activity.autoButton.setVisibility(View.GONE);
+            activity.nightVisionView2.setVisibility(View.GONE);
+            activity.nightVisionView3.setVisibility(View.GONE);
+            activity.offButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionLayout.setPadding(0, 0,0, 0);
+            activity.nightVisionLayout1.setVisibility(View.GONE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.GONE);
+            activity.nightVisionFullScreenLayout.startAnimation(activity.nightVisionInAnim3);
+            activity.offFullScreenButton.setVisibility(View.VISIBLE);
+            activity.onFullScreenButton.setVisibility(View.GONE);
+            activity.autoFullScreenButton.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView2.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView3.setVisibility(View.GONE);
+            activity.offFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionFullScreenLayout.setPadding(0, 0, 0, 0);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.nightVisionOff = true;
+            activity.irLedOffRequested = false;
+            activity.irLedOnSelected = false;
+            activity.irLedAutoSelected = true;
+            // The IR LED task starts only for a B120 camera that is not already in auto mode.
+            if(!activity.isNightVisionAuto)
     		{
-            	// Exceptions, a null cameraInfo among them, are printed and ignored, so the switch
-            	// to full screen still completes.
+            	// Exceptions, a null camera among them, are printed and ignored, so the collapse
+            	// still completes.
             	try{
-	            	 if("B120".equalsIgnoreCase(activity.cameraInfo.model)){
+	            	 if("B120".equalsIgnoreCase(activity.camera.cameraDeviceType)){
 	            		 Log.i("//===================", "===933=====new CameraSetIrledTask(Common.IR_LED_AUTO).execute();===============");
-	            		 CameraSetIrledTask setLedTask = new CameraSetIrledTask(activity, 2, false);
+	            		 IrLedTask setLedTask = new IrLedTask(activity, 2, false);
 	            		 setLedTask.execute();
 	            	 }
             	}catch(Exception e){
@@ -103,12 +103,12 @@ class AutoFullScreenClickListener implements View.OnClickListener
             	}
     		}
             
-    		// Timers are cancelled only on the way into full screen, and the normal branch never
-    		// restarts them. The AppState fields are nulled so they hold no cancelled timer.
-    		activity.cancelTimer(AppState.refreshTimer);
-            AppState.refreshTimer = null;
-            activity.cancelTimer(AppState.secondaryTimer);
-            AppState.secondaryTimer = null;
+    		// Timers are cancelled only when collapsing, and the expanding branch never restarts
+    		// them. The AppSession fields are nulled so they hold no cancelled timer.
+    		activity.cancelTimer(AppSession.refreshTimer);
+            AppSession.refreshTimer = null;
+            activity.cancelTimer(AppSession.irLedCheckTimer);
+            AppSession.irLedCheckTimer = null;
         }
     }
 

@@ -14,7 +14,7 @@ class AutoRefreshTimerTask extends TimerTask {
 	
 	public void run() {
 		// Marks the refresh as automatic, then calls refreshCameras on the Timer thread.
-		activity.isAutoRefreshing = true;
+		activity.periodicActive = true;
 		DebugLog.info("Dumping auto refresh");
 		activity.refreshCameras();
 	}

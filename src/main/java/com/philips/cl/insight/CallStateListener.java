@@ -27,14 +27,14 @@ class CallStateListener extends PhoneStateListener
     		if(activity.isInCall)
             {
             	activity.isInCall = false;
-            	if(activity.isAudioEnabled)
+            	if(!activity.isAudioMuted)
             	{
             		// Volume changes only when audio is enabled, the logged-out flag is set and a
             		// player exists.
-            		if(AppState.isLoggedOut && AppState.voPlayer != null)
+            		if(AppSession.isLoggedOut && AppSession.voPlayer != null)
             			try 
             			{
-            				AppState.voPlayer.setVolume(1F);
+            				AppSession.voPlayer.setVolume(1F);
             			}
             			catch (Exception e) 
             			{
@@ -48,13 +48,13 @@ class CallStateListener extends PhoneStateListener
     	case 1:
     	//CALL_STATE_RINGING
     		activity.isInCall = true;
-        	if(activity.isAudioEnabled)
+        	if(!activity.isAudioMuted)
         	{
-        		if(AppState.isLoggedOut && AppState.voPlayer != null) 
+        		if(AppSession.isLoggedOut && AppSession.voPlayer != null) 
         		{
         			try 
         			{
-        				AppState.voPlayer.setVolume(0F);
+        				AppSession.voPlayer.setVolume(0F);
         			} 
         			catch (Exception e) 
         			{

@@ -69,6 +69,8 @@ public class Camera implements Parcelable {
     public boolean temperatureSettingsEnable = false;
     public int modeNone;
     boolean isShared = false;
+    /** Viewing through the relay is not limited to 5 minutes (ViewingLimitTask). */
+    boolean unlimitedViewing = false;
     
     
 	public Camera() {
@@ -97,7 +99,7 @@ public class Camera implements Parcelable {
     	// The HTTP client is rebuilt only when both the IP and the password are non-empty, with 30
     	// * 1000 = 30000 as the timeout argument.
     	if(cameraIP!=null && cameraIP.length() > 0 && httpConnPassword!=null && httpConnPassword.length()>0) {
-	        client = HttpHelper.createHttpClient(cameraIP,
+	        client = HttpHelper.createClient(cameraIP,
 					httpConnPassword, 30 * 1000);
     	}
     	

@@ -95,7 +95,7 @@ public class CameraConnectionTask extends AsyncTask {
 				if(cMgr!=null && !isCancelled())
 				{
 					// Only the "PRO" account type raises the connection level.
-					if(AppSession.loginData.getAccountType().equals("PRO")){
+					if(AppSession.loginData.getUserLevel().equals("PRO")){
 						cMgr.SetConnectionLevel(true);
 					}
 					

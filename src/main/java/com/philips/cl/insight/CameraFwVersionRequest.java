@@ -60,8 +60,8 @@ public class CameraFwVersionRequest
 		// code is checked.
 		HttpResponse httpRes = HttpHelper.get(httpclientLocal, url);
 		String result = null;
-		result = httpRes.textEntity;
-		httpCode = httpRes.responseCode;
+		result = httpRes.body;
+		httpCode = httpRes.statusCode;
 		
 		if (result == null)
         {
@@ -83,7 +83,7 @@ public class CameraFwVersionRequest
 	        // caught below and makes the method return null.
 	        for (int i = 0; i<xrh.elements.size(); i++)
 	        {
-	            if (xrh.elements.get(i).name.equals("revision"))
+	            if (xrh.elements.get(i).tagName.equals("revision"))
 	            {
 	            	if (firmwareDetails != null)
 	            		revisions.add(firmwareDetails);
@@ -91,25 +91,25 @@ public class CameraFwVersionRequest
 	            }
 
 	            
-	            if (xrh.elements.get(i).name.equals("DownloadURL"))
+	            if (xrh.elements.get(i).tagName.equals("DownloadURL"))
 	            {
-	            	firmwareDetails.downloadUrl = xrh.elements.get(i).value.trim();
+	            	firmwareDetails.downloadUrl = xrh.elements.get(i).text.trim();
 	            }
-	            else if  (xrh.elements.get(i).name.equals("RevisionSequence"))
+	            else if  (xrh.elements.get(i).tagName.equals("RevisionSequence"))
 	            {
-	            	firmwareDetails.revisionSequence = xrh.elements.get(i).value.trim();
+	            	firmwareDetails.revisionSequence = xrh.elements.get(i).text.trim();
 	            }
-	            else if (xrh.elements.get(i).name.equals("Priority"))
+	            else if (xrh.elements.get(i).tagName.equals("Priority"))
 	            {
-	            	firmwareDetails.priority = xrh.elements.get(i).value.trim();
+	            	firmwareDetails.priority = xrh.elements.get(i).text.trim();
 	            }
-	            else if (xrh.elements.get(i).name.equals("AndroidState"))
+	            else if (xrh.elements.get(i).tagName.equals("AndroidState"))
 	            {
-	            	firmwareDetails.androidState = xrh.elements.get(i).value.trim();
+	            	firmwareDetails.androidState = xrh.elements.get(i).text.trim();
 	            }
-	            else if (xrh.elements.get(i).name.equals("ReleaseNotes"))
+	            else if (xrh.elements.get(i).tagName.equals("ReleaseNotes"))
 	            {
-	            	firmwareDetails.releaseNotes = xrh.elements.get(i).value.trim();
+	            	firmwareDetails.releaseNotes = xrh.elements.get(i).text.trim();
 	            }
 	        }
 	        

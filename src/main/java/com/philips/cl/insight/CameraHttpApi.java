@@ -49,7 +49,7 @@ public class CameraHttpApi
         resultCode = -2;
         httpCode = -3;
 
-        HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+        HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 
         CrashLogger.logDebug(logTag, "55555", "httpGetUniqueIdentfier end : " + (System.currentTimeMillis() - starttime));
 
@@ -138,7 +138,7 @@ public class CameraHttpApi
 		}
 	
 		
-		HttpResponse response = HttpHelper.doPost(httpclient, requestUrl + childUrl, writer.toString() );
+		HttpResponse response = HttpHelper.post(httpclient, requestUrl + childUrl, writer.toString() );
 
 		String postResult = null;
 		String xmlString = response.body;
@@ -222,7 +222,7 @@ public class CameraHttpApi
 		}
 	
 		
-		HttpResponse response = HttpHelper.doRequest(httpclient, requestUrl + childUrl, writer.toString(), 0 );
+		HttpResponse response = HttpHelper.put(httpclient, requestUrl + childUrl, writer.toString(), 0 );
 
 		String postResult = null;
 		String xmlString = response.body;
@@ -303,7 +303,7 @@ public class CameraHttpApi
 		}
 	
 		
-		HttpResponse response = HttpHelper.doRequest(httpclient, requestUrl + childUrl, writer.toString(), 0 );
+		HttpResponse response = HttpHelper.put(httpclient, requestUrl + childUrl, writer.toString(), 0 );
 
 		String postResult = null;
 		String xmlString = response.body;
@@ -381,7 +381,7 @@ public class CameraHttpApi
 		}
 	
 		
-		HttpResponse response = HttpHelper.doRequest(httpclient, requestUrl + childUrl, writer.toString(), 0 );
+		HttpResponse response = HttpHelper.put(httpclient, requestUrl + childUrl, writer.toString(), 0 );
 
 		String postResult = null;
 		String xmlString = response.body;
@@ -460,7 +460,7 @@ public class CameraHttpApi
 
         }
 	
-	HttpResponse response = HttpHelper.doRequest(httpclient, requestUrl + childUrl, writer.toString(), 0 );
+	HttpResponse response = HttpHelper.put(httpclient, requestUrl + childUrl, writer.toString(), 0 );
 
         
         CrashLogger.logDebug(logTag, "55555", "httpSetIdentifier end : " + (System.currentTimeMillis() - starttime));
@@ -526,7 +526,7 @@ public class CameraHttpApi
 
 	LedSettings ledStatus = new LedSettings();
     	
-	HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+	HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 
         CrashLogger.logDebug(logTag, "55555", "httpGetLedStatus end : " + (System.currentTimeMillis() - starttime));
        
@@ -631,7 +631,7 @@ public class CameraHttpApi
 	
 		
 		CrashLogger.logDebug(logTag, "13703", "httpSetCameraIrLed stringWriter="+writer.toString());
-		HttpResponse response = HttpHelper.doRequest(httpclient, requestUrl + childUrl, writer.toString(), 0 );
+		HttpResponse response = HttpHelper.put(httpclient, requestUrl + childUrl, writer.toString(), 0 );
 		
 		String postResult = null;
 		String xmlString = response.body;
@@ -711,7 +711,7 @@ public class CameraHttpApi
 
         }
     
-        HttpResponse response = HttpHelper.doRequest(httpclient, requestUrl + childUrl, writer.toString(), 0 );
+        HttpResponse response = HttpHelper.put(httpclient, requestUrl + childUrl, writer.toString(), 0 );
 
         CrashLogger.logDebug(logTag, "55555", "httpSetSecret end : " + (System.currentTimeMillis() - starttime));
 
@@ -766,7 +766,7 @@ public class CameraHttpApi
         httpCode = -3;
 		DateTimeSettings dateTime = new DateTimeSettings();
     	
-		HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+		HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 
 	
 		String xmlString = response.body;
@@ -933,7 +933,7 @@ public class CameraHttpApi
 
         DateTimeSettings dateTime = new DateTimeSettings();
 
-        HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+        HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 	
         String xmlString = response.body;
 
@@ -1075,7 +1075,7 @@ public class CameraHttpApi
         resultCode = -2;
         httpCode = -3;
 
-        HttpResponse response = HttpHelper.doRequest(httpclient, requestUrl + childUrl, null, 0 );
+        HttpResponse response = HttpHelper.put(httpclient, requestUrl + childUrl, null, 0 );
 
         String xmlString = response.body;
 
@@ -1128,7 +1128,7 @@ public class CameraHttpApi
 		resultCode = -2;
         httpCode = -3;
     	
-		HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+		HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 
 		String xmlString = response.body;
 		httpCode = response.statusCode;
@@ -1200,7 +1200,7 @@ public class CameraHttpApi
 		resultCode = -2;
         httpCode = -3;
     	
-		HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+		HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 	
 		String xmlString = response.body;
 		httpCode = response.statusCode;
@@ -1273,7 +1273,7 @@ public class CameraHttpApi
         resultCode = -2;
         httpCode = -3;
 		
-		HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+		HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 
 		String xmlString = response.body;
 
@@ -1334,7 +1334,7 @@ public class CameraHttpApi
 		resultCode = -2;
         httpCode = -3;
     	
-		HttpResponse response = HttpHelper.doGet(httpclient, requestUrl + childUrl);
+		HttpResponse response = HttpHelper.get(httpclient, requestUrl + childUrl);
 
 		String xmlString = response.body;
 		httpCode = response.statusCode;

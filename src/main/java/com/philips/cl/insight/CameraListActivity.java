@@ -97,15 +97,15 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     // Service discovery items
     private WifiManager.MulticastLock multicastLock = null;
     JmDNS jmDns = null;
-    ArrayList savedCameras = null;
-    ArrayList savedDevices = null;
+    ArrayList<Camera> savedCameras = null;
+    ArrayList<Camera> savedDevices = null;
     int pendingCameraCount = 0;
-    List myDevicesSnapshot = null;
-    List friendDevicesSnapshot = null;
+    List<DeviceData> myDevicesSnapshot = null;
+    List<DeviceData> friendDevicesSnapshot = null;
     ConnectivityAndTimeoutHandler connHandler = null;
     Handler handler;
-    RevisionReader m100Revisions;
-    RevisionReader b120Revisions;
+    CameraFwVersionRequest m100Revisions;
+    CameraFwVersionRequest b120Revisions;
     FirmwareDetails m100Firmware;
     FirmwareDetails b120Firmware;
     boolean jumpPending;
@@ -134,25 +134,40 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     boolean gestureHandled;
     boolean visible;
     Handler messageHandler;
+    static int responseCode = 0;
+    Timer tooltipTimer;
+    int myCamScanState;
+    int friendsCamScanState;
+    int scanCounter;
+    int cameraCount;
+    boolean showFriendsLoading;
+    boolean autoRefreshMonitorList;
+    boolean connectTaskRunning;
+    boolean shouldRefreshOnResume;
+    boolean isMyCamsLoaded;
+    boolean isFriendsLoaded;
+    String lastScanTime;
+    CameraRefreshTask refreshTask;
+    RevisionFetchTask revisionTask;
 
     public CameraListActivity() {
         responseText = "";
         refreshQueued = false;
-        gestureListener = new CameraListGestureListener(this);
+        gestureListener = new TapGestureListener(this);
         gestureDetector = new GestureDetector(gestureListener);
         gestureHandled = false;
-        fetchHandler = new ConnectivityCheckHandler(this);
+        fetchHandler = new InputStreamHandler(this);
         inputStream = null;
         needsRefresh = true;
         awaitingJumpCheck = true;
         handler = new Handler();
-        jumpRunnable = new JumpCheckRunnable(this);
+        jumpRunnable = new UpgradeTimerRunnable(this);
         visible = true;
         upgradeStarted = false;
         upgradeInProgress = false;
         httpClient = HttpHelper.createClient(null, "M100-4674448", 30000);
-        m100Revisions = new RevisionReader();
-        b120Revisions = new RevisionReader();
+        m100Revisions = new CameraFwVersionRequest();
+        b120Revisions = new CameraFwVersionRequest();
         m100Firmware = null;
         b120Firmware = null;
         jumpPending = false;
@@ -161,11 +176,11 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         showB120Notes = false;
         upgradeStatuses = new HashMap();
         unusedInt = 0;
-        crashHandler = new CameraListCrashHandler(this);
+        crashHandler = new CrashHandler(this);
         periodicActive = false;
         refreshPending = false;
         unusedCounter2 = 0;
-        messageHandler = new CameraListMessageHandler(this);
+        messageHandler = new RefreshHandler(this);
     }
 
     final void cancelThumbnailTasks() {
@@ -187,7 +202,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
             releaseNotesDialog = new Dialog(this);
             releaseNotesDialog.setContentView(R.layout.popup_release_notes);
             releaseNotesDialog.setTitle("Release Notes");
-            releaseNotesDialog.findViewById(R.id.button1).setOnClickListener(new ReleaseNotesCloseListener(this));
+            releaseNotesDialog.findViewById(R.id.button1).setOnClickListener(new DismissLearnMoreClickListener(this));
         }
 
         if (m100Firmware == null) {
@@ -266,8 +281,8 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         ((ImageView) findViewById(R.id.imgTick1)).setImageResource(R.drawable.upgrade_fw_fail);
         ((TextView) findViewById(R.id.txtDownloading)).setText("Update all firmware failed");
 
-        findViewById(R.id.txtCancel).setOnClickListener(new UpgradeFailCancelListener(this));
-        findViewById(R.id.txtTryAgain).setOnClickListener(new UpgradeRetryListener(this));
+        findViewById(R.id.txtCancel).setOnClickListener(new ResetListClickListener(this));
+        findViewById(R.id.txtTryAgain).setOnClickListener(new RescanClickListener(this));
     }
 
     final void resetUpgradeState() {
@@ -290,8 +305,8 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     }
 
     private void scheduleUpgradeTimeouts() {
-        new Handler().postDelayed(new UpgradeStartRunnable(this), 3000L);
-        new Handler().postDelayed(new UpgradeTimeoutRunnable(this), 145000L);
+        new Handler().postDelayed(new UpgradeCamerasRunnable(this), 3000L);
+        new Handler().postDelayed(new UpgradeDumpStepRunnable(this), 145000L);
     }
 
     private void checkJumpToStep3() {
@@ -350,7 +365,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         sendBroadcast(intent);
     }
 
-    final void refreshCameraList() {
+    final void refreshCameras() {
         synchronized ("sync_cam_list_refreshing") {
             if (AppSession.dropboxEnabled) {
                 return;
@@ -443,7 +458,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         stopPeriodicRefresh();
         final long FIVE_MINUTES = 5 * 60 * 1000;
         refreshTimer = new Timer();
-        refreshTimer.schedule(new PeriodicRefreshTask(this), FIVE_MINUTES, FIVE_MINUTES);
+        refreshTimer.schedule(new AutoRefreshTimerTask(this), FIVE_MINUTES, FIVE_MINUTES);
     }
 
     Timer refreshTimer;
@@ -606,11 +621,11 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
             Toast.makeText(this,
                     getString(R.string.string_no_network_connectivity),
                     Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new NetworkRetryTask(this), 8000L);
+            new Timer().schedule(new MessageTimerTask(this), 8000L);
         }
     }
 
-    private String insertMacColons(String macAddr) {
+    String insertMacColons(String macAddr) {
         String macStr = null;
         char[] dst = new char[2];
 
@@ -642,7 +657,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         upgradeStepRight3.setBackgroundResource(stepRight3);
     }
 
-    private void applyCameraStateForMode(int mode, boolean wakeLockBind) {
+    void applyCameraStateForMode(int mode, boolean wakeLockBind) {
         int connectionState = 0;
 
         if (this.camListMode == 0) {
@@ -666,7 +681,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                         connectionState = AppConfig.modeBeta;
                         AppConfig.applyStateToCameras(true, AppConfig.modeBeta);
                     } else {
-                        int timeout = AppSession.loginData.getPlanType().equals("PRO") ?
+                        int timeout = AppSession.loginData.getUserLevel().equals("PRO") ?
                                 2 * 60 * 60 * 1000 - (7 * 60 * 1000) :
                                 defaultTimeout * 60 * 1000 - (7 * 60 * 1000);
 
@@ -696,7 +711,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                 if (AppSession.deviceList != null && AppSession.deviceList.size() > 0) {
                     for (Camera c : AppSession.deviceList) {
                         if (connectionState == AppConfig.modeAlpha) {
-                            if (!c.isLocal) {
+                            if (!c.cameraLocal) {
                                 AppConfig.closeCameraConnection(c);
                                 c.cameraState = 2;
                             }
@@ -728,7 +743,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                         connectionState = AppConfig.modeBeta;
                         AppConfig.applyStateToCameras(false, AppConfig.modeBeta);
                     } else {
-                        int timeout = AppSession.loginData.getPlanType().equals("PRO") ?
+                        int timeout = AppSession.loginData.getUserLevel().equals("PRO") ?
                                 2 * 60 * 60 * 1000 - (7 * 60 * 1000) :
                                 defaultTimeout * 60 * 1000 - (7 * 60 * 1000);
 
@@ -758,7 +773,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                 if (AppSession.cameraNodes != null && AppSession.cameraNodes.size() > 0) {
                     for (Camera c : AppSession.cameraNodes) {
                         if (connectionState == AppConfig.modeAlpha) {
-                            if (!c.isLocal) {
+                            if (!c.cameraLocal) {
                                 AppConfig.closeCameraConnection(c);
                                 c.cameraState = 2;
                             }
@@ -772,13 +787,13 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         }
     }
 
-    private void hideView(TextView textView) {
+    void hideView(TextView textView) {
         if (textView != null) {
             textView.setVisibility(View.GONE);
         }
     }
 
-    private void fetchUrl(final String urlToFetch, final Handler handler) {
+    void fetchUrl(final String urlToFetch, final Handler handler) {
         new Thread(new UrlFetchRunnable(this, urlToFetch, handler)).start();
     }
 
@@ -786,9 +801,9 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     InputStream inputStream;
     Handler fetchHandler;
 
-    private void logLastApiResponse(ConnectionManager cameraConnection, Camera currentCamera) {
+    void logLastApiResponse(ConnectionManager cameraConnection, Camera currentCamera) {
         if (cameraConnection != null && currentCamera != null) {
-            Log.d("Philips_InSight-", "==============LAST_API_RESPONSE " + currentCamera.name + " (+" + currentCamera.yoicsDevAddr +
+            Log.d("Philips_InSight-", "==============LAST_API_RESPONSE " + currentCamera.cameraName + " (+" + currentCamera.yoicsDevAddr +
                     ")================");
 
             if (cameraConnection.LAST_API_RESPONSE == null) {
@@ -802,7 +817,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         }
     }
 
-    private void setCameraConnectingFlag(boolean flag) {
+    void setCameraConnectingFlag(boolean flag) {
         if (AppSession.camera != null) {
             if (flag) {
                 AppSession.camera.isConnectingInCameraList = true;
@@ -820,8 +835,8 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         }
     }
 
-    private boolean isCameraAccessible(String serverIp, String username, String password) {
-        if (new UserNode().getUser(HttpHelper.createAuthenticatedClient(serverIp, username, password, 30000),
+    boolean isCameraAccessible(String serverIp, String username, String password) {
+        if (new UserNode().getUser(HttpHelper.createClient(serverIp, username, password, 30000),
                 "http://" + serverIp + "/cgi-bin", "/date.cgi") != null) {
             return true;
         }
@@ -829,7 +844,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         return false;
     }
 
-    private boolean hasIndex(ArrayList array, int index) {
+    boolean hasIndex(ArrayList array, int index) {
         if (array != null && array.size() > 0 && array.size() > index) {
             return true;
         }
@@ -953,7 +968,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                             R.drawable.background_update_fw_trans, R.drawable.background_update_fw_trans);
 
                     findViewById(R.id.txtDone).setVisibility(View.VISIBLE);
-                    findViewById(R.id.txtDone).setOnClickListener(new UpgradeDoneListener(this));
+                    findViewById(R.id.txtDone).setOnClickListener(new RefreshDelayedClickListener(this));
                 }
 
             }
@@ -961,7 +976,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     }
 
     final void sendEmailAsync(String m100Revision, String b120Revision) {
-        Thread emailThread = new Thread(new RevisionEmailRunnable(this, b120Revision, m100Revision));
+        Thread emailThread = new Thread(new SendEmailRunnable(this, b120Revision, m100Revision));
         emailThread.start();
     }
 
@@ -1021,12 +1036,12 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                         }
 
                         rootUpgradeLayout.setVisibility(View.VISIBLE);
-                        rootUpgradeLayout.setOnClickListener(new UpgradeOverlayClickListener(this));
+                        rootUpgradeLayout.setOnClickListener(new NoOpCameraClickListener(this));
 
                         AppConfig.isStreamingStopped = true;
 
                         try {
-                            DebugLog.infoValue("tempCamera.yoicsDevAddr before put required into hashmap: ", tempCamera.yoicsDevAddr);
+                            DebugLog.info("tempCamera.yoicsDevAddr before put required into hashmap: ", tempCamera.yoicsDevAddr);
                         } catch (Exception e) {
                             DebugLog.info("tempCamera.yoicsDevAddr is null before put reuqired upgrade into hashmap");
                         }
@@ -1064,7 +1079,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     }
 
     final Runnable createPollingRunnable() {
-        return new PollingRunnable(this);
+        return new CameraPollingRunnable(this);
     }
 
     final String getDawsonTimeSuffix() {
@@ -1105,13 +1120,13 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     }
 
     private void initUiHandler() {
-        AppSession.uiHandler = new CameraListUiHandler(this);
+        AppSession.uiHandler = new CameraListHandler(this);
     }
 
     private void initViews() {
         rootUpgradeLayout = (LinearLayout) findViewById(R.id.rootLinearUpgrFW);
         rootUpgradeLayout.setVisibility(View.GONE);
-        rootUpgradeLayout.setOnClickListener(new UpgradeRootClickListener(this));
+        rootUpgradeLayout.setOnClickListener(new NoOpClickListener(this));
 
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshCamList);
         pullToRefreshList.gestureDetector = this.gestureDetector;
@@ -1199,7 +1214,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         cancelPollTimer();
 
         pollTimer = new Timer();
-        pollTimer.schedule(new UpgradePollTask(this), 10000L, 60000L);
+        pollTimer.schedule(new CameraScanTimerTask(this), 10000L, 60000L);
     }
 
     final void cancelPollTimer() {
@@ -1284,9 +1299,9 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         confirmDialog.setCancelable(false);
         AppSession.isSyncing = true;
 
-        btnConfirmYes.setOnClickListener(new UpgradeConfirmClickListener(this, confirmDialog));
+        btnConfirmYes.setOnClickListener(new ConfirmRemoveClickListener(this, confirmDialog));
 
-        btnConfirmNo.setOnClickListener(new RemindLaterClickListener(this, confirmDialog));
+        btnConfirmNo.setOnClickListener(new RecordTimestampClickListener(this, confirmDialog));
 
         return confirmDialog;
     }
@@ -1295,7 +1310,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         cameraListAdapter = new CameraListAdapter(this, this);
         pullToRefreshList.setAdapter(cameraListAdapter);
 
-        pullToRefreshList.setOnRefreshListener(new CameraListRefreshListener(this));
+        pullToRefreshList.setOnRefreshListener(new UserRefreshListener(this));
     }
 
     void loadEventsForMode(int inMode) {
@@ -1309,12 +1324,12 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         Dialog aleartDialog = null;
 
         if (id == R.layout.dialog_camera_connection_lost) {
-            aleartDialog = createConnectionLostDialog(CameraListActivity.this, filenameForShare, emailId,
+            aleartDialog = createCameraConnectionLostDialog(CameraListActivity.this, filenameForShare, emailId,
                     false);
         } else if (id == R.layout.dialog_error_warning) {
-            aleartDialog = createErrorDialog(CameraListActivity.this, filenameForShare, emailId, false);
+            aleartDialog = createErrorWarningDialog(CameraListActivity.this, filenameForShare, emailId, false);
         } else if (id == R.layout.dialog_uploader_account_not_setup) {
-            aleartDialog = createUploaderDialog(CameraListActivity.this, R.layout.dialog_uploader_account_not_setup,
+            aleartDialog = createAccountSetupDialog(CameraListActivity.this, R.layout.dialog_uploader_account_not_setup,
                     filenameForShare,
                     emailId);
         } else if (id == R.layout.dialog_general_confirm) {
@@ -1359,7 +1374,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
                 bundle.putInt("CURENT_MY_CAMERA", this.camListMode);
                 intent.putExtras(bundle);
 
-                if (camera.isLocal) {
+                if (camera.cameraLocal) {
                     intent.putExtra("sessionname", "/stream0");
                 } else {
                     intent.putExtra("sessionname", "/stream1");
@@ -1442,9 +1457,9 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
 
     boolean matchLocalCameras(ServiceInfo[] serviceList, ArrayList cameraList, String wifiBssid) {
         for (int i = 0; i < serviceList.length; i++) {
-            String name = serviceList[i].c().toString();
+            String name = serviceList[i].getName().toString();
 
-            if (serviceList[i].f().length > 0 && name.startsWith("Philips_InSight-")) {
+            if (serviceList[i].getHostAddresses().length > 0 && name.startsWith("Philips_InSight-")) {
                 String macAddr = AppConfig.extractMacFromName(name);
 
                 if (macAddr != null) {
@@ -1472,7 +1487,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
 
                                     camInfo.connected = true;
                                     camInfo.loaded = true;
-                                    camInfo.name = serviceList[i].f()[0];
+                                    camInfo.name = serviceList[i].getHostAddresses()[0];
                                     camInfo.online = true;
 
                                     if (pendingCameraCount == 0) {
@@ -1488,6 +1503,33 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         }
 
         return false;
+    }
+
+    // Restarts the app after an uncaught exception: the welcome screen opens in a new task, then
+    // this process ends.
+    void handleCrashRestart() {
+        Intent intent = new Intent(getApplicationContext(), WelcomeScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(10);
+    }
+
+    // Logout, on the UI thread before the task runs: no more refreshes or snapshot loads.
+    void stopCameraUpdates() {
+        stopPeriodicRefresh();
+        cancelThumbnailTasks();
+    }
+
+    // Logout, in the background: network changes are no longer reported to this screen.
+    void prepareLogout() {
+        unregisterConnectivityReceiver();
+    }
+
+    // Logout, in the background: service discovery and the upgrade poll stop.
+    void stopServices() {
+        stopJmDns();
+        cancelPollTimer();
     }
 
     void startThumbnailTask(Camera camera) {
@@ -1579,6 +1621,11 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         }
     }
 
+    // The list is redrawn only while this screen is shown and no pull-to-refresh is running.
+    boolean canUpdateList() {
+        return visible && pullToRefreshList != null && !pullToRefreshList.isRefreshing();
+    }
+
     public void updateCameraList() {
         CrashLogger.logDebug("CameraListActivity", "11318", "updateCameraList()");
 
@@ -1604,7 +1651,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     void startStartupTimer() {
         if (!AppConfig.isUpgradeNeeded) {
             startupTimer = new Timer();
-            startupTimer.schedule(new StartupTimerTask(this), 5000L);
+            startupTimer.schedule(new RefreshTimerTask(this), 5000L);
         } else {
             if (startupTimer != null) {
                 startupTimer.cancel();
@@ -1754,7 +1801,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this.logTag);
 
-        setupOptionsFor(true, R.menu.opt_menu_monitor_list);
+        setOptionsMenu(true, R.menu.opt_menu_monitor_list);
         connectionListener = new CameraConnectionListener(this);
         initViews();
         initUiHandler();
@@ -1771,7 +1818,8 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
 
         InsightSettingsManager.getInstance().init(getApplicationContext());
 
-        new CameraRefreshTask(this).execute(new Void[0]);
+        refreshTask = new CameraRefreshTask(this);
+        refreshTask.execute(new Void[0]);
 
         synchronized ("sync_cam_list_refreshing") {
             AppSession.timerHandler.sendEmptyMessage(7);
@@ -1789,7 +1837,8 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         AppConfig.isLeavingList = false;
         AppSession.isLoggedOut = false;
 
-        new RevisionFetchTask(this).execute(new Void[0]);
+        revisionTask = new RevisionFetchTask(this);
+        revisionTask.execute(new Void[0]);
         backgroundThread = new Thread(createPollingRunnable());
         backgroundThread.start();
     }
@@ -1906,14 +1955,14 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
     @Override
     protected void onResume() {
         CrashLogger.logDebug("CameraListActivity", "11318", "onResume()");
-        rootUpgradeLayout.setOnClickListener(new ResumeUpgradeClickListener(this));
+        rootUpgradeLayout.setOnClickListener(new NoOpSecondaryClickListener(this));
 
         super.onResume();
         checkNetworkChange();
 
         if (AppConfig.isBackgroundRunning) {
             AppConfig.isBackgroundRunning = false;
-            refreshCameraList();
+            refreshCameras();
         }
 
         if (AppConfig.isTestMode) {

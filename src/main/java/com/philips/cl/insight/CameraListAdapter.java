@@ -66,7 +66,7 @@ public class CameraListAdapter extends BaseAdapter {
         // listMode 1 lists AppSession.deviceList and every other mode lists
         // AppSession.cameraNodes. getItem must read the same list, or positions will not line up.
         // A null list counts as empty.
-        if (activity.listMode == 1) {
+        if (activity.camListMode == 1) {
 
             return ((AppSession.deviceList == null) ? 0 : AppSession.deviceList.size());
 
@@ -79,7 +79,7 @@ public class CameraListAdapter extends BaseAdapter {
     @Override
     public Object getItem(final int position) {
 
-        if (activity.listMode == 1) {
+        if (activity.camListMode == 1) {
             return AppSession.deviceList != null && AppSession.deviceList.size() > 0 ? AppSession.deviceList.get(position) : null;
         } else {
             return AppSession.cameraNodes != null && AppSession.cameraNodes.size() > 0 ? AppSession.cameraNodes.get(position) : null;
@@ -289,7 +289,7 @@ public class CameraListAdapter extends BaseAdapter {
             if (camera.cameraState == 0) {
                 final CameraSettings settings = InsightSettingsManager.getInstance().getCachedSettings(camera.yoicsDevAddr);
                 // alarms stay hidden until the settings are loaded
-                isSettingsLoadDone = (settings != null && settings.lastPutTime != null && this.activity.pendingSettingsCount <= 0);
+                isSettingsLoadDone = (settings != null && settings.lastPutTime != null && this.activity.pendingSettingsCallbacks <= 0);
                 CrashLogger.logDebug("CameraListAdapter", "11318", "Camera [" + position + "] settingsLoaded : " + isSettingsLoadDone);
                 if (!isSettingsLoadDone) {
                     llayCamStatus.setVisibility(View.INVISIBLE);
@@ -321,8 +321,8 @@ public class CameraListAdapter extends BaseAdapter {
                         // camera itself reports that type. The temperature row is visible only for
                         // cameraType 0.
                         if ("B120".equalsIgnoreCase(settings.cameraDeviceType) || "B120".equalsIgnoreCase(camera.cameraDeviceType)) {
-                            String temperatureString = activity.deviceStatus.getTemperature(camera.cameraIP);
-                            String humidityString = activity.deviceStatus.getHumidity(camera.cameraIP);
+                            String temperatureString = activity.prefs.getTemperature(camera.cameraIP);
+                            String humidityString = activity.prefs.getHumidity(camera.cameraIP);
                             if (camera.cameraType == 0) {
                                 llayTempStatus.setVisibility(View.VISIBLE);
 
@@ -337,7 +337,7 @@ public class CameraListAdapter extends BaseAdapter {
                                     // The Fahrenheit choice is looked up by the yoicsDevAddr of
                                     // the node at this position, while the readings themselves are
                                     // fetched by cameraIP. isValidIndex guards the list access.
-                                    if (activity.isValidIndex(AppSession.cameraNodes, position) && activity.deviceStatus.isFahrenheit(((Camera) AppSession.cameraNodes.get(position)).yoicsDevAddr)) {
+                                    if (activity.hasIndex(AppSession.cameraNodes, position) && activity.prefs.isFahrenheit(((Camera) AppSession.cameraNodes.get(position)).yoicsDevAddr)) {
                                         // Celsius to Fahrenheit before rounding. For example, 21.5
                                         // becomes 21.5 * 9 / 5 + 32 = 70.7.
                                         double oFTemp = Double.parseDouble(temperatureString) * 9 / 5 + 32;
@@ -351,7 +351,7 @@ public class CameraListAdapter extends BaseAdapter {
 
                                 txtTemperature.setText(tempValue);
                             } else {
-                                if (activity.isValidIndex(AppSession.cameraNodes, position) && activity.deviceStatus.isFahrenheit(((Camera) AppSession.cameraNodes.get(position)).yoicsDevAddr)) {
+                                if (activity.hasIndex(AppSession.cameraNodes, position) && activity.prefs.isFahrenheit(((Camera) AppSession.cameraNodes.get(position)).yoicsDevAddr)) {
                                     txtTemperature.setText("--" + activity.getString(R.string.temperature_fahrenheit));
                                 } else {
                                     txtTemperature.setText("--" + activity.getString(R.string.temperature));
@@ -397,9 +397,9 @@ public class CameraListAdapter extends BaseAdapter {
                     flayCamListItemMotionAlert.setClickable(true);
                     flayCamListItemMotionAlert.setOnClickListener(this.activity);
                     flayCamListItemMotionAlert.setTag(camera);
-                    // While CameraListActivity.busyCount is positive, each icon keeps the alpha
+                    // While CameraListActivity.pendingUpdates is positive, each icon keeps the alpha
                     // from the inflated layout.
-                    if (CameraListActivity.busyCount <= 0) {
+                    if (CameraListActivity.pendingUpdates <= 0) {
                         ibtnCamListItemMotionAlert.setAlpha(255);
                     }
 
@@ -445,13 +445,13 @@ public class CameraListAdapter extends BaseAdapter {
                     flayCamListItemAudioAlert.setClickable(true);
                     flayCamListItemAudioAlert.setOnClickListener(this.activity);
                     flayCamListItemAudioAlert.setTag(camera);
-                    if (CameraListActivity.busyCount <= 0) {
+                    if (CameraListActivity.pendingUpdates <= 0) {
 
                         ibtnCamListItemAudioAlert.setAlpha(255);
                     }
 
-                    int alertThreshold = activity.deviceStatus.getAudioThreshold(camera.cameraIP);
-                    int audioLevel = activity.deviceStatus.getAudioLevel(camera.cameraIP);
+                    int alertThreshold = activity.prefs.getAvailableBandwidth(camera.cameraIP);
+                    int audioLevel = activity.prefs.getBitrate(camera.cameraIP);
 
                     ibtnCamListItemAudioAlert.setImageResource(R.drawable.audio_alert_on);
                     // Strictly above the threshold counts as an alert. A level equal to the
@@ -518,7 +518,7 @@ public class CameraListAdapter extends BaseAdapter {
                     flayCamListItemSharing.setOnClickListener(this.activity);
                     flayCamListItemSharing.setTag(camera);
 
-                    if (CameraListActivity.busyCount <= 0) {
+                    if (CameraListActivity.pendingUpdates <= 0) {
                         ibtnCamListItemShare.setAlpha(255);
                     }
 
@@ -557,9 +557,9 @@ public class CameraListAdapter extends BaseAdapter {
                         cameraSnapshot.setImageBitmap(AppConfig.scaleBitmapForCamera(snapshotBitmap, camera));
                     }
 
-                    // The snapshot time comes from deviceStatus, not from the file, so the label
+                    // The snapshot time comes from prefs, not from the file, so the label
                     // can be 0 and left empty even when an image exists.
-                    final long timeStampInMsecs = activity.deviceStatus.getSnapshotTime(camera.yoicsDevAddr);
+                    final long timeStampInMsecs = activity.prefs.getSnapshotTime(camera.yoicsDevAddr);
                     String timeStampValue = "";
                     timeStamp.setVisibility(View.VISIBLE);
 
@@ -646,8 +646,8 @@ public class CameraListAdapter extends BaseAdapter {
             // countdown derived from fwUpgradeCompletionPer afterwards.
             if (camera.cameraState == 3) {
                 timeStamp.setVisibility(View.VISIBLE);
-                activity.showUpgradeLoading(txtCamListLoading);
-                activity.onFirmwareUpgrading();
+                activity.hideView(txtCamListLoading);
+                activity.stopPeriodicRefresh();
                 llayCamListItemUpgradeProgress.setVisibility(View.VISIBLE);
                 if (AppConfig.findCameraById(camera.yoicsDevAddr).cameraDeviceType != null && 0 < AppConfig.findCameraById(camera.yoicsDevAddr).cameraDeviceType.length()) {
                     if (AppConfig.findCameraById(camera.yoicsDevAddr).cameraDeviceType.contains("Downloading")) {
@@ -668,7 +668,7 @@ public class CameraListAdapter extends BaseAdapter {
 
                     }
                 } else {
-                    if (activity.upgradeStarting) {
+                    if (activity.upgradeStarted) {
                         Log.d("ddd", "step1");
                         timeStamp.setText(activity.getString(R.string.string_software_update) + "\n" + activity.getString(R.string.string_software_update_starting));
                         txtCamName.setTextColor(activity.getResources().getColor(R.color.color_black));
@@ -682,7 +682,7 @@ public class CameraListAdapter extends BaseAdapter {
 
                 // Called on every bind while the upgrade runs, as well as for a loaded state-0
                 // camera.
-                activity.updateCamera(camera);
+                activity.refreshThumbnail(camera);
 
             }
 
@@ -700,7 +700,7 @@ public class CameraListAdapter extends BaseAdapter {
                     // set it to enabled.
                     camera.enabled = false;
 
-                    activity.refreshStatus();
+                    activity.startStartupTimer();
 
                     Log.i(InsightActivity.LOG_TAG + "//=================", "//=================== tempCamera.cameraState ==============");
                 } else if (camera.cameraState == 0) {
@@ -723,7 +723,7 @@ public class CameraListAdapter extends BaseAdapter {
 
                         llayCamListItemUpgradeProgress.setVisibility(View.GONE);
 
-                        activity.updateCamera(camera);
+                        activity.refreshThumbnail(camera);
                     }
                 }
 
@@ -744,16 +744,16 @@ public class CameraListAdapter extends BaseAdapter {
                     llayCamStatus.setVisibility(View.INVISIBLE);
                     llayHelpTooltip.setVisibility(View.INVISIBLE);
                     llayTempStatus.setVisibility(View.INVISIBLE);
-                    activity.refreshStatus();
+                    activity.startStartupTimer();
                 } else {
                     CrashLogger.logDebug(InsightActivity.LOG_TAG, "11090", " other status for monitor offline");
                     // An unrecognised state triggers a connectivity check that reports through the
                     // activity's no-connection image.
-                    activity.checkConnection("http://www.android.com/", activity.imgNoConnection);
+                    activity.fetchUrl("http://www.android.com/", activity.fetchHandler);
                     String message = activity.getString(R.string.string_no_network_connectivity);
                     // The toast is only shown while noNetworkToastState is negative, which limits
                     // how often it can appear across row binds.
-                    if (CameraListActivity.noNetworkToastState < 0) {
+                    if (CameraListActivity.responseCode < 0) {
                         CustomToast toast = new CustomToast(message, activity, true);
                         toast.show();
                     }
@@ -768,7 +768,7 @@ public class CameraListAdapter extends BaseAdapter {
                     llayCamStatus.setVisibility(View.INVISIBLE);
                     llayHelpTooltip.setVisibility(View.INVISIBLE);
                     llayTempStatus.setVisibility(View.INVISIBLE);
-                    activity.refreshStatus();
+                    activity.startStartupTimer();
                 }
                 Log.i(InsightActivity.LOG_TAG, "=======JSMITH.EXAMPLECO: cameraName: " + camera.cameraName);
                 Log.i(InsightActivity.LOG_TAG, "=======JSMITH.EXAMPLECO: cameraIP: " + camera.cameraIP);

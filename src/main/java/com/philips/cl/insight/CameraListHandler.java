@@ -29,22 +29,22 @@ class CameraListHandler extends Handler {
 		// Case 5 logs out. isLogoutRequested is set and the account callback cleared before
 		// LogoutTask runs.
 		case 5:
-			activity.isLogoutRequested = true;
-			activity.accountManager.setAccountCallback(null);
+			activity.isLogout = true;
+			activity.connHandler.setListener(null);
 			new LogoutTask(activity)
 					.execute(new Integer[0]);
 			break;
 		// Case 1 switches to scanMode 0. It starts a scan if none exists, or else redraws from
-		// AppSession.myCameras.
+		// AppSession.cameraNodes.
 		case 1:
-			if (activity.scanMode != 0) {
+			if (activity.camListMode != 0) {
 				// Start scanning cams
 				// do not scan if cam list refresh is in progress.
 
 				synchronized ("sync_cam_list_refreshing") {
 					Log.i("//====================" + InsightActivity.LOG_TAG,
 							"My Camera");
-					if (AppSession.isCamListRefreshing) {
+					if (AppSession.dropboxEnabled) {
 						Log.i("//====================" + InsightActivity.LOG_TAG,
 								"My Camera == isCamListRefreshing");
 						// This break leaves the whole switch case, so no scan starts and the
@@ -52,7 +52,7 @@ class CameraListHandler extends Handler {
 						break;
 					}
 
-					if (activity.myCamScanTask == null) {
+					if (activity.myCamsScanTask == null) {
 						Log.i("//====================" + InsightActivity.LOG_TAG,
 								"My Camera == tempScanMyCamTask");
 						Log.i("//====================" + InsightActivity.LOG_TAG,
@@ -60,100 +60,100 @@ class CameraListHandler extends Handler {
 						Log.i("//====================" + InsightActivity.LOG_TAG,
 								"My Camera == tempScanMyCamTask");
 
-						AppSession.messageHandler.sendEmptyMessage(7);
+						AppSession.timerHandler.sendEmptyMessage(7);
 					}
 				}
-				activity.scanMode = 0;
-				if (activity.myCamScanTask == null) {
-					activity.myCamScanTask = new ScanCameraTask(activity, 0, 2);
-					activity.hideLoading();
-					activity.myCamScanTask.execute();
+				activity.camListMode = 0;
+				if (activity.myCamsScanTask == null) {
+					activity.myCamsScanTask = new ScanCameraTask(activity, 0, 2);
+					activity.cancelThumbnailTasks();
+					activity.myCamsScanTask.execute();
 				} else {
 					// A null or empty list shows the empty layout with the not-found text.
 					// bringToFront failures are ignored.
-					if ((AppSession.myCameras == null)
-							|| (AppSession.myCameras.size() == 0)) {
-						activity.emptyLayout.setVisibility(View.VISIBLE);
-						activity.emptyLayout.getChildAt(0).setVisibility(View.VISIBLE);
-						activity.emptyLayout.getChildAt(1).setVisibility(View.VISIBLE);
+					if ((AppSession.cameraNodes == null)
+							|| (AppSession.cameraNodes.size() == 0)) {
+						activity.camNotFoundLayout.setVisibility(View.VISIBLE);
+						activity.camNotFoundLayout.getChildAt(0).setVisibility(View.VISIBLE);
+						activity.camNotFoundLayout.getChildAt(1).setVisibility(View.VISIBLE);
 						try {
-							activity.emptyLayout.bringToFront();
+							activity.camNotFoundLayout.bringToFront();
 						} catch (Exception e) {
 
 						}
-						activity.emptyText.setText(activity
+						activity.camNotFoundText.setText(activity
 								.getString(R.string.string_my_cam_not_found));
 					} else {
-						activity.emptyLayout.setVisibility(View.GONE);
+						activity.camNotFoundLayout.setVisibility(View.GONE);
 					}
-					activity.hideLoading();
-					activity.refreshCameraList();
+					activity.cancelThumbnailTasks();
+					activity.updateCameraList();
 				}
 			}
 
 			// check polling task
 
-			if ((activity.scanThread == null)
-					|| (!activity.scanThread.isAlive())) {
+			if ((activity.backgroundThread == null)
+					|| (!activity.backgroundThread.isAlive())) {
 
 				// Polling runs only from this case. A new thread starts when there is none or the
 				// last one has ended.
-				activity.scanThread = new Thread(activity
+				activity.backgroundThread = new Thread(activity
 						.createPollingRunnable());
-				activity.scanThread.start();
+				activity.backgroundThread.start();
 			}
 
 			break;
 		// Case 2 mirrors case 1 for scanMode 1, using friendsScanTask and friendCameras.
 		case 2:
-			if (activity.scanMode != 1) {
+			if (activity.camListMode != 1) {
 				// do not scan if cam list refresh is in progress.
 
 				synchronized ("sync_cam_list_refreshing") {
 					Log.i("//====================" + InsightActivity.LOG_TAG,
 							"Friend Camera == ");
-					if (AppSession.isCamListRefreshing) {
+					if (AppSession.dropboxEnabled) {
 						break;
 					}
 
-					if (activity.friendsScanTask == null) {
-						AppSession.messageHandler.sendEmptyMessage(7);
+					if (activity.friendCamsScanTask == null) {
+						AppSession.timerHandler.sendEmptyMessage(7);
 					}
 				}
-				activity.scanMode = 1;
-				if (activity.friendsScanTask == null) {
+				activity.camListMode = 1;
+				if (activity.friendCamsScanTask == null) {
 					// Start scanning cams
-					activity.friendsScanTask = new ScanCameraTask(activity, 1, 2);
-					activity.hideLoading();
-					activity.friendsScanTask.execute();
+					activity.friendCamsScanTask = new ScanCameraTask(activity, 1, 2);
+					activity.cancelThumbnailTasks();
+					activity.friendCamsScanTask.execute();
 				} else {
-					if ((AppSession.friendCameras == null)
-							|| (AppSession.friendCameras.size() == 0)) {
-						activity.emptyLayout.setVisibility(View.VISIBLE);
-						activity.emptyLayout.getChildAt(0).setVisibility(View.VISIBLE);
-						activity.emptyLayout.getChildAt(1).setVisibility(View.VISIBLE);
+					if ((AppSession.deviceList == null)
+							|| (AppSession.deviceList.size() == 0)) {
+						activity.camNotFoundLayout.setVisibility(View.VISIBLE);
+						activity.camNotFoundLayout.getChildAt(0).setVisibility(View.VISIBLE);
+						activity.camNotFoundLayout.getChildAt(1).setVisibility(View.VISIBLE);
 						try {
-							activity.emptyLayout.bringToFront();
+							activity.camNotFoundLayout.bringToFront();
 						} catch (Exception e) {
 
 						}
-						activity.emptyText.setText(activity
+						activity.camNotFoundText.setText(activity
 								.getString(R.string.string_friends_cam_not_found));
 					} else {
-						activity.emptyLayout.setVisibility(View.GONE);
+						activity.camNotFoundLayout.setVisibility(View.GONE);
 					}
-					activity.hideLoading();
-					activity.refreshCameraList();
+					activity.cancelThumbnailTasks();
+					activity.updateCameraList();
 				}
 			}
 
 			// check polling task
 
-			if (activity.scanThread != null) {
+			if (activity.backgroundThread != null) {
 				// The interrupt ends CameraPollingRunnable, which returns on InterruptedException.
 				// Dropping the reference lets case 1 start a new thread.
-				activity.scanThread.interrupt();
-				activity.scanThread = null;
+				activity.backgroundThread.interrupt();
+				activity.backgroundThread = null;
 			}
 			break;
 
@@ -165,13 +165,13 @@ class CameraListHandler extends Handler {
 		case 11:
 			CrashLogger.logDebug(InsightActivity.LOG_TAG, "11090",
 					"handleMsgBroadcasts Reconnect Internet");
-			if (!activity.isFinishing) {
+			if (!activity.isFinishing()) {
 
 				if (msg.what == 11) {
-					AppSession.wifiDisconnected = true;
+					AppConfig.isWifiConnected = true;
 				}
 
-				if (activity.isActiveScreen) {
+				if (activity.listActive) {
 					// On the active screen, 9 restarts the refresh and shows a toast. 10 calls
 					// disconnectCameras with true and with false, and never overwrites a pending
 					// 9.
@@ -179,22 +179,22 @@ class CameraListHandler extends Handler {
 						try {
 							DebugLog
 									.info("Dumping rescan camera list after changed network");
-							activity.setCancelRefreshFlags(true);
+							activity.needsRefresh = true;
 							activity.refreshCameras();
 						} catch (Exception exp) {
 							exp.printStackTrace();
 						}
 					}
 					if (msg.what == 9) {
-						activity.pendingNetworkAction = 9;
+						activity.pendingMessage = 9;
 						CustomToast customToast = new CustomToast(
 								activity
 										.getString(R.string.string_network_connectivity_changed),
 								activity, true);
 						customToast.show();
 					} else if (msg.what == 10) {
-						if (activity.pendingNetworkAction != 9) {
-							activity.pendingNetworkAction = 10;
+						if (activity.pendingMessage != 9) {
+							activity.pendingMessage = 10;
 						}
 						AppConfig.disconnectCameras(true);
 						AppConfig.disconnectCameras(false);
@@ -204,48 +204,48 @@ class CameraListHandler extends Handler {
 					synchronized ("sync_cam_list_refreshing") {
 						// Off the active screen, a refresh in progress aborts the whole case.
 						// Otherwise the running scans are cancelled and one is restarted.
-						if (AppSession.isCamListRefreshing) {
+						if (AppSession.dropboxEnabled) {
 							break;
 						}
 
-						AppSession.messageHandler.sendEmptyMessage(7);
+						AppSession.timerHandler.sendEmptyMessage(7);
 
 					}
-					if (activity.pendingScanTask != null) {
-						activity.pendingScanTask.cancelRequested = true;
+					if (activity.pollingTask != null) {
+						activity.pollingTask.paused = true;
 					}
-					activity.hideLoading();
-					if (activity.myCamScanTask != null) {
-						activity.myCamScanTask.cancel(true);
-						activity.myCamScanTask = null;
-					}
-
-					if (activity.friendsScanTask != null) {
-						activity.friendsScanTask.cancel(true);
-						activity.friendsScanTask = null;
+					activity.cancelThumbnailTasks();
+					if (activity.myCamsScanTask != null) {
+						activity.myCamsScanTask.cancel(true);
+						activity.myCamsScanTask = null;
 					}
 
-					if (activity.pendingScanTask != null) {
-						activity.pendingScanTask.cancelRequested = true;
+					if (activity.friendCamsScanTask != null) {
+						activity.friendCamsScanTask.cancel(true);
+						activity.friendCamsScanTask = null;
+					}
+
+					if (activity.pollingTask != null) {
+						activity.pollingTask.paused = true;
 					}
 
 					// Cases 3 and 11 force scanMode 0. For 9 and 10 the current mode decides which
 					// scan restarts.
 					if (msg.what == 3
 							|| msg.what == 11) {
-						activity.scanMode = 0;
+						activity.camListMode = 0;
 					}
 
-					if (!activity.isFinishing) {
-						activity.cameraListView.startRefreshing();
-						if (activity.scanMode == 0) {
-							activity.myCamScanTask = new ScanCameraTask(
+					if (!activity.isFinishing()) {
+						activity.pullToRefreshList.startRefreshing();
+						if (activity.camListMode == 0) {
+							activity.myCamsScanTask = new ScanCameraTask(
 									activity, 0, 2);
-							activity.myCamScanTask.execute();
+							activity.myCamsScanTask.execute();
 						} else {
-							activity.friendsScanTask = new ScanCameraTask(
+							activity.friendCamsScanTask = new ScanCameraTask(
 									activity, 1, 2);
-							activity.friendsScanTask.execute();
+							activity.friendCamsScanTask.execute();
 						}
 					}
 				}
@@ -255,16 +255,16 @@ class CameraListHandler extends Handler {
 
 		// Case 4 only resets scanMode and starts or cancels nothing.
 		case 4:
-			activity.scanMode = 0;
+			activity.camListMode = 0;
 			break;
 
 		case 15:
 
 			// Case 15 cancels myCamScanTask only while a live stream is launched.
-			if (AppSession.liveStreamLaunched) {
-				if (activity.myCamScanTask != null) {
-					activity.myCamScanTask.cancel(true);
-					activity.myCamScanTask = null;
+			if (AppSession.isDebugMode) {
+				if (activity.myCamsScanTask != null) {
+					activity.myCamsScanTask.cancel(true);
+					activity.myCamsScanTask = null;
 				}
 			}
 			break;

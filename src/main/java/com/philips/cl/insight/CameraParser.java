@@ -36,14 +36,14 @@ public class CameraParser
 			{
 				DeviceData dummyCamera = (DeviceData)iterator.next();
 				// ignore the camera if the mac address is null 
-				if ((null == dummyCamera.getMacAddress() || dummyCamera.getMacAddress().length() <= 0))
+				if ((null == dummyCamera.getDeviceAddress() || dummyCamera.getDeviceAddress().length() <= 0))
 				{
 					continue;
 				}
 				CameraInfo camera = new CameraInfo(new CameraListActivity());
 				camera.deviceData = dummyCamera;
-				DebugLog.info("cameraParser current devIP of startup camera : " + camera.deviceData.getMacAddress());
-				DebugLog.info("cameraParser current isMainMonitor of startup camera : " + spu.isMainMonitor(camera.deviceData.getMacAddress()));
+				DebugLog.info("cameraParser current devIP of startup camera : " + camera.deviceData.getDeviceAddress());
+				DebugLog.info("cameraParser current isMainMonitor of startup camera : " + spu.isMainMonitor(camera.deviceData.getDeviceAddress()));
 				DebugLog.info("cameraParser isWifiConnection: "  +isWifiConnection);
 				if(!isWifiConnection)
 				{
@@ -53,7 +53,7 @@ public class CameraParser
 				}
 				else
 				{
-					String storedRouterBssid = spu.getRouterBssid(camera.deviceData.getMacAddress());
+					String storedRouterBssid = spu.getRouterBssid(camera.deviceData.getDeviceAddress());
 					if(storedRouterBssid != null)
 					{
 						camera.selected = true;
@@ -66,7 +66,7 @@ public class CameraParser
 							String currentCameraName = spu.getNewCameraName();
 							SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("In.SightPrefs", Context.MODE_PRIVATE);
 							SharedPreferences.Editor prefsEditor = prefs.edit();
-							String deviceData = dummyCamera.getLocalAddress();
+							String deviceData = dummyCamera.getLastInternalIP();
 							String deviceIp = null;
 							if(deviceData != null && deviceData.length() > 0)
 							{
@@ -79,7 +79,7 @@ public class CameraParser
 							DebugLog.info("cameraParser Camera IP in Startup parser: " + deviceIp);
 							if(cameraFlag == 0)
 							{
-								if(currentCameraIp != null && currentCameraMac != null && currentCameraName != null && currentCameraMac.equals(camera.deviceData.getMacAddress()))
+								if(currentCameraIp != null && currentCameraMac != null && currentCameraName != null && currentCameraMac.equals(camera.deviceData.getDeviceAddress()))
 								{
 									camera.name = currentCameraIp;
 								}
@@ -111,14 +111,14 @@ public class CameraParser
 						String currentCameraName = spu.getNewCameraName();
 						if(cameraFlag == 0)
 						{
-							if(currentCameraIp != null && currentCameraMac != null && currentCameraName != null && currentCameraMac.equals(camera.deviceData.getMacAddress()))
+							if(currentCameraIp != null && currentCameraMac != null && currentCameraName != null && currentCameraMac.equals(camera.deviceData.getDeviceAddress()))
 							{
 								camera.updating = true;
 								camera.connected = true;
 								camera.loaded = true;
 								camera.name = currentCameraIp;
 								camera.online = true;
-								camera.deviceData.getMacAddress();
+								camera.deviceData.getDeviceAddress();
 								spu.setNewCameraIp(null);
 								spu.setNewCameraMac(null);
 								spu.setNewCameraName(null);
@@ -134,51 +134,51 @@ public class CameraParser
 			for (int cnt = 0; cnt < dummyDeviceList.size(); cnt++)
 			{
 				Camera dummy = new Camera();
-				dummy.cameraName = dummyDeviceList.get(cnt).deviceData.getDeviceName();
-				dummy.macAddress = dummyDeviceList.get(cnt).deviceData.getMacAddress();
-				dummy.imagePathPrimary = "/cgi-bin/img-0.cgi";
-				dummy.imagePathSecondary = "/cgi-bin/img-1.cgi";
-				dummy.hashedKey = AppConfig.computeHashedKey(dummyDeviceList.get(cnt).deviceData.getOwnerAccount(),dummy.macAddress);
-				dummy.isConnected = dummyDeviceList.get(cnt).connected;
-				dummy.isMainCam = spu.isMainMonitor(dummy.macAddress);
+				dummy.cameraName = dummyDeviceList.get(cnt).deviceData.getDeviceAlias();
+				dummy.yoicsDevAddr = dummyDeviceList.get(cnt).deviceData.getDeviceAddress();
+				dummy.jpegImgBig = "/cgi-bin/img-0.cgi";
+				dummy.jpegImgSmall = "/cgi-bin/img-1.cgi";
+				dummy.httpConnPassword = AppConfig.computeHashedKey(dummyDeviceList.get(cnt).deviceData.getOwnerUsername(),dummy.yoicsDevAddr);
+				dummy.cameraLocal = dummyDeviceList.get(cnt).connected;
+				dummy.isMainMonitor = spu.isMainMonitor(dummy.yoicsDevAddr);
 				String[] devTypeCode = dummyDeviceList.get(cnt).deviceData.getDeviceType().split(":");
 				if (devTypeCode[9].equalsIgnoreCase("21") )
 				{
-					dummy.model = "M100";
+					dummy.cameraDeviceType = "M100";
 				}
 				else if ((devTypeCode[9].equalsIgnoreCase("23")) )
 				{
-					dummy.model = "B120";
+					dummy.cameraDeviceType = "B120";
 				}
-				if(dummyDeviceList.get(cnt).deviceData.getStatus().equals("active"))
+				if(dummyDeviceList.get(cnt).deviceData.getDeviceState().equals("active"))
 				{
-					dummy.activationState = 0;
+					dummy.yoicsCameraState = 0;
 				}
 				else
 				{
-					dummy.activationState = 1;
+					dummy.yoicsCameraState = 1;
 				}
-				if (dummy.isConnected)
+				if (dummy.cameraLocal)
 				{
-					dummy.ipAddress = dummyDeviceList.get(cnt).name;
+					dummy.cameraIP = dummyDeviceList.get(cnt).name;
 				}
 				if (!isWifiConnection)
 				{
-					dummy.isConnected = false;
+					dummy.cameraLocal = false;
 					dummyDeviceList.get(cnt).loaded = true;
 				}
 				DebugLog.info("CameraParser / dummyDeviceList.get(cnt).isActive : ", dummyDeviceList.get(cnt).loaded);
 				if (!dummyDeviceList.get(cnt).loaded)
 				{
-					dummy.status = 4;
+					dummy.cameraState = 4;
 				}
 				else
 				{
-					dummy.status = 0;
+					dummy.cameraState = 0;
 				}
-				if(dummyDeviceList.get(cnt).deviceData.getOwnerAccount().equals(AppSession.loginData.getAccountName()))
+				if(dummyDeviceList.get(cnt).deviceData.getOwnerUsername().equals(AppSession.loginData.getEmail()))
 				{
-					dummy.ownerType = 0;
+					dummy.cameraType = 0;
 					cameraList.add(dummy);
 				}
 			}

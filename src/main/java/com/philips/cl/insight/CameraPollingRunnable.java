@@ -13,10 +13,10 @@ class CameraPollingRunnable implements Runnable {
 	 */
 	public void run() {
 		while (true) {
-			if (activity.scanMode != 1) {
+			if (activity.camListMode != 1) {
 				Camera cam = null;
-				for (int i = 0; i < AppSession.myCameras.size(); i++) {
-					cam = (Camera) AppSession.myCameras.get(i);
+				for (int i = 0; i < AppSession.cameraNodes.size(); i++) {
+					cam = (Camera) AppSession.cameraNodes.get(i);
 					// States 0 and 3 reset the counter and the stalled flag for that camera.
 					if ((cam.cameraState == 0)
 							|| (cam.cameraState == 3)) {
@@ -29,7 +29,7 @@ class CameraPollingRunnable implements Runnable {
 					if (cam.checked || (cam.cameraStatus >= 30)) {
 						if (cam.checked == false) {
 							cam.checked = true;
-							activity.onCameraStalled(cam.cameraName,
+							activity.sendEmailAsync(cam.cameraName,
 									activity.lastScanTime);
 						}
 						continue;
@@ -37,7 +37,7 @@ class CameraPollingRunnable implements Runnable {
 
 					// lastScanTime is taken when a camera's count starts from 0.
 					if (cam.cameraStatus == 0) {
-						activity.lastScanTime = activity.getCurrentTime();
+						activity.lastScanTime = activity.getDawsonTimeSuffix();
 					}
 					cam.cameraStatus++;
 				}

@@ -14,7 +14,7 @@ class CameraScanTimerTask extends TimerTask {
 	}
 	
 	public void run() {
-		activity.myCamScanTask = new ScanCameraTask(activity, 0, 2);
-		activity.myCamScanTask.execute();
+		activity.myCamsScanTask = new ScanCameraTask(activity, 0, 2);
+		activity.myCamsScanTask.execute();
 	}
 }

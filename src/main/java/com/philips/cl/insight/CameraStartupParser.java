@@ -88,7 +88,7 @@ public class CameraStartupParser
 									SharedPreferences.Editor editable = appPreferences.edit();
 
 									String cameraIP = null;
-									String cameraNetworkInfo = deviceData.getLocalAddress();
+									String cameraNetworkInfo = deviceData.getLastInternalIP();
 									if (cameraNetworkInfo != null && cameraNetworkInfo.length() > 0 && cameraNetworkInfo.contains(":"))
 										cameraIP = cameraNetworkInfo.substring(0, cameraNetworkInfo.indexOf(":"));
 									DebugLog.info("getCameraToGoStraight Camera IP in Startup parser: " + cameraIP);
@@ -163,11 +163,11 @@ public class CameraStartupParser
 		{
 			Camera camera = new Camera();
 
-			camera.cameraName = cameraInfoList.get(i).deviceData.getName();
+			camera.cameraName = cameraInfoList.get(i).deviceData.getDeviceAlias();
 			camera.yoicsDevAddr = cameraInfoList.get(i).deviceData.getDeviceAddress();
 			camera.jpegImgBig = "/cgi-bin/img-0.cgi";
 			camera.jpegImgSmall = "/cgi-bin/img-1.cgi";
-			camera.httpConnPassword = AppConfig.computeHashedKey(cameraInfoList.get(i).deviceData.getOwnerUserName(), camera.yoicsDevAddr);
+			camera.httpConnPassword = AppConfig.computeHashedKey(cameraInfoList.get(i).deviceData.getOwnerUsername(), camera.yoicsDevAddr);
 			camera.cameraLocal = cameraInfoList.get(i).connected;
 			camera.isMainMonitor = prefs.isMainMonitor(camera.yoicsDevAddr);
 			final String deviceData = cameraInfoList.get(i).deviceData.getDeviceType();
@@ -180,7 +180,7 @@ public class CameraStartupParser
 			{
 				camera.cameraDeviceType = "B120";
 			}
-			if (cameraInfoList.get(i).deviceData.getState().equals("active"))
+			if (cameraInfoList.get(i).deviceData.getDeviceState().equals("active"))
 				camera.yoicsCameraState = 0;
 			else
 				camera.yoicsCameraState = 1;
@@ -202,7 +202,7 @@ public class CameraStartupParser
 				camera.cameraState = 1;
 
 			// only cameras owned by the logged-in user are returned
-			if ( cameraInfoList.get(i).deviceData.getOwnerUserName().equals(AppSession.loginData.getUserName()))
+			if ( cameraInfoList.get(i).deviceData.getOwnerUsername().equals(AppSession.loginData.getEmail()))
 			{
 				camera.cameraType = 0;
 				cameraList.add(camera);

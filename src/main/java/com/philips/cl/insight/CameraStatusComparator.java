@@ -8,7 +8,7 @@ final class CameraStatusComparator
 
     public int compareByStatus(Camera cam1, Camera cam2)
     {
-        return cam1.status >= cam2.status ? cam1.status != cam2.status ? 1 : 0 : -1;
+        return cam1.cameraState >= cam2.cameraState ? cam1.cameraState != cam2.cameraState ? 1 : 0 : -1;
     }
 
     public int compare(Object obj, Object obj1)

@@ -153,7 +153,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 							// cameraMap is not empty; otherwise nothing is fetched.
 							if(AppSession.clearedAlerts.size() == 0) {
 								InsightEventManager.getInstance().startLoading(getApplicationContext(), false);
-							} else if (AppSession.clearedAlerts.size() > 0 && AppGlobals.cameraMap.size() > 0) {
+							} else if (AppSession.clearedAlerts.size() > 0 && AppConfig.cameraMap.size() > 0) {
 								showDialog(R.string.refreshing_alert_list);
 								InsightEventManager.getInstance().startLoading(getApplicationContext(), true);
 							}
@@ -271,7 +271,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 
 
 		spec2.setIndicator(createTabIndicator(tabHost.getContext(),
-				AppGlobals.isNotificationEnabled ? R.drawable.notification_list_icon_enable
+				AppConfig.isNotificationEnabled ? R.drawable.notification_list_icon_enable
 						: R.drawable.notification_list_icon_allowed));
 
 
@@ -321,7 +321,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 	private void setClickListeners() {
 		// isStreamingStopped is read only here. If it is set when the activity is created, no tab
 		// or overlay gets a click handler for the activity's lifetime.
-		if (!AppGlobals.isStreamingStopped) {
+		if (!AppConfig.isStreamingStopped) {
 			tabHost.getTabWidget().getChildAt(0)
 					.setOnClickListener(new ActionClickListener(this));
 			tabHost.getTabWidget().getChildAt(1)
@@ -354,7 +354,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 			cameraOptionText.setText(getString(R.string.string_mycam));
 
 			if (tabHost.getCurrentTab() == 0) {
-				if (!AppGlobals.isStreamingStopped) {
+				if (!AppConfig.isStreamingStopped) {
 					AppSession.uiHandler
 							.sendEmptyMessage(1);
 					tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(true);
@@ -396,7 +396,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 				.findViewById(R.id.viewTabItemDivLeft).setVisibility(View.VISIBLE);
 		
 		// Pull to refresh stays hidden while an upgrade is needed.
-		if (AppGlobals.isUpgradeNeeded) {
+		if (AppConfig.isUpgradeNeeded) {
 			pullToRefreshLayout.setVisibility(View.GONE);
 		} else {
 			pullToRefreshLayout.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 	public void clearInsightEvents() {
 		SharedPreferencesUtility utility = new SharedPreferencesUtility(this);
 		utility.clearAlertData();
-		if( AppGlobals.isNotificationEnabled) {
+		if( AppConfig.isNotificationEnabled) {
 			InsightEventManager.getInstance().resetEvents(this, false);
 		}
 	}
@@ -540,7 +540,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 			break;
 		case 1:
 			tabIndicatorImage
-					.setImageResource(AppGlobals.isNotificationEnabled ?
+					.setImageResource(AppConfig.isNotificationEnabled ?
 								R.drawable.notification_list_icon_enable
 							:
 								R.drawable.notification_list_icon_allowed);
@@ -567,7 +567,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 			// If there is no stored value, no message is sent at all.
 			if(value!=null) {
 				double dVal = Double.parseDouble(value);
-				int temper = Integer.parseInt(AppGlobals.roundToDecimals(dVal, 0));
+				int temper = Integer.parseInt(AppConfig.roundToDecimals(dVal, 0));
 				
 				int maxthreshold = -1;
 				int minthreshold = -1;
@@ -661,7 +661,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 
 	@Override
 	public void onCleared() {
-		AppGlobals.isFreeSpaceWarningShown = false;
+		AppConfig.freeSpaceDialogShown = false;
 	}
 
 	@Override
@@ -672,10 +672,10 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 		}
 		
 		// The free space warning is held back while discovery is running.
-		if(dropboxHandler!=null && !AppGlobals.isDiscovering) {
+		if(dropboxHandler!=null && !AppConfig.isDiscovering) {
 			Dialog dialog = dropboxHandler.createFreeSpaceDialog(getString(R.string.free_space_content));
 			dialog.show();
-			AppGlobals.isFreeSpaceWarningShown = true;
+			AppConfig.freeSpaceDialogShown = true;
 		}
 	}
 
@@ -684,7 +684,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 		try {
 			// Free space is checked only until the warning has been shown, and again only after
 			// onCleared resets isFreeSpaceWarningShown.
-			if(!AppGlobals.isFreeSpaceWarningShown && dropboxHandler!=null && isUserLinked) {
+			if(!AppConfig.freeSpaceDialogShown && dropboxHandler!=null && isUserLinked) {
 				dropboxHandler.checkFreeSpace();
 			}
 		} catch (Exception e) {
@@ -696,7 +696,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 		Log.i(logTag, "log---->startListenForUDPBroadcast");
 		
 		// Each call starts a new listener thread. onPause closes udpSocket between calls.
-		if(AppGlobals.isNotificationsEnabled) {
+		if(AppSession.notificationsEnabled) {
 			Thread UDPBroadCastThread = new Thread(new UdpListenerRunnable(this));
 			UDPBroadCastThread.start();
 		}

@@ -20,6 +20,6 @@ class CancelOverlayClickListener implements View.OnClickListener
             owner.cameraTypeLayout.setVisibility(View.INVISIBLE);
             owner.blankSpaceLayout.setVisibility(View.INVISIBLE);
 
-            owner.updateTabEnabledState();
+            owner.setCameraTabSelected();
         }
     }

@@ -14,7 +14,7 @@ class CompletionRunnable implements Runnable {
 
     @Override
     public void run() {
-        target.cameraListActivity.onScanCompleted(target.scanCamFlag);
+        target.cameraListActivity.loadEventsForMode(target.scanCamFlag);
         AppSession.firstRun = false;
     }
 }

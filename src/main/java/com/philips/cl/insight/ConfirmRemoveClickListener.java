@@ -16,16 +16,16 @@ class ConfirmRemoveClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Removes every camera in AppSession.myCameras from the list. camerasRemoved is set only when
+	 * Removes every camera in AppSession.cameraNodes from the list. camerasRemoved is set only when
 	 * hasCamerasToRemove is true.
 	 */
 	public void onClick(View v) {
-		AppSession.isDialogShowing = false;
-		if (activity.hasCamerasToRemove) {
-			AppSession.camerasRemoved = true;
+		AppSession.isSyncing = false;
+		if (activity.isCriticalUpdate) {
+			AppSession.isUpdating = true;
 		}
-		for (Camera cam : (ArrayList<Camera>) AppSession.myCameras) {
-			activity.removeCameraFromList(cam);
+		for (Camera cam : (ArrayList<Camera>) AppSession.cameraNodes) {
+			activity.checkFirmwareForCamera(cam);
 		}
 		this.dialog.dismiss();
 	}

@@ -175,7 +175,7 @@ public class ConnectivityAndTimeoutHandler extends BroadcastReceiver {
 		// loginData the shorter timeout applies.
 		long timeoutLength = 1500000;
 		if(AppSession.loginData!=null) {
-			if(AppSession.loginData.getAccountType().equals("PRO")) { //Longer timeout for PRO accounts
+			if(AppSession.loginData.getUserLevel().equals("PRO")) { //Longer timeout for PRO accounts
 				timeoutLength = 6900000;
 			}
 		}

@@ -3,7 +3,7 @@ package com.philips.cl.insight;
 import android.view.View;
 
 /**
- * Sends every click to toggleControls and keeps no state of its own.
+ * Sends every click to toggleLandscapeControls and keeps no state of its own.
  */
 class ControlClickListener implements View.OnClickListener 
 {
@@ -17,7 +17,7 @@ class ControlClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-    	activity.toggleControls();
+    	activity.toggleLandscapeControls();
     }
 
 }

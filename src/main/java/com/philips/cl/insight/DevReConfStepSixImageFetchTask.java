@@ -24,7 +24,7 @@ class DevReConfStepSixImageFetchTask extends AsyncTask<Integer, Integer, Integer
             // retry every 5 sec until a snapshot is received
             while (shouldTry) {
                 try {
-                    activity.snapshot = HttpHelper.executeGet(activity.httpClient,
+                    activity.snapshot = HttpHelper.fetchImage(activity.httpClient,
                             "http://" + activity.newCamIp + "/cgi-bin/img-0.cgi");
                     if (activity.snapshot != null) {
                         break;

@@ -11,12 +11,12 @@ class DialogDismissRunnable implements Runnable
 
     public void run()
     {
-        // Acts only if the dialog is still showing. Otherwise pendingAlert is left untouched.
+        // Acts only if the dialog is still showing. Otherwise dialogDismissTimer is left untouched.
         if(task.activity.alertDialog.isShowing())
         {
             task.activity.alertDialog.dismiss();
-            task.activity.sendDismissAlert(task.activity.pendingAlert);
-            task.activity.pendingAlert = null;
+            task.activity.cancelTimer(task.activity.dialogDismissTimer);
+            task.activity.dialogDismissTimer = null;
         }
     }
 }

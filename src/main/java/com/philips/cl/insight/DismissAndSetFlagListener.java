@@ -19,9 +19,9 @@ class DismissAndSetFlagListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 
-		// The flag is set before leaveStreaming, so it is already in place while leaving.
+		// The flag is set before handleNavigation, so it is already in place while leaving.
 		AppConfig.isBackgroundRunning = true;
-		activity.leaveStreaming(false, null);
+		activity.handleNavigation(false, null);
 
 	}
 

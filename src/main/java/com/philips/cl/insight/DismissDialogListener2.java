@@ -19,7 +19,7 @@ class DismissDialogListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Dismisses first, then leaves streaming with no follow-up target.
 		dialog.dismiss();
-		activity.leaveStreaming(false, null);
+		activity.handleNavigation(false, null);
 	}
 
 }

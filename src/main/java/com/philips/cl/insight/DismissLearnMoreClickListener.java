@@ -11,7 +11,7 @@ class DismissLearnMoreClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		activity.learnMoreDialog.dismiss();
+		activity.releaseNotesDialog.dismiss();
 		// Re-enables the Learn More link that LearnMoreClickListener disabled when it opened the
 		// dialog.
 		activity.findViewById(R.id.txtLearnMore).setEnabled(true);

@@ -19,7 +19,7 @@ class DismissRecordProgressListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.refreshControls();
+		activity.enableControls();
 		LinearLayout recBtn = (LinearLayout) activity.findViewById(R.id.llayRecBtnProgress);
 		LinearLayout recBtn2 = (LinearLayout) activity.findViewById(R.id.llayRecBtnProgressLandscape);
 		// The two layouts are assumed to exist together: the landscape one is hidden only when the

@@ -63,7 +63,7 @@ class DropboxAccessTokenTask extends BackgroundTask {
 	@Override
 	protected Object doInBackground2(Object... params) {
 		CrashLogger.logDebug("GetAccessTokenTask", "11153", "doInBackground()");
-		DefaultHttpClient http = HttpHelper.createHttpClient();
+		DefaultHttpClient http = HttpHelper.createClient();
 
 		String postPayload;
 		// The nonce is a random double as text, for example "0.731...". The timestamp is local

@@ -88,8 +88,8 @@ public class FirmwareUpgradeRequest
 	        // The address is url and localIpAddress joined with no separator, so url must already
 	        // end where the address is appended.
 	        HttpResponse httpRes = HttpHelper.put(httpclient, url + localIpAddress, writer.toString(), 0);
-	        responseStr = httpRes.textEntity;
-	        httpCode = httpRes.responseCode;
+	        responseStr = httpRes.body;
+	        httpCode = httpRes.statusCode;
 	        
 	        // A missing body counts as a failed send even when a response code arrived; httpCode
 	        // keeps that code for the caller.
@@ -152,8 +152,8 @@ public class FirmwareUpgradeRequest
 		FirmwareVersion firmwareInfo = new FirmwareVersion();
 
 		HttpResponse httpRes = HttpHelper.get(httpclient, url  + localIpAddress);
-		result = httpRes.textEntity;
-		httpCode = httpRes.responseCode;
+		result = httpRes.body;
+		httpCode = httpRes.statusCode;
 		
         if (result == null)
         {
@@ -393,11 +393,11 @@ public class FirmwareUpgradeRequest
 		
 		// The code and body are logged before the null check, so a failed request still leaves a
 		// trace.
-		CrashLogger.logDebug(logTag, "Upgrade fw", " httpGetFWUpgradeStatus httpRes.responseCode=" + httpRes.responseCode); 
-		CrashLogger.logDebug(logTag, "Upgrade fw", " httpGetFWUpgradeStatus httpRes.getTextEntity=" + httpRes.getTextEntity()); 
+		CrashLogger.logDebug(logTag, "Upgrade fw", " httpGetFWUpgradeStatus httpRes.statusCode=" + httpRes.statusCode); 
+		CrashLogger.logDebug(logTag, "Upgrade fw", " httpGetFWUpgradeStatus httpRes.getTextEntity=" + httpRes.getBody()); 
 
-		result = httpRes.textEntity;
-		httpCode = httpRes.responseCode;
+		result = httpRes.body;
+		httpCode = httpRes.statusCode;
 		
 		CrashLogger.logDebug(logTag, "Upgrade fw", " httpGetFWUpgradeStatus Url="+ url +" location=" + localIpAddress); 
 		CrashLogger.logDebug(logTag, "Upgrade fw", " httpGetFWUpgradeStatus xmlString=" + result); 

@@ -5,7 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Each click flips isFullScreen between full screen and the normal layout.
+ * Click on the night-vision "Auto" button: each click flips nightVisionOff between the collapsed
+ * picker and the expanded one, and collapsing sends Auto (mode 2) to a B120 camera.
  * AutoFullScreenClickListener makes the same changes, so an edit here belongs there too.
  */
 class FullScreenClickListener implements View.OnClickListener
@@ -20,81 +21,80 @@ class FullScreenClickListener implements View.OnClickListener
     @Override
 	public void onClick(View v)
     {
-    	// Leaving full screen brings back the bars and the side and bottom controls, and sets the
-    	// first tab and row label bold as the selection.
-    	if(activity.isFullScreen)
+    	// Expanding shows the three labels and their dividers in both layouts, with the Auto labels
+    	// bold as the selection.
+    	if(activity.nightVisionOff)
         {
-            activity.fullScreenButton.startAnimation(activity.slideIn);
-            activity. tabLabel2.setVisibility(View.VISIBLE);
-            activity.tabLabel1.setVisibility(View.VISIBLE);
-            activity.tabLabel3.setVisibility(View.VISIBLE);
-            activity.topBar.setVisibility(View.VISIBLE);
-            activity.bottomBar.setVisibility(View.VISIBLE);
-            activity.tabLabel1.setTextColor(android.graphics.Color.BLACK);
-            activity.tabLabel1.setTypeface(null, Typeface.BOLD);
-            activity.tabLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.tabLabel2.setTypeface(null, Typeface.NORMAL);
-            activity.tabLabel2.setTextColor(android.graphics.Color.BLACK);
-            activity.tabLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.sideControl1.setVisibility(View.VISIBLE);
-            activity.sideControl2.setVisibility(View.VISIBLE);
-            activity.controlsPanel.startAnimation(activity.slideIn);
-            activity.rowLabel2.setVisibility(View.VISIBLE);
-            activity.rowLabel1.setVisibility(View.VISIBLE);
-            activity.rowLabel3.setVisibility(View.VISIBLE);
-            activity.rowLabel1.setTextColor(android.graphics.Color.BLACK);
-            activity.rowLabel1.setTypeface(null, Typeface.BOLD);
-            activity.rowLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.rowLabel2.setTypeface(null, Typeface.NORMAL);
-            activity.rowLabel2.setTextColor(android.graphics.Color.BLACK);
-            activity.rowLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.bottomControl1.setVisibility(View.VISIBLE);
-            activity.bottomControl2.setVisibility(View.VISIBLE);
-            activity.isFullScreen = false;
-            activity.isPanelVisible = true;
-            // isOverlayVisible ends false in both branches, so every toggle clears the overlay.
-            activity.isOverlayVisible = false;
-            activity.isAutoHidden = false;
+            activity.nightVisionLayout.startAnimation(activity.nightVisionOutAnim3);
+            activity.onButton.setVisibility(View.VISIBLE);
+            activity.autoButton.setVisibility(View.VISIBLE);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.VISIBLE);
+            activity.autoButton.setTextColor(android.graphics.Color.BLACK);
+            activity.autoButton.setTypeface(null, Typeface.BOLD);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.onButton.setTypeface(null, Typeface.NORMAL);
+            activity.onButton.setTextColor(android.graphics.Color.BLACK);
+            activity.offButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionView2.setVisibility(View.VISIBLE);
+            activity.nightVisionView3.setVisibility(View.VISIBLE);
+            activity.nightVisionFullScreenLayout.startAnimation(activity.nightVisionOutAnim3);
+            activity.onFullScreenButton.setVisibility(View.VISIBLE);
+            activity.autoFullScreenButton.setVisibility(View.VISIBLE);
+            activity.offFullScreenButton.setVisibility(View.VISIBLE);
+            activity.autoFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.autoFullScreenButton.setTypeface(null, Typeface.BOLD);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.onFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.onFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.offFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionFullScreenView2.setVisibility(View.VISIBLE);
+            activity.nightVisionFullScreenView3.setVisibility(View.VISIBLE);
+            activity.nightVisionOff = false;
+            activity.irLedOffRequested = true;
+            // irLedOnSelected ends false in both branches.
+            activity.irLedOnSelected = false;
+            activity.irLedAutoSelected = false;
         } 
         else
         {
-        	// Entering full screen hides every label except tabLabel3 and rowLabel3, draws those
-        	// two at normal weight and zeroes the panel padding.
-        	activity.fullScreenButton.startAnimation(activity.slideOut);
-            activity.tabLabel3.setVisibility(View.VISIBLE);
-            activity.tabLabel2.setVisibility(View.GONE);
-            activity.tabLabel1.setVisibility(View.GONE);
-            activity.sideControl1.setVisibility(View.GONE);
-            activity.sideControl2.setVisibility(View.GONE);
-            activity.tabLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.fullScreenButton.setPadding(0, 0,0, 0);
-            activity.topBar.setVisibility(View.GONE);
-            activity.bottomBar.setVisibility(View.GONE);
-            activity.controlsPanel.startAnimation(activity.slideOut);
-            activity.rowLabel3.setVisibility(View.VISIBLE);
-            activity.rowLabel2.setVisibility(View.GONE);
-            activity.rowLabel1.setVisibility(View.GONE);
-            activity.bottomControl1.setVisibility(View.GONE);
-            activity.bottomControl2.setVisibility(View.GONE);
-            activity.rowLabel3.setTextColor(android.graphics.Color.BLACK);
-            activity.controlsPanel.setPadding(0, 0, 0, 0);
-            activity.tabLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.rowLabel3.setTypeface(null, Typeface.NORMAL);
-            activity.isFullScreen = true;
-            activity.isPanelVisible = false;
-            activity.isOverlayVisible = false;
-            // isAutoHidden is true only while in full screen.
-            activity.isAutoHidden = true;
-            // The IR LED task runs only for a B120 camera and only when the IR LED is not
-            // disabled.
-            if(!activity.isIrLedDisabled)
+        	// Collapsing hides every label except offButton and offFullScreenButton, draws those two
+        	// at normal weight and zeroes the panel padding.
+        	activity.nightVisionLayout.startAnimation(activity.nightVisionInAnim3);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.onButton.setVisibility(View.GONE);
+            activity.autoButton.setVisibility(View.GONE);
+            activity.nightVisionView2.setVisibility(View.GONE);
+            activity.nightVisionView3.setVisibility(View.GONE);
+            activity.offButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionLayout.setPadding(0, 0,0, 0);
+            activity.nightVisionLayout1.setVisibility(View.GONE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.GONE);
+            activity.nightVisionFullScreenLayout.startAnimation(activity.nightVisionInAnim3);
+            activity.offFullScreenButton.setVisibility(View.VISIBLE);
+            activity.onFullScreenButton.setVisibility(View.GONE);
+            activity.autoFullScreenButton.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView2.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView3.setVisibility(View.GONE);
+            activity.offFullScreenButton.setTextColor(android.graphics.Color.BLACK);
+            activity.nightVisionFullScreenLayout.setPadding(0, 0, 0, 0);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.nightVisionOff = true;
+            activity.irLedOffRequested = false;
+            activity.irLedOnSelected = false;
+            // irLedAutoSelected is true only while collapsed.
+            activity.irLedAutoSelected = true;
+            // The IR LED task runs only for a B120 camera that is not already in auto mode.
+            if(!activity.isNightVisionAuto)
     		{
-        		// Any exception here, such as a null cameraInfo, is printed and swallowed, so the
+        		// Any exception here, such as a null camera, is printed and swallowed, so the
         		// layout change above still stands.
         		try{
-               	 if("B120".equalsIgnoreCase(activity.cameraInfo.model)){
+               	 if("B120".equalsIgnoreCase(activity.camera.cameraDeviceType)){
                		 Log.i(activity.logTag, "=========CameraSetIrledTask=========2");
-               		 CameraSetIrledTask setLedTask = new CameraSetIrledTask(activity, 2, false);
+               		 IrLedTask setLedTask = new IrLedTask(activity, 2, false);
                		 setLedTask.execute();
                		 Log.i(activity.logTag, "//======843============CameraSetIrledTask(Common.IR_LED_AUTO).execute()===================");
                	 }
@@ -102,12 +102,12 @@ class FullScreenClickListener implements View.OnClickListener
            			e.printStackTrace();
            		}
             }
-            // Timers are stopped only when entering full screen, and leaving does not restart
-            // them. The fields are nulled so AppState no longer refers to cancelled timers.
-            activity.cancelTimer(AppState.refreshTimer);
-            AppState.refreshTimer = null;
-            activity.cancelTimer(AppState.secondaryTimer);
-            AppState.secondaryTimer = null;
+            // Timers are stopped only when collapsing, and expanding does not restart them. The
+            // fields are nulled so AppSession no longer refers to cancelled timers.
+            activity.cancelTimer(AppSession.refreshTimer);
+            AppSession.refreshTimer = null;
+            activity.cancelTimer(AppSession.irLedCheckTimer);
+            AppSession.irLedCheckTimer = null;
         }
     	
     	return;

@@ -16,7 +16,7 @@ class InitHttpConnectionTask extends AsyncTask<Void, Void, Void> {
 
 		try {
 			DebugLog.info("Dumping InitHttpConnectionTask ~~~~~~~~~~~~~> ");
-			camera.client = HttpHelper.connect(camera.cameraIP,
+			camera.client = HttpHelper.createClient(camera.cameraIP,
 			camera.httpConnPassword, 30000);
 		} catch (Exception e) {
       		}

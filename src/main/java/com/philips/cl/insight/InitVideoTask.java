@@ -10,7 +10,7 @@ import com.philips.cl.insight.logging.CrashLogger;
 
 /**
  * Restarts the player for the activity's stream. Progress codes: 1 shows the video, 2 shows the
- * error screen, 3 is handed to uiHandler as a timeout.
+ * error screen, 3 is handed to resumeHandler as a timeout.
  */
 class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
 
@@ -38,14 +38,14 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
             if (AppSession.voPlayer != null) {
                 CrashLogger.logDebug(activity.logTag, "11184",
                         "InitVideoTask Globals.mediaPlayer != null");
-                activity.stopPlayer();
+                activity.stopVoPlayer();
             }
 
-            LiveStreamingActivity.setStreamUrl(activity, activity.streamUrl);
+            activity.initPlayer(activity.rtspUrl);
 
-            LiveStreamingActivity.setStreamSurface(activity, activity.streamUrl);
+            activity.playVideo(activity.rtspUrl);
 
-            if (activity.isRtspStream && AppConfig.streamProtocol == StreamingProtocol.RTSP_HLS) {
+            if (activity.useRtsp && AppConfig.streamProtocol == StreamingProtocol.RTSP_HLS) {
                 if (AppConfig.defaultMode == AppConfig.modeHard) {
                     if(activity.camera.cameraLocal){
                         
@@ -59,16 +59,16 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
 
             // skipVideoInit suppresses one initialization. It is reset below so the next run
             // initializes normally.
-            if (AppSession.voPlayer != null && LiveStreamingActivity.skipVideoInit == false) {
+            if (AppSession.voPlayer != null && LiveStreamingActivity.stopped == false) {
                 CrashLogger.logDebug(activity.logTag, "10848",
-                        "before open source Globals.mediaPlayer.streamUrl=" + activity.streamUrl);
+                        "before open source Globals.mediaPlayer.streamUrl=" + activity.rtspUrl);
                 // Probes the surface before the timer starts. NoSuchFieldError publishes a
                 // timeout, and any other exception ends with no progress.
                 try {
                     CrashLogger.logDebug(activity.logTag, "10848", " sholderLiveStream is creating="
-                            + activity.videoSurfaceView.isCreating());
+                            + activity.surfaceHolder.isCreating());
                     CrashLogger.logDebug(activity.logTag, "10848", " sholderLiveStream.getSurface().isValid()="
-                            + activity.videoSurfaceView.getSurface().isValid());
+                            + activity.surfaceHolder.getSurface().isValid());
                 } catch (NoSuchFieldError e) {
                     CrashLogger.logDebug(activity.logTag, "10848", " NoSuchFieldError ");
                     e.printStackTrace();
@@ -83,7 +83,7 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
                 // the UI thread.
                 activity.runOnUiThread(new StartVideoTimerRunnable(this));
             } else {
-                LiveStreamingActivity.skipVideoInit = false;
+                LiveStreamingActivity.stopped = false;
             }
 
         } catch (NoSuchFieldError noFound) {
@@ -103,11 +103,11 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
     }
 
     /**
-     * Clears recordActive, which onPreExecute set for the length of the task.
+     * Clears isRecording, which onPreExecute set for the length of the task.
      */
     protected void onInitVideoFinished(final Integer result) {
 
-        activity.recordActive = false;
+        activity.isRecording = false;
         super.onPostExecute(result);
     }
 
@@ -117,38 +117,38 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
     protected void updateVideoUi(final Integer... result) {
 
         if (result[0].intValue() == 1) {
-            activity.loadingLayout.setVisibility(View.INVISIBLE);
+            activity.replayLayout.setVisibility(View.INVISIBLE);
             activity.errorLayout.setVisibility(View.INVISIBLE);
-            activity.bufferingLayout.setVisibility(View.INVISIBLE);
-            activity.videoLayout.setVisibility(View.VISIBLE);
+            activity.loadingProgress.setVisibility(View.INVISIBLE);
+            activity.surfaceView.setVisibility(View.VISIBLE);
             if (!activity.isSignalIconLocked) {
-                activity.signalIconTop.setImageResource(R.drawable.conn_signal_best);
-                activity.signalIconBottom.setImageResource(R.drawable.conn_signal_best);
+                activity.bitrateImage.setImageResource(R.drawable.conn_signal_best);
+                activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_best);
             }
 
-            activity.recordButton.setEnabled(true);
+            activity.recordLayout.setEnabled(true);
         }
 
         if (result[0].intValue() == 2) {
-            activity.videoLayout.setVisibility(View.INVISIBLE);
+            activity.surfaceView.setVisibility(View.INVISIBLE);
             if (!activity.isSignalIconLocked) {
-                activity.signalIconTop.setImageResource(R.drawable.conn_signal_error_live);
-                activity.signalIconBottom.setImageResource(R.drawable.conn_signal_error_live);
+                activity.bitrateImage.setImageResource(R.drawable.conn_signal_error_live);
+                activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_error_live);
             }
-            activity.loadingLayout.setVisibility(View.VISIBLE);
+            activity.replayLayout.setVisibility(View.VISIBLE);
             activity.errorLayout.setVisibility(View.VISIBLE);
-            activity.topControls.setVisibility(View.GONE);
-            activity.extraControls.setVisibility(View.GONE);
-            activity.bottomControls.setVisibility(View.GONE);
-            activity.sideControls.setVisibility(View.GONE);
-            activity.topControls.setAnimation(AnimationUtils.loadAnimation(activity,
+            activity.landscapeControlsLayout.setVisibility(View.GONE);
+            activity.statusMicLandscapeText.setVisibility(View.GONE);
+            activity.topBarLandscapeLayout.setVisibility(View.GONE);
+            activity.timerLandscapeLayout.setVisibility(View.GONE);
+            activity.landscapeControlsLayout.setAnimation(AnimationUtils.loadAnimation(activity,
                 R.anim.top_to_bottom));
-            activity.bottomControls.setAnimation(AnimationUtils.loadAnimation(activity,
+            activity.topBarLandscapeLayout.setAnimation(AnimationUtils.loadAnimation(activity,
                 R.anim.bottom_to_top_r));
-            activity.sideControls.setAnimation(AnimationUtils.loadAnimation(
+            activity.timerLandscapeLayout.setAnimation(AnimationUtils.loadAnimation(
                 activity, R.anim.top_to_bottom));
 
-            activity.recordButton.setEnabled(false);
+            activity.recordLayout.setEnabled(false);
             // Paused with AppSession.isLoggedOut set resumes the activity instead of showing the
             // lost-connection toast.
             if (activity.isPaused == true && AppSession.isLoggedOut) {
@@ -158,9 +158,7 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
                 Log.d("DEBUG", "******* LOST CONNECTION TOAST *********");
             } else {
                 DebugLog.info("DUMPING LOST CONNECTION 1");
-                activity.showToast(
-                    "",
-                    activity.getString(R.string.string_connection_lost_streaming));
+                activity.showLongToast();
 
                 Log.d("DEBUG",
                     "*******  ISPAUSE =" + Boolean.toString(activity.isPaused)
@@ -173,7 +171,7 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
         }
         // Timeout handling is delegated as message 0.
         if (result[0].intValue() == 3) {
-            activity.uiHandler.sendEmptyMessage(0);
+            activity.resumeHandler.sendEmptyMessage(0);
         }
 
         Log.d("332211", "reStreamingMakeConnectTask InitVideoTask end");
@@ -195,7 +193,7 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
         Log.d("332211", "reStreamingMakeConnectTask InitVideoTask start");
         // Reset before the timer task can read it.
         activity.videoLoadCancelled = false;
-        activity.recordActive = true;
+        activity.isRecording = true;
 
         // onPreExecute already runs on the UI thread, so this posts code 1 and shows the video
         // layout right away.
@@ -205,8 +203,8 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
         if (activity.camera != null
             && activity.camera.cameraDeviceType != null
             && !"M100".equalsIgnoreCase(activity.camera.cameraDeviceType)) {
-            activity.setVideoLoading(false);
-            activity.startVideoLoading();
+            activity.setTemperaturePolling(false);
+            activity.restartAllTimer();
         }
 
     }

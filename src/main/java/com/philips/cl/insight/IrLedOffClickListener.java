@@ -21,165 +21,165 @@ class IrLedOffClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         
-    	// Any nightVisionMode other than 0 makes the whole click do nothing.
-    	if (this.activity.nightVisionMode == 0) {
+    	// Any friendCamIndex other than 0 makes the whole click do nothing.
+    	if (this.activity.friendCamIndex == 0) {
     		
     		Log.i(this.activity.logTag,"==============btnOff.setOnClickListener===================");
     		Log.i(this.activity.logTag,"==============btnOff.setOnClickListener===================");
     		Log.i(this.activity.logTag,"==============btnOff.setOnClickListener===================");
     		Log.i(this.activity.logTag,"==============btnOff.setOnClickListener===================");
     		Log.i(this.activity.logTag,"==============btnOff.setOnClickListener===================");
-        // controlsHidden picks the direction: hidden means expand, shown means collapse, and each
+        // nightVisionOff picks the direction: collapsed means expand, expanded means collapse, and each
         // branch flips it.
-        if (this.activity.controlsHidden) {
+        if (this.activity.nightVisionOff) {
         	
         	// show the night vision's animation
-        	this.activity.btnNightVision.startAnimation(
-        			this.activity.slideInAnimation);
-        	this.activity.tvOnTop.setVisibility(View.VISIBLE);
-        	this.activity.tvAutoTop.setVisibility(View.VISIBLE);
-        	this.activity.tvOffTop.setVisibility(View.VISIBLE);
-        	this.activity.layoutTop.setVisibility(View.VISIBLE);
-        	this.activity.layoutBottom.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionLayout.startAnimation(
+        			this.activity.nightVisionOutAnim1);
+        	this.activity.onButton.setVisibility(View.VISIBLE);
+        	this.activity.autoButton.setVisibility(View.VISIBLE);
+        	this.activity.offButton.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionLayout1.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionLayout1FullScreen.setVisibility(View.VISIBLE);
         	
         	// show the night vision's animation
-        	this.activity.btnNightVisionBottom.startAnimation(
-        			this.activity.slideInAnimation);
-        	this.activity.tvOnBottom.setVisibility(View.VISIBLE);
-        	this.activity.tvAutoBottom.setVisibility(View.VISIBLE);
-        	this.activity.tvOffBottom.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionFullScreenLayout.startAnimation(
+        			this.activity.nightVisionOutAnim1);
+        	this.activity.onFullScreenButton.setVisibility(View.VISIBLE);
+        	this.activity.autoFullScreenButton.setVisibility(View.VISIBLE);
+        	this.activity.offFullScreenButton.setVisibility(View.VISIBLE);
         	        	
         	// The collapsed tvOff label carries the current mode's text, so the highlight is
         	// chosen by comparing it, ignoring case, with the auto and on strings. A match on
         	// either the top or the bottom label is enough, and any other text counts as off.
-        	if(this.activity.tvOffTop.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_auto)) ||
-        			this.activity.tvOffBottom.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_auto)))
+        	if(this.activity.offButton.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_auto)) ||
+        			this.activity.offFullScreenButton.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_auto)))
         	{
-        		this.activity.tvOffTop.setTextColor(Color.BLACK);
-            	this.activity.tvOnTop.setTextColor(Color.BLACK);
-            	this.activity.tvAutoTop.setTextColor(Color.BLACK);
-            	this.activity.tvAutoTop.setTypeface(null, Typeface.BOLD);
+        		this.activity.offButton.setTextColor(Color.BLACK);
+            	this.activity.onButton.setTextColor(Color.BLACK);
+            	this.activity.autoButton.setTextColor(Color.BLACK);
+            	this.activity.autoButton.setTypeface(null, Typeface.BOLD);
             	
-            	this.activity.tvOffBottom.setTextColor(Color.BLACK);
-            	this.activity.tvOnBottom.setTextColor(Color.BLACK);
-            	this.activity.tvAutoBottom.setTextColor(Color.BLACK);
-            	this.activity.tvAutoBottom.setTypeface(null, Typeface.BOLD);
+            	this.activity.offFullScreenButton.setTextColor(Color.BLACK);
+            	this.activity.onFullScreenButton.setTextColor(Color.BLACK);
+            	this.activity.autoFullScreenButton.setTextColor(Color.BLACK);
+            	this.activity.autoFullScreenButton.setTypeface(null, Typeface.BOLD);
             	
-            	this.activity.tvOffTop.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvOnTop.setTypeface(null, Typeface.NORMAL);
+            	this.activity.offButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.onButton.setTypeface(null, Typeface.NORMAL);
             	
-            	this.activity.tvOffBottom.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvOnBottom.setTypeface(null, Typeface.NORMAL);
+            	this.activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.onFullScreenButton.setTypeface(null, Typeface.NORMAL);
             	
-            	// Each of the three branches leaves exactly one of isAutoMode, isOffMode and
-            	// isOnMode true.
-            	this.activity.isAutoMode = true;
-            	this.activity.isOffMode = false;
-            	this.activity.isOnMode = false;
+            	// Each of the three branches leaves exactly one of isNightVisionAuto, isNightVisionOff and
+            	// isNightVisionOn true.
+            	this.activity.isNightVisionAuto = true;
+            	this.activity.isNightVisionOff = false;
+            	this.activity.isNightVisionOn = false;
         	}
-        	else if(this.activity.tvOffTop.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_on)) ||
-        			this.activity.tvOffBottom.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_on)))
+        	else if(this.activity.offButton.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_on)) ||
+        			this.activity.offFullScreenButton.getText().toString().equalsIgnoreCase(this.activity.getString(R.string.string_night_vision_on)))
         	{
-        		this.activity.tvOffTop.setTextColor(Color.BLACK);
-            	this.activity.tvOnTop.setTextColor(Color.BLACK);
-            	this.activity.tvAutoTop.setTextColor(Color.BLACK);
+        		this.activity.offButton.setTextColor(Color.BLACK);
+            	this.activity.onButton.setTextColor(Color.BLACK);
+            	this.activity.autoButton.setTextColor(Color.BLACK);
             	
-            	this.activity.tvOffBottom.setTextColor(Color.BLACK);
-            	this.activity.tvOnBottom.setTextColor(Color.BLACK);
+            	this.activity.offFullScreenButton.setTextColor(Color.BLACK);
+            	this.activity.onFullScreenButton.setTextColor(Color.BLACK);
             	
-            	this.activity.tvOffBottom.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvAutoBottom.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvOffTop.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvAutoTop.setTypeface(null, Typeface.NORMAL);
+            	this.activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.autoFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.offButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.autoButton.setTypeface(null, Typeface.NORMAL);
             	
-            	this.activity.tvOnBottom.setTypeface(null, Typeface.BOLD);
-            	this.activity.tvOnTop.setTypeface(null, Typeface.BOLD);
+            	this.activity.onFullScreenButton.setTypeface(null, Typeface.BOLD);
+            	this.activity.onButton.setTypeface(null, Typeface.BOLD);
             	
-            	this.activity.isAutoMode = false;
-            	this.activity.isOffMode = false;
-            	this.activity.isOnMode = true;
+            	this.activity.isNightVisionAuto = false;
+            	this.activity.isNightVisionOff = false;
+            	this.activity.isNightVisionOn = true;
             	
         	}
         	else
         	{
 
-        		this.activity.tvOffTop.setTextColor(Color.BLACK);
-            	this.activity.tvOnTop.setTextColor(Color.BLACK);
-            	this.activity.tvAutoTop.setTextColor(Color.BLACK);
+        		this.activity.offButton.setTextColor(Color.BLACK);
+            	this.activity.onButton.setTextColor(Color.BLACK);
+            	this.activity.autoButton.setTextColor(Color.BLACK);
             	
-            	this.activity.tvOffBottom.setTextColor(Color.BLACK);
+            	this.activity.offFullScreenButton.setTextColor(Color.BLACK);
             	
-            	this.activity.tvOffBottom.setTypeface(null, Typeface.BOLD);
-            	this.activity.tvOffTop.setTypeface(null, Typeface.BOLD);
-            	this.activity.tvAutoBottom.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvAutoTop.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvOnTop.setTypeface(null, Typeface.NORMAL);
-            	this.activity.tvOnBottom.setTypeface(null, Typeface.NORMAL);
+            	this.activity.offFullScreenButton.setTypeface(null, Typeface.BOLD);
+            	this.activity.offButton.setTypeface(null, Typeface.BOLD);
+            	this.activity.autoFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.autoButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.onButton.setTypeface(null, Typeface.NORMAL);
+            	this.activity.onFullScreenButton.setTypeface(null, Typeface.NORMAL);
             	
-            	this.activity.isAutoMode = false;
-            	this.activity.isOffMode = true;
-            	this.activity.isOnMode = false;
+            	this.activity.isNightVisionAuto = false;
+            	this.activity.isNightVisionOff = true;
+            	this.activity.isNightVisionOn = false;
             	
         	}
-        	this.activity.subPanelTop.setVisibility(View.VISIBLE);
-        	this.activity.subPanelTopAlt.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionView2.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionView3.setVisibility(View.VISIBLE);
         	
-        	this.activity.subPanelBottom.setVisibility(View.VISIBLE);
-        	this.activity.subPanelBottomAlt.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionFullScreenView2.setVisibility(View.VISIBLE);
+        	this.activity.nightVisionFullScreenView3.setVisibility(View.VISIBLE);
         	
-        	// Both directions leave irOffFlag set and irOnFlag and irAutoFlag cleared, whichever
+        	// Both directions leave irLedOffRequested set and irLedOnSelected and irLedAutoSelected cleared, whichever
         	// mode the labels showed.
-        	this.activity.controlsHidden = false;
-        	this.activity.irOffFlag = true;
-        	this.activity.irOnFlag = false;
-        	this.activity.irAutoFlag = false;
+        	this.activity.nightVisionOff = false;
+        	this.activity.irLedOffRequested = true;
+        	this.activity.irLedOnSelected = false;
+        	this.activity.irLedAutoSelected = false;
             
         } else {
         	
         	// hide the night vision's animation
-        	this.activity.btnNightVision.startAnimation(
-        			this.activity.slideOutAnimation);
+        	this.activity.nightVisionLayout.startAnimation(
+        			this.activity.nightVisionInAnim1);
         	// Collapsed, only the tvOff labels stay visible; they act as the single button showing
         	// the current mode.
-        	this.activity.tvOffTop.setVisibility(View.VISIBLE);
-        	this.activity.tvOffTop.setTextColor(Color.BLACK);
-        	this.activity.tvOnTop.setVisibility(View.GONE);
-        	this.activity.tvAutoTop.setVisibility(View.GONE);
-            this.activity.subPanelTop.setVisibility(View.GONE);
-            this.activity.subPanelTopAlt.setVisibility(View.GONE);
-            this.activity.btnNightVision.setPadding(0, 0, 0, 0);
-            this.activity.layoutTop.setVisibility(View.GONE);
-            this.activity.layoutBottom.setVisibility(View.GONE);
+        	this.activity.offButton.setVisibility(View.VISIBLE);
+        	this.activity.offButton.setTextColor(Color.BLACK);
+        	this.activity.onButton.setVisibility(View.GONE);
+        	this.activity.autoButton.setVisibility(View.GONE);
+            this.activity.nightVisionView2.setVisibility(View.GONE);
+            this.activity.nightVisionView3.setVisibility(View.GONE);
+            this.activity.nightVisionLayout.setPadding(0, 0, 0, 0);
+            this.activity.nightVisionLayout1.setVisibility(View.GONE);
+            this.activity.nightVisionLayout1FullScreen.setVisibility(View.GONE);
             
             // hide the night vision's animation
-            this.activity.btnNightVisionBottom.startAnimation(
-            		this.activity.slideOutAnimation);
-            this.activity.tvOffBottom.setVisibility(View.VISIBLE);
-        	this.activity.tvOffBottom.setTextColor(Color.BLACK);
-            this.activity.tvOnBottom.setVisibility(View.GONE);
-        	this.activity.tvAutoBottom.setVisibility(View.GONE);
-            this.activity.subPanelBottom.setVisibility(View.GONE);
-            this.activity.subPanelBottomAlt.setVisibility(View.GONE);
-            this.activity.btnNightVisionBottom.setPadding(0, 0, 0, 0);
-            this.activity.tvOffTop.setTypeface(null, Typeface.NORMAL);
+            this.activity.nightVisionFullScreenLayout.startAnimation(
+            		this.activity.nightVisionInAnim1);
+            this.activity.offFullScreenButton.setVisibility(View.VISIBLE);
+        	this.activity.offFullScreenButton.setTextColor(Color.BLACK);
+            this.activity.onFullScreenButton.setVisibility(View.GONE);
+        	this.activity.autoFullScreenButton.setVisibility(View.GONE);
+            this.activity.nightVisionFullScreenView2.setVisibility(View.GONE);
+            this.activity.nightVisionFullScreenView3.setVisibility(View.GONE);
+            this.activity.nightVisionFullScreenLayout.setPadding(0, 0, 0, 0);
+            this.activity.offButton.setTypeface(null, Typeface.NORMAL);
         	
-        	this.activity.tvOffBottom.setTypeface(null, Typeface.NORMAL);
+        	this.activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
         	
-        	this.activity.controlsHidden = true;
-        	this.activity.irOffFlag = true;
-        	this.activity.irOnFlag = false;
-        	this.activity.irAutoFlag = false;
+        	this.activity.nightVisionOff = true;
+        	this.activity.irLedOffRequested = true;
+        	this.activity.irLedOnSelected = false;
+        	this.activity.irLedAutoSelected = false;
         	
             // A click made while already in off mode sends no command; the picker still collapses
             // and the timers below are still cancelled.
-            if (!this.activity.isOffMode) {
+            if (!this.activity.isNightVisionOff) {
                 try {
                     // Only the B120 model gets the command, and the model name is compared
                     // ignoring case.
-                    if ("B120".equalsIgnoreCase(this.activity.camera.modelName)) {
+                    if ("B120".equalsIgnoreCase(this.activity.camera.cameraDeviceType)) {
                         // IrLedTask clears this flag only after a non-silent mode 1 run, not after
                         // this silent mode 0 one.
-                        LiveStreamingActivity.setIrLedBusy(this.activity, true);
+                        this.activity.setIrLedBusy(true);
                         Log.i("//===================",
                                 "====1066====new CameraSetIrledTask(Common.IR_LED_OFF).execute();===============");
                         // mode 0 switches the IR LED off
@@ -194,10 +194,10 @@ class IrLedOffClickListener implements View.OnClickListener {
             }
             // Both refresh timers are cancelled on every collapse and their fields nulled, so no
             // cancelled instance is kept in AppSession.
-            LiveStreamingActivity.cancelRefreshTimer(this.activity, AppSession.refreshTimer);
+            this.activity.cancelTimer(AppSession.refreshTimer);
             AppSession.refreshTimer = null;
-            LiveStreamingActivity.cancelRefreshTimer(this.activity, AppSession.refreshTimerTask);
-            AppSession.refreshTimerTask = null;
+            this.activity.cancelTimer(AppSession.irLedCheckTimer);
+            AppSession.irLedCheckTimer = null;
 		
 		}
         }

@@ -32,36 +32,36 @@ public class IrLedTask extends AsyncTask<Void, Void, Void> {
      */
     private void showNightVisionOff() {
         Log.i(activity.logTag, "===========3136===========Common.IR_LED_OFF===============================");
-        activity.tvAutoTop.setVisibility(View.GONE);
-        activity.tvOnTop.setVisibility(View.GONE);
-        activity.tvOffTop.setVisibility(View.VISIBLE);
-        activity.tvOffTop.setTextColor(Color.BLACK);
-        activity.tvOffTop.setTypeface(null, Typeface.BOLD);
-        activity.tvAutoBottom.setVisibility(View.GONE);
-        activity.tvOnBottom.setVisibility(View.GONE);
-        activity.tvOffBottom.setVisibility(View.VISIBLE);
-        activity.tvOffBottom.setTextColor(Color.BLACK);
-        activity.tvOffBottom.setTypeface(null, Typeface.BOLD);
+        activity.autoButton.setVisibility(View.GONE);
+        activity.onButton.setVisibility(View.GONE);
+        activity.offButton.setVisibility(View.VISIBLE);
+        activity.offButton.setTextColor(Color.BLACK);
+        activity.offButton.setTypeface(null, Typeface.BOLD);
+        activity.autoFullScreenButton.setVisibility(View.GONE);
+        activity.onFullScreenButton.setVisibility(View.GONE);
+        activity.offFullScreenButton.setVisibility(View.VISIBLE);
+        activity.offFullScreenButton.setTextColor(Color.BLACK);
+        activity.offFullScreenButton.setTypeface(null, Typeface.BOLD);
 
-        activity.controlsHidden = true;
-        activity.isAutoMode = false;
-        activity.isOnMode = false;
-        activity.isOffMode = true;
-        activity.irAutoFlag = false;
-        activity.irOnFlag = false;
-        activity.irOffFlag = true;
+        activity.nightVisionOff = true;
+        activity.isNightVisionAuto = false;
+        activity.isNightVisionOn = false;
+        activity.isNightVisionOff = true;
+        activity.irLedAutoSelected = false;
+        activity.irLedOnSelected = false;
+        activity.irLedOffRequested = true;
 
-        activity.tvOffTop.setText(activity.getString(R.string.string_night_vision_off));
-        activity.tvOffBottom.setText(activity.getString(R.string.string_night_vision_off));
+        activity.offButton.setText(activity.getString(R.string.string_night_vision_off));
+        activity.offFullScreenButton.setText(activity.getString(R.string.string_night_vision_off));
 
     }
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		// irLedFetchState is reset to 0 before every request.
-		activity.irLedFetchState = 0;
+		// irLedRetryCount is reset to 0 before every request.
+		activity.irLedRetryCount = 0;
 		// Runs on the background thread; the result is only read in onPostExecute.
-		irLedStatus = activity.requestIrLedStatus(mode);
+		irLedStatus = activity.setCameraIrLed(mode);
 		return null;
 	}
 
@@ -74,49 +74,49 @@ public class IrLedTask extends AsyncTask<Void, Void, Void> {
         // the requested mode, not the returned string, keyed by camera IP. A successful mode 0
         // changes no labels here.
         if (!TextUtils.isEmpty(irLedStatus)) {
-            activity.irLedManager.setIrLedStatus(activity.camera.ipAddress, mode);
+            activity.preferences.setIrLedStatus(activity.camera.cameraIP, mode);
             Log.i(activity.logTag,"====> httpRetVal camerairledStatus :" + irLedStatus);
             Log.i(activity.logTag,"======================3136===============================" + mode);
 
             // mode 2 = auto, mode 1 = on
             if (mode == 2) {
                 Log.i(activity.logTag,"============3136==========Common.IR_LED_AUTO===============================");
-                activity.tvAutoTop.setVisibility(View.GONE);
-                activity.tvOnTop.setVisibility(View.GONE);
-                activity.tvOffTop.setVisibility(View.VISIBLE);
-                activity.tvOffTop.setTextColor(Color.BLACK);
-                activity.tvAutoBottom.setVisibility(View.GONE);
-                activity.tvOnBottom.setVisibility(View.GONE);
-                activity.tvOffBottom.setVisibility(View.VISIBLE);
-                activity.tvOffBottom.setTextColor(Color.BLACK);
+                activity.autoButton.setVisibility(View.GONE);
+                activity.onButton.setVisibility(View.GONE);
+                activity.offButton.setVisibility(View.VISIBLE);
+                activity.offButton.setTextColor(Color.BLACK);
+                activity.autoFullScreenButton.setVisibility(View.GONE);
+                activity.onFullScreenButton.setVisibility(View.GONE);
+                activity.offFullScreenButton.setVisibility(View.VISIBLE);
+                activity.offFullScreenButton.setTextColor(Color.BLACK);
 
-                activity.controlsHidden = true;
-                activity.isAutoMode = true;
-                activity.isOnMode = false;
-                activity.isOffMode = false;
-                activity.irAutoFlag = true;
-                activity.irOnFlag = false;
-                activity.irOffFlag = false;
+                activity.nightVisionOff = true;
+                activity.isNightVisionAuto = true;
+                activity.isNightVisionOn = false;
+                activity.isNightVisionOff = false;
+                activity.irLedAutoSelected = true;
+                activity.irLedOnSelected = false;
+                activity.irLedOffRequested = false;
 
             } else if (mode == 1) {
                 Log.i(activity.logTag,"==========3136============Common.IR_LED_ON===============================");
 
-                activity.tvAutoTop.setVisibility(View.GONE);
-                activity.tvOnTop.setVisibility(View.GONE);
-                activity.tvOffTop.setVisibility(View.VISIBLE);
-                activity.tvOffTop.setTextColor(Color.BLACK);
-                activity.tvAutoBottom.setVisibility(View.GONE);
-                activity.tvOnBottom.setVisibility(View.GONE);
-                activity.tvOffBottom.setVisibility(View.VISIBLE);
-                activity.tvOffBottom.setTextColor(Color.BLACK);
+                activity.autoButton.setVisibility(View.GONE);
+                activity.onButton.setVisibility(View.GONE);
+                activity.offButton.setVisibility(View.VISIBLE);
+                activity.offButton.setTextColor(Color.BLACK);
+                activity.autoFullScreenButton.setVisibility(View.GONE);
+                activity.onFullScreenButton.setVisibility(View.GONE);
+                activity.offFullScreenButton.setVisibility(View.VISIBLE);
+                activity.offFullScreenButton.setTextColor(Color.BLACK);
 
-                activity.controlsHidden = true;
-                activity.isAutoMode = false;
-                activity.isOnMode = true;
-                activity.isOffMode = false;
-                activity.irAutoFlag = false;
-                activity.irOnFlag = true;
-                activity.irOffFlag = false;
+                activity.nightVisionOff = true;
+                activity.isNightVisionAuto = false;
+                activity.isNightVisionOn = true;
+                activity.isNightVisionOff = false;
+                activity.irLedAutoSelected = false;
+                activity.irLedOnSelected = true;
+                activity.irLedOffRequested = false;
 
 
                 // Called after the flags are set.
@@ -134,7 +134,7 @@ public class IrLedTask extends AsyncTask<Void, Void, Void> {
 
         // The busy flag is released only here, for non-silent mode 1 runs.
         if (mode == 1 && !silent) {
-            LiveStreamingActivity.setIrLedBusy(activity, false);
+            activity.setIrLedBusy(false);
         }
 
     }
@@ -156,15 +156,15 @@ public class IrLedTask extends AsyncTask<Void, Void, Void> {
             if (activity.waitDialog != null) {
                 activity.waitDialog.setCancelable(true);
             }
-            // The dialog is only shown for nightVisionMode 0 and non-silent runs, although it is
+            // The dialog is only shown for friendCamIndex 0 and non-silent runs, although it is
             // still built for the others.
-            if (activity.nightVisionMode == 0 && !silent) {
-                activity.showWaitDialog(activity.waitDialog);
+            if (activity.friendCamIndex == 0 && !silent) {
+                activity.showDialogIfActive(activity.waitDialog);
             }
 
             if (!activity.reuseDialog) {
                 // The 26000 ms timer (26 s) starts only when the dialog is not reused.
-                activity.startTimer(26000L, 0);
+                activity.postDismissProgressDialog(26000L, 0);
             }
         }
         // reuseDialog is cleared on every run, so it applies to a single task.

@@ -16,10 +16,10 @@ class JumpToStep3Runnable implements Runnable {
 						+ AppConfig.isConnecting );
 
 		// The notification goes out before goToStep3, so it is sent even if that step throws.
-		activity.sendUpgradeNotification("3");
+		activity.updateUpgradeFwUi("3");
 
 		try {
-			activity.goToStep3();
+			activity.cancelPollTimer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

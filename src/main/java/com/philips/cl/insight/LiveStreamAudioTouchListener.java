@@ -40,12 +40,12 @@ class LiveStreamAudioTouchListener implements View.OnTouchListener {
                 Log.e("down", "down");
                 // The button state and isAudioButtonUp change for every access type, but only type
                 // 0 actually talks.
-                activity.setTalkButtonState(1);
+                activity.sendMessageOnUi(1);
                 activity.isAudioButtonUp = false;
-                if (activity.cameraAccessType != 0) {
+                if (activity.friendCamIndex != 0) {
                     Log.i(activity.TAG, "//=============btnAudio FRIEND===========================");
                 } else {
-                    activity.startTalking();
+                    activity.startAudioTalkOn();
                     // Pressing cancels the audio timer that release starts, so that timer cannot
                     // fire while talking.
                     activity.cancelTimer(activity.audioTimer);
@@ -59,8 +59,8 @@ class LiveStreamAudioTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP: {
                 Log.e("up", "up");
                 activity.isAudioButtonUp = true;
-                activity.setTalkButtonState(0);
-                if (activity.cameraAccessType != 0) {
+                activity.sendMessageOnUi(0);
+                if (activity.friendCamIndex != 0) {
                     Log.i(activity.TAG, "//=============btnAudio FRIEND===========================");
                 } else {
 

@@ -27,6 +27,6 @@ class LiveStreamCameraUiRefreshRunnable implements Runnable {
     public void run() {
         // This runs on the UI thread. LiveStreamCameraUpdateRunnable posts it after the camera and
         // its device type are updated.
-        updateTask.activity.refreshCameraViews();
+        updateTask.activity.setupLiveView();
     }
 }

@@ -31,25 +31,25 @@ class LiveStreamCameraUpdateRunnable implements Runnable {
     public void run() {
         // The view refresh is posted with runOnUiThread at the end, so this runnable may run off
         // the UI thread.
-        activity.updateCameraObject();
+        activity.fetchCameraSettings();
         CrashLogger.logDebug(activity.TAG, "11184", "updateCameraObjectThread");
         if (activity.camera != null) {
             // With a null camera, the previous cameraSettings stay in place.
-            activity.cameraSettings = InsightSettingsManager.getInstance().getCachedSettings(activity.camera.deviceId);
+            activity.cameraSettings = InsightSettingsManager.getInstance().getCachedSettings(activity.camera.yoicsDevAddr);
         }
 
         // Only M100 or B120 from the cached settings is used as it stands. Anything else,
-        // including missing settings, falls back to getCameraDeviceType2. Both branches
+        // including missing settings, falls back to getCameraDeviceType. Both branches
         // dereference activity.camera, so the camera must be non-null by this point.
         if (activity.cameraSettings != null && activity.cameraSettings.cameraDeviceType != null
                 && (activity.cameraSettings.cameraDeviceType.equalsIgnoreCase("M100") || activity.cameraSettings.cameraDeviceType.equalsIgnoreCase("B120"))) {
-            activity.camera.deviceType = activity.cameraSettings.cameraDeviceType;
+            activity.camera.cameraDeviceType = activity.cameraSettings.cameraDeviceType;
         } else {
-            activity.camera.deviceType = InsightSettingsManager.getInstance().getCameraDeviceType(activity.camera);
+            activity.camera.cameraDeviceType = InsightSettingsManager.getInstance().getCameraDeviceType(activity.camera);
 
         }
 
-        // The refresh is posted only after deviceType is set, so it sees the new value.
+        // The refresh is posted only after cameraDeviceType is set, so it sees the new value.
         activity.runOnUiThread(new LiveStreamCameraUiRefreshRunnable(this));
 
     }

@@ -23,7 +23,7 @@ class LiveStreamClockTimerTask extends java.util.TimerTask {
     public void run() {
         // A TimerTask runs on the timer's own thread, so view changes are posted to the UI thread.
         // Ticks while the stream is stopped post nothing, but the timer keeps firing.
-        if (activity.isStreamRunning) {
+        if (activity.isVoPlaying) {
             activity.runOnUiThread(new LiveStreamClockUpdateRunnable(this));
         }
     }

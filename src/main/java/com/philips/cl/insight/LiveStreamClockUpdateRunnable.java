@@ -48,8 +48,8 @@ class LiveStreamClockUpdateRunnable implements Runnable {
         ((TextView) timerTask.activity.findViewById(R.id.txtLiveStreamCamTime)).setText(sdf1.format(date));
         ((TextView) timerTask.activity.findViewById(R.id.txtCamTimeLandscape)).setText(sdf1.format(date));
         ((TextView) timerTask.activity.findViewById(R.id.txtLiveStreamCamTimeFullScrn)).setText(sdf1.format(date));
-        timerTask.activity.txtClock.setText(sdf.format(date));
-        timerTask.activity.txtClockLandscape.setText(sdf.format(date));
-        timerTask.activity.txtClockFullScrn.setText(sdf.format(date));
+        timerTask.activity.curTimeText.setText(sdf.format(date));
+        timerTask.activity.curTimeLandscapeText.setText(sdf.format(date));
+        timerTask.activity.curTimeFullScreenText.setText(sdf.format(date));
     }
 }

@@ -32,6 +32,6 @@ class LiveStreamErrorInfoClickListener implements View.OnClickListener {
         Log.i(activity.TAG, "//=============ibtnLiveStreamErrInfo===========================");
         // Class.toString() adds a "class " prefix, so the value passed is "class
         // com.philips.cl.insight.DevReConfStepOneActivity", not the simple name.
-        activity.showErrorInfo(true, DevReConfStepOneActivity.class.toString());
+        activity.handleNavigation(true, DevReConfStepOneActivity.class.toString());
     }
 }

@@ -31,11 +31,11 @@ class LiveStreamManualRecordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.i(activity.TAG, "//=============llayManualRecord===========================");
         // Taps while the stream is stopped do nothing.
-        if (activity.isStreamRunning) {
+        if (activity.isVoPlaying) {
             if (activity.camera != null) {
                 // This only lowers isCameraReady and never raises it. The recording starts whether
                 // the camera is ready, not ready or null.
-                if (!activity.camera.isReady()) {
+                if (!activity.camera.isManualRecStarted()) {
                     activity.isCameraReady = false;
                 }
             }

@@ -34,56 +34,56 @@ class LiveStreamOnClickListener implements View.OnClickListener {
         Log.i(activity.TAG, "//=============btnOn.setOnClickListener===========================");
         // This is the same expand as the off listener, but the On label is made bold and the mode
         // flags are left as they are.
-        if (activity.isAnimationLeft) {
-            activity.llayNightVision.startAnimation(activity.animExpandFromOn);
-            activity.llayNightVision.setPadding(0, 0, 0, 0);
-            activity.txtNightVisionOn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionAuto.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOff.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOn.setTextColor(Color.BLACK);
-            activity.txtNightVisionOn.setTypeface(null, Typeface.BOLD);
-            activity.txtNightVisionOff.setTextColor(Color.BLACK);
-            activity.txtNightVisionAuto.setTextColor(Color.BLACK);
-            activity.nightVisionFirstDivider.setVisibility(View.VISIBLE);
-            activity.nightVisionSecondDivider.setVisibility(View.VISIBLE);
-            activity.nightVisionFirstSpacer.setVisibility(View.VISIBLE);
-            activity.nightVisionSecondSpacer.setVisibility(View.VISIBLE);
-            activity.txtNightVisionAuto.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionOff.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionAutoFullScrn.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionOffFullScrn.setTypeface(null, Typeface.NORMAL);
+        if (activity.nightVisionOff) {
+            activity.nightVisionLayout.startAnimation(activity.nightVisionOutAnim2);
+            activity.nightVisionLayout.setPadding(0, 0, 0, 0);
+            activity.onButton.setVisibility(View.VISIBLE);
+            activity.autoButton.setVisibility(View.VISIBLE);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.onButton.setTextColor(Color.BLACK);
+            activity.onButton.setTypeface(null, Typeface.BOLD);
+            activity.offButton.setTextColor(Color.BLACK);
+            activity.autoButton.setTextColor(Color.BLACK);
+            activity.nightVisionView2.setVisibility(View.VISIBLE);
+            activity.nightVisionView3.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.VISIBLE);
+            activity.autoButton.setTypeface(null, Typeface.NORMAL);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.autoFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
 
-            activity.llayNightVisionFullScrn.startAnimation(activity.animExpandFromOn);
-            activity.llayNightVisionFullScrn.setPadding(0, 0, 0, 0);
-            activity.txtNightVisionOnFullScrn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionAutoFullScrn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOffFullScrn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOnFullScrn.setTextColor(Color.BLACK);
-            activity.txtNightVisionOnFullScrn.setTypeface(null, Typeface.BOLD);
-            activity.txtNightVisionOffFullScrn.setTextColor(Color.BLACK);
-            activity.txtNightVisionAutoFullScrn.setTextColor(Color.BLACK);
-            activity.nightVisionFirstDividerFullScrn.setVisibility(View.VISIBLE);
-            activity.nightVisionSecondDividerFullScrn.setVisibility(View.VISIBLE);
+            activity.nightVisionFullScreenLayout.startAnimation(activity.nightVisionOutAnim2);
+            activity.nightVisionFullScreenLayout.setPadding(0, 0, 0, 0);
+            activity.onFullScreenButton.setVisibility(View.VISIBLE);
+            activity.autoFullScreenButton.setVisibility(View.VISIBLE);
+            activity.offFullScreenButton.setVisibility(View.VISIBLE);
+            activity.onFullScreenButton.setTextColor(Color.BLACK);
+            activity.onFullScreenButton.setTypeface(null, Typeface.BOLD);
+            activity.offFullScreenButton.setTextColor(Color.BLACK);
+            activity.autoFullScreenButton.setTextColor(Color.BLACK);
+            activity.nightVisionFullScreenView2.setVisibility(View.VISIBLE);
+            activity.nightVisionFullScreenView3.setVisibility(View.VISIBLE);
 
-            // These are the same flag values as the other expand branches. Setting isAnimationLeft
+            // These are the same flag values as the other expand branches. Setting nightVisionOff
             // to false sends the next tap to the collapse branch.
-            activity.isRunningOff = true;
-            activity.isAnimationLeft = false;
-            activity.isRunningOn = false;
-            activity.isRunningAuto = false;
+            activity.irLedOffRequested = true;
+            activity.nightVisionOff = false;
+            activity.irLedOnSelected = false;
+            activity.irLedAutoSelected = false;
 
         } else {
             // Only the normal layout is animated here. The full screen layout only has its padding
             // reset.
-            activity.llayNightVision.startAnimation(activity.animCollapseToOn);
-            activity.txtNightVisionOff.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOn.setTextColor(Color.BLACK);
-            activity.isAnimationLeft = true;
-            activity.llayNightVision.setPadding(0, 0, 0, 0);
-            activity.llayNightVisionFullScrn.setPadding(0, 0, 0, 0);
-            activity.isRunningOff = false;
-            activity.isRunningOn = true;
-            activity.isRunningAuto = false;
+            activity.nightVisionLayout.startAnimation(activity.nightVisionInAnim2);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.onButton.setTextColor(Color.BLACK);
+            activity.nightVisionOff = true;
+            activity.nightVisionLayout.setPadding(0, 0, 0, 0);
+            activity.nightVisionFullScreenLayout.setPadding(0, 0, 0, 0);
+            activity.irLedOffRequested = false;
+            activity.irLedOnSelected = true;
+            activity.irLedAutoSelected = false;
 
             // The command is sent only when the mode is not already on. This listener does not set
             // isNightVisionOn itself.
@@ -91,7 +91,7 @@ class LiveStreamOnClickListener implements View.OnClickListener {
                 try {
                     // Only B120 gets the command. A null camera throws here and is caught below,
                     // and the labels are still hidden afterwards.
-                    if ("B120".equalsIgnoreCase(activity.camera.deviceType)) {
+                    if ("B120".equalsIgnoreCase(activity.camera.cameraDeviceType)) {
                         Log.i(activity.TAG, "======================isRunningOn=========================");
                         Log.i(activity.TAG, "======================CameraSetIrledTask(Common.IR_LED_ON).execute()=========================");
                         // 1 switches the IR LED on
@@ -106,16 +106,16 @@ class LiveStreamOnClickListener implements View.OnClickListener {
             // Only the off label stays visible in the collapsed bar, and the off listeners read
             // its text as the current mode. Unlike the full screen listener, this one starts no IR
             // LED check timer.
-            activity.nightVisionFirstSpacer.setVisibility(View.GONE);
-            activity.nightVisionSecondSpacer.setVisibility(View.GONE);
-            activity.txtNightVisionOn.setVisibility(View.GONE);
-            activity.txtNightVisionAuto.setVisibility(View.GONE);
-            activity.nightVisionFirstDivider.setVisibility(View.GONE);
-            activity.nightVisionSecondDivider.setVisibility(View.GONE);
-            activity.nightVisionFirstDividerFullScrn.setVisibility(View.GONE);
-            activity.nightVisionSecondDividerFullScrn.setVisibility(View.GONE);
-            activity.txtNightVisionOff.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionOffFullScrn.setTypeface(null, Typeface.NORMAL);
+            activity.nightVisionLayout1.setVisibility(View.GONE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.GONE);
+            activity.onButton.setVisibility(View.GONE);
+            activity.autoButton.setVisibility(View.GONE);
+            activity.nightVisionView2.setVisibility(View.GONE);
+            activity.nightVisionView3.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView2.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView3.setVisibility(View.GONE);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
         }
 
     }

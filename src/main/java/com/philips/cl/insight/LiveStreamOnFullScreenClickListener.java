@@ -35,74 +35,74 @@ class LiveStreamOnFullScreenClickListener implements View.OnClickListener {
         Log.i(activity.TAG, "//=============btnOnFullScrn===========================");
         // The menu is collapsed, so both layouts expand with the On label bold. The mode flags are
         // not touched here.
-        if (activity.isAnimationLeft) {
+        if (activity.nightVisionOff) {
             Log.i(activity.TAG, "//=============btnOnFullScrn====>>if (isAnimationLeft)");
-            activity.llayNightVision.startAnimation(activity.animExpandFromOn);
-            activity.llayNightVision.setPadding(0, 0, 0, 0);
-            activity.txtNightVisionOn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionAuto.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOff.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOn.setTextColor(Color.BLACK);
-            activity.txtNightVisionOn.setTypeface(null, Typeface.BOLD);
-            activity.txtNightVisionOff.setTextColor(Color.BLACK);
-            activity.txtNightVisionAuto.setTextColor(Color.BLACK);
-            activity.nightVisionFirstDivider.setVisibility(View.VISIBLE);
-            activity.nightVisionSecondDivider.setVisibility(View.VISIBLE);
-            activity.nightVisionFirstSpacer.setVisibility(View.VISIBLE);
-            activity.nightVisionSecondSpacer.setVisibility(View.VISIBLE);
-            activity.txtNightVisionAuto.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionOff.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionAutoFullScrn.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionOffFullScrn.setTypeface(null, Typeface.NORMAL);
+            activity.nightVisionLayout.startAnimation(activity.nightVisionOutAnim2);
+            activity.nightVisionLayout.setPadding(0, 0, 0, 0);
+            activity.onButton.setVisibility(View.VISIBLE);
+            activity.autoButton.setVisibility(View.VISIBLE);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.onButton.setTextColor(Color.BLACK);
+            activity.onButton.setTypeface(null, Typeface.BOLD);
+            activity.offButton.setTextColor(Color.BLACK);
+            activity.autoButton.setTextColor(Color.BLACK);
+            activity.nightVisionView2.setVisibility(View.VISIBLE);
+            activity.nightVisionView3.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1.setVisibility(View.VISIBLE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.VISIBLE);
+            activity.autoButton.setTypeface(null, Typeface.NORMAL);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.autoFullScreenButton.setTypeface(null, Typeface.NORMAL);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
 
-            activity.llayNightVisionFullScrn.startAnimation(activity.animExpandFromOn);
-            activity.llayNightVisionFullScrn.setPadding(0, 0, 0, 0);
-            activity.txtNightVisionOnFullScrn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionAutoFullScrn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOffFullScrn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOnFullScrn.setTextColor(Color.BLACK);
-            activity.txtNightVisionOnFullScrn.setTypeface(null, Typeface.BOLD);
-            activity.txtNightVisionOffFullScrn.setTextColor(Color.BLACK);
-            activity.txtNightVisionAutoFullScrn.setTextColor(Color.BLACK);
+            activity.nightVisionFullScreenLayout.startAnimation(activity.nightVisionOutAnim2);
+            activity.nightVisionFullScreenLayout.setPadding(0, 0, 0, 0);
+            activity.onFullScreenButton.setVisibility(View.VISIBLE);
+            activity.autoFullScreenButton.setVisibility(View.VISIBLE);
+            activity.offFullScreenButton.setVisibility(View.VISIBLE);
+            activity.onFullScreenButton.setTextColor(Color.BLACK);
+            activity.onFullScreenButton.setTypeface(null, Typeface.BOLD);
+            activity.offFullScreenButton.setTextColor(Color.BLACK);
+            activity.autoFullScreenButton.setTextColor(Color.BLACK);
 
-            activity.nightVisionFirstDividerFullScrn.setVisibility(View.VISIBLE);
-            activity.nightVisionSecondDividerFullScrn.setVisibility(View.VISIBLE);
-            // Setting isAnimationLeft to false makes the next tap collapse the menu.
-            activity.isRunningOff = true;
-            activity.isAnimationLeft = false;
-            activity.isRunningOn = false;
-            activity.isRunningAuto = false;
+            activity.nightVisionFullScreenView2.setVisibility(View.VISIBLE);
+            activity.nightVisionFullScreenView3.setVisibility(View.VISIBLE);
+            // Setting nightVisionOff to false makes the next tap collapse the menu.
+            activity.irLedOffRequested = true;
+            activity.nightVisionOff = false;
+            activity.irLedOnSelected = false;
+            activity.irLedAutoSelected = false;
 
         } else {
             Log.i(activity.TAG, "//=============btnOnFullScrn====>>else (isAnimationLeft)");
             // Both layouts are animated and reduced to the off label, so the bar looks the same in
             // normal and full screen view.
-            activity.llayNightVision.startAnimation(activity.animCollapseToOn);
-            activity.txtNightVisionOff.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOn.setTextColor(Color.BLACK);
-            activity.llayNightVision.setPadding(0, 0, 0, 0);
-            activity.txtNightVisionOn.setVisibility(View.GONE);
-            activity.txtNightVisionAuto.setVisibility(View.GONE);
-            activity.nightVisionFirstDivider.setVisibility(View.GONE);
-            activity.nightVisionSecondDivider.setVisibility(View.GONE);
-            activity.nightVisionFirstSpacer.setVisibility(View.GONE);
-            activity.nightVisionSecondSpacer.setVisibility(View.GONE);
+            activity.nightVisionLayout.startAnimation(activity.nightVisionInAnim2);
+            activity.offButton.setVisibility(View.VISIBLE);
+            activity.onButton.setTextColor(Color.BLACK);
+            activity.nightVisionLayout.setPadding(0, 0, 0, 0);
+            activity.onButton.setVisibility(View.GONE);
+            activity.autoButton.setVisibility(View.GONE);
+            activity.nightVisionView2.setVisibility(View.GONE);
+            activity.nightVisionView3.setVisibility(View.GONE);
+            activity.nightVisionLayout1.setVisibility(View.GONE);
+            activity.nightVisionLayout1FullScreen.setVisibility(View.GONE);
 
-            activity.llayNightVisionFullScrn.startAnimation(activity.animCollapseToOn);
-            activity.txtNightVisionOffFullScrn.setVisibility(View.VISIBLE);
-            activity.txtNightVisionOnFullScrn.setTextColor(Color.BLACK);
-            activity.llayNightVisionFullScrn.setPadding(0, 0, 0, 0);
-            activity.txtNightVisionOnFullScrn.setVisibility(View.GONE);
-            activity.txtNightVisionAutoFullScrn.setVisibility(View.GONE);
-            activity.nightVisionFirstDividerFullScrn.setVisibility(View.GONE);
-            activity.nightVisionSecondDividerFullScrn.setVisibility(View.GONE);
-            activity.txtNightVisionOff.setTypeface(null, Typeface.NORMAL);
-            activity.txtNightVisionOffFullScrn.setTypeface(null, Typeface.NORMAL);
+            activity.nightVisionFullScreenLayout.startAnimation(activity.nightVisionInAnim2);
+            activity.offFullScreenButton.setVisibility(View.VISIBLE);
+            activity.onFullScreenButton.setTextColor(Color.BLACK);
+            activity.nightVisionFullScreenLayout.setPadding(0, 0, 0, 0);
+            activity.onFullScreenButton.setVisibility(View.GONE);
+            activity.autoFullScreenButton.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView2.setVisibility(View.GONE);
+            activity.nightVisionFullScreenView3.setVisibility(View.GONE);
+            activity.offButton.setTypeface(null, Typeface.NORMAL);
+            activity.offFullScreenButton.setTypeface(null, Typeface.NORMAL);
 
-            activity.isRunningOff = false;
-            activity.isRunningOn = true;
-            activity.isRunningAuto = false;
-            activity.isAnimationLeft = true;
+            activity.irLedOffRequested = false;
+            activity.irLedOnSelected = true;
+            activity.irLedAutoSelected = false;
+            activity.nightVisionOff = true;
 
             // The command is sent only when the mode is not already on. The UI changes and the
             // check timer below do not depend on it being sent.
@@ -111,7 +111,7 @@ class LiveStreamOnFullScreenClickListener implements View.OnClickListener {
 
                     // Only B120 gets the IR LED command. A null camera throws here and is caught
                     // below.
-                    if ("B120".equalsIgnoreCase(activity.camera.deviceType)) {
+                    if ("B120".equalsIgnoreCase(activity.camera.cameraDeviceType)) {
                         Log.i(activity.TAG, "//=====1404========new CameraSetIrledTask(Common.IR_LED_ON).execute();");
                         // 1 switches the IR LED on
                         new IrLedTask(activity, 1, false).execute();
@@ -126,7 +126,7 @@ class LiveStreamOnFullScreenClickListener implements View.OnClickListener {
             // The timer is started on every collapse, for any device type, even when no command
             // was sent or sending failed. LiveStreamOffFullScreenClickListener cancels it and
             // clears AppSession.irLedCheckTimer.
-            activity.startIrLedCheckTimer();
+            activity.startIrLedCheck();
 
         }
 

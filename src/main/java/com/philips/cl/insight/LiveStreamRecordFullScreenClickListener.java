@@ -30,10 +30,10 @@ class LiveStreamRecordFullScreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.i(activity.TAG, "//=============btnLiveStreamRecordFullScrn===========================");
-        // Only cameraAccessType 0 may record. Any other value only logs the tap.
-        if (activity.cameraAccessType == 0) {
+        // Only friendCamIndex 0 may record. Any other value only logs the tap.
+        if (activity.friendCamIndex == 0) {
 
-            if (activity.isStreamRunning && activity.camera != null && !activity.camera.isReady()) {
+            if (activity.isVoPlaying && activity.camera != null && !activity.camera.isManualRecStarted()) {
                 activity.isCameraReady = false;
                 // The new task replaces the stored manualRecordTask reference, as in the manual
                 // record listener.

@@ -35,7 +35,7 @@ class LiveStreamReplayClickListener implements View.OnClickListener {
             activity.isStreamClosed = false;
             // Stopping runs before starting, so the old stream is torn down first. If stopping
             // throws, starting is skipped and the exception is only printed.
-            activity.stopLiveStream();
+            activity.stopVoPlayer();
             activity.startLiveStream();
         }
         catch (Exception e) {

@@ -32,7 +32,7 @@ class LiveStreamSnapShotClickListener implements View.OnClickListener {
         Log.i(activity.TAG, "//=============btnLiveStreamSnapShot===========================");
         // Taps while the stream is stopped are ignored. Each tap creates a new task, and nothing
         // here blocks a second tap while one is still running.
-        if (activity.isStreamRunning) {
+        if (activity.isVoPlaying) {
             new SnapshotTask(activity).execute();
         }
     }

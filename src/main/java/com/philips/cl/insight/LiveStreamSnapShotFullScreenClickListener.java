@@ -19,7 +19,7 @@ class LiveStreamSnapShotFullScreenClickListener implements View.OnClickListener 
         Log.i(activity.TAG, "//=============btnLiveStreamSnapShotFullScrn===========================");
         // The rule matches the normal snapshot button: no snapshot unless the stream is running,
         // and each tap starts its own task.
-        if (activity.isStreamRunning) {
+        if (activity.isVoPlaying) {
             new SnapshotTask(activity).execute();
         }
     }

@@ -170,7 +170,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 
 	Timer stopTimer = null;
 
-	RefreshCameraTask refreshCameraTask = null;
+	ManualRecordTask manualRecordTask = null;
 
 	Timer viewingLimitTimer = null;
 
@@ -292,7 +292,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	/**
 	 * A textId of 0 clears the text instead of looking up a resource.
 	 */
-	private void setStatusText(final int visibility, final int textId) {
+	void setStatusText(final int visibility, final int textId) {
 		if(statusMicLandscapeText != null) {
 			statusMicLandscapeText.setVisibility(visibility);
 			if(textId != 0) {
@@ -360,8 +360,8 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			}
 			CrashLogger.logDebug(logTag, "12224","Globals.newCamMacGlobal : " + AppSession.selectedDate);
 			CrashLogger.logDebug(logTag, "12224","Globals.newCamIpGlobal : " + AppSession.selectedTime);
-			camera.macAddress = AppSession.selectedDate;
-			devAddress = camera.macAddress;
+			camera.yoicsDevAddr = AppSession.selectedDate;
+			devAddress = camera.yoicsDevAddr;
 			camera.cameraIP = AppSession.selectedTime;
 			camera.httpResPath = "http://" + camera.cameraIP + "/cgi-bin/v1";
 			camera.cameraName = getIntent().getStringExtra("newcamname");
@@ -372,7 +372,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 
 			try {
 				if(devAddress != null) {
-					camera.httpPassword = AppConfig.computeHashedKey(
+					camera.httpConnPassword = AppConfig.computeHashedKey(
 							AppSession.loginData.getUserId(),
 							devAddress);
 				}
@@ -598,7 +598,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	}
 	/**
 	 * Derives a new HTTP password from the MAC. It then tries to register it through a client
-	 * built on the new password, passing the old one along. Only cameras with accessType 0 attempt
+	 * built on the new password, passing the old one along. Only own cameras (cameraType 0) attempt
 	 * this. A non-null addAdmin result puts the old password back on the camera object, and a null
 	 * result keeps the new one. Either way a fresh connection follows.
 	 */
@@ -606,14 +606,14 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		// Marks a restart so initializedVideoPlayer builds a new player and the connecting dialog
 		// is not shown again.
 		isRestarting = true;
-		String oldPwd = camera.httpPassword;
-		String updatedPass = AppConfig.computeKey(camera.macAddress);
-		camera.httpPassword = updatedPass;
-		if(camera.accessType == 0){
+		String oldPwd = camera.httpConnPassword;
+		String updatedPass = AppConfig.computeKey(camera.yoicsDevAddr);
+		camera.httpConnPassword = updatedPass;
+		if(camera.cameraType == 0){
 		  if(new UserNode().addAdmin(HttpHelper.createClient(camera.cameraIP, updatedPass, 30000), "http://" + camera.cameraIP
 				+ "/cgi-bin/v1",
 			"/users/admin", oldPwd) != null){
-			  camera.httpPassword = oldPwd;
+			  camera.httpConnPassword = oldPwd;
 			  CrashLogger.logDebug(logTag, "reset pwd for camera","reset success");
 		  }else{
 			  CrashLogger.logDebug(logTag, "reset pwd for camera","reset failed");
@@ -796,7 +796,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 						.getSimpleName(),
 				"12394", "setCameraDeviceType");
 		if (camera != null) {			
-			cameraSettings = InsightSettingsManager.getInstance().getCachedSettings(camera.macAddress);
+			cameraSettings = InsightSettingsManager.getInstance().getCachedSettings(camera.yoicsDevAddr);
 			CrashLogger
 			.logDebug(
 					LiveStreamingActivity.class
@@ -825,7 +825,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 										+ cameraSettings.toString());
 				deviceType = cameraSettings.cameraDeviceType;
 			} else {
-				if (camera.httpClient == null) {
+				if (camera.client == null) {
 					CrashLogger
 							.logDebug(
 									LiveStreamingActivity.class
@@ -855,8 +855,8 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	}
 
 	void showConnectionDialog(final int id,final String title, final String message) {
-		if (isActivityAlive()) {
-			displayDialog(createUploaderDialog(this, title, message));
+		if (isActive()) {
+			showDialogIfActive(createUploaderDialog(this, title, message));
 		}
 
 	}
@@ -868,10 +868,10 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	void showLoginSuccessDialog(final int id,final String title, final String message, final Object picture) {
 		if(loginSuccessDialog == null || !loginSuccessDialog.isShowing()) {
 			if (id == R.layout.dialog_login_successful) {
-				loginSuccessDialog = createMessageDialog(
+				loginSuccessDialog = createLoginSuccessDialog(
 						LiveStreamingActivity.this, title, message, Boolean.valueOf(false));
 			}
-			displayDialog(loginSuccessDialog);
+			showDialogIfActive(loginSuccessDialog);
 		}
 
 	}
@@ -893,8 +893,8 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	 * first runs after 12 s and then every 12 s.
 	 */
 	void showTimedDialog(final String title, final String message) {
-		alertDialog = createMessageDialog(this, title, message, Boolean.valueOf(false));
-		displayDialog(alertDialog);
+		alertDialog = createLoginSuccessDialog(this, title, message, Boolean.valueOf(false));
+		showDialogIfActive(alertDialog);
 		dialogDismissTimer = new Timer();
 		dialogDismissTimer.schedule(new DialogDismissTimerTask(LiveStreamingActivity.this), 12000L, 12000L);
 	}
@@ -1035,7 +1035,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	 * postDelayed with 0 runs the runnable on the next pass of the main looper. Stopping removes
 	 * any pending run.
 	 */
-	private void setTemperaturePolling(boolean isStartPolling) {
+	void setTemperaturePolling(boolean isStartPolling) {
 		if (isStartPolling) {
 			Log.d("DEBUG","Start Getting  Temperature Timer");
 			tempPollHandler.postDelayed(temperatureRetryRunnable, 0L);
@@ -1224,7 +1224,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		
 		nightVisionLayout1 = (LinearLayout) findViewById(R.id.lly1_nightVision1);
 		nightVisionLayout1FullScreen = (LinearLayout) findViewById(R.id.lly1_nightVisionFullScrn1);
-		autoButton.setOnClickListener(new AutoClickListener(
+		autoButton.setOnClickListener(new FullScreenClickListener(
 				LiveStreamingActivity.this));
 		autoFullScreenButton
 				.setOnClickListener(new AutoFullScreenClickListener(
@@ -1329,7 +1329,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	  */
 	 public String setCameraIrLed(int irLedFlag)
 	    {		 
-		 String returnCmd =  new CameraHttpApi().setCameraIrLed(camera.httpClient,camera.httpResPath,"/system/irled",irLedFlag);	
+		 String returnCmd =  new CameraHttpApi().setCameraIrLed(camera.client,camera.httpResPath,"/system/irled",irLedFlag);	
 		 CrashLogger.logDebug(logTag, "11462","setCameraIrLed  return irLed=" + returnCmd);
 			if(TextUtils.isEmpty(returnCmd)) {
 				if(irLedRetryCount<3) {
@@ -1362,7 +1362,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		uploaderNoAccountDialog.setCanceledOnTouchOutside(true);
 		uploaderNoAccountDialog.setCancelable(true);
 	    final Button confirmButton = (Button) dialogView.findViewById(R.id.btnEnable);        
-	    ((Button) dialogView.findViewById(R.id.btnCancel)).setOnClickListener(new DismissClickListener(this, uploaderNoAccountDialog));
+	    ((Button) dialogView.findViewById(R.id.btnCancel)).setOnClickListener(new DismissRecordProgressListener(this, uploaderNoAccountDialog));
 	    confirmButton.setOnClickListener(new ConfirmStartListener(this, uploaderNoAccountDialog));			
 		return 	uploaderNoAccountDialog;
 	}
@@ -1372,11 +1372,11 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		if (id == R.layout.dialog_viewing_timeout) {
             dialog = createViewingTimeoutDialog(title, message);
 		} else if (id == R.layout.dialog_uploader_account_not_setup_dropbox) {
-			dialog = createLayoutDialog(this, R.layout.dialog_uploader_account_not_setup_dropbox, title, message);
+			dialog = createAccountSetupDialog(this, R.layout.dialog_uploader_account_not_setup_dropbox, title, message);
 		} else if (id == R.layout.dialog_sharing_successful) {
 		    dialog = createSharingDialog(message);
 		}
-			displayDialog(dialog);
+			showDialogIfActive(dialog);
 	}
 
 	/**
@@ -1390,7 +1390,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			}
 			alertDialog = null;
 		}
-		alertDialog = createMessageDialog(
+		alertDialog = createLoginSuccessDialog(
 				LiveStreamingActivity.this, title, message, Boolean.valueOf(false));
 		if (!isFinishing() && alertDialog != null && !alertDialog.isShowing()) {
 			alertDialog.show();
@@ -1457,20 +1457,18 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	
 	
 	/**
-	 * Reads the camera's IR LED state. "0" also switches the UI to off without sending a command.
-	 * "0" or "2" stops the periodic check started by startIrLedCheck, and any other reply leaves
-	 * it running. A null reply returns null and changes nothing.
+	 * Reads the camera's IR LED state; it does network I/O, so IrLedStatusTask runs it off the UI
+	 * thread and switches the UI to off on "0" without sending a command. "0" or "2" stops the
+	 * periodic check started by startIrLedCheck, and any other reply leaves it running. A null
+	 * reply returns null and changes nothing.
 	 */
 	public String getIrLedStatus()	    {		
 		String irLedState = null;
-		String response = new CameraHttpApi().getIrLedState(camera.httpClient,camera.httpResPath,"/system/irled/status");	
+		String response = new CameraHttpApi().getIrLedState(camera.client,camera.httpResPath,"/system/irled/status");	
 		 CrashLogger.logDebug(logTag, "11462","GetStatusCameraIrLed return irLed=" + response);
 		if(response != null){
 	    	if(response.equals("0")|| 
 	    			response.equals("2")){
-	    		if(response.equals("0")){
-	    			setIrLedOff(false);
-	    		}
 	    		cancelTimer(AppSession.irLedCheckTimer);
 	    		AppSession.irLedCheckTimer = null;
 	    	}    		
@@ -1482,12 +1480,12 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	
 	public void fetchCameraSettings()	    {	
 		if (camera != null) {
-			if(camera.macAddress != null) {
+			if(camera.yoicsDevAddr != null) {
 				CrashLogger
 				.logDebug(
 						logTag,
 						"", "getCameraSettings()");
-				InsightSettingsManager.getInstance().getCachedSettings(camera.macAddress);
+				InsightSettingsManager.getInstance().getCachedSettings(camera.yoicsDevAddr);
 			}
 				CrashLogger.logDebug(
 						logTag,
@@ -1509,7 +1507,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 							"getCameraHumiditySettings()");
 					String cameraHumidity = InsightSettingsManager
 							.getInstance().getHumidity(camera);
-					camera.humidity = cameraHumidity;
+					camera.cameraHumidity = cameraHumidity;
 					if (camera.cameraIP != null) {
 						preferences.setHumidity(
 								camera.cameraIP,
@@ -1519,7 +1517,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 							"getCameraTemperatureSettings()");
 					String cameraTemperature = InsightSettingsManager
 							.getInstance().getTemperature(camera);
-					camera.temperature = cameraTemperature;
+					camera.cameraTemperature = cameraTemperature;
 					if (camera.cameraIP != null) {
 						preferences.setTemperature(camera.cameraIP,
 								cameraTemperature);
@@ -1707,7 +1705,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			AppSession.isInForeground = true;
 			if (bl != null) {
 				// A non-zero CURENT_MY_CAMERA marks a friend's camera, which disables its talk,
-				// recording and night vision controls. The value 1 also runs FriendCamInitTask.
+				// recording and night vision controls. The value 1 also runs SharingStatusTask.
 				friendCamIndex = bl.getInt("CURENT_MY_CAMERA");
 			}
 			Log.i(logTag, "====================CURENT_MY_CAMERA===============================" + friendCamIndex);
@@ -1727,7 +1725,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			setupClickListeners();
 			
 			if(friendCamIndex==1){
-            	new FriendCamInitTask(LiveStreamingActivity.this)
+            	new SharingStatusTask(LiveStreamingActivity.this)
 						.execute();
             }
 			
@@ -1863,7 +1861,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		if(dropboxFullHandler != null) {
 			dropboxFullHandler.unregisterReceiver();
 		}
-		// onPause starts a PauseThread only while this field is null, so the single thread is
+		// onPause starts a PauseStreamThread only while this field is null, so the single thread is
 		// interrupted here.
 		if(pauseThread != null){
 			pauseThread.interrupt();
@@ -1992,7 +1990,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		super.onPause();
 		
 		if(pauseThread == null){
-			pauseThread = new PauseThread(LiveStreamingActivity.this);
+			pauseThread = new PauseStreamThread(LiveStreamingActivity.this);
 			pauseThread.start();
 		}
 	}
@@ -2284,7 +2282,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 						String formatStrTemp = null;
 						// Stored temperature is Celsius. Fahrenheit is C*9/5+32 rounded to no
 						// decimals, so "20" shows as 68.
-						if(preferences.isFahrenheit(camera.macAddress)) {
+						if(preferences.isFahrenheit(camera.yoicsDevAddr)) {
 							formatStrTemp = AppConfig.roundToDecimals(
 									((Double.parseDouble(cameraTemper) * 9.0) / 5.0) + 32.0, 0)
 									+ getString(R.string.temperature_fahrenheit);
@@ -2296,7 +2294,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 						temperatureFullScreenText.setText(formatStrTemp);
 					}else {
 						String formatStrTemp = null;
-						if(preferences.isFahrenheit(camera.macAddress)) {
+						if(preferences.isFahrenheit(camera.yoicsDevAddr)) {
 							formatStrTemp = "--" + getString(R.string.temperature_fahrenheit);
 						}else {
 							formatStrTemp = "--" + getString(R.string.temperature);
@@ -2356,7 +2354,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	}
 
 	  boolean isPaused = false;
-	  Handler resumeHandler = new ResumeHandler(LiveStreamingActivity.this);
+	  Handler resumeHandler = new LiveStreamingHandler(LiveStreamingActivity.this);
 	  boolean isConnectingDialogShown = false;
 	  DropboxFullHandler dropboxFullHandler;
 	  
@@ -2386,7 +2384,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 					&& AppConfig.previewCamera.cameraIP != null
 					&& AppConfig.previewCamera.cameraIP.length() > 0 && AppConfig.isAutoConnect) {
 				isPreviewCamera = true;
-				AppConfig.previewCamera.isConnecting = false;
+				AppConfig.previewCamera.isConnectingInCameraList = false;
 			} else {
 				isPreviewCamera = false;
 			}
@@ -2394,7 +2392,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 
 		PlayerEventHandler playerEventHandler = null;
 
-		BehaviorHandler behaviorHandler = new PlayerBehaviorHandler(LiveStreamingActivity.this);
+		BehaviorHandler behaviorHandler = new PlayerErrorListener(LiveStreamingActivity.this);
 
 		int friendCamIndex;
 
@@ -2456,7 +2454,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		}
 		
 		private void startUdpListener() {
-			if (AppConfig.notificationsEnabled) {
+			if (AppSession.notificationsEnabled) {
 				// The listener thread starts only when notifications are enabled.
 				new Thread(new UdpBroadcastListener(this)).start();
 			}
@@ -2524,7 +2522,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	     * Synchronized on the activity and guarded by isConnectingDialogShown. Only the first call
 	     * starts a connection; later calls just log until the flag is reset. MakeConnectTask
 	     * starts only when AppConfig.currentDevAddress is known, and
-	     * initializeVariablesReStreaming fills that from camera.macAddress when it is empty.
+	     * initializeVariablesReStreaming fills that from camera.yoicsDevAddr when it is empty.
 	     */
 	    final synchronized void reStreamingMakeConnectTask() {
 	    	Log.d("332211", "reStreamingMakeConnectTask start");
@@ -2539,7 +2537,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    		if (AppConfig.currentDevAddress != null) {
 	    			connectTask = new MakeConnectTask(this, AppConfig.currentDevAddress, camera);
 	    			connectTask.execute();
-	    			camera.isConnecting = true;
+	    			camera.isConnectingInCameraList = true;
 	    		}
 	    		CrashLogger.logDebug(logTag, "10848", " reStreamingMakeConnectTask showDialog");
 	    		CrashLogger.logDebug(logTag, "12235",
@@ -2549,7 +2547,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    		if (!isRestarting) {
 	    			runOnUiThread(new ShowConnectingDialogRunnable(this));
 	    		}
-	    		new Thread(new ConnectRunnable(this)).start();
+	    		new Thread(new ReconnectRunnable(this)).start();
 	    	}
 	    	Log.d("332211", "reStreamingMakeConnectTask end");
 	    }
@@ -2562,7 +2560,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    	CrashLogger.logDebug("LiveStreamingActivity", "12457", "initializeVariablesReStreaming()");
 	    	AppConfig.isReStreaming = true;
 	    	if (camera != null && AppConfig.currentDevAddress == null) {
-	    		AppConfig.currentDevAddress = camera.macAddress;
+	    		AppConfig.currentDevAddress = camera.yoicsDevAddr;
 	    	}
 	    }
 
@@ -2586,7 +2584,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    	if (camera == null) {
 	    		handleNavigation(false, null);
 	    	} else {
-	    		String fileName = camera.macAddress + ".png";
+	    		String fileName = camera.yoicsDevAddr + ".png";
 	    		CrashLogger.logDebug(logTag, "11184", "isOnPause : " + isOnPause);
 	    		CrashLogger.logDebug(logTag, "11184", "Common.NETWORK_CHANGED_MARKER : " + AppConfig.isAlarmOn);
 	    		try {
@@ -2631,13 +2629,13 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    			isProxy = false;
 	    		}
 	    		CrashLogger.logDebug(logTag, "13973", "onResumeActivity isShownViewTimeLimit : " + isProxy);
-	    		if (camera != null && camera.isAvailable()) {
-	    			refreshCameraTask = new RefreshCameraTask(this, 1);
-	    			refreshCameraTask.execute();
+	    		if (camera != null && camera.isManualRecStarted()) {
+	    			manualRecordTask = new ManualRecordTask(this, 1);
+	    			manualRecordTask.execute();
 	    		}
-	    		if (camera != null && camera.isAvailable()) {
-	    			refreshCameraTask = new RefreshCameraTask(this, 1);
-	    			refreshCameraTask.execute();
+	    		if (camera != null && camera.isManualRecStarted()) {
+	    			manualRecordTask = new ManualRecordTask(this, 1);
+	    			manualRecordTask.execute();
 	    		}
 	    		handlePopupViewLimitDialog();
 	    		if (camera != null && camera.cameraDeviceType != null) {
@@ -2694,7 +2692,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    		}
 	    		setAspectRatio();
 	    		updateIrLedVisibility();
-	    		String[] pendingUploads = DropboxUtility.getInstance().getPendingUploads(this, AppSession.loginData.getUserId());
+	    		String[] pendingUploads = DropboxUtility.getInstance().loadAccessToken(this, AppSession.loginData.getEmail());
 	    		if (pendingUploads == null) {
 	    			AppConfig.dropboxDialogShown = false;
 	    		}
@@ -2707,10 +2705,10 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    		}
 	    		// HTTP init runs once per flagged start, or whenever the camera still has no
 	    		// client.
-	    		if (needsHttpConnect || camera.httpClient == null) {
+	    		if (needsHttpConnect || camera.client == null) {
 	    			needsHttpConnect = false;
 	    			try {
-	    				new HttpInitTask(this, camera, false).execute();
+	    				new ConnectCameraTask(this, camera, false).execute();
 	    			} catch (Exception e) {
 	    				Log.e(logTag, "Could not init http connection");
 	    			}
@@ -2722,7 +2720,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	     * Acts only on an actual size change. On xlarge screens no fixed size is set, so the
 	     * surface keeps its layout size there.
 	     */
-	    private void onVideoSizeChanged(VOCommonPlayer player, int width, int height) {
+	    void onVideoSizeChanged(VOCommonPlayer player, int width, int height) {
 	    	if (videoWidth != width || videoHeight != height) {
 	    		videoWidth = width;
 	    		videoHeight = height;
@@ -2738,7 +2736,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	     * Sends a local notification; humidity/temperature notifications are checked
 	     * against the camera's temperature thresholds first.
 	     */
-	    private void processNotification(String type, String address, String message) {
+	    void processNotification(String type, String address, String message) {
 	    	// A type containing "hum" produces an alert only when the camera's stored temperature
 	    	// and both cached thresholds exist and are non-negative. If the rounded temperature
 	    	// lies in [min, max] inclusive, the original message is sent; otherwise a fixed
@@ -2779,7 +2777,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	     * A cancelled Timer cannot be scheduled again, so callers null their field and create a
 	     * new Timer later. purge() drops the cancelled tasks from its queue. Null is ignored.
 	     */
-	    private void cancelTimer(Timer timer) {
+	    void cancelTimer(Timer timer) {
 	    	if (timer != null) {
 	    		timer.cancel();
 	    		timer.purge();
@@ -2988,7 +2986,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		 * Creates a new player and takes the render type and engine from appcfg.xml. The native
 		 * library path needs its trailing "/".
 		 */
-		private void initPlayer(String rtspUrl){
+		void initPlayer(String rtspUrl){
 			Log.d("332211", "reStreamingMakeConnectTask initPlayer start");
 			AppSession.voPlayer= new VOCommonPlayerImpl();
     		int nRenderType = playerEventHandler.getSettings(OptionId.OPTION_VIDEORENDERTYPE_ID.getValue()).getSelect();
@@ -3015,7 +3013,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		 * Analytics run only when the open result is accepted and the performance option is 1,
 		 * reporting every 5000 ms.
 		 */
-		private void playVideo(final String sourceURL) {
+		void playVideo(final String sourceURL) {
 			Log.d("332211", "reStreamingMakeConnectTask playVideo start");
 			if(AppSession.voPlayer==null)
 			{
@@ -3032,7 +3030,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    		videoDecoderType = VOOSMPType.VO_OSMP_DECODER_TYPE.valueOf(playerEventHandler.getSettings(OptionId.OPTION_VIDEODECODERTYPE_ID.getValue()).getSelect());
 				Log.v(logTag,"m_videoDecoderType type is "+videoDecoderType);
 				VOOSMPVerificationInfo info = new VOOSMPVerificationInfo();
-				String verificationString= "admin"+":"+camera.httpPassword;
+				String verificationString= "admin"+":"+camera.httpConnPassword;
 				info.setVerificationString(verificationString);
 	            info.setDataFlag(1);
 	    		AppSession.voPlayer.setHTTPVerificationInfo(info);
@@ -3056,7 +3054,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			}
 		}  
 		/** Turn off ir led and set UI accordingly. */
-		private void setIrLedOff(final boolean needToSentCommand) {
+		void setIrLedOff(final boolean needToSentCommand) {
 			// Stores mode 0 for this address before anything else. A command is sent only when
 			// asked, and getIrLedStatus passes false because the camera already reports off. All
 			// selection flags are reset and an info dialog is shown.
@@ -3091,12 +3089,12 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			irLedOnSelected =false;
 			irLedAutoSelected =false;
 			offButton.setEnabled(true);
-			displayDialog(ErrorDialogs.createErrorDialog(this, R.string.title_irled_dialog, R.string.message_irled_dialog));
+			showDialogIfActive(ErrorDialogs.showErrorDialog(this, R.string.title_irled_dialog, R.string.message_irled_dialog));
 		}
 		/**
 		 * Posts to the UI thread, so it is callable from worker threads.
 		 */
-		private void sendMessageOnUi(final int state) {
+		void sendMessageOnUi(final int state) {
 			runOnUiThread(new SendMessageRunnable(LiveStreamingActivity.this, state));
 		}
 		private Dialog createSharingDialog(final String message) {
@@ -3109,7 +3107,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			((TextView) dialogView.findViewById(R.id.txtSharingSuccessMsg)).setText(message);
 			sharingDialog.setContentView(dialogView);
 
-			((Button) dialogView.findViewById(R.id.btnSharingSuccessDialogOk)).setOnClickListener(new SharingOkClickListener(this, sharingDialog));
+			((Button) dialogView.findViewById(R.id.btnSharingSuccessDialogOk)).setOnClickListener(new DismissAndSetFlagListener(this, sharingDialog));
 			return sharingDialog;
 		}
 		/**
@@ -3134,15 +3132,15 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		/** Shows warning dialog - first ON then OFF was selected. */
 		private void showIrLedWarning(final boolean isModeOn) {
 			if (isModeOn) {
-				displayDialog(ErrorDialogs.createErrorDialog(LiveStreamingActivity.this, R.string.string_warning, R.string.message_turn_off));
+				showDialogIfActive(ErrorDialogs.showErrorDialog(LiveStreamingActivity.this, R.string.string_warning, R.string.message_turn_off));
 			} else {
-				displayDialog(ErrorDialogs.createErrorDialog(LiveStreamingActivity.this, R.string.string_warning, R.string.message_turn_on));
+				showDialogIfActive(ErrorDialogs.showErrorDialog(LiveStreamingActivity.this, R.string.string_warning, R.string.message_turn_on));
 			}
 		}
 
 		Timer clockTimer;
 		
-	private void initializedCameraObject(String devAddr) {	
+	void initializedCameraObject(String devAddr) {	
 			Log.d("332211", "reStreamingMakeConnectTask initializedCameraObject start");
 			CrashLogger.logDebug(logTag, "12235","~~~~~~~~~>> devAddr= "+devAddr + " devAddress=" + devAddress);
 			
@@ -3181,13 +3179,13 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			
 		}
 
-		private VOCommonPlayerListener playerListener = new PlayerListener(LiveStreamingActivity.this);
+		private VOCommonPlayerListener playerListener = new PlayerEventListener(LiveStreamingActivity.this);
 
 		Handler signalStrengthHandler = new SignalStrengthHandler(LiveStreamingActivity.this);
 
 		Runnable audioStreamRunnable = new AudioStreamRunnable(LiveStreamingActivity.this);
 
-		Handler jpgStreamHandler = new JpgStreamHandler(LiveStreamingActivity.this);
+		Handler microStreamingStatusHandler = new MicroStreamingStatusHandler(LiveStreamingActivity.this);
 
 		Handler micStatusHandler = new MicStatusHandler(LiveStreamingActivity.this);
 
@@ -3250,6 +3248,141 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		CrashLogger.logDebug(logTag, "13973","updateTopBarTitle isShownViewTimeLimit : " + isProxy);
 	}
 
-	private PauseThread pauseThread=null;
+	private PauseStreamThread pauseThread=null;
+
+	/** IR LED mode of the camera as the picker last showed it (off, on or auto). */
+	boolean isNightVisionOff = false, isNightVisionOn = false, isNightVisionAuto = false;
+	/** One-shot flags of IrLedTask: skip its wait dialog, or keep the current one. */
+	boolean skipPreExecute = false, reuseDialog = false;
+	/** While set, the player's events leave the signal icons as they are. */
+	boolean isSignalIconLocked = false;
+	boolean signalBarsEnabled = false;
+	/** Restart the stream after a loss while always listening, instead of the lost-connection dialog. */
+	boolean autoRestart = false;
+	boolean videoLoadCancelled = false;
+	/** Set by the pause; ends the countdown of a running ManualRecordTask. */
+	boolean isStopRequested = false;
+	boolean isPauseCompleted = false, isPauseThreadDone = false;
+	/** Set once ReconnectRunnable has connected; a load timeout then shows the error screen. */
+	boolean isReconnecting = false;
+	boolean isStreamClosed = false;
+	boolean isAudioButtonUp = false;
+	/** While set, talking starts without the "talk now" status. */
+	boolean isMicMuted = false;
+	/** Stops SetAudioTalkOnTask from waiting for the camera's answer. */
+	boolean talkCancelled = false;
+	/** Once set, a manual recording starts without the Dropbox checks. */
+	boolean dropboxSetupSkipped = false;
+	boolean isCameraReady = false;
+	boolean wifiStatsAvailable = false;
+	/** Runs the reconnect when ConnectCameraTask had no HTTP client before. */
+	Runnable reconnectRunnable = new ReconnectRunnable(LiveStreamingActivity.this);
+	/** The 90 s video load timeout task; the pause cancels it. */
+	StartVideoTimerTask videoLoadingTask = null;
+	/** Ends the audio call shortly after the talk button is released. */
+	Timer audioTimer;
+
+	/** An IR LED command is in flight (true) or done (false). */
+	final void setIrLedBusy(final boolean busy) {
+		isNightVisionReady = !busy;
+	}
+
+	/** The camera switched the IR LED on: the picker label shows On and the 30 s check runs. */
+	final void showNightVisionOn() {
+		offButton.setText(getString(R.string.string_night_vision_on));
+		offFullScreenButton.setText(getString(R.string.string_night_vision_on));
+		startIrLedCheck();
+	}
+
+	/** Every 30 s while the IR LED is on: reads its state from the camera. */
+	final void refreshView() {
+		new IrLedStatusTask(LiveStreamingActivity.this).execute();
+	}
+
+	/** Press of the talk button: the microphone is streamed once the camera's audio call is on. */
+	final void startTalking() {
+		isMicOn = true;
+		startAudioStreamThread();
+	}
+
+	/** Release of the talk button: stops streaming the microphone; audioTimer ends the call. */
+	final void stopTalking() {
+		isMicOn = false;
+	}
+
+	/**
+	 * One second after a release the audio call is turned off, unless the button was pressed again
+	 * (a press cancels the timer).
+	 */
+	final void startAudioTimer() {
+		cancelTimer(audioTimer);
+		audioTimer = new Timer();
+		audioTimer.schedule(new AudioTalkOffTimerTask(LiveStreamingActivity.this), 1000L);
+	}
+
+	/** A snapshot is being taken: the other controls wait for it. */
+	final void onSnapshotStarted() {
+		disableControls();
+	}
+
+	final void onSnapshotFinished() {
+		enableControls();
+	}
+
+	/** A manual recording is being started: the other controls wait for it. */
+	final void showRecordProgress() {
+		disableControls();
+	}
+
+	final void hideRecordProgress() {
+		enableControls();
+	}
+
+	/** Record buttons after a recording ends or fails; a friend's camera keeps them off. */
+	final void refreshRecordButtons() {
+		int background = isRecording ? R.drawable.live_streaming_btn_rec_on_landscape
+				: R.drawable.live_streaming_btn_rec_landscape;
+		if (friendCamIndex != 0) {
+			background = R.drawable.live_streaming_btn_rec_landscape_friends;
+			recordLayout.setEnabled(false);
+			recordFullScreenButton.setEnabled(false);
+		}
+		recordLayout.setBackgroundResource(background);
+		recordFullScreenButton.setBackgroundResource(background);
+	}
+
+	/** Before a ManualRecordTask: a stop requested by an earlier pause no longer applies. */
+	final void resetRecordingUi() {
+		isStopRequested = false;
+	}
+
+	final boolean isNetworkConnected() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+	}
+
+	/** Uncaught exception: the player is stopped and the live view left. */
+	final void handleCrash() {
+		stopVoPlayer();
+		handleNavigation(false, null);
+	}
+
+	/** Connects again without the connecting dialog (as after a password reset). */
+	final void restartStreaming() {
+		isRestarting = true;
+		isConnectingDialogShown = false;
+		reStreamingMakeConnectTask();
+	}
+
+	/** Lost connection while paused and always listening: the notification leads back here. */
+	final void resumeAfterLostConnection() {
+		showNotification(true);
+	}
+
+	/** Replay: connects again with the connecting dialog. */
+	final void startLiveStream() {
+		isConnectingDialogShown = false;
+		reStreamingMakeConnectTask();
+	}
 	
 }

@@ -9,16 +9,16 @@ final class MainCameraComparator
     public int compareByMainFlag(Camera cam1, Camera cam2)
     {
         int sortByFlag = 0;
-        if(cam1.isMainCam && !cam2.isMainCam)
+        if(cam1.isMainMonitor && !cam2.isMainMonitor)
             sortByFlag = -1;
         else
-        if(cam1.isMainCam && cam2.isMainCam)
+        if(cam1.isMainMonitor && cam2.isMainMonitor)
             sortByFlag = 0;
         else
-        if(!cam1.isMainCam && !cam2.isMainCam)
+        if(!cam1.isMainMonitor && !cam2.isMainMonitor)
             sortByFlag = 0;
         else
-        if(!cam1.isMainCam && cam2.isMainCam)
+        if(!cam1.isMainMonitor && cam2.isMainMonitor)
             sortByFlag = 0;
         return sortByFlag;
     }

@@ -60,12 +60,12 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                     {
                         try
                         {
-                            if (activity.jmdns == null)
-                                activity.initJmdns();
+                            if (activity.jmDns == null)
+                                activity.startJmDns();
 
                             String mdnsString = "_http._tcp.local.";
-                            activity.jmdns.addServiceListener(mdnsString, activity);
-                            ServiceInfo[] list = activity.jmdns.list(mdnsString, 1000);
+                            activity.jmDns.addServiceListener(mdnsString, activity);
+                            ServiceInfo[] list = activity.jmDns.list(mdnsString, 1000);
 
 
 
@@ -73,21 +73,21 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                             {
                                 for (final ServiceInfo info : list)
                                 {
-                                    final String hostName = info.c().toString();
+                                    final String hostName = info.getName().toString();
 
                                     //check if the host begins with 'Philips_InSight-'
-                                    if (info.f().length > 0 && hostName.startsWith("Philips_InSight-")) {
+                                    if (info.getHostAddresses().length > 0 && hostName.startsWith("Philips_InSight-")) {
                                         String myMac = AppConfig.extractMacFromName(hostName);
                                         if (myMac != null) {
                                             for (int vendCode = 0; vendCode <= 5; vendCode++) // iterate over the 6 possible vender prefixes.
                                             {
                                                 String constructedMac = "00:" + String.format("%02d", vendCode) + ":" +
-                                                        activity.getExpectedLocalMACBasedOnShortMAC(myMac);
+                                                        activity.insertMacColons(myMac);
                                                 if (constructedMac.equalsIgnoreCase(camera.yoicsDevAddr)) {
                                                     // the first address of the service is taken
-                                                    DebugLog.info("CameraIP 3.1 : " + info.f()[0]);
-                                                    AppConfig.previewCamera.cameraIP = info.f()[0];
-                                                    camera.cameraIP = info.f()[0];
+                                                    DebugLog.info("CameraIP 3.1 : " + info.getHostAddresses()[0]);
+                                                    AppConfig.previewCamera.cameraIP = info.getHostAddresses()[0];
+                                                    camera.cameraIP = info.getHostAddresses()[0];
                                                     break;
                                                 }
                                             }
@@ -186,7 +186,7 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                     }
                     else
                     {
-                        if (AppSession.loginData.getAccountType().equals("PRO"))
+                        if (AppSession.loginData.getUserLevel().equals("PRO"))
                         {
                             yoicsConnMgr.SetConnectionLevel(true);
                         }
@@ -195,13 +195,13 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                         if ( yoicsConnMgr.refreshConnection( true ) == false )
                         {
                             CrashLogger.logDebug("MakeBackgroundConnectionTask", "12224, 12284", "mConnectionManager ssssss refreshConnection false");
-                            activity.updateConnectionManager(yoicsConnMgr, camera);
+                            activity.logLastApiResponse(yoicsConnMgr, camera);
                             break connect;
                         }
                         else
                         {
                             CrashLogger.logDebug("MakeBackgroundConnectionTask", "12224, 12284", "mConnectionManager ssssss refreshConnection true");
-                            activity.updateConnectionManager(yoicsConnMgr, camera);
+                            activity.logLastApiResponse(yoicsConnMgr, camera);
                         }
 
 
@@ -281,9 +281,9 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
 
                                             synchronized ("sync_conn_timer_start_stop")
                                             {
-                                                if (!activity.connectionTimer.running)
+                                                if (!activity.connHandler.timedOut)
                                                 {
-                                                    activity.connectionTimer.start();
+                                                    activity.connHandler.startTimeout();
                                                 }
                                             }
                                             break connect;
@@ -331,7 +331,7 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                 }
                 catch ( Exception excNULLPointer )
                 {
-                    activity.updateConnectionManager(yoicsConnMgr, camera);
+                    activity.logLastApiResponse(yoicsConnMgr, camera);
                 }
             }
 
@@ -354,7 +354,7 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
         CrashLogger.logDebug("MakeBackgroundConnectionTask", "11318", "onProgressUpdate()");
         try
         {
-            if (activity.activityVisible == false)
+            if (activity.visible == false)
                 return;
 
             if (isCancelled())
@@ -374,13 +374,13 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                 {
                     AppConfig.sortCameras(AppSession.deviceList);
                 }
-                activity.refreshCameraList();
+                activity.updateCameraList();
             }
             else if (progress[0] == disconnectedStep)
             {
                 if (AppConfig.isNotificationEnabled)
-                    activity.updateNotifications();
-                activity.updateCameraStatus();
+                    activity.updateNotificationCount();
+                activity.updateCameraList();
                 return;
             }
         }

@@ -169,7 +169,7 @@ class MakeConnectTask extends AsyncTask<Integer, Integer, Integer> {
                 if (yoicsConnectionManager != null && !isCancelled()) {
 
                     // A null account level throws here, and the catch block below handles it.
-                    if (AppSession.loginData.getAccountLevel().equals("PRO")) {
+                    if (AppSession.loginData.getUserLevel().equals("PRO")) {
                         yoicsConnectionManager.SetConnectionLevel(true);
                     }
 

@@ -53,12 +53,12 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 		if (currentCamera.cameraType == 0) {
 			useFirstCounter = true;
 			synchronized (cameraListActivity) {
-				cameraListActivity.pendingNodeConnections++;
+				cameraListActivity.unusedCount1++;
 			}
 		} else {
 			useFirstCounter = false;
 			synchronized (cameraListActivity) {
-				cameraListActivity.pendingDeviceConnections++;
+				cameraListActivity.unusedCount2++;
 			}
 		}
 
@@ -127,7 +127,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 		if (AppConfig.lastSsid != null
 				&& currentCamera.yoicsDevAddr
 						.equalsIgnoreCase(AppConfig.lastSsid)) {
-			cameraListActivity.setLastSsidConnecting(true);
+			cameraListActivity.setCameraConnectingFlag(true);
 		}
 		try {
 			if (!isCancelled()) {
@@ -173,7 +173,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 					if (null != yoicsConnMgr) {
 						if (!isCancelled()) {
 							// A PRO account raises the connection level before the first refresh.
-							if (AppSession.loginData.getAccountLevel()
+							if (AppSession.loginData.getUserLevel()
 									.equals("PRO")) {
 								yoicsConnMgr.SetConnectionLevel(true);
 							}
@@ -190,7 +190,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 												"MakeConnectionTask  refreshConnection  true");
 								// The over-time timer is armed on both the success and the failure
 								// path.
-								cameraListActivity.setCamConnectionTimerOverTime(
+								cameraListActivity.logLastApiResponse(
 										yoicsConnMgr, currentCamera);
 								CrashLogger
 										.logDebug(
@@ -279,8 +279,8 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 									// same literal shares one monitor. This keeps the timer from
 									// being started twice.
 									synchronized ("sync_conn_timer_start_stop") {
-										if (!cameraListActivity.connTimer.running) {
-											cameraListActivity.connTimer.start();
+										if (!cameraListActivity.connHandler.timedOut) {
+											cameraListActivity.connHandler.startTimeout();
 										}
 									}
 								}
@@ -291,7 +291,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 												InsightActivity.LOG_TAG,
 												"12235",
 												"MakeConnectionTask  refreshConnection  false");
-								cameraListActivity.setCamConnectionTimerOverTime(
+								cameraListActivity.logLastApiResponse(
 										yoicsConnMgr, currentCamera);
 								CrashLogger.logDebug("ScanCameraTask", "11318", "cameraListMyCam Reset inactive");
 								currentCamera.cameraState = 4;
@@ -319,16 +319,16 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 				// ignores every code once the task is cancelled.
 				if (useFirstCounter) {
 					synchronized (cameraListActivity) {
-						cameraListActivity.pendingNodeConnections--;
-						if (cameraListActivity.pendingNodeConnections <= 0) {
+						cameraListActivity.unusedCount1--;
+						if (cameraListActivity.unusedCount1 <= 0) {
 							publishProgress(progressStatusDialog);
 						}
 						return null;
 					}
 				} else {
 					synchronized (cameraListActivity) {
-						cameraListActivity.pendingDeviceConnections--;
-						if (cameraListActivity.pendingDeviceConnections <= 0) {
+						cameraListActivity.unusedCount2--;
+						if (cameraListActivity.unusedCount2 <= 0) {
 							publishProgress(progressStatusDialog);
 						}
 						return null;
@@ -337,15 +337,15 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 			} else {
 				if (useFirstCounter) {
 					synchronized (cameraListActivity) {
-						cameraListActivity.pendingNodeConnections--;
-						if (cameraListActivity.pendingNodeConnections <= 0) {
+						cameraListActivity.unusedCount1--;
+						if (cameraListActivity.unusedCount1 <= 0) {
 							publishProgress(progressStatusDialog);
 						}
 					}
 				} else {
 					synchronized (cameraListActivity) {
-						cameraListActivity.pendingDeviceConnections--;
-						if (cameraListActivity.pendingDeviceConnections <= 0) {
+						cameraListActivity.unusedCount2--;
+						if (cameraListActivity.unusedCount2 <= 0) {
 							publishProgress(progressStatusDialog);
 						}
 					}
@@ -357,7 +357,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 			e.printStackTrace();
 			if (!currentCamera.cameraLocal) {
 				if (currentCamera.yoicsCameraState == 0) {
-					cameraListActivity.setCamConnectionTimerOverTime(
+					cameraListActivity.logLastApiResponse(
 							yoicsConnMgr, currentCamera);
 					publishProgress(progressError);
 				}
@@ -374,15 +374,15 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 			if (useFirstCounter) {
 				synchronized (cameraListActivity) {
-					cameraListActivity.pendingNodeConnections--;
-					if (cameraListActivity.pendingNodeConnections <= 0) {
+					cameraListActivity.unusedCount1--;
+					if (cameraListActivity.unusedCount1 <= 0) {
 						publishProgress(progressStatusDialog);
 					}
 				}
 			} else {
 				synchronized (cameraListActivity) {
-					cameraListActivity.pendingDeviceConnections--;
-					if (cameraListActivity.pendingDeviceConnections <= 0) {
+					cameraListActivity.unusedCount2--;
+					if (cameraListActivity.unusedCount2 <= 0) {
 						publishProgress(progressStatusDialog);
 					}
 				}
@@ -393,7 +393,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 		currentCamera.isConnectingInCameraList = false;
 		if (currentCamera.yoicsDevAddr
 				.equalsIgnoreCase(AppConfig.lastSsid)) {
-			cameraListActivity.setLastSsidConnecting(false);
+			cameraListActivity.setCameraConnectingFlag(false);
 		}
 		CrashLogger.logDebug("MakeConnectionTask", "11318", "MakeConnectionTask end");
 
@@ -405,15 +405,15 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 		CrashLogger.logDebug("MakeConnectionTask", "11318", "onProgressUpdate()");
 		// Runs on the UI thread. Updates are dropped while the activity is inactive or the task is
 		// cancelled. The first update delivered clears connectTaskRunning.
-		if (cameraListActivity.isActive && !isCancelled()) {
+		if (cameraListActivity.visible && !isCancelled()) {
 			cameraListActivity.connectTaskRunning = false;
 			if (progress[0] == progressRefresh) {
-				if (cameraListActivity.listType == 0) {
+				if (cameraListActivity.camListMode == 0) {
 					AppConfig.sortCameras(AppSession.cameraNodes);
 				} else {
 					AppConfig.sortCameras(AppSession.deviceList);
 				}
-				cameraListActivity.refreshCameraList();
+				cameraListActivity.updateCameraList();
 				// Settings are fetched only for a connected camera. The test-server setup runs on
 				// its own thread because it makes network calls and sleeps.
 				if (currentCamera.cameraState == 0) {
@@ -423,14 +423,14 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 								.start();
 					}
 				}
-				cameraListActivity.updateConnectedState();
+				cameraListActivity.updateCameraList();
 			} else if (progress[0] == progressSecondary) {
 				if (AppConfig.isNotificationEnabled) {
-					cameraListActivity.refreshNotifications();
+					cameraListActivity.updateNotificationCount();
 				}
-				cameraListActivity.refreshDeviceList();
+				cameraListActivity.updateCameraList();
 			} else if (progress[0] == progressStatusDialog) {
-				if (cameraListActivity.listType == 0) {
+				if (cameraListActivity.camListMode == 0) {
 					AppConfig.sortCameras(AppSession.cameraNodes);
 				} else {
 					AppConfig.sortCameras(AppSession.deviceList);

@@ -66,7 +66,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                 // request is sent directly.
                 if (!activity.dropboxSetupSkipped) {
 
-                    String [] dropboxTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getSessionToken());
+                    String [] dropboxTokens = DropboxUtility.getInstance().loadAccessToken(activity, AppSession.loginData.getEmail());
                     CrashLogger.logDebug(activity.logTag, "13418", "ConfigureManualRecordTask dropboxTokens : " + dropboxTokens);
 
 
@@ -116,7 +116,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                         } else {
                             // The local store is marked enabled only after the camera accepted the
                             // settings.
-                            activity.settingsStore.setDropboxEnabled(activity.camera.yoicsDevAddr, true);
+                            activity.preferences.setDropboxEnabled(activity.camera.yoicsDevAddr, true);
                         }
 
                         publishProgress(R.string.dialog_please_wait);
@@ -196,12 +196,12 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
 
                 // Set only after a successful start. Tracking mode and the countdown below both
                 // measure elapsed time from this value.
-                activity.camera.manualRecStartTime = SystemClock.elapsedRealtime();
+                activity.camera.mannualRecStartTime = SystemClock.elapsedRealtime();
         }
 
         // Display timer while main activity is active
         while (!activity.isStopRequested
-            && SystemClock.elapsedRealtime() - activity.camera.manualRecStartTime < ManualRecordTimeOutInMs) {
+            && SystemClock.elapsedRealtime() - activity.camera.mannualRecStartTime < ManualRecordTimeOutInMs) {
             // Polls every 500 ms until stop is requested or 30 s have passed since the start. An
             // interrupt from cancel(true) ends the task without a completion update.
             try {
@@ -211,7 +211,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
             }
 
             // Fits easily in an int because the loop ends after 30,000 ms.
-            elapsedMs = (int) (SystemClock.elapsedRealtime() - activity.camera.manualRecStartTime);
+            elapsedMs = (int) (SystemClock.elapsedRealtime() - activity.camera.mannualRecStartTime);
             publishProgress(2);
         }
 
@@ -248,7 +248,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
             case 0:
 
                 activity.camera.setManualRecStarted(false);
-                activity.recordButtonLandscape.setBackgroundDrawable(activity.getResources()
+                activity.recordLayout.setBackgroundDrawable(activity.getResources()
                     .getDrawable(R.drawable.live_streaming_btn_rec_landscape));
                 progressText.setText("");
                 progressText.setVisibility(View.INVISIBLE);
@@ -260,46 +260,46 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                 // The save state is reset before the deleting flag is checked. If deleting, the
                 // flag is cleared and state 1 is kept without an alert. Otherwise the success
                 // alert is shown.
-                activity.recordSaveState = 0;
+                activity.recordState = 0;
 
                 if (AppSession.isDeleting) {
                     AppSession.isDeleting = false;
-                    activity.recordSaveState = 1;
+                    activity.recordState = 1;
                 } else {
-                    if (activity.recordSaveState == 1) {
+                    if (activity.recordState == 1) {
 
-                        activity.showAlert("", activity.getString(R.string.string_recording_save_success));
+                        activity.showAccountDialog("", activity.getString(R.string.string_recording_save_success));
                         AppSession.isDeleting = false;
                     } else {
 
-                        activity.showAlert("", activity.getString(R.string.string_recording_save_success));
-                        activity.recordSaveState = 0;
+                        activity.showAccountDialog("", activity.getString(R.string.string_recording_save_success));
+                        activity.recordState = 0;
                     }
                 }
                 
-                activity.recordButtonLandscape.setEnabled(true); 
+                activity.recordLayout.setEnabled(true); 
                 lsBtnRecordFullScrn.setEnabled(true); 
                     
-                // Clearing recordActive before refreshRecordButtons lets the refresh see the
+                // Clearing isRecording before refreshRecordButtons lets the refresh see the
                 // finished state.
-                activity.recordActive = false;
+                activity.isRecording = false;
                 activity.refreshRecordButtons();
                 break;
 
             // Start accepted: buttons stay disabled until the completion update re-enables them.
             case 1:
 
-                activity.recordActive = true;
+                activity.isRecording = true;
                 activity.camera.setManualRecStarted(true);
-                activity.recordButtonLandscape.setBackgroundDrawable(activity.getResources()
+                activity.recordLayout.setBackgroundDrawable(activity.getResources()
                     .getDrawable(R.drawable.live_streaming_btn_rec_on_landscape));
                 lsBtnRecordFullScrn.setBackgroundResource(R.drawable.live_streaming_btn_rec_on_landscape);
-                activity.recordButtonLandscape.setEnabled(false);
+                activity.recordLayout.setEnabled(false);
                 lsBtnRecordFullScrn.setEnabled(false);
                 break;
 
             case 2:
-                activity.recordButtonLandscape.setBackgroundDrawable(activity.getResources()
+                activity.recordLayout.setBackgroundDrawable(activity.getResources()
                     .getDrawable(R.drawable.live_streaming_btn_rec_on_landscape));
                 lsBtnRecordFullScrn.setBackgroundResource(R.drawable.live_streaming_btn_rec_on_landscape);
                 // Countdown from 30 in whole seconds. For example, 12,400 ms elapsed shows
@@ -309,15 +309,15 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
 
                 progressTextFullScreen.setText("00:00:" + (30 - elapsedMs / 1000));
                 progressTextFullScreen.setVisibility(View.VISIBLE);
-                activity.recordActive = true;
-                activity.recordButtonLandscape.setEnabled(false);
+                activity.isRecording = true;
+                activity.recordLayout.setEnabled(false);
                 lsBtnRecordFullScrn.setEnabled(false);
 
                 break;
 
-            // Shows timerText with recordActive cleared but both buttons still disabled.
+            // Shows timerText with isRecording cleared but both buttons still disabled.
             case 3:
-                activity.recordButtonLandscape.setBackgroundDrawable(activity.getResources()
+                activity.recordLayout.setBackgroundDrawable(activity.getResources()
                     .getDrawable(R.drawable.live_streaming_btn_rec_on_landscape));
                 progressText.setText(timerText);
                 progressText.setVisibility(View.VISIBLE);
@@ -325,9 +325,9 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
 
                 progressTextFullScreen.setText(timerText);
                 progressTextFullScreen.setVisibility(View.VISIBLE);
-                activity.recordActive = false;
+                activity.isRecording = false;
 
-                activity.recordButtonLandscape.setEnabled(false);
+                activity.recordLayout.setEnabled(false);
                 lsBtnRecordFullScrn.setEnabled(false);
                 activity.refreshRecordButtons();
                 break;
@@ -343,8 +343,8 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                 progressLayoutLandscape.setVisibility(View.INVISIBLE);
                 progressTextFullScreen.setVisibility(View.INVISIBLE);
                 progressText.setVisibility(View.INVISIBLE);
-                activity.recordActive = false;
-                activity.recordButtonLandscape.setEnabled(false);
+                activity.isRecording = false;
+                activity.recordLayout.setEnabled(false);
                 lsBtnRecordFullScrn.setEnabled(false);
                 activity.refreshRecordButtons();
                 break;
@@ -360,8 +360,8 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                 progressLayoutLandscape.setVisibility(View.INVISIBLE);
                 progressTextFullScreen.setVisibility(View.INVISIBLE);
                 progressText.setVisibility(View.INVISIBLE);
-                activity.recordActive = false;
-                activity.recordButtonLandscape.setEnabled(true);
+                activity.isRecording = false;
+                activity.recordLayout.setEnabled(true);
                 lsBtnRecordFullScrn.setEnabled(true);
                 activity.refreshRecordButtons();
                 break;
@@ -376,22 +376,22 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                     progressLayoutLandscape.setVisibility(View.INVISIBLE);
                     progressTextFullScreen.setVisibility(View.INVISIBLE);
                     progressText.setVisibility(View.INVISIBLE);
-                    activity.recordActive = false;
-                    activity.recordButtonLandscape.setEnabled(true);
+                    activity.isRecording = false;
+                    activity.recordLayout.setEnabled(true);
                     lsBtnRecordFullScrn.setEnabled(true);
                     activity.refreshRecordButtons();
                     break;
 
                 case R.string.string_live_streaming_manual_record_dropbox_disabled:
-                    activity.showDropboxAlert(R.layout.dialog_uploader_account_not_setup_dropbox, activity.getString(R.string.string_manual_record_failed),
+                    activity.showDialogForLayout(R.layout.dialog_uploader_account_not_setup_dropbox, activity.getString(R.string.string_manual_record_failed),
                         activity.getString(R.string.string_manual_record_dropbox_not_setup_messages));
                     activity.hideRecordProgress();
                     progressLayout.setVisibility(View.GONE);
                     progressLayoutLandscape.setVisibility(View.INVISIBLE);
                     progressTextFullScreen.setVisibility(View.INVISIBLE);
                     progressText.setVisibility(View.INVISIBLE);
-                    activity.recordActive = false;
-                    activity.recordButtonLandscape.setEnabled(true);
+                    activity.isRecording = false;
+                    activity.recordLayout.setEnabled(true);
                     lsBtnRecordFullScrn.setEnabled(true);
                     activity.refreshRecordButtons();
                     break;
@@ -399,7 +399,7 @@ class ManualRecordTask extends AsyncTask<Integer, Integer, Integer> {
                 // Only shows the uploader alert. The progress views and buttons are left as they
                 // are.
                 case R.layout.dialog_uploader_account_not_enabled:
-                    activity.showUploaderAlert(R.layout.dialog_uploader_account_not_enabled, "", activity.getString(R.string.string_manual_record_dropbox_not_enabled_message));
+                    activity.showConnectionDialog(R.layout.dialog_uploader_account_not_enabled, "", activity.getString(R.string.string_manual_record_dropbox_not_enabled_message));
                     break;
 
                 // Replaces the countdown text during the 45 s settings wait.

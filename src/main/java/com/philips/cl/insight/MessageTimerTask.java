@@ -12,6 +12,6 @@ class MessageTimerTask extends TimerTask {
 	
 	public void run() {
 		// Posts message 0 so the work runs on timerHandler's looper rather than the Timer thread.
-		activity.timerHandler.sendEmptyMessage(0);
+		activity.messageHandler.sendEmptyMessage(0);
 	}
 }

@@ -22,26 +22,26 @@ class MicStatusHandler extends Handler
     {
 	switch(msg.what) {
 	case 0:
-	    activity.micButtonPortrait.setBackgroundResource(R.drawable.micoff);
-	    activity.micButtonLandscape.setBackgroundResource(R.drawable.micoff);
-	    activity.micStatusText.setVisibility(View.INVISIBLE);
-	    activity.micStatusText.setText(activity.getString(R.string.string_status_micro_streaming_starting));
+	    activity.audioImage.setBackgroundResource(R.drawable.micoff);
+	    activity.audioFullScreenImage.setBackgroundResource(R.drawable.micoff);
+	    activity.statusMicText.setVisibility(View.INVISIBLE);
+	    activity.statusMicText.setText(activity.getString(R.string.string_status_micro_streaming_starting));
 	    // Landscape has its own status bar, so the same text is mirrored there, with a different
 	    // first argument for off and on.
 	    if(activity.isLandscape())
 	    {
-		activity.setLandscapeStatus(4, R.string.string_status_micro_streaming_starting);
+		activity.setStatusText(4, R.string.string_status_micro_streaming_starting);
 	    }
 	    return;
 	case 1:
-	    activity.micStatusText.setVisibility(View.VISIBLE);
-	    activity.micStatusText.setText(activity.getString(R.string.string_status_micro_streaming_starting));
+	    activity.statusMicText.setVisibility(View.VISIBLE);
+	    activity.statusMicText.setText(activity.getString(R.string.string_status_micro_streaming_starting));
 	    if(activity.isLandscape())
 	    {
-		activity.setLandscapeStatus(0, R.string.string_status_micro_streaming_starting);
+		activity.setStatusText(0, R.string.string_status_micro_streaming_starting);
 	    }
-	    activity.micButtonPortrait.setBackgroundResource(R.drawable.micon);
-	    activity.micButtonLandscape.setBackgroundResource(R.drawable.micon);
+	    activity.audioImage.setBackgroundResource(R.drawable.micon);
+	    activity.audioFullScreenImage.setBackgroundResource(R.drawable.micon);
 	    return;
 	}
     }

@@ -25,23 +25,23 @@ class MicroStreamingStatusHandler extends Handler {
 		case 0:
 			// The text is reset to the starting string while hidden, so it reads that way the next
 			// time it is shown.
-			activity.micStatusText
+			activity.statusMicText
 					.setText(activity.getString(R.string.string_status_micro_streaming_starting));
-			activity.micStatusText.setVisibility(View.INVISIBLE);
+			activity.statusMicText.setVisibility(View.INVISIBLE);
 
 			// Mute controls are changed only when the activity has them.
-			if (activity.hasMicControls())
-				activity.setMicMuteState(View.INVISIBLE, 0);
+			if (activity.isLandscape())
+				activity.setStatusText(View.INVISIBLE, 0);
 
 			break;
 		case 1:
-			activity.micStatusText
+			activity.statusMicText
 					.setText(activity
 							.getString(R.string.string_status_micro_streaming_talk_now));
-			activity.micStatusText.setVisibility(View.VISIBLE);
+			activity.statusMicText.setVisibility(View.VISIBLE);
 
-			if (activity.hasMicControls())
-				activity.setMicMuteState(View.VISIBLE,
+			if (activity.isLandscape())
+				activity.setStatusText(View.VISIBLE,
 						R.string.string_status_micro_streaming_talk_now);
 			break;
 		}

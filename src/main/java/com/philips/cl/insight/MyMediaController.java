@@ -82,7 +82,7 @@ public class MyMediaController extends MediaController {
 	 * The builder is cleared first because Formatter appends. For example, 3725000 ms gives
 	 * "1:02:05" and 65000 ms gives "01:05".
 	 */
-	private String formatTime(int timeMs) {
+	String formatTime(int timeMs) {
 		int totalSeconds = timeMs / 1000;
 
 		int seconds = totalSeconds % 60;

@@ -18,20 +18,20 @@ class NightVisionAnimationListener implements Animation.AnimationListener
     {
 	// Flags are checked in the order off, on, auto, and the first set flag wins. If none is set,
 	// both labels keep their current text.
-	if(activity.nightVisionOff)
+	if(activity.irLedOffRequested)
 	{
-	    activity.nightVisionLabelPortrait.setText(activity.getString(R.string.string_night_vision_off));
-	    activity.nightVisionLabelLandscape.setText(activity.getString(R.string.string_night_vision_off));
+	    activity.offButton.setText(activity.getString(R.string.string_night_vision_off));
+	    activity.offFullScreenButton.setText(activity.getString(R.string.string_night_vision_off));
 	}
-	else if(activity.nightVisionOn)
+	else if(activity.irLedOnSelected)
 	{
-	    activity.nightVisionLabelPortrait.setText(activity.getString(R.string.string_night_vision_on));
-	    activity.nightVisionLabelLandscape.setText(activity.getString(R.string.string_night_vision_on));
+	    activity.offButton.setText(activity.getString(R.string.string_night_vision_on));
+	    activity.offFullScreenButton.setText(activity.getString(R.string.string_night_vision_on));
 	}
-	else if(activity.nightVisionAuto)
+	else if(activity.irLedAutoSelected)
 	{
-	    activity.nightVisionLabelPortrait.setText(activity.getString(R.string.string_night_vision_auto));
-	    activity.nightVisionLabelLandscape.setText(activity.getString(R.string.string_night_vision_auto));
+	    activity.offButton.setText(activity.getString(R.string.string_night_vision_auto));
+	    activity.offFullScreenButton.setText(activity.getString(R.string.string_night_vision_auto));
 	}
     }
 

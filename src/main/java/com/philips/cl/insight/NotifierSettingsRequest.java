@@ -75,8 +75,8 @@ public class NotifierSettingsRequest
 	        
 	         
 	        HttpResponse httpRes = HttpHelper.put(httpclient, url + localIpAddress, writer.toString(), 0);
-	        responseStr = httpRes.textEntity;
-	        httpCode = httpRes.responseCode;
+	        responseStr = httpRes.body;
+	        httpCode = httpRes.statusCode;
 	        
 	        if (responseStr == null)
 	        {
@@ -129,7 +129,7 @@ public class NotifierSettingsRequest
 			httpCode = -3;
 
 			HttpResponse httpRes = HttpHelper.get(httpclient, url + localIpAddress);
-			result = httpRes.textEntity;
+			result = httpRes.body;
 		} 
 		catch (Exception e) 
 		{
@@ -198,9 +198,9 @@ public class NotifierSettingsRequest
            
         HttpResponse httpRes = HttpHelper.put(httpclient, url + localIpAddress, writer.toString(), 0);
         
-        responseStr = httpRes.textEntity;
+        responseStr = httpRes.body;
         
-        httpCode = httpRes.responseCode;
+        httpCode = httpRes.statusCode;
         
         if (responseStr == null)
         {

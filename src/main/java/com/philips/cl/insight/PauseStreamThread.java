@@ -16,37 +16,37 @@ public class PauseStreamThread extends Thread {
     @Override
     public void run() {
         // Streaming threads are stopped first, before any state is reset.
-        activity.stopStreamingThreads();
+        activity.stopAllTimers();
 
         // Set before the rest of the pause work has run.
         activity.isPauseCompleted = true;
-        if (LiveStreamingActivity.wasStreaming) {
-            activity.resetStreamState();
-            activity.isStreamRestartPending = false;
+        if (LiveStreamingActivity.audioTalkOn) {
+            activity.toggleAudioTalk();
+            activity.isAudioRestart = false;
         }
-        LiveStreamingActivity.stopWorker(activity, activity.streamThread);
-        activity.streamThread = null;
-        LiveStreamingActivity.setStreamingActive(activity, false);
+        activity.cancelTimer(activity.clockTimer);
+        activity.clockTimer = null;
+        activity.isStreaming = false;
         AppSession.isInForeground = false;
         activity.isPaused = true;
-        activity.isStreamStopped = false;
-        activity.isCameraSwitching = false;
-        if (activity.streamOutput != null) {
-            activity.streamOutput.close();
+        activity.isStopping = false;
+        activity.isRestarting = false;
+        if (activity.datagramSocket != null) {
+            activity.datagramSocket.close();
         }
 
         // Without a camera only the stream session is stopped, and isPauseThreadDone stays
         // unchanged.
         if (activity.camera == null) {
-            activity.stopStreamSession(false, null);
+            activity.handleNavigation(false, null);
         } else {
-            LiveStreamingActivity.stopWorker(activity, activity.videoTimer);
-            activity.videoTimer = null;
+            activity.cancelTimer(activity.stopTimer);
+            activity.stopTimer = null;
             // These flags are set before the loading task is cancelled so that timeout and record
             // callbacks see the pause.
             activity.videoLoadCancelled = true;
             activity.isStopRequested = true;
-            activity.isPauseRequested = true;
+            activity.isOnPause = true;
 
             if (activity.videoLoadingTask != null) {
                 activity.videoLoadingTask.cancel(true);
@@ -55,28 +55,28 @@ public class PauseStreamThread extends Thread {
 
             // The player is stopped unless isLoggedOut is set and no stream is pending.
             if (AppSession.isLoggedOut == false
-                    || (AppSession.isLoggedOut == true && activity.isStreamPending)) {
-                activity.stopPlayer();
+                    || (AppSession.isLoggedOut == true && activity.isPendingReconnect)) {
+                activity.stopVoPlayer();
 
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
-            LiveStreamingActivity.stopWorker(activity, AppSession.refreshTimer);
+            activity.cancelTimer(AppSession.refreshTimer);
             AppSession.refreshTimer = null;
             // Releasing a wake lock that is not held throws, hence the check.
             if (activity.wakeLock.isHeld()) {
                 activity.wakeLock.release();
             }
 
-            activity.bottomControls.getBackground().setAlpha(255);
+            activity.topBarLandscapeLayout.getBackground().setAlpha(255);
 
             if (AppSession.isLoggedOut) {
-                activity.setVideoLoading(true);
+                activity.setTemperaturePolling(true);
             }
-            activity.startVideoLoading();
+            activity.restartAllTimer();
 
-            if (activity.autoHideTimer != null) {
-                activity.autoHideTimer.cancel();
+            if (activity.viewHideTimer != null) {
+                activity.viewHideTimer.cancel();
             }
             activity.isPauseThreadDone = true;
             Log.d("112234", "pause thread");

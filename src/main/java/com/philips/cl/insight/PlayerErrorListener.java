@@ -20,7 +20,7 @@ class PlayerErrorListener implements BehaviorHandler {
 	switch (code)
 	{
 	case APP_BEHAVIOR_STOP_PLAY: 
-	    activity.showErrorDialog("Error", msg);
+	    activity.showAlertDialog("Error", msg);
 	    break;
 	case APP_BEHAVIOR_CONTINUE_PLAY: 
 	    Log.d("112234","TIME OUT FOR PLAY VIDEO");

@@ -16,7 +16,7 @@ import com.telvinex.OSMPUtils.voLog;
 
 /**
  * Routes player callbacks to the activity's UI and state fields, and forwards most events to
- * playerHelper with a null object. Every event is acknowledged with VO_OSMP_ERR_NONE.
+ * playerEventHandler with a null object. Every event is acknowledged with VO_OSMP_ERR_NONE.
  */
 class PlayerEventListener implements VOCommonPlayerListener {
 
@@ -36,33 +36,33 @@ class PlayerEventListener implements VOCommonPlayerListener {
 			// failed open is only reported to the helper.
 			if (nParam1 == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue()) {
 
-				activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+				activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 				VO_OSMP_RETURN_CODE rc = AppSession.voPlayer.start();
-				if (activity.playerHelper.checkReturnCode("Player start", rc.getValue()) == 1) {
+				if (activity.playerEventHandler.setOption("Player start", rc.getValue()) == 1) {
 					return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 				}
 			} else {
-				activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+				activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			}
 			break;
 		case VO_OSMP_CB_VIDEO_RENDER_START:
 			// First rendered frame. The connecting overlay is hidden only once VIDEO_SIZE_CHANGED
-			// has set isPlaying.
-			activity.loadingView.setVisibility(View.INVISIBLE);
+			// has set isStreaming.
+			activity.loadingProgress.setVisibility(View.INVISIBLE);
 
-			if (activity.isPlaying) {
+			if (activity.isStreaming) {
 
-				activity.connectingView.setVisibility(View.INVISIBLE);
+				activity.jpegImage.setVisibility(View.INVISIBLE);
 			}
 
-			activity.refreshControls();
+			activity.enableControls();
 			Log.d("DEBUG", "VOME_EVENT_VIDEO_STARTPLAY");
-			activity.setVideoActive(true);
-			activity.releasePendingTask(activity.pendingTask);
-			activity.pendingTask = null;
+			activity.isVoPlaying = true;
+			activity.cancelTimer(activity.stopTimer);
+			activity.stopTimer = null;
 
 			activity.signalBarsEnabled = true;
-			activity.isVideoStarted = true;
+			activity.isReadyToPlay = true;
 			// Logs the time since connectStartTime, then restarts the clock so the next logged
 			// event measures from this one.
 			CrashLogger
@@ -73,35 +73,35 @@ class PlayerEventListener implements VOCommonPlayerListener {
 			activity.connectStartTime = System.currentTimeMillis();
 			break;
 		case VO_OSMP_CB_PLAY_COMPLETE:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 
 			// While the activity is stopping, the helper is told but no connection-lost UI,
 			// restart or wake lock change follows.
 			if (!activity.isStopping) {
 
-				activity.loadingView.setVisibility(View.INVISIBLE);
-				if (!activity.keepSignalIcons) {
-					activity.signalIcon
+				activity.loadingProgress.setVisibility(View.INVISIBLE);
+				if (!activity.isSignalIconLocked) {
+					activity.bitrateImage
 							.setImageResource(R.drawable.conn_signal_error_live);
-					activity.signalIconLandscape
+					activity.bitrateLandscapeImage
 							.setImageResource(R.drawable.conn_signal_error_live);
 				}
-				activity.connectionErrorView.setVisibility(View.VISIBLE);
-				activity.connectionErrorOverlay.setVisibility(View.VISIBLE);
+				activity.errorLayout.setVisibility(View.VISIBLE);
+				activity.replayLayout.setVisibility(View.VISIBLE);
 				// Restarts only when autoRestart is set and AppSession.isLoggedOut is true;
 				// otherwise the lost-connection dialog is shown.
 				if (activity.autoRestart && AppSession.isLoggedOut) {
 					activity.restartStreaming();
 				} else {
 					DebugLog.info("DUMPING LOST CONNECTION 4");
-					activity.showMessageDialog("",
+					activity.showTimedDialog("",
 							activity.getString(R.string.string_connection_lost_streaming));
 				}
-				activity.isPlaying = false;
-				activity.controlButton.setEnabled(false);
+				activity.isStreaming = false;
+				activity.recordLayout.setEnabled(false);
 				new ConnectionLostTask(activity).execute();
-				activity.releasePendingTask(activity.pendingTask);
-				activity.pendingTask = null;
+				activity.cancelTimer(activity.stopTimer);
+				activity.stopTimer = null;
 				activity.signalBarsEnabled = true;
 				// Guarded because releasing a wake lock that is not held throws.
 				if (activity.wakeLock.isHeld()) {
@@ -119,19 +119,19 @@ class PlayerEventListener implements VOCommonPlayerListener {
 			break;
 		case VO_OSMP_CB_VIDEO_SIZE_CHANGED:
 
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			// Acquired on every size change and released only on completion or error.
 			activity.wakeLock.acquire();
-			activity.releasePendingTask(activity.pendingTask);
-			activity.pendingTask = null;
+			activity.cancelTimer(activity.stopTimer);
+			activity.stopTimer = null;
 			activity.signalBarsEnabled = true;
-			activity.connectionErrorView.setVisibility(View.INVISIBLE);
-			activity.videoContainer.setVisibility(View.VISIBLE);
-			activity.connectionErrorOverlay.setVisibility(View.INVISIBLE);
-			activity.loadingView.setVisibility(View.INVISIBLE);
-			activity.connectingView.setVisibility(View.INVISIBLE);
-			activity.isPlaying = true;
-			activity.resizeVideo(AppSession.voPlayer, nParam1, nParam2);
+			activity.errorLayout.setVisibility(View.INVISIBLE);
+			activity.surfaceView.setVisibility(View.VISIBLE);
+			activity.replayLayout.setVisibility(View.INVISIBLE);
+			activity.loadingProgress.setVisibility(View.INVISIBLE);
+			activity.jpegImage.setVisibility(View.INVISIBLE);
+			activity.isStreaming = true;
+			activity.onVideoSizeChanged(AppSession.voPlayer, nParam1, nParam2);
 			// Orientation follows the sensor only once video is showing.
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			Log.d("DEBUG", "VOME_EVENT_VIDEOSIZE_CHANGE");
@@ -148,30 +148,30 @@ class PlayerEventListener implements VOCommonPlayerListener {
 		case VO_OSMP_SRC_CB_CONNECTION_TIMEOUT:
 		case VO_OSMP_SRC_CB_CONNECTION_LOSS:
 		case VO_OSMP_CB_LICENSE_FAIL:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
-			activity.loadingView.setVisibility(View.INVISIBLE);
-			if (!activity.keepSignalIcons) {
-				activity.signalIcon
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
+			activity.loadingProgress.setVisibility(View.INVISIBLE);
+			if (!activity.isSignalIconLocked) {
+				activity.bitrateImage
 						.setImageResource(R.drawable.conn_signal_error_live);
-				activity.signalIconLandscape
+				activity.bitrateLandscapeImage
 						.setImageResource(R.drawable.conn_signal_error_live);
 			}
-			activity.connectionErrorView.setVisibility(View.VISIBLE);
-			activity.connectionErrorOverlay.setVisibility(View.VISIBLE);
+			activity.errorLayout.setVisibility(View.VISIBLE);
+			activity.replayLayout.setVisibility(View.VISIBLE);
 			if (activity.autoRestart && AppSession.isLoggedOut) {
 				activity.restartStreaming();
 			} else {
-				activity.setVideoActive(false);
+				activity.isVoPlaying = false;
 				DebugLog.info("DUMPING LOST CONNECTION 3");
-				activity.showMessageDialog("",
+				activity.showTimedDialog("",
 						activity.getString(R.string.string_connection_lost_streaming));
 			}
-			activity.isPlaying = false;
-			activity.controlButton.setEnabled(false);
+			activity.isStreaming = false;
+			activity.recordLayout.setEnabled(false);
 			activity.disableControls();
 			new ConnectionLostTask(activity).execute();
-			activity.releasePendingTask(activity.pendingTask);
-			activity.pendingTask = null;
+			activity.cancelTimer(activity.stopTimer);
+			activity.stopTimer = null;
 			activity.signalBarsEnabled = true;
 			if (activity.wakeLock.isHeld()) {
 				activity.wakeLock.release();
@@ -179,38 +179,38 @@ class PlayerEventListener implements VOCommonPlayerListener {
 			Log.d("DEBUG", "Player Engine Error");
 			break;
 		case VO_OSMP_SRC_CB_PD_DOWNLOAD_POSITION:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			break;
-		// nParam1 is read as a percentage and icons change only while playing and keepSignalIcons
+		// nParam1 is read as a percentage and icons change only while playing and isSignalIconLocked
 		// is false. Bands: 86 and up best, 75-85 good, 50-74 unstable, 25-49 weak, anything else
 		// bad, negatives included. For example, 80 shows good. The same bands are used in
 		// SignalStrengthHandler.
 		case VO_OSMP_SRC_CB_PD_BUFFERING_PERCENT:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
-			if (!activity.keepSignalIcons && activity.isPlaying) {
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
+			if (!activity.isSignalIconLocked && activity.isStreaming) {
 				if (nParam1 >= 86) {
-					activity.signalIcon
+					activity.bitrateImage
 							.setImageResource(R.drawable.conn_signal_best);
-					activity.signalIconLandscape
+					activity.bitrateLandscapeImage
 							.setImageResource(R.drawable.conn_signal_best);
 				} else if (nParam1 >= 75 && nParam1 <= 85) {
-					activity.signalIcon
+					activity.bitrateImage
 							.setImageResource(R.drawable.conn_signal_good);
-					activity.signalIconLandscape
+					activity.bitrateLandscapeImage
 							.setImageResource(R.drawable.conn_signal_good);
 				} else if (nParam1 >= 50 && nParam1 <= 74) {
-					activity.signalIcon
+					activity.bitrateImage
 							.setImageResource(R.drawable.conn_signal_unstable);
-					activity.signalIconLandscape
+					activity.bitrateLandscapeImage
 							.setImageResource(R.drawable.conn_signal_unstable);
 				} else if (nParam1 >= 25 && nParam1 <= 49) {
-					activity.signalIcon
+					activity.bitrateImage
 							.setImageResource(R.drawable.conn_signal_weak);
-					activity.signalIconLandscape
+					activity.bitrateLandscapeImage
 							.setImageResource(R.drawable.conn_signal_weak);
 				} else {
-					activity.signalIcon.setImageResource(R.drawable.conn_signal_bad);
-					activity.signalIconLandscape.setImageResource(R.drawable.conn_signal_bad);
+					activity.bitrateImage.setImageResource(R.drawable.conn_signal_bad);
+					activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_bad);
 				}
 				Log.d("DEBUG", "VOME_EVENT_BUFFERING_UPDATE");
 			}
@@ -223,12 +223,12 @@ class PlayerEventListener implements VOCommonPlayerListener {
 
 		case VO_OSMP_SRC_CB_SEEK_COMPLETE:
 
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 
 			break;
 
 		case VO_OSMP_CB_DEBLOCK:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			break;
 		// Video stop falls through so it shares the audio stop handling.
 		case VO_OSMP_CB_VIDEO_STOP_BUFFER:
@@ -236,10 +236,10 @@ class PlayerEventListener implements VOCommonPlayerListener {
 		case VO_OSMP_CB_AUDIO_STOP_BUFFER:
 			Log.d("332211",
 					"reStreamingMakeConnectTask VO_OSMP_CB_VIDEO_STOP_BUFFER end");
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			Log.d("DEBUG", "VOME_EVENT_VIDEO_STOPPLAY");
 			activity.signalBarsEnabled = true;
-			activity.setVideoActive(false);
+			activity.isVoPlaying = false;
 
 			break;
 		// Video start falls through so it shares the audio start handling.
@@ -248,38 +248,38 @@ class PlayerEventListener implements VOCommonPlayerListener {
 		case VO_OSMP_CB_AUDIO_START_BUFFER:
 			Log.d("332211",
 					"reStreamingMakeConnectTask VO_OSMP_CB_VIDEO_START_BUFFER start");
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			break;
 
 		case VO_OSMP_SRC_CB_BA_HAPPENED:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			break;
 		case VO_OSMP_SRC_CB_PROGRAM_CHANGED:
 		case VO_OSMP_SRC_CB_PROGRAM_RESET:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 
 			AppSession.voPlayer.getAudioProperty(0);
 			break;
 		case VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO:
 		case VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_ERROR:
 		case VO_OSMP_SRC_CB_ADAPTIVE_STREAM_WARNING:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			break;
 		case VO_OSMP_SRC_CB_RTSP_ERROR:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			break;
 		case VO_OSMP_CB_VIDEO_ASPECT_RATIO:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
-			activity.videoAspectRatio = VO_OSMP_ASPECT_RATIO.valueOf(nParam1);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
+			activity.aspectRatio = VO_OSMP_ASPECT_RATIO.valueOf(nParam1);
 			break;
 		case VO_OSMP_CB_CODEC_NOT_SUPPORT:
 			// reported with a fixed event code
-			activity.playerHelper.handleEvent(-1979711487, nParam1,
+			activity.playerEventHandler.invokeRequest(-1979711487, nParam1,
 					nParam2, null);
 			break;
 		case VO_OSMP_SRC_CB_DOWNLOAD_FAIL_WAITING_RECOVER:
 		case VO_OSMP_SRC_CB_DOWNLOAD_FAIL_RECOVER_SUCCESS:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 			break;
 		// Only a toast is shown; the helper is not told.
 		case VO_OSMP_SRC_CB_NOT_APPLICABLE_MEDIA:
@@ -299,7 +299,7 @@ class PlayerEventListener implements VOCommonPlayerListener {
 			break;
 		// Events without their own case still reach the helper.
 		default:
-			activity.playerHelper.handleEvent(nID.getValue(), nParam1, nParam2, null);
+			activity.playerEventHandler.invokeRequest(nID.getValue(), nParam1, nParam2, null);
 
 			break;
 		}

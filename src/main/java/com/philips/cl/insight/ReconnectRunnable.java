@@ -23,7 +23,7 @@ class ReconnectRunnable implements Runnable {
         int tryCount = 0;
         Camera currentCamera;
         while(true) {
-            currentCamera = AppConfig.findCameraById(AppConfig.lastSsid);
+            currentCamera = AppConfig.findCameraById(AppConfig.currentDevAddress);
             boolean isWifiConnected = activity.isNetworkConnected();
             // 0x3c is 60. With 500 ms sleeps the loop gives up after 61 tries, about 30.5 s.
             if(tryCount > 0x3c)
@@ -51,19 +51,19 @@ class ReconnectRunnable implements Runnable {
             AppSession.camera.isConnectingInCameraList = false;
         }else{
         	if(activity.isNetworkConnected()){
-        	    currentCamera = AppConfig.findCameraById(AppConfig.lastSsid);     
+        	    currentCamera = AppConfig.findCameraById(AppConfig.currentDevAddress);     
         	    currentCamera.isConnectingInCameraList = false;
         	}
         }
-        DebugLog.info("Common.MAC_CAMERA_STREAMING_BEFORE_NETWORK_CHANGED: ", AppConfig.lastSsid);
-        // Each reset of connectTimeMillis makes the next log show only the time taken by the step
+        DebugLog.info("Common.MAC_CAMERA_STREAMING_BEFORE_NETWORK_CHANGED: ", AppConfig.currentDevAddress);
+        // Each reset of connectStartTime makes the next log show only the time taken by the step
         // in between.
         activity.isReconnecting = true;
-        CrashLogger.logDebug(activity.logContext, "12235", " Establishing connection count time============initializedCameraObject before="+((System.currentTimeMillis()-activity.connectTimeMillis)));
-        activity.connectTimeMillis=System.currentTimeMillis();
-        activity.initializedCameraObject(AppConfig.lastSsid);
-        CrashLogger.logDebug(activity.logContext, "12235", " Establishing connection count time============initializedCameraObject after="+((System.currentTimeMillis()-activity.connectTimeMillis)));
-        activity.connectTimeMillis=System.currentTimeMillis();
+        CrashLogger.logDebug(activity.logContext, "12235", " Establishing connection count time============initializedCameraObject before="+((System.currentTimeMillis()-activity.connectStartTime)));
+        activity.connectStartTime=System.currentTimeMillis();
+        activity.initializedCameraObject(AppConfig.currentDevAddress);
+        CrashLogger.logDebug(activity.logContext, "12235", " Establishing connection count time============initializedCameraObject after="+((System.currentTimeMillis()-activity.connectStartTime)));
+        activity.connectStartTime=System.currentTimeMillis();
         activity.runOnUiThread(new ReconnectUiRunnable(this));
         Log.d("332211", "reStreamingMakeConnectTask thread end");
     }

@@ -17,11 +17,11 @@ class RecordTimestampClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		this.dialog.dismiss();
-		AppSession.isDialogShowing = false;
-		AppSession.rescanRequested = false;
+		AppSession.isSyncing = false;
+		AppSession.isUpdating = false;
 		// Records the current time in milliseconds since the epoch, after the dialog closes and
 		// rescanRequested is cleared.
 		GregorianCalendar calendar = new GregorianCalendar();
-		activity.accountManager.recordTimestamp(calendar.getTimeInMillis());
+		activity.prefs.saveTimestamp(calendar.getTimeInMillis());
 	}
 }

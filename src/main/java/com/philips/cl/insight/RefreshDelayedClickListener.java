@@ -12,12 +12,12 @@ class RefreshDelayedClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		activity.resetCameraViews();
-		activity.loadingView.setVisibility(View.GONE);
-		AppSession.messageHandler.sendEmptyMessage(17);
-		activity.updateScanStatus();
-		activity.showRefreshDialog();
-		activity.prepareRefresh();
+		activity.resetUpgradeState();
+		activity.rootUpgradeLayout.setVisibility(View.GONE);
+		AppSession.timerHandler.sendEmptyMessage(17);
+		activity.startPeriodicRefresh();
+		activity.pullToRefreshList.startRefreshing();
+		activity.cancelThumbnailTasks();
 		// A no-argument Handler binds to the current thread's looper. refreshCameras runs 5000 ms,
 		// 5 seconds, after the dialog is shown.
 		Handler handler = new Handler();

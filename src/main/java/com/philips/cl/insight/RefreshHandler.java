@@ -13,8 +13,8 @@ class RefreshHandler extends Handler{
 	
 	public void handleMessage(Message msg) {
 		// The scroll lock is lifted only once cameraListView is no longer refreshing.
-		if (activity.cameraListView.isRefreshing() == false) {
-			activity.cameraListView.setLockScrollWhileRefreshing(false);
+		if (activity.pullToRefreshList.isRefreshing() == false) {
+			activity.pullToRefreshList.setLockScrollWhileRefreshing(false);
 		}
 	};
 }

@@ -14,6 +14,6 @@ class RefreshTimerTask extends TimerTask {
 	 * Runs on the Timer thread and only posts message 13 to messageHandler.
 	 */
 	public void run() {
-		AppSession.messageHandler.sendEmptyMessage(13);
+		AppSession.timerHandler.sendEmptyMessage(13);
 	}
 }

@@ -117,7 +117,7 @@ public class RenameCameraTask extends AsyncTask{
 		if(AppSession.alertList != null){
 			for(DeviceData data: AppSession.alertList){
 		    	if(data.getDeviceAddress().equals(activity.devAddress)){
-		    		data.setName(newCamName);
+		    		data.setDeviceAlias(newCamName);
 		    		break;
 		    	}
 		    }

@@ -15,13 +15,13 @@ class RescanClickListener implements View.OnClickListener {
 	 * before the next resume.
 	 */
 	public void onClick(View v) {
-		activity.resetCameraViews();
-		activity.loadingView.setVisibility(View.GONE);
-		activity.myCamScanTask = new ScanCameraTask(activity, 0, 2);
-		activity.myCamScanTask.execute();
-		AppSession.rescanRequested = true;
-		AppSession.messageHandler.sendEmptyMessage(17);
-		activity.updateScanStatus();
+		activity.resetUpgradeState();
+		activity.rootUpgradeLayout.setVisibility(View.GONE);
+		activity.myCamsScanTask = new ScanCameraTask(activity, 0, 2);
+		activity.myCamsScanTask.execute();
+		AppSession.isUpdating = true;
+		AppSession.timerHandler.sendEmptyMessage(17);
+		activity.startPeriodicRefresh();
 		activity.shouldRefreshOnResume = true;
 		activity.isMyCamsLoaded = false;
 		activity.isFriendsLoaded = false;

@@ -14,9 +14,9 @@ class ResetListClickListener implements View.OnClickListener {
 	 * Resets the list views without starting a new scan, unlike RescanClickListener.
 	 */
 	public void onClick(View v) {
-		activity.resetCameraViews();
-		activity.loadingView.setVisibility(View.GONE);
-		AppSession.messageHandler.sendEmptyMessage(17);
-		activity.updateScanStatus();
+		activity.resetUpgradeState();
+		activity.rootUpgradeLayout.setVisibility(View.GONE);
+		AppSession.timerHandler.sendEmptyMessage(17);
+		activity.startPeriodicRefresh();
 	}
 }

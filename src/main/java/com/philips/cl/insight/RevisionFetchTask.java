@@ -12,15 +12,15 @@ class RevisionFetchTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void fetchRevisions(Void... params) {
 		try {
-			if (activity.m100Revisions == null) {
-				activity.m100Revisions = activity.m100RevisionParser.parse
-						(activity.appContext,
+			if (activity.m100Firmware == null) {
+				activity.m100Firmware = activity.m100Revisions.getLatestRevision
+						(activity.httpClient,
 							 AppConfig.firmwareBaseUrl + "M100a/m100_revisions.xml");
 			}
 
-			if (activity.b120Revisions == null) {
-				activity.b120Revisions = activity.b120RevisionParser.parse
-						(activity.appContext,
+			if (activity.b120Firmware == null) {
+				activity.b120Firmware = activity.b120Revisions.getLatestRevision
+						(activity.httpClient,
 							 AppConfig.firmwareBaseUrl + "B120a/b120_revisions.xml");
 			}
 		} catch (Exception e) {

@@ -68,7 +68,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			this.cameraListActivity.friendsCamScanState = 0;
 		}
 		scanCamFlag = flag;
-		cameraListActivity.pendingConnectionCount = 0;
+		cameraListActivity.pendingSettingsCallbacks = 0;
 		cameraListActivity.scanCounter = 0;
 		CrashLogger.logDebug("ScanCameraTask", "11090", "scanCamFlag : "
 				+ scanCamFlag);
@@ -117,8 +117,8 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 					String tempCameraIdentity = tempDummyDevData.deviceData.getDeviceAddress();
 					CrashLogger.logDebug(InsightActivity.TAG, "11318", "tempCameraIdentity : "
 							+ tempCameraIdentity);
-					String storedRouterBssid = cameraListActivity.settingsStore
-							.getStoredRouterBssid(tempCameraIdentity);
+					String storedRouterBssid = cameraListActivity.prefs
+							.getRouterBssid(tempCameraIdentity);
 					if (storedRouterBssid != null) {
 						tempDummyDevData.selected = true;
 						String currentWifiBssid = getWifiBssid(currConnType);
@@ -129,15 +129,15 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 						// different router leaves it loaded and not connected.
 						if (storedRouterBssid.equals(currentWifiBssid)) {
 
-							String newCamIp = cameraListActivity.settingsStore.getNewCamIp();
-							String newCamMac = cameraListActivity.settingsStore.getNewCamMac();
-							String newCamName = cameraListActivity.settingsStore.getNewCamName();
+							String newCamIp = cameraListActivity.prefs.getNewCameraIp();
+							String newCamMac = cameraListActivity.prefs.getNewCameraMac();
+							String newCamName = cameraListActivity.prefs.getNewCameraName();
 							CrashLogger.logDebug(InsightActivity.TAG, "11318", " storedRouterBssid.equals(getWifiBSSID(currConnType) ");
 
 							// Pending new-camera values are used only in the My-camera view and
 							// only for the device whose address equals the pending MAC. All three
 							// values are then cleared, so they are used at most once.
-							if (cameraListActivity.currentCameraView == 0
+							if (cameraListActivity.camListMode == 0
 									&& newCamIp != null
 									&& newCamMac != null
 									&& newCamName != null
@@ -167,7 +167,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 								CrashLogger.logDebug(InsightActivity.TAG, "storedRouterBssid"	, " not a new camera noOfCamToLookInJmdns++");
 								// Every other device on a matching router still needs its address
 								// found by mDNS.
-								cameraListActivity.noOfCamToLookInJmdns++;
+								cameraListActivity.pendingCameraCount++;
 							}
 							// This runs after either inner branch, so every device on a matching
 							// router ends up connected.
@@ -178,16 +178,16 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 						}
 					} else {
-						String newCamIp = cameraListActivity.settingsStore.getNewCamIp();
-						String newCamMac = cameraListActivity.settingsStore.getNewCamMac();
-						String newCamName = cameraListActivity.settingsStore.getNewCamName();
+						String newCamIp = cameraListActivity.prefs.getNewCameraIp();
+						String newCamMac = cameraListActivity.prefs.getNewCameraMac();
+						String newCamName = cameraListActivity.prefs.getNewCameraName();
 						CrashLogger.logDebug(InsightActivity.TAG, "handleCreateDummyDeviceDataList"							, "storedRouterBssid=null  newCamIp=" + newCamIp);
 						CrashLogger.logDebug(InsightActivity.TAG, "handleCreateDummyDeviceDataList"							, "storedRouterBssid=null  newCamMac=" + newCamMac);
 						CrashLogger.logDebug(InsightActivity.TAG, "handleCreateDummyDeviceDataList"							, "storedRouterBssid=null  newCamName=" + newCamName);
 						// No BSSID is stored for this camera. A pending new camera that matches it
 						// gets its name set to the pending IP, and the current BSSID is stored for
 						// it so later scans take the branch above.
-						if (cameraListActivity.currentCameraView == 0
+						if (cameraListActivity.camListMode == 0
 								&& newCamIp != null
 								&& newCamMac != null
 								&& newCamName != null
@@ -203,16 +203,16 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 							String tempCamIdentity = tempDummyDevData.deviceData
 									.getDeviceAddress();
-							cameraListActivity.settingsStore.setStoredRouterBssid(tempCamIdentity,
+							cameraListActivity.prefs.setRouterBssid(tempCamIdentity,
 									getWifiBssid(currConnType));
 							CrashLogger.logDebug(InsightActivity.TAG, "12457"	, "ScamCameraTask  doInBackground handleCreateDummyDeviceDataList tempCamIdentity="+ tempCamIdentity);
 							CrashLogger.logDebug(InsightActivity.TAG, "12457"	, "ScamCameraTask  doInBackground handleCreateDummyDeviceDataList getWifiBSSID(currConnType)="+ getWifiBssid(currConnType));
 
-							cameraListActivity.settingsStore.setNewCamIp(null);
-							cameraListActivity.settingsStore.setNewCamMac(null);
-							cameraListActivity.settingsStore.setNewCamName(null);
+							cameraListActivity.prefs.setNewCameraIp(null);
+							cameraListActivity.prefs.setNewCameraMac(null);
+							cameraListActivity.prefs.setNewCameraName(null);
 						} else {
-							cameraListActivity.noOfCamToLookInJmdns++;
+							cameraListActivity.pendingCameraCount++;
 						}
 						CrashLogger.logDebug(InsightActivity.TAG, "handleCreateDummyDeviceDataList"						, "tempDummyDevData.bssidFound = false");
 						CrashLogger.logDebug(InsightActivity.TAG, "handleCreateDummyDeviceDataList"					, "tempDummyDevData.isActive = true");
@@ -246,7 +246,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				|| scanCamFlag == 4) {
 			connectionType = AppConfig.getConnectionType(
 					this.cameraListActivity.getApplicationContext(),
-					cameraListActivity.currentCameraView == 0);
+					cameraListActivity.camListMode == 0);
 
 			if (connectionType == 1
 					|| connectionType == 0
@@ -256,7 +256,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				publishProgress(NW_CONN_CHANGED);
 			}
 
-			cameraListActivity.setLinksClickable(scanCamFlag,
+			cameraListActivity.applyCameraStateForMode(scanCamFlag,
 					isNetworkConnectivityChanged);
 		}
 
@@ -313,14 +313,14 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 						tempCamera.refreshRequired = true;
 					}
 				}
-				if (cameraListActivity.forceRefresh) {
+				if (cameraListActivity.needsRefresh) {
 					tempCamera.refreshRequired = true;
 				}
 				CrashLogger.logDebug("ScanCameraTask", "11090", "tempCamera.refreshRequired : "
 						+ tempCamera.refreshRequired);
 
 				// Only keep the camera object if it is already in the list
-				for (Camera oldCameraObject : cameraListActivity.cameraListMyCam) {
+				for (Camera oldCameraObject : cameraListActivity.savedCameras) {
 					if (tempCamera.yoicsDevAddr
 							.equals(oldCameraObject.yoicsDevAddr)) {
 						newSizeFound = true;
@@ -340,7 +340,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 					isNewCamera = true;
 				}
 				tempCamera.cameraName = ((CameraInfo) dummyDeviceList
-						.get(cnt)).deviceData.getDeviceName();
+						.get(cnt)).deviceData.getDeviceAlias();
 				tempCamera.yoicsDevAddr = ((CameraInfo) dummyDeviceList
 						.get(cnt)).deviceData.getDeviceAddress();
 				tempCamera.jpegImgBig = "/cgi-bin/img-0.cgi";
@@ -363,7 +363,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 				tempCamera.isMainMonitor =
 
-				cameraListActivity.settingsStore
+				cameraListActivity.prefs
 						.isMainMonitor(tempCamera.yoicsDevAddr);
 				// getDeviceType must contain at least ten colon-separated fields, because index 9
 				// is read directly. A shorter value throws, and the catch in scanCameras ends the
@@ -413,7 +413,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 					// the same literal.
 					if (scanCamFlag == 1) {
 						synchronized ("sync_settings") {
-							cameraListActivity.pendingConnectionCount = cameraListActivity.pendingConnectionCount + 1;
+							cameraListActivity.pendingSettingsCallbacks = cameraListActivity.pendingSettingsCallbacks + 1;
 						}
 					}
 					// Every assignment of state 1 in this class is paired with a new connection
@@ -433,19 +433,19 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				if (isNewCamera) {
 					// Check if it is friends camera or my camera
 					if (((CameraInfo) dummyDeviceList.get(cnt)).deviceData
-							.getOwnerUsername().equals(AppSession.loginData.getUserName())) {
+							.getOwnerUsername().equals(AppSession.loginData.getEmail())) {
 						// Owner matches the logged-in user, so it is my camera
 						tempCamera.cameraType = 0;
-						cameraListActivity.cameraListMyCam.add(tempCamera);
+						cameraListActivity.savedCameras.add(tempCamera);
 
-						if (!cameraListActivity.cameraNames.contains(tempCamera.yoicsDevAddr)) {
+						if (!cameraListActivity.unusedList.contains(tempCamera.yoicsDevAddr)) {
 							// New camera added
 							AppSession.firstRun = true;
 						}
 					} else {
 						// It does not match, so it is a friends camera
 						tempCamera.cameraType = 1;
-						cameraListActivity.cameraListFrndsCam.add(tempCamera);
+						cameraListActivity.savedDevices.add(tempCamera);
 					}
 				}
 			} else {
@@ -458,7 +458,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 					tempCamera.yoicsCameraState = 1;
 				}
 				tempCamera.cameraName = ((CameraInfo) dummyDeviceList
-						.get(cnt)).deviceData.getDeviceName();
+						.get(cnt)).deviceData.getDeviceAlias();
 
 				if (tempCamera.cameraLocal) {
 					if (((CameraInfo) dummyDeviceList.get(cnt)).loaded == false) {
@@ -488,8 +488,8 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			AppSession.cameraList = AppSession.alertList;
 		} else {
 			AppSession.cameraList = AppSession.eventList;
-			if (cameraListActivity.cameraListFrndsCam != null && cameraListActivity.cameraListFrndsCam.size() > 0) {
-				cameraListActivity.cameraListFrndsCam.clear();
+			if (cameraListActivity.savedDevices != null && cameraListActivity.savedDevices.size() > 0) {
+				cameraListActivity.savedDevices.clear();
 			}
 		}
 	}
@@ -507,12 +507,12 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				boolean reTryDiscovery = true;
 				for (int cntr = 0; cntr < 3; cntr++) {
 					ServiceInfo[] infoArr = null;
-					if (cameraListActivity.jmDNS != null) {
-						infoArr = cameraListActivity.jmDNS.list(		"_http._tcp.local.", timeOutValue);
+					if (cameraListActivity.jmDns != null) {
+						infoArr = cameraListActivity.jmDns.list(		"_http._tcp.local.", timeOutValue);
 					}
 					if (infoArr != null && infoArr.length > 0) {
 						CrashLogger.logDebug(InsightActivity.TAG, "DEBUG", "ScamCameraTask  doInBackground searchLocalMonitor 2");
-						if (cameraListActivity							.matchDiscoveredCameras(infoArr, dummyDeviceList, getWifiBssid(currConnType))) {
+						if (cameraListActivity							.matchLocalCameras(infoArr, dummyDeviceList, getWifiBssid(currConnType))) {
 							reTryDiscovery = false;
 							break;
 						}
@@ -534,7 +534,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 								|| (dummyDeviceData.connected && dummyDeviceData.loaded == false)
 								|| !dummyDeviceData.selected) {
 							String lastOctetTempIp = dummyDeviceData.deviceData
-									.getLastInternalIp();
+									.getLastInternalIP();
 							if (lastOctetTempIp != null
 									&& lastOctetTempIp.length() > 0
 									&& !lastOctetTempIp.contains("0.0.0.0")
@@ -556,7 +556,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 									isCameraActive = AppConfig	.isCameraActive(tempIntenalIPAddress, dummyDeviceData.deviceData.getDeviceAddress(), oldKey);
 									CrashLogger.logDebug(InsightActivity.TAG, "checkCameraActive with old pwd", "is Camera active:" + isCameraActive);
 									if (isCameraActive) {
-										if (cameraListActivity.updateCameraPassword(isMyCam,											tempIntenalIPAddress,oldKey,											hashedKey))
+										if (cameraListActivity.resetAdminPassword(isMyCam,											tempIntenalIPAddress,oldKey,											hashedKey))
 										{
 											dummyDeviceData.ipAddress = hashedKey;
 										} else {
@@ -585,8 +585,8 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 										String tempCamIdentiy = dummyDeviceData.deviceData
 												.getDeviceAddress();
-										cameraListActivity.settingsStore
-												.setStoredRouterBssid(tempCamIdentiy,
+										cameraListActivity.prefs
+												.setRouterBssid(tempCamIdentiy,
 														getWifiBssid(currConnType));
 										CrashLogger.logDebug(InsightActivity.TAG, "12457"	, "ScamCameraTask  doInBackground searchLocalMonitor tempCamIdentity="+tempCamIdentiy);
 										CrashLogger.logDebug(InsightActivity.TAG, "12457"	, "ScamCameraTask  doInBackground searchLocalMonitor getWifiBSSID(currConnType)="+ getWifiBssid(currConnType));
@@ -602,7 +602,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			cameraListActivity.releaseJmdns();
+			cameraListActivity.stopJmDns();
 		}
 
 	}
@@ -642,15 +642,15 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 		CrashLogger.logDebug(InsightActivity.TAG, "11090", "handleMakeCameraConnection()");
 		if (isMyCam) {
-			AppConfig.removeDuplicateCameras(cameraListActivity.cameraListMyCam);
-			AppConfig.sortCameras(cameraListActivity.cameraListMyCam);
+			AppConfig.removeDuplicateCameras(cameraListActivity.savedCameras);
+			AppConfig.sortCameras(cameraListActivity.savedCameras);
 			
-			cameraListActivity.cameraNames.clear();
-			for (int i = 0; i < cameraListActivity.cameraListMyCam.size(); i++) {
-				cameraListActivity.cameraNames.add(cameraListActivity.cameraListMyCam.get(i).cameraName);
+			cameraListActivity.unusedList.clear();
+			for (int i = 0; i < cameraListActivity.savedCameras.size(); i++) {
+				cameraListActivity.unusedList.add(cameraListActivity.savedCameras.get(i).cameraName);
 			}
-			AppSession.cameraNodes = cameraListActivity.cameraListMyCam;
-			InsightEventManager.getInstance().saveCameraList(cameraListActivity.getApplicationContext(), cameraListActivity.cameraListMyCam);
+			AppSession.cameraNodes = cameraListActivity.savedCameras;
+			InsightEventManager.getInstance().saveCameraList(cameraListActivity.getApplicationContext(), cameraListActivity.savedCameras);
 			allCamsActive = true;
 			for (int i = 0; i < AppSession.cameraNodes.size(); i++) {
 				Camera tempCamera = AppSession.cameraNodes.get(i);
@@ -669,7 +669,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				publishProgress(HIDE_REFRESH_DIALOG);
 			}
 			if (allCamsActive) {
-				if (cameraListActivity.pendingConnectionCount <= 0) {
+				if (cameraListActivity.pendingSettingsCallbacks <= 0) {
 					publishProgress(HIDE_REFRESH_DIALOG);
 				}
 				if (cameraListActivity.pollingTask != null) {
@@ -685,26 +685,26 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			if (AppSession.firstRun
 					&& AppSession.notificationApiManager != null
 					&& AppConfig.isNotificationEnabled) {
-				if (cameraListActivity.handsetRegistrationTask == null) {
-					cameraListActivity.handsetRegistrationTask = new HandsetRegistrationTask(
+				if (cameraListActivity.handsetRegTask == null) {
+					cameraListActivity.handsetRegTask = new HandsetRegistrationTask(
 							cameraListActivity, dummyDeviceList);
-					cameraListActivity.handsetRegistrationTask.execute();
+					cameraListActivity.handsetRegTask.execute();
 				} else {
 					// An AsyncTask can be executed only once, so a new registration task is
 					// created unless one is still running.
-					if (cameraListActivity.handsetRegistrationTask.getStatus() != Status.RUNNING) {
-						cameraListActivity.handsetRegistrationTask = new HandsetRegistrationTask(
+					if (cameraListActivity.handsetRegTask.getStatus() != Status.RUNNING) {
+						cameraListActivity.handsetRegTask = new HandsetRegistrationTask(
 								cameraListActivity, dummyDeviceList);
-						cameraListActivity.handsetRegistrationTask.execute();
+						cameraListActivity.handsetRegTask.execute();
 					}
 				}
 			}
 		} else { // For friends cameras
 
-			AppConfig.removeDuplicateCameras(cameraListActivity.cameraListFrndsCam);
-			AppConfig.sortCameras(cameraListActivity.cameraListFrndsCam);
+			AppConfig.removeDuplicateCameras(cameraListActivity.savedDevices);
+			AppConfig.sortCameras(cameraListActivity.savedDevices);
 			
-			AppSession.deviceList = cameraListActivity.cameraListFrndsCam;
+			AppSession.deviceList = cameraListActivity.savedDevices;
 			allCamsActive = true;
 			for (int i = 0; i < AppSession.deviceList.size(); i++) {
 				Camera tempCamera = AppSession.deviceList.get(i);
@@ -764,8 +764,8 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 	 * non-null into the other.
 	 */
 	private int validateCameraList() {
-		if (cameraListActivity.currentCameraView == 0) {
-			if (cameraListActivity.globalListMyCam == null) {
+		if (cameraListActivity.camListMode == 0) {
+			if (cameraListActivity.myDevicesSnapshot == null) {
 
 				if (AppSession.cameraList == null) {
 					publishProgress(CAM_NOT_FOUND);
@@ -775,16 +775,16 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 					publishProgress(0);
 					return 0;
 				}
-				cameraListActivity.globalListMyCam = AppSession.cameraList;
+				cameraListActivity.myDevicesSnapshot = AppSession.cameraList;
 			} else {
 				if (AppSession.cameraList != null) {
-					cameraListActivity.globalListMyCam = AppSession.cameraList;
+					cameraListActivity.myDevicesSnapshot = AppSession.cameraList;
 				} else {
-					AppSession.cameraList = cameraListActivity.globalListMyCam;
+					AppSession.cameraList = cameraListActivity.myDevicesSnapshot;
 				}
 			}
 		} else {
-			if (cameraListActivity.globalListFrndsCam == null) {
+			if (cameraListActivity.friendDevicesSnapshot == null) {
 
 				if (AppSession.cameraList == null) {
 					publishProgress(CAM_NOT_FOUND);
@@ -796,12 +796,12 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 					return 0;
 				}
 
-				cameraListActivity.globalListFrndsCam = AppSession.cameraList;
+				cameraListActivity.friendDevicesSnapshot = AppSession.cameraList;
 			} else {
 				if (AppSession.cameraList != null) {
-					cameraListActivity.globalListFrndsCam = AppSession.cameraList;
+					cameraListActivity.friendDevicesSnapshot = AppSession.cameraList;
 				} else {
-					AppSession.cameraList = cameraListActivity.globalListFrndsCam;
+					AppSession.cameraList = cameraListActivity.friendDevicesSnapshot;
 				}
 			}
 		}
@@ -818,7 +818,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 		stopJmdnsDiscovery();
 		try
 		{
-			cameraListActivity.startJmdnsDiscovery();
+			cameraListActivity.startJmDns();
 		} catch (IOException e) {
 			startJMDNSDiscoveryFailed = true;
 		}
@@ -828,12 +828,12 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 	private void initCameraLists() {
 		if (isMyCam) {
-			if (cameraListActivity.cameraListMyCam == null) {
-				cameraListActivity.cameraListMyCam = new ArrayList();
+			if (cameraListActivity.savedCameras == null) {
+				cameraListActivity.savedCameras = new ArrayList();
 			}
 		} else {
-			if (cameraListActivity.cameraListFrndsCam == null) {
-				cameraListActivity.cameraListFrndsCam = new ArrayList();
+			if (cameraListActivity.savedDevices == null) {
+				cameraListActivity.savedDevices = new ArrayList();
 			}
 		}
 	}
@@ -843,10 +843,10 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 	 */
 	private void stopJmdnsDiscovery() {
 
-		if (cameraListActivity.jmDNS != null) {
+		if (cameraListActivity.jmDns != null) {
 			try {
-				cameraListActivity.jmDNS.removeServiceListener(		"_http._tcp.local.", cameraListActivity);
-				cameraListActivity.releaseJmdns();
+				cameraListActivity.jmDns.removeServiceListener(		"_http._tcp.local.", cameraListActivity);
+				cameraListActivity.stopJmDns();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -903,7 +903,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 			CrashLogger.logDebug(InsightActivity.TAG, "DEBUG", "ScamCameraTask doInBackground 3");
 			// Must be zero before createDummyDeviceList, because that method only increments it.
-			cameraListActivity.noOfCamToLookInJmdns = 0;
+			cameraListActivity.pendingCameraCount = 0;
 			ArrayList dummyDeviceList = createDummyDeviceList(
 					isWifiConnection, currConnType);
 
@@ -924,7 +924,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			boolean startJMDNSDiscoveryFailed = false;
 
 			// Discovery is started only when at least one device still needs a local address.
-			if (cameraListActivity.noOfCamToLookInJmdns > 0) {
+			if (cameraListActivity.pendingCameraCount > 0) {
 				startJMDNSDiscoveryFailed = tryLocalSearch();
 				searchLocalMonitor(startJMDNSDiscoveryFailed, currConnType,							dummyDeviceList);
 			}
@@ -934,7 +934,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 					CameraInfo dummyDeviceData = (CameraInfo) dummyDeviceList
 							.get(i);
 					String lastOctetTempIp = dummyDeviceData.deviceData
-							.getLastInternalIp();
+							.getLastInternalIP();
 					if (lastOctetTempIp != null
 							&& lastOctetTempIp.length() > 0
 							&& !lastOctetTempIp.contains("0.0.0.0")
@@ -944,10 +944,10 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 						String dummyPwd = "<DEFAULT_CAMERA_PASSWORD>";
 						// On Wi-Fi, any camera that still accepts the default login for "user" has
 						// its password and credentials changed to the hashed key.
-						if(cameraListActivity.canLoginToCamera(tempIntenalIPAddress, dummyPwd, "user")){
+						if(cameraListActivity.isCameraAccessible(tempIntenalIPAddress, dummyPwd, "user")){
 							// Replace the default password with the hashed key
-							cameraListActivity.updateCameraPassword(isMyCam,												tempIntenalIPAddress,	dummyPwd,												hashedKey);
-							cameraListActivity.updateCameraCredentials(tempIntenalIPAddress, hashedKey, hashedKey,	"user");
+							cameraListActivity.resetAdminPassword(isMyCam,												tempIntenalIPAddress,	dummyPwd,												hashedKey);
+							cameraListActivity.resetCameraPassword(tempIntenalIPAddress, hashedKey, hashedKey,	"user");
 						}
 					}
 				}
@@ -984,27 +984,27 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 	 */
 	protected void updateProgress(Integer... values) {
 		CrashLogger.logDebug("ScanCameraTask", "11318", "onProgressUpdate() : "+ values[0]);
-		if (cameraListActivity.isActivityVisible) {
+		if (cameraListActivity.visible) {
 			if (values[0].intValue() == MAKE_LIST_VISIBLE) {
 				CrashLogger.logDebug("ScanCameraTask", "11318", "MAKE_LIST_VISIBLE");
-				cameraListActivity.noCamerasLayout.setVisibility(View.GONE);
+				cameraListActivity.camNotFoundLayout.setVisibility(View.GONE);
 			} else if (values[0].intValue() == SHOW_REFRESH_DIALOG) {
 				CrashLogger.logDebug("ScanCameraTask", "11318", "SHOW_REFRESH_DIALOG");
 				CrashLogger.logDebug("ScanCameraTask", "11318", "scanCamFlag : " + scanCamFlag);
-				if (cameraListActivity.currentCameraView == 1 && cameraListActivity.showFriendsLoading) {
+				if (cameraListActivity.camListMode == 1 && cameraListActivity.showFriendsLoading) {
 					cameraListActivity.showFriendsLoading = false;
-					cameraListActivity.cameraListView.startRefreshing();
-					cameraListActivity.refreshStatusText
+					cameraListActivity.pullToRefreshList.startRefreshing();
+					cameraListActivity.pullStatusText
 							.setText(cameraListActivity
 									.getString(R.string.loading_cameras));
 				} else if (scanCamFlag == 1) {
-					cameraListActivity.cameraListView.startRefreshing();
-					cameraListActivity.refreshStatusText
+					cameraListActivity.pullToRefreshList.startRefreshing();
+					cameraListActivity.pullStatusText
 							.setText(cameraListActivity
 									.getString(R.string.loading_cameras));
 				} else {
-					cameraListActivity.cameraListView.startRefreshing();
-					cameraListActivity.refreshStatusText
+					cameraListActivity.pullToRefreshList.startRefreshing();
+					cameraListActivity.pullStatusText
 							.setText(R.string.string_refreshing);
 				}
 				// The wake lock is acquired only when it is not already held, so repeated
@@ -1012,11 +1012,11 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				if (!cameraListActivity.wakeLock.isHeld()) {
 					cameraListActivity.wakeLock.acquire();
 				}
-				cameraListActivity.cameraListView.setSelection(0);
+				cameraListActivity.pullToRefreshList.setSelection(0);
 			} else if (values[0].intValue() == HIDE_REFRESH_DIALOG) {
 				CrashLogger.logDebug("ScanCameraTask", "11318", "HIDE_REFRESH_DIALOG");
-				cameraListActivity.onRefreshComplete();
-				cameraListActivity.hideProgressDialog();
+				cameraListActivity.updateEmptyState();
+				cameraListActivity.releaseWakeLock();
 
 				AppSession.timerHandler
 				.sendEmptyMessage(6);
@@ -1030,8 +1030,8 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				toast.show();
 			} else if (values[0].intValue() == NO_NETWORK_CONNECTIVITY) {
 				CrashLogger.logDebug("ScanCameraTask", "11318", "NO_NETWORK_CONNECTIVITY");
-				cameraListActivity.onRefreshComplete();
-				cameraListActivity.hideProgressDialog();
+				cameraListActivity.updateEmptyState();
+				cameraListActivity.releaseWakeLock();
 
 				CustomToast toast = new CustomToast(cameraListActivity.getString(		R.string.string_no_network_connectivity),
 						cameraListActivity, true);
@@ -1043,27 +1043,27 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				// saved.
 				if (isMyCam) {
 					if (AppSession.cameraNodes != null && AppSession.cameraNodes.size() > 0) {
-						cameraListActivity.noCamerasLayout.setVisibility(View.GONE);
+						cameraListActivity.camNotFoundLayout.setVisibility(View.GONE);
 
 						CrashLogger.logDebug("ScanCameraTask", "11318", "cameraListMyCam Reset inactive");
 						for (Camera camera : AppSession.cameraNodes){
 							camera.cameraState = 4;
 						}
-						cameraListActivity.refreshCameraList();
+						cameraListActivity.updateCameraList();
 					} else {
-						cameraListActivity.noCamerasLayout.setVisibility(View.VISIBLE);
+						cameraListActivity.camNotFoundLayout.setVisibility(View.VISIBLE);
 						try {
-							cameraListActivity.noCamerasLayout.bringToFront();
+							cameraListActivity.camNotFoundLayout.bringToFront();
 						} catch (Exception ful) {
 
 						}
-						cameraListActivity.noCamerasText
+						cameraListActivity.camNotFoundText
 						.setText(cameraListActivity.getString((R.string.string_my_cam_not_found)));
 						InsightEventManager.getInstance().saveCameraList(cameraListActivity.getApplicationContext(),(ArrayList)null);
 					}
 				} else {
 					if (AppSession.deviceList != null && AppSession.deviceList.size() > 0) {
-						cameraListActivity.noCamerasLayout.setVisibility(View.GONE);
+						cameraListActivity.camNotFoundLayout.setVisibility(View.GONE);
 						CrashLogger.logDebug("ScanCameraTask", "11318", "cameraListFrndsCam Reset inactive");
 						for (Iterator i = AppSession.deviceList.iterator(); i
 								.hasNext();) {
@@ -1071,15 +1071,15 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 							camera.cameraState = 4;
 						}
 
-						cameraListActivity.refreshCameraList();
+						cameraListActivity.updateCameraList();
 					} else {
-						cameraListActivity.noCamerasLayout.setVisibility(View.VISIBLE);
+						cameraListActivity.camNotFoundLayout.setVisibility(View.VISIBLE);
 						try {
-							cameraListActivity.noCamerasLayout.bringToFront();
+							cameraListActivity.camNotFoundLayout.bringToFront();
 						} catch (Exception ful) {
 
 						}
-						cameraListActivity.noCamerasText
+						cameraListActivity.camNotFoundText
 						.setText(cameraListActivity.getString((R.string.string_friends_cam_not_found)));
 					}
 				}
@@ -1088,26 +1088,26 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 			} else if (values[0].intValue() == CAM_NOT_FOUND) {
 				CrashLogger.logDebug("ScanCameraTask", "11318", "CAM_NOT_FOUND");
-				cameraListActivity.onRefreshComplete();
-				cameraListActivity.hideProgressDialog();
+				cameraListActivity.updateEmptyState();
+				cameraListActivity.releaseWakeLock();
 				if (isMyCam) {
-					cameraListActivity.noCamerasLayout.setVisibility(View.VISIBLE);												
+					cameraListActivity.camNotFoundLayout.setVisibility(View.VISIBLE);												
 					try {												
-						cameraListActivity.noCamerasLayout.bringToFront();											
+						cameraListActivity.camNotFoundLayout.bringToFront();											
 					} catch (Exception ful) {										
 					}
-					cameraListActivity.noCamerasText
+					cameraListActivity.camNotFoundText
 							.setText(cameraListActivity
 									.getString((R.string.string_my_cam_not_found)));
 					InsightEventManager.getInstance().saveCameraList(cameraListActivity.getApplicationContext(),(ArrayList)null);
 				} else {
-					cameraListActivity.noCamerasLayout.setVisibility(View.VISIBLE);
+					cameraListActivity.camNotFoundLayout.setVisibility(View.VISIBLE);
 					try {
-						cameraListActivity.noCamerasLayout.bringToFront();
+						cameraListActivity.camNotFoundLayout.bringToFront();
 					} catch (Exception ful) {
 
 					}
-					cameraListActivity.noCamerasText
+					cameraListActivity.camNotFoundText
 							.setText(cameraListActivity
 									.getString((R.string.string_friends_cam_not_found)));
 				}
@@ -1116,7 +1116,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 						.sendEmptyMessage(6);
 			} else if (values[0].intValue() == REFRESH_LIST) {
 				CrashLogger.logDebug("ScanCameraTask", "11318", "REFRESH_LIST");
-				cameraListActivity.refreshCameraList();
+				cameraListActivity.updateCameraList();
 			} else if (values[0].intValue() == ALL_CAM_ADDED) {
 				// Handled below, regardless of visibility
 			} else if (values[0].intValue() == 0) {
@@ -1125,39 +1125,39 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				if (isMyCam) {
 					if (AppSession.cameraNodes != null
 							&& AppSession.cameraNodes.size() > 0) {
-						cameraListActivity.noCamerasLayout.getChildAt(0).setVisibility(View.GONE);
-						cameraListActivity.noCamerasLayout.getChildAt(1).setVisibility(View.GONE);
+						cameraListActivity.camNotFoundLayout.getChildAt(0).setVisibility(View.GONE);
+						cameraListActivity.camNotFoundLayout.getChildAt(1).setVisibility(View.GONE);
 						Log.d("jdoe", "come in to refresh");
 					} else {
-						cameraListActivity.noCamerasLayout.getChildAt(0)
+						cameraListActivity.camNotFoundLayout.getChildAt(0)
 								.setVisibility(View.VISIBLE);
-						cameraListActivity.noCamerasLayout.getChildAt(1)
+						cameraListActivity.camNotFoundLayout.getChildAt(1)
 						.setVisibility(View.VISIBLE);
-						cameraListActivity.noCamerasText
+						cameraListActivity.camNotFoundText
 								.setText(cameraListActivity
 										.getString((R.string.string_my_cam_not_found)));
 					}
 				} else {
 					if (AppSession.deviceList != null
 							&& AppSession.deviceList.size() > 0) {
-						cameraListActivity.noCamerasLayout.getChildAt(0).setVisibility(View.GONE);
-						cameraListActivity.noCamerasLayout.getChildAt(1).setVisibility(View.GONE);
+						cameraListActivity.camNotFoundLayout.getChildAt(0).setVisibility(View.GONE);
+						cameraListActivity.camNotFoundLayout.getChildAt(1).setVisibility(View.GONE);
 					} else {
-						cameraListActivity.noCamerasLayout.getChildAt(0)
+						cameraListActivity.camNotFoundLayout.getChildAt(0)
 								.setVisibility(View.VISIBLE);
-						cameraListActivity.noCamerasLayout.getChildAt(1)
+						cameraListActivity.camNotFoundLayout.getChildAt(1)
 						.setVisibility(View.VISIBLE);
-						cameraListActivity.noCamerasText
+						cameraListActivity.camNotFoundText
 								.setText(cameraListActivity
 										.getString((R.string.string_friends_cam_not_found)));
 					}
 				}
 				CrashLogger.logDebug("ScanCameraTask", "11318", "ACME_SUCCESS");
 				if (AppConfig.isNotificationEnabled) {
-					cameraListActivity.loadNotifications();
+					cameraListActivity.initEventManager();
 				}
 
-				cameraListActivity.onScanSucceeded();
+				cameraListActivity.sendUpdateNotificationCount();
 			}
 		}
 
@@ -1166,7 +1166,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			// Only a flag-1 scan opened with the "newnot" extra handles the new notification.
 			if (scanCamFlag == 1 && cameraListActivity.getIntent().getBooleanExtra("newnot", false)) {
 																			
-				cameraListActivity.handleNewNotification(scanCamFlag);
+				cameraListActivity.loadEventsForMode(scanCamFlag);
 				AppSession.timerHandler
 				.sendEmptyMessage(12);
 			}

@@ -1,7 +1,7 @@
 package com.philips.cl.insight;
 
 /**
- * Sends the stored index to messageHandler as the "what" code of an empty message.
+ * Sends the stored index to micStatusHandler as the "what" code of an empty message.
  */
 class SendMessageRunnable implements Runnable {
     final LiveStreamingActivity activity;
@@ -16,6 +16,6 @@ class SendMessageRunnable implements Runnable {
 
     public void run()
     {
-        activity.messageHandler.sendEmptyMessage(index);
+        activity.micStatusHandler.sendEmptyMessage(index);
     }
 }

@@ -45,8 +45,8 @@ public class ServicesRequest
 		DaemonStatus daemonStatus = new DaemonStatus();
 
 		HttpResponse httpRes = HttpHelper.get(httpclient, url  + localIpAddress);
-		result = httpRes.textEntity;
-		httpCode = httpRes.responseCode;
+		result = httpRes.body;
+		httpCode = httpRes.statusCode;
 		
         if (result == null)
         {
@@ -185,8 +185,8 @@ public class ServicesRequest
 
 
 	        HttpResponse httpRes = HttpHelper.put(httpclient, url + localIpAddress, writer.toString(),0);
-	        String response = httpRes.textEntity;
-	        httpCode = httpRes.responseCode;
+	        String response = httpRes.body;
+	        httpCode = httpRes.statusCode;
 	        if (response == null)
 	        {
 	        	return result;

@@ -17,29 +17,29 @@ class SetAudioTalkOffTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected Boolean turnAudioTalkOff(Void... params) {
 
-    	if(activity.talkOnTask != null && activity.talkOnTask.getStatus() == AsyncTask.Status.RUNNING) {
-    		activity.talkOnTask.cancel(true);
-    		activity.talkOnTask = null;
+    	if(activity.audioTalkOnTask != null && activity.audioTalkOnTask.getStatus() == AsyncTask.Status.RUNNING) {
+    		activity.audioTalkOnTask.cancel(true);
+    		activity.audioTalkOnTask = null;
     	}
     	
     	try {
 	        	CameraHttpApi localXgcpHTTPAPI = new CameraHttpApi();
 	    		
 	    		Log.e("SetAudioTalkOff", "SetAudioTalkOff doInBackground");
-	    		String httpRetVal = localXgcpHTTPAPI.setAudioCall(activity.camera.remoteUrl, activity.camera.remotePassword, "/audiocall", 1);
+	    		String httpRetVal = localXgcpHTTPAPI.setAudioCall(activity.camera.client, activity.camera.httpResPath, "/audiocall", 1);
 	    		CrashLogger.logDebug("SetAudioTalkOff", "13043", "httpRetVal : " + httpRetVal);
 	    		
 	    		Log.e("SetAudioTalkOff", "SetAudioTalkOff onPostExecute");
 	    		
-	    		LiveStreamingActivity.talkActive = false;
+	    		LiveStreamingActivity.audioTalkOn = false;
 	    		if (httpRetVal != null) {
-	    			activity.speakerMuted = false;
+	    			activity.isAudioMuted = false;
 	    			activity.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 	    		}
 	    		
-	    		if (activity.leavePending == true) {
+	    		if (activity.isBackPressed == true) {
 
-	    			activity.leaveStreaming(false, null);
+	    			activity.handleNavigation(false, null);
 
 	    		}
 	        	

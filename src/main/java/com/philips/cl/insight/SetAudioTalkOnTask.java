@@ -17,16 +17,16 @@ class SetAudioTalkOnTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected Boolean turnAudioTalkOn(Void... params) {
     	
-    	if(activity.talkOffTask != null && activity.talkOffTask.getStatus() == AsyncTask.Status.RUNNING) {
-    		activity.talkOffTask.cancel(true);
-    		activity.talkOffTask = null;
+    	if(activity.audioTalkOffTask != null && activity.audioTalkOffTask.getStatus() == AsyncTask.Status.RUNNING) {
+    		activity.audioTalkOffTask.cancel(true);
+    		activity.audioTalkOffTask = null;
     	}
     	
     	
     	CameraHttpApi localXgcpHTTPAPI = new CameraHttpApi();
 		
 		Log.e("SetAudioTalkOn", "SetAudioTalkOn doInBackground");
-		httpResult = localXgcpHTTPAPI.setAudioCall(activity.camera.remoteUrl, activity.camera.remotePassword, "/audiocall", 0);
+		httpResult = localXgcpHTTPAPI.setAudioCall(activity.camera.client, activity.camera.httpResPath, "/audiocall", 0);
 		
 		CrashLogger.logDebug("SetAudioTalkOn", "13043", "httpRetVal : " + httpResult);
 		
@@ -49,12 +49,12 @@ class SetAudioTalkOnTask extends AsyncTask<Void, Void, Boolean> {
 		
 		Log.e("SetAudioTalkOn", "SetAudioTalkOn onPostExecute");
 		
-		LiveStreamingActivity.talkActive = true;
+		LiveStreamingActivity.audioTalkOn = true;
 		
 		if (httpResult != null) {
 			
 			activity.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-			activity.speakerMuted = true;
+			activity.isAudioMuted = true;
 			activity.startTalking();
 
 		}

@@ -605,6 +605,10 @@ public class SharedPreferencesUtility {
 		prefs.edit().putLong("last_update_time_" + address, time).commit();
 	}
 
+	public long getSnapshotTime(String address) {
+		return prefs.getLong("last_update_time_" + address, 0);
+	}
+
 	public void saveTimestamp(long time) {
 		prefs.edit().putLong("timestamp", time).commit();
 	}

@@ -56,7 +56,7 @@ import net.garnenix.data.DeviceData;
 			if(!result) {
 
 				activity.showDialogForLayout(R.layout.dialog_sharing_successful, null, activity.getString(R.string.string_streaming_sharing_off_msg));
-				activity.endStreaming();
+				activity.releaseResources();
 			}
 		}		
 		

@@ -22,7 +22,7 @@ class SignalStrengthHandler extends Handler {
 		try {
 
 			int nStr = msg.what;
-			if (activity.isPlaying) {
+			if (activity.isStreaming) {
 				// Update the signal strength bars while the video is playing
 
 				if (nStr >= 86) {

@@ -28,7 +28,7 @@ class SnapshotFetchTask extends AsyncTask<Integer, Integer, Integer> {
             try {
                 // Any failure skips this round, including a VirtualMachineError such as
                 // OutOfMemoryError.
-                snapshot = HttpHelper.fetchBitmap(activity.camera.client, "http://" + activity.camera.cameraIP + "/cgi-bin/img-0.cgi");
+                snapshot = HttpHelper.downloadBitmap(activity.camera.client, "http://" + activity.camera.cameraIP + "/cgi-bin/img-0.cgi");
             } catch (Exception e) {
             } catch (VirtualMachineError e) {
             }

@@ -50,8 +50,8 @@ class SnapshotTask
      */
     protected Integer saveSnapshot(Integer... params) {
         try {
-            String url = "http://" + this.activity.camera.ipAddress + "/cgi-bin/img-0.cgi";
-            this.bitmap = HttpHelper.downloadBitmap(this.activity.camera.authToken, url);
+            String url = "http://" + this.activity.camera.cameraIP + "/cgi-bin/img-0.cgi";
+            this.bitmap = HttpHelper.downloadBitmap(this.activity.camera.client, url);
 
             if (this.bitmap == null) {
                 publishProgress(RESULT_NO_IMAGE);
@@ -111,12 +111,12 @@ class SnapshotTask
             FileOutputStream os = null;
             try {
                 os = new FileOutputStream(file);
-                // When Common.isStarted is set, a copy scaled for this camera is saved instead of
+                // When AppConfig.isStarted is set, a copy scaled for this camera is saved instead of
                 // the raw frame, both at quality 100.
-                if (!Common.isStarted) {
+                if (!AppConfig.isStarted) {
                     this.saved = this.bitmap.compress(CompressFormat.JPEG, 100, os);
                 } else {
-                    Bitmap modelBitmap = Common.scaleBitmapForCamera(this.bitmap,
+                    Bitmap modelBitmap = AppConfig.scaleBitmapForCamera(this.bitmap,
                             this.activity.camera);
                     this.saved = modelBitmap.compress(CompressFormat.JPEG, 100, os);
                 }
@@ -154,37 +154,37 @@ class SnapshotTask
                         true).show();
                 try {
                      // A failure here is only printed, so the buttons are still restored.
-                     this.activity.showResultMessage("", this.activity.getString(R.string.string_snapshot_save_success));
+                     this.activity.showAccountDialog("", this.activity.getString(R.string.string_snapshot_save_success));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.activity.btnSnapshot
+                this.activity.snapShotButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
-                this.activity.btnSnapshotLandscape
+                this.activity.snapShotFullScreenButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
                 break;
 
             case RESULT_IO_ERROR:
                 this.progressLayout.setVisibility(View.GONE);
-                this.activity.btnSnapshot
+                this.activity.snapShotButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
-                this.activity.btnSnapshotLandscape
+                this.activity.snapShotFullScreenButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
                 break;
 
             case RESULT_NO_STORAGE:
                 this.progressLayout.setVisibility(View.GONE);
-                this.activity.btnSnapshot
+                this.activity.snapShotButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
-                this.activity.btnSnapshotLandscape
+                this.activity.snapShotFullScreenButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
                 break;
 
             case RESULT_NO_IMAGE:
                 this.progressLayout.setVisibility(View.GONE);
-                this.activity.btnSnapshot
+                this.activity.snapShotButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
-                this.activity.btnSnapshotLandscape
+                this.activity.snapShotFullScreenButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
 
                 break;
@@ -194,20 +194,20 @@ class SnapshotTask
                 new CustomToast(this.activity.getString(R.string.string_live_streaming_sdcard_is_full),
                         this.activity, true).show();
                 try {
-                    this.activity.showResultMessage("", this.activity.getString(R.string.string_live_streaming_sdcard_is_full));
+                    this.activity.showAccountDialog("", this.activity.getString(R.string.string_live_streaming_sdcard_is_full));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.activity.btnSnapshot
+                this.activity.snapShotButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
-                this.activity.btnSnapshotLandscape
+                this.activity.snapShotFullScreenButton
                         .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape);
                 break;
         }
 
-        // Undoes the overlay hiding from onPreExecute, under the same showOverlay condition.
-        if (this.activity.showOverlay) {
-            this.activity.overlayView.setVisibility(View.VISIBLE);
+        // Undoes the overlay hiding from onPreExecute, under the same isShowControls condition.
+        if (this.activity.isShowControls) {
+            this.activity.statusMicLandscapeText.setVisibility(View.VISIBLE);
         }
         // Runs for every code, including unknown ones, and pairs with onSnapshotStarted.
         this.activity.onSnapshotFinished();
@@ -222,9 +222,9 @@ class SnapshotTask
     @Override
     protected void onPreExecute() {
         // The blue background marks a snapshot in progress; every result code switches it back.
-        this.activity.btnSnapshot
+        this.activity.snapShotButton
                 .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape_blue);
-        this.activity.btnSnapshotLandscape
+        this.activity.snapShotFullScreenButton
                 .setBackgroundResource(R.drawable.live_streaming_btn_cam_snap_landscape_blue);
 
         // Pick the progress layout for the current orientation
@@ -238,8 +238,8 @@ class SnapshotTask
 
         this.activity.onSnapshotStarted();
 
-        if (this.activity.showOverlay) {
-            this.activity.overlayView.setVisibility(View.INVISIBLE);
+        if (this.activity.isShowControls) {
+            this.activity.statusMicLandscapeText.setVisibility(View.INVISIBLE);
         }
         // The progress layout is shown last, after the overlay is hidden.
         this.progressLayout.setVisibility(View.VISIBLE);

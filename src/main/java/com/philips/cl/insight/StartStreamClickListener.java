@@ -15,10 +15,10 @@ import android.view.View;
 
         public void onClick(View v)
         {
-            if( owner.owner.pendingDeviceAddress != null )
+            if( owner.owner.pendingAddress != null )
             {
                 Intent intent = new Intent(owner.owner, LiveStreamingActivity.class);
-                intent.putExtra("devaddress", owner.owner.pendingDeviceAddress);
+                intent.putExtra("devaddress", owner.owner.pendingAddress);
                 intent.putExtra("IS_COMING_SETUP", false);
                 Bundle myParams = new Bundle();
                 myParams.putInt("CURENT_MY_CAMERA", 0);

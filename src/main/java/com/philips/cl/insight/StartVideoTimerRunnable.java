@@ -13,6 +13,7 @@ class StartVideoTimerRunnable implements Runnable {
 
     @Override
     public void run() {
-        new StartVideoTimerTask(task.activity).execute();
+        task.activity.videoLoadingTask = new StartVideoTimerTask(task.activity);
+        task.activity.videoLoadingTask.execute();
     }
 }

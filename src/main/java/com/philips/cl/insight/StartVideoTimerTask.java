@@ -19,16 +19,21 @@ class StartVideoTimerTask extends AsyncTask<Integer, Integer, Integer> {
         this.activity = activity;
     }
 
+    // Lets the timer task in this package post progress to the UI thread
+    void postProgress(final Integer... values) {
+        publishProgress(values);
+    }
+
     protected Integer startTimerInBackground(final Integer... result) {
 
         try {
             CrashLogger.logDebug(activity.logTag, "10848", " VideoLoadingTimerTask doInBackground isTimerLoadVideoCancel="
                     + activity.videoLoadCancelled);
             // Stored on the activity so the pause thread can stop it.
-            activity.videoTimer = new Timer();
+            activity.stopTimer = new Timer();
             // 90000 ms is 90 s. The timer task receives this task so it can report back.
-            if (activity.videoTimer != null)
-                activity.videoTimer.schedule(new VideoLoadingTimerTask(this), 90000l);
+            if (activity.stopTimer != null)
+                activity.stopTimer.schedule(new VideoLoadingTimerTask(this), 90000l);
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }catch (Exception e) {
@@ -39,30 +44,28 @@ class StartVideoTimerTask extends AsyncTask<Integer, Integer, Integer> {
 
     protected void onTimeoutUi(final Integer... result) {
         // Nothing happens after a pause has been requested.
-        if (!activity.isPauseRequested) {
+        if (!activity.isOnPause) {
             // Reconnecting or a local camera shows the error screen and stops the player. Any
             // other case retries the connection instead.
             if (activity.isReconnecting || activity.camera.cameraLocal) {
-                activity.loadingLayout.setVisibility(View.VISIBLE);
+                activity.replayLayout.setVisibility(View.VISIBLE);
                 activity.errorLayout.setVisibility(View.VISIBLE);
-                activity.videoLayout.setVisibility(View.INVISIBLE);
+                activity.surfaceView.setVisibility(View.INVISIBLE);
                 if (!activity.isSignalIconLocked) {
-                    activity.signalIconTop.setImageResource(R.drawable.conn_signal_error_live);
-                    activity.signalIconBottom.setImageResource(R.drawable.conn_signal_error_live);
+                    activity.bitrateImage.setImageResource(R.drawable.conn_signal_error_live);
+                    activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_error_live);
                 }
                 if (activity.isPaused == true && AppSession.isLoggedOut) {
                     activity.resumeAfterLostConnection();
                 } else {
                     DebugLog.info("DUMPING LOST CONNECTION 2");
-                    activity.showToast(
-                        "",
-                        activity.getString(R.string.string_connection_lost_streaming));
+                    activity.showLongToast();
                 }
                 CrashLogger.logDebug(activity.logTag, "10848", " VideoLoadingTimerTask stop Viedo!");
                 new ConnectionLostTask(activity).execute();
             } else {
                 // Returns without calling the super method.
-                activity.retryConnection();
+                activity.resetCameraPassword();
                 return;
             }
         }

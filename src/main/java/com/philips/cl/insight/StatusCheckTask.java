@@ -13,7 +13,7 @@ class StatusCheckTask extends TimerTask
 
     public void run()
     {
-        if(activity.timersRunning)
+        if(activity.timersStarted)
         {
             if(activity.refreshTimer != null)
             {
@@ -23,9 +23,9 @@ class StatusCheckTask extends TimerTask
             activity.refreshTimer = null;
         }
         else
-        if(activity.dropboxHandler != null && activity.dropboxHandler.hasAccess(AppConfig.dropboxAccessType))
+        if(activity.dropboxHandler != null && activity.dropboxHandler.shouldShowFullDialog(AppConfig.dropboxAccessType))
         {
-            activity.timersRunning = true;
+            activity.timersStarted = true;
             activity.startTimers();
         }
     }

@@ -262,7 +262,7 @@ class StepFiveFirmwareCheckTask extends AsyncTask<Void, Integer, Boolean>
 				        String url = (AppConfig.isAnalyticsEnabled ? "https://" : "http://") + activity.camIp +  "/cgi-bin/setuid.cgi?ext=" + String.format("%04d", extension);
 				        while (i > 0)
 				        {
-				        	String response2 = HttpHelper.doGet(httpClient, url).body;
+				        	String response2 = HttpHelper.get(httpClient, url).body;
 				        	if (response2 != null && response2.trim().equalsIgnoreCase("ext=" + String.format("%04d", extension)))
 				        	{
 				        		return finishWithSuccess();

@@ -35,7 +35,7 @@ class StreamPromptHandler extends Handler
             btnNo.setOnClickListener(new DismissClickListener(this));
             btnYes.setOnClickListener(new StartStreamClickListener(this));
             owner.dialog.setCanceledOnTouchOutside(false);
-            owner.pendingDeviceAddress = ((String[])msg.obj)[1];
+            owner.pendingAddress = ((String[])msg.obj)[1];
             owner.dialog.show();
         }
     }

@@ -19,18 +19,18 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 			int position = -1;
 			// pointToPosition gives -1 off any row, and position 0 is skipped. The adapter index
 			// is position - 1, so row 3 maps to item 2.
-			position = (int) activity.cameraListView.pointToPosition(
+			position = (int) activity.pullToRefreshList.pointToPosition(
 					(int) e.getX(), (int) e.getY());
 			if (position > 0) {
-				Camera selectedCam = (Camera) activity.listAdapter
+				Camera selectedCam = (Camera) activity.cameraListAdapter
 						.getItem(position - 1);
 
 				if (selectedCam != null && !selectedCam.enabled) {
 					// When every item has a child view, the child index is shifted by one like the
 					// adapter. Otherwise the raw position is used.
-					if (activity.cameraListView.getChildCount() == activity.listAdapter
+					if (activity.pullToRefreshList.getChildCount() == activity.cameraListAdapter
 							.getCount()) {
-						ViewGroup indexView = (ViewGroup) activity.cameraListView
+						ViewGroup indexView = (ViewGroup) activity.pullToRefreshList
 								.getChildAt(position - 1);
 						if ((indexView != null)
 								&& (indexView instanceof FrameLayout)) {
@@ -38,7 +38,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 									.setBackgroundResource(R.drawable.border_line);
 						}
 					} else {
-						ViewGroup indexView = (ViewGroup) activity.cameraListView
+						ViewGroup indexView = (ViewGroup) activity.pullToRefreshList
 								.getChildAt(position);
 						if ((indexView != null)
 								&& (indexView instanceof FrameLayout)) {
@@ -48,7 +48,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 					}
 
 					// Only cameras whose enabled flag is false reach LiveStreamingActivity.
-					activity.startCameraActivity(true,LiveStreamingActivity.class.toString(), selectedCam);
+					activity.navigateTo(true,LiveStreamingActivity.class.toString(), selectedCam);
 					AppConfig.isDiscovering = true;
 				}
 			}

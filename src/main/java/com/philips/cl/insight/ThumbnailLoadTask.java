@@ -82,7 +82,7 @@ class ThumbnailLoadTask extends AsyncTask<Object, Bitmap, Object> {
 					Bitmap bitmap = null;
 					
 					try {
-						bitmap = HttpHelper.fetchBitmap(camera.client, "http://" + camera.cameraIP + "/cgi-bin/img-1.cgi");
+						bitmap = HttpHelper.downloadBitmap(camera.client, "http://" + camera.cameraIP + "/cgi-bin/img-1.cgi");
 					} catch (VirtualMachineError vm) {
 						vm.printStackTrace();
 					} catch (Exception e) {

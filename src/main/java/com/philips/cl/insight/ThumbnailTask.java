@@ -31,8 +31,8 @@ class ThumbnailTask
 			Camera cameraUpdated) {
 		listActivity = cameraListActivity;
 		// The constructor starts a network check whose result is handled by networkHandler.
-		cameraListActivity.checkNetwork("http://www.android.com/",
-				cameraListActivity.networkHandler);
+		cameraListActivity.fetchUrl("http://www.android.com/",
+				cameraListActivity.fetchHandler);
 		camera = cameraUpdated;
 		cameraLabel = camera.cameraName + " (" + camera.yoicsDevAddr + ")";
 		Log.i(InsightActivity.LOG_TAG, "=======cameraName==============" + cameraLabel);
@@ -51,7 +51,7 @@ class ThumbnailTask
 								"ThumbnailTask",
 								"12284",
 								"Common.getCameraByDevId(camera.yoicsDevAddr).cameraState == Common.CAMERA_STATE_FW_UPGRADING");
-				if (!listActivity.upgradeStatusPaused) {
+				if (!listActivity.paused) {
 					FirmwareUpgradeRequest getUpgradeStatus = new FirmwareUpgradeRequest();
 					firmwareStatus = getUpgradeStatus.getUpgradeStatus(
 							camera.client, camera.httpResPath,
@@ -85,14 +85,14 @@ class ThumbnailTask
 					CameraSettings settings = InsightSettingsManager
 							.getInstance().getCachedSettings(
 									camera.yoicsDevAddr);
-					listActivity.audioTriggerSettings = InsightSettingsManager
+					listActivity.audioSettings = InsightSettingsManager
 							.getInstance()
 							.getAudioTriggerSettings(camera, false);
-					if (null != listActivity.audioTriggerSettings) {
-						listActivity.cameraStore.saveTriggerEnabled(camera.cameraIP,
-								listActivity.audioTriggerSettings.triggerEnabled);
-						listActivity.cameraStore.saveTriggerLevel(camera.cameraIP,
-								listActivity.audioTriggerSettings.triggerLevel);
+					if (null != listActivity.audioSettings) {
+						listActivity.prefs.setAvailableBandwidth(camera.cameraIP,
+								listActivity.audioSettings.threshold);
+						listActivity.prefs.setBitrate(camera.cameraIP,
+								listActivity.audioSettings.intensity);
 					}
 
 					if (settings != null
@@ -104,15 +104,15 @@ class ThumbnailTask
 							String humidity = InsightSettingsManager
 									.getInstance().getHumidity(camera);
 							camera.cameraHumidity = humidity;
-							listActivity.cameraStore.saveHumidity(camera.cameraIP,
+							listActivity.prefs.setHumidity(camera.cameraIP,
 									humidity);
 							String tempterature = InsightSettingsManager
 									.getInstance().getTemperature(camera);
 							camera.cameraTemperature = tempterature;
-							listActivity.cameraStore.saveTemperature(camera.cameraIP,
+							listActivity.prefs.setTemperature(camera.cameraIP,
 									tempterature);
-							listActivity.cameraStore
-									.saveCameraAddress(camera.yoicsDevAddr,
+							listActivity.prefs
+									.putValue(camera.yoicsDevAddr,
 											camera.cameraIP);
 						}
 					}
@@ -194,7 +194,7 @@ class ThumbnailTask
 					&& (cameraNew.cameraState == 0 || cameraNew.cameraState == 3)) {
 				try {
 					listActivity
-							.scheduleThumbnailTask(cameraNew);
+							.startThumbnailTask(cameraNew);
 				} catch (Exception ignore) {
 				}
 			}
@@ -210,16 +210,16 @@ class ThumbnailTask
 	protected void updateThumbnailView(Bitmap... values) {
 		CrashLogger.logDebug("ThumbnailTask", "11318", "onProgressUpdate()");
 		try {
-			if (!isCancelled() && listActivity.cameraListView.isShown()) {
-				int listCount = listActivity.cameraListView.getChildCount();
+			if (!isCancelled() && listActivity.pullToRefreshList.isShown()) {
+				int listCount = listActivity.pullToRefreshList.getChildCount();
 				View viewOfTheList = null;
 				Camera c;
 				// Child 0 is never matched against the camera.
 				for (int i = 1; i < listCount; i++) {
-					c = (Camera) listActivity.cameraListView.getChildAt(i)
+					c = (Camera) listActivity.pullToRefreshList.getChildAt(i)
 							.getTag();
 					if (camera.yoicsDevAddr.equals(c.yoicsDevAddr)) {
-						viewOfTheList = listActivity.cameraListView.getChildAt(i);
+						viewOfTheList = listActivity.pullToRefreshList.getChildAt(i);
 						break;
 					}
 				}
@@ -232,13 +232,13 @@ class ThumbnailTask
 					} else {
 						AppConfig.sortCameras(AppSession.deviceList);
 					}
-					listActivity.refreshCameraList();
+					listActivity.updateCameraList();
 					return;
 				} else if (viewOfTheList != null && values != null
 						&& values[0] != null) {
 
 					listActivity
-							.onThumbnailLoaded(camera);
+							.updateLastUpdateTime(camera);
 
 					// The thumbnail is written to app-private storage under the device address and
 					// replaced on every save.
@@ -293,7 +293,7 @@ class ThumbnailTask
 					} catch (Exception ignore3) {
 					}
 				}
-				listActivity.refreshCameraList();
+				listActivity.updateCameraList();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,30 +26,30 @@ class UdpBroadcastListener implements Runnable {
     {
 	try
 	{
-	    activity.udpSocket = new DatagramSocket(AppConfig.defaultPort);
-	    activity.udpSocket.setReuseAddress(true);
-	    activity.udpSocket.setBroadcast(true);
+	    activity.datagramSocket = new DatagramSocket(AppConfig.defaultPort);
+	    activity.datagramSocket.setReuseAddress(true);
+	    activity.datagramSocket.setBroadcast(true);
 	    // With a 10 s timeout, receive throws SocketTimeoutException, an InterruptedIOException.
-	    // This way isListening is rechecked at least every 10 s.
-	    activity.udpSocket.setSoTimeout(10000);
+	    // This way isResumed is rechecked at least every 10 s.
+	    activity.datagramSocket.setSoTimeout(10000);
 	    byte buffer[] = new byte[1024];
 	    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 	    receiveLoop:
 	    do
 	    {
-		if(!activity.isListening)
+		if(!activity.isResumed)
 		    break;
 		try
 		{
-		    if(!activity.udpSocket.isConnected())
+		    if(!activity.datagramSocket.isConnected())
 			break;
-		    activity.udpSocket.receive(packet);
+		    activity.datagramSocket.receive(packet);
 		    String hostAddress = packet.getAddress().getHostAddress();
 		    // Decodes the whole 1024-byte buffer. trim strips trailing NUL padding.
 		    String message = (new String(packet.getData())).trim();
-		    boolean notificationsEnabled = activity.localNotificationSettings.isEnabled();
+		    boolean notificationsEnabled = AppSession.notificationsEnabled;
 		    Log.i("Local Notification", "Got UDB broadcast from " + hostAddress + ", message: " + message);
-		    if(activity.isActive && notificationsEnabled)
+		    if(activity.isActivityVisible && notificationsEnabled)
 		    {
 			String eventType = null;
 			String deviceId = null;
@@ -111,10 +111,10 @@ class UdpBroadcastListener implements Runnable {
 					{
 					    if(k > 5)
 					        continue deviceLoop;
-					    String candidateId = LiveStreamingActivity.buildDeviceId(deviceId, k);
-					    if(candidateId != null && deviceData.getDeviceId().equals(candidateId))
+					    String candidateId = LiveStreamingActivity.formatMacAddress(deviceId, k);
+					    if(candidateId != null && deviceData.getDeviceAddress().equals(candidateId))
 					    {
-					        activity.showLocalNotification(status, candidateId, notificationText);
+					        activity.processNotification(status, candidateId, notificationText);
 					        continue receiveLoop;
 					    }
 					    k++;
@@ -139,8 +139,8 @@ class UdpBroadcastListener implements Runnable {
 	finally
 	{
 	    // The socket is closed however the loop ends.
-	    if(activity.udpSocket != null)
-		activity.udpSocket.close();
+	    if(activity.datagramSocket != null)
+		activity.datagramSocket.close();
 	}
     }
 }

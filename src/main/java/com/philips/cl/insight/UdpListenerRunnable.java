@@ -32,7 +32,7 @@ class UdpListenerRunnable implements Runnable
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             do
             {
-                if(!activity.listening)break;
+                if(!activity.visible)break;
                 try {
 	                Log.i("CamlistTabHostActivity", "Waiting for UDP broadcast");
 	                if(!activity.udpSocket.isConnected())
@@ -46,7 +46,7 @@ class UdpListenerRunnable implements Runnable
 	                String message = new String(packet.getData()).trim();
 	                boolean rtr = activity.dropboxHandler.isLinked();
 	                Log.i("Local Notification", "Got UDB broadcast from " + senderIP + ", message: " + message);
-	                if (activity.notificationsEnabled && rtr)
+	                if (AppSession.notificationsEnabled && rtr)
 	                {
 	                	if ((message.indexOf("eventtype=")>=0) && (message.indexOf("deviceid=")>=0))
 	                	{
@@ -88,7 +88,7 @@ class UdpListenerRunnable implements Runnable
 			                        		String camMacAddressFormatted = CamlistTabHostActivity.formatMacAddress(deviceid, i);
 			                        		if (camMacAddressFormatted!=null)
 			                            	{
-				                            	if (camera.getMacAddress().equals(camMacAddressFormatted))
+				                            	if (camera.getDeviceAddress().equals(camMacAddressFormatted))
 				                            	{
 				                            		activity.notifyIfTemperatureSafe(status, camMacAddressFormatted, messageBody);
 				                            		break target;

@@ -39,7 +39,7 @@ class UpgradeCamerasRunnable implements Runnable {
 				// State 3 is set before the list refresh so the row shows it.
 				// CameraPollingRunnable also resets its counter for state 3.
 				camera.cameraState = 3;
-				activity.refreshCameraList();
+				activity.updateCameraList();
 				new UpgradeFirmwareTask(activity, camera)
 						.execute();
 				activity.upgradeStarted = true;

@@ -43,7 +43,7 @@ class UpgradeDumpStepRunnable implements Runnable {
 	
 					activity.upgradeStarted = false;
 					tempCamera.cameraState = 3;
-					activity.refreshCameraList();
+					activity.updateCameraList();
 					// upgradeInProgress keeps notification "2" and the dialog to a single showing,
 					// even when several cameras match.
 					if (activity.upgradeInProgress == false) {

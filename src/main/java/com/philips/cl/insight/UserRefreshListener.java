@@ -13,14 +13,14 @@ class UserRefreshListener implements RefreshListener {
 	@Override
 	public void onRefresh() {
 		// A refresh gesture during a refresh cancels it instead of starting a second one.
-		if (activity.isRefreshInProgress()) {
-			activity.cancelRefresh();
+		if (activity.refreshPending) {
+			activity.updateEmptyState();
 		} else {
 			DebugLog.info("Dumping user refresh");
-			activity.isUserRefreshing = true;
+			activity.refreshPending = true;
 			AppConfig.isUpgradeNeeded = true;
 			activity.refreshCameras();
-			AppSession.refreshHandler.sendEmptyMessage(13);
+			AppSession.timerHandler.sendEmptyMessage(13);
 		}
 	}
 }

@@ -14,18 +14,23 @@ class ViewingLimitTask extends AsyncTask<Integer, Integer, Integer> {
 		this.activity = activity;
 	}
 
+	// Lets the timer task in this package post progress to the UI thread
+	void postProgress(final Integer... values) {
+		publishProgress(values);
+	}
+
      protected Integer scheduleViewingTimer(Integer... progress) {
     	 int scheduleTime; 
     	 
       	 // 5 minutes of viewing, or 2 hours for PRO and unlimited cameras
-      	 if(!activity.productType.equals("PRO") && (activity.camera == null || !activity.camera.unlimitedViewing)){
+      	 if(!activity.userLevel.equals("PRO") && (activity.camera == null || !activity.camera.unlimitedViewing)){
       		 scheduleTime= 5*60*1000;
       	 }else{
       		 scheduleTime = 120*60*1000;
       	 }
-       activity.handleViewingTimer(activity.viewTimer);
-       activity.viewTimer = new Timer();
-       activity.viewTimer.schedule(new ViewingTimeoutTimerTask(this),scheduleTime);
+       activity.cancelTimer(activity.viewingLimitTimer);
+       activity.viewingLimitTimer = new Timer();
+       activity.viewingLimitTimer.schedule(new ViewingTimeoutTimerTask(this),scheduleTime);
 		return null;
     }
 
@@ -36,8 +41,8 @@ class ViewingLimitTask extends AsyncTask<Integer, Integer, Integer> {
         case R.layout.dialog_viewing_timeout:
         	
             CrashLogger.logDebug(activity.logTag,"13973","ViewingLimitTimerTask fire!");
-            activity.stopStreaming();
-            activity.showDialog(R.layout.dialog_viewing_timeout, null, null);
+            activity.releaseResources();
+            activity.showDialogForLayout(R.layout.dialog_viewing_timeout, null, null);
             break;
 
         default:

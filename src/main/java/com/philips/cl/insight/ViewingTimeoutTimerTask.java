@@ -15,7 +15,7 @@ class ViewingTimeoutTimerTask extends TimerTask {
 
 	public void run() {
 		
-    	task.publishProgress(R.layout.dialog_viewing_timeout);
+    	task.postProgress(R.layout.dialog_viewing_timeout);
 		
 		
 	}

@@ -21,10 +21,10 @@ class WifiStatsTask extends AsyncTask<Integer, Integer, Integer> {
 		try {
 			if (activity.camera != null) {
 				
-				String url = "http://" + activity.camera.ipAddress + "/cgi-bin/wifistat.cgi";
-				HttpResponseObject wifiStatResponse = null;
-				DefaultHttpClient httpClient = HttpHelper.createHttpClient(activity.camera.ipAddress, activity.camera.password, 30000);
-				wifiStatResponse = HttpHelper.httpGet(httpClient, url);
+				String url = "http://" + activity.camera.cameraIP + "/cgi-bin/wifistat.cgi";
+				HttpResponse wifiStatResponse = null;
+				DefaultHttpClient httpClient = HttpHelper.createClient(activity.camera.cameraIP, activity.camera.httpConnPassword, 30000);
+				wifiStatResponse = HttpHelper.get(httpClient, url);
 				if ((wifiStatResponse != null) && (wifiStatResponse.statusCode == HttpURLConnection.HTTP_OK)) {
 					String signalLevelResponse = wifiStatResponse.body;
 					String[] str = signalLevelResponse.split("\n"); 
@@ -52,7 +52,7 @@ class WifiStatsTask extends AsyncTask<Integer, Integer, Integer> {
 		int signalStrength = result.intValue();
 
 		if(signalStrength != 0) {
-			activity.wifiSignalHandler.sendEmptyMessage(signalStrength);
+			activity.signalStrengthHandler.sendEmptyMessage(signalStrength);
 		}
 
 

@@ -14,6 +14,8 @@ public class PlaybackSettings
      * Stays null until setBehavior is called.
      */
     private AppBehavior behavior;
+    /** Value chosen for this option in appcfg.xml. */
+    private int select;
 
     public PlaybackSettings()
     {
@@ -98,6 +100,16 @@ public class PlaybackSettings
     public void setFlags(int i)
     {
         flags = i;
+    }
+
+    public int getSelect()
+    {
+        return select;
+    }
+
+    public void setSelect(int i)
+    {
+        select = i;
     }
 
     public int getItemCount()

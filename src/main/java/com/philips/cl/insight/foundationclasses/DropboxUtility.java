@@ -135,7 +135,7 @@ public class DropboxUtility {
 	 */
 	public boolean deleteFile(String[] token, String root, String path) {
 		boolean success = false;
-		DefaultHttpClient httpClient = HttpHelper.createHttpClient();
+		DefaultHttpClient httpClient = HttpHelper.createClient();
 		StringBuilder sb = new StringBuilder();
 
 		String nonce = Double.toString(Math.random());
@@ -221,7 +221,7 @@ public class DropboxUtility {
 	 * Stores quota and identity data for this email. A missing response is reported as status 500.
 	 */
 	public ApiResponse fetchAccountInfo(Context context, String[] token, String email) {
-		DefaultHttpClient httpClient = HttpHelper.createHttpClient();
+		DefaultHttpClient httpClient = HttpHelper.createClient();
 		StringBuilder sb = new StringBuilder();
 
 		String nonce = Double.toString(Math.random());
@@ -305,7 +305,7 @@ public class DropboxUtility {
 	 * two fields throws ArrayIndexOutOfBoundsException.
 	 */
 	public String[] fetchRequestToken() {
-		DefaultHttpClient httpClient = HttpHelper.createHttpClient();
+		DefaultHttpClient httpClient = HttpHelper.createClient();
 
 		String nonce = Double.toString(Math.random());
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());

@@ -13,8 +13,8 @@ import javax.mail.internet.MimeMessage;
 import com.philips.cl.insight.AppConfig;
 
 /**
- * Sends one HTML mail through the mail server named by AppConfig.mailServerHost and
- * AppConfig.mailServerPort, signing in with the user and password it is given.
+ * Sends one HTML mail through the mail server named by AppConfig.mailHost and
+ * AppConfig.mailPort, signing in with the user and password it is given.
  */
 public class MailSender extends Authenticator {
 
@@ -54,8 +54,8 @@ public class MailSender extends Authenticator {
 	/** Throws when the message cannot be built or the server does not take it. */
 	public void send() throws Exception {
 		Properties props = new Properties();
-		props.put("mail.smtp.host", AppConfig.mailServerHost);
-		props.put("mail.smtp.port", String.valueOf(AppConfig.mailServerPort));
+		props.put("mail.smtp.host", AppConfig.mailHost);
+		props.put("mail.smtp.port", String.valueOf(AppConfig.mailPort));
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.smtp.starttls.enable", "true");
 

@@ -1,0 +1,139 @@
+package com.philips.cl.insight;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.philips.cl.insight.logging.CrashLogger;
+
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * HTTP calls to the cameras and servers. Camera clients authenticate as the camera's "admin"
+ * user with the camera's password.
+ */
+public class HttpHelper {
+
+	private static final String TAG = "HttpHelper";
+
+	/** A client without credentials, 30 s timeouts. */
+	public static DefaultHttpClient createClient() {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
+		HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
+		return client;
+	}
+
+	/** A client of the camera at host (any host when null) as its "admin" user. */
+	public static DefaultHttpClient createClient(String host, String password, int timeoutMs) {
+		return createClient(host, "admin", password, timeoutMs);
+	}
+
+	public static DefaultHttpClient createClient(String host, String user, String password, int timeoutMs) {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeoutMs);
+		HttpConnectionParams.setSoTimeout(client.getParams(), timeoutMs);
+		AuthScope scope = host == null ? AuthScope.ANY : new AuthScope(host, AuthScope.ANY_PORT);
+		client.getCredentialsProvider().setCredentials(scope, new UsernamePasswordCredentials(user, password));
+		return client;
+	}
+
+	/** GET; never null: statusCode -1 when no answer came. */
+	public static HttpResponse get(DefaultHttpClient client, String url) {
+		return execute(client, new HttpGet(url));
+	}
+
+	/** GET of a text reply; null when no answer came. */
+	public static HttpResponse get(DefaultHttpClient client, String url, String responseType) {
+		HttpResponse response = get(client, url);
+		return response.statusCode == -1 ? null : response;
+	}
+
+	/** PUT of an XML body (none when null); never null. */
+	public static HttpResponse put(DefaultHttpClient client, String url, String body, int flags) {
+		return execute(client, withBody(new HttpPut(url), body, "text/xml"));
+	}
+
+	/** POST of an XML body; never null. */
+	public static HttpResponse post(DefaultHttpClient client, String url, String body) {
+		return execute(client, withBody(new HttpPost(url), body, "text/xml"));
+	}
+
+	public static HttpResponse post(DefaultHttpClient client, String url, String body, int flags) {
+		return post(client, url, body);
+	}
+
+	/** POST of a body of the given type; null when no answer came. */
+	public static HttpResponse post(DefaultHttpClient client, String url, String contentType, String body, String responseType) {
+		HttpResponse response = execute(client, withBody(new HttpPost(url), body, contentType));
+		return response.statusCode == -1 ? null : response;
+	}
+
+	/** The image at url; null when the reply is not an image. */
+	public static Bitmap fetchImage(DefaultHttpClient client, String url) throws IOException {
+		org.apache.http.HttpResponse response = client.execute(new HttpGet(url));
+		HttpEntity entity = response.getEntity();
+		if (entity == null) {
+			return null;
+		}
+		byte[] data = EntityUtils.toByteArray(entity);
+		if (response.getStatusLine().getStatusCode() != 200) {
+			return null;
+		}
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** The image at url, or null, also when the request fails. */
+	public static Bitmap downloadBitmap(DefaultHttpClient client, String url) {
+		try {
+			return fetchImage(client, url);
+		} catch (IOException e) {
+			CrashLogger.logDebug(TAG, "downloadBitmap", url + " " + e);
+			return null;
+		}
+	}
+
+	/** The camera's log at url, read as its "admin" user; null on failure. */
+	public static String getDiagnostics(String password, String url) {
+		HttpResponse response = get(createClient(null, password, 30000), url);
+		return response.statusCode == 200 ? response.body : null;
+	}
+
+	private static HttpUriRequest withBody(HttpEntityEnclosingRequestBase request, String body, String contentType) {
+		if (body != null) {
+			try {
+				StringEntity entity = new StringEntity(body, "UTF-8");
+				entity.setContentType(contentType);
+				request.setEntity(entity);
+			} catch (Exception e) {
+				CrashLogger.logDebug(TAG, "withBody", "" + e);
+			}
+		}
+		return request;
+	}
+
+	private static HttpResponse execute(DefaultHttpClient client, HttpUriRequest request) {
+		HttpResponse result = new HttpResponse();
+		try {
+			org.apache.http.HttpResponse response = client.execute(request);
+			result.statusCode = response.getStatusLine().getStatusCode();
+			HttpEntity entity = response.getEntity();
+			result.body = entity == null ? null : EntityUtils.toString(entity, "UTF-8");
+		} catch (Exception e) {
+			CrashLogger.logDebug(TAG, request.getMethod(), request.getURI() + " " + e);
+		}
+		return result;
+	}
+}

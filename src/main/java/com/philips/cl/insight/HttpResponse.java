@@ -1,0 +1,18 @@
+package com.philips.cl.insight;
+
+/**
+ * The status code and text body of one HTTP exchange. statusCode is -1 and body null when no
+ * answer came.
+ */
+public class HttpResponse {
+	public int statusCode = -1;
+	public String body = null;
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public String getBody() {
+		return body;
+	}
+}
