@@ -192,6 +192,11 @@ public class NotificationServer {
 		return this;
 	}
 
+	/** The port it listens on (useful after starting on port 0). */
+	public synchronized int port() {
+		return server.getAddress().getPort();
+	}
+
 	public synchronized void stop() {
 		if (server != null) {
 			server.stop(0);

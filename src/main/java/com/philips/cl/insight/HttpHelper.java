@@ -17,40 +17,53 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 /**
  * HTTP calls to the cameras and servers. Camera clients authenticate as the camera's "admin"
- * user with the camera's password.
+ * user with the camera's password. A camera's client is shared by its tasks (list, thumbnails,
+ * settings), so clients pool their connections.
  */
 public class HttpHelper {
 
 	private static final String TAG = "HttpHelper";
 
+	/** statusCode of a request that got no answer (the callers' "socket error"). */
+	public static final int NO_ANSWER = -4;
+
 	/** A client without credentials, 30 s timeouts. */
 	public static DefaultHttpClient createClient() {
-		DefaultHttpClient client = new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
 		return client;
 	}
 
-	/** A client of the camera at host (any host when null) as its "admin" user. */
+	/**
+	 * A client of the camera at host as its "admin" user. Without a host (firmware server) the
+	 * second argument is also sent as the User-Agent.
+	 */
 	public static DefaultHttpClient createClient(String host, String password, int timeoutMs) {
-		return createClient(host, "admin", password, timeoutMs);
-	}
-
-	public static DefaultHttpClient createClient(String host, String user, String password, int timeoutMs) {
-		DefaultHttpClient client = new DefaultHttpClient();
-		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeoutMs);
-		HttpConnectionParams.setSoTimeout(client.getParams(), timeoutMs);
-		AuthScope scope = host == null ? AuthScope.ANY : new AuthScope(host, AuthScope.ANY_PORT);
-		client.getCredentialsProvider().setCredentials(scope, new UsernamePasswordCredentials(user, password));
+		DefaultHttpClient client = createClient(host, "admin", password, timeoutMs);
+		if (host == null) {
+			HttpProtocolParams.setUserAgent(client.getParams(), password);
+		}
 		return client;
 	}
 
-	/** GET; never null: statusCode -1 when no answer came. */
+	public static DefaultHttpClient createClient(String host, String user, String password, int timeoutMs) {
+		DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeoutMs);
+		HttpConnectionParams.setSoTimeout(client.getParams(), timeoutMs);
+		// Any scope: a remote camera is reached through the relay's "host:port", not its own address.
+		client.getCredentialsProvider().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(user, password));
+		return client;
+	}
+
+	/** GET; never null: statusCode -4 (socket error) when no answer came. */
 	public static HttpResponse get(DefaultHttpClient client, String url) {
 		return execute(client, new HttpGet(url));
 	}
@@ -58,7 +71,7 @@ public class HttpHelper {
 	/** GET of a text reply; null when no answer came. */
 	public static HttpResponse get(DefaultHttpClient client, String url, String responseType) {
 		HttpResponse response = get(client, url);
-		return response.statusCode == -1 ? null : response;
+		return response.statusCode == NO_ANSWER ? null : response;
 	}
 
 	/** PUT of an XML body (none when null); never null. */
@@ -78,7 +91,7 @@ public class HttpHelper {
 	/** POST of a body of the given type; null when no answer came. */
 	public static HttpResponse post(DefaultHttpClient client, String url, String contentType, String body, String responseType) {
 		HttpResponse response = execute(client, withBody(new HttpPost(url), body, contentType));
-		return response.statusCode == -1 ? null : response;
+		return response.statusCode == NO_ANSWER ? null : response;
 	}
 
 	/** The image at url; null when the reply is not an image. */
