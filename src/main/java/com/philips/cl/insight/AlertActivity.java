@@ -85,7 +85,8 @@ public class AlertActivity extends InsightActivity {
 			stringBuilder.append(alert_time.toString()); 
 		} else {
 			// In 12-hour mode the hour is the text before the first ":". For example, "09:15"
-			// becomes "09:15 AM" with the text kept as it is, and "15:30" becomes "3:30 PM".
+			// becomes "09:15 AM" with the text kept as it is, "15:30" becomes "3:30 PM" and
+			// "12:30" becomes "12:30 PM".
 			stringBuilder.append(alert_time.substring(0, alert_time.indexOf(":")));
 			try {
 				
@@ -95,7 +96,7 @@ public class AlertActivity extends InsightActivity {
 				if(_alertTime < 12)
 					stringBuilder.append(alert_time+ " AM");
 				else {
-					stringBuilder.append(((_alertTime-12))+":");
+					stringBuilder.append((_alertTime == 12 ? 12 : _alertTime-12)+":");
 					stringBuilder.append(alert_time.substring(alert_time.indexOf(":")+1,alert_time.length()));
 					stringBuilder.append(" PM");
 				}

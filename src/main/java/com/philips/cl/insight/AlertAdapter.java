@@ -44,8 +44,8 @@ public class AlertAdapter extends ArrayAdapter {
 	/**
 	 * Formats an "H:MM" style time to match the device clock setting. In 24-hour mode the input is
 	 * returned unchanged. Otherwise the text before the first ':' is the hour: "14:05" becomes
-	 * "2:05 PM", "12:15" becomes "12:15 PM" and "24:10" becomes "12:10 AM". Hours below 12 keep
-	 * their text and get AM appended, so "09:30" becomes "09:30 AM".
+	 * "2:05 PM", "12:15" becomes "12:15 PM" and "00:10" or "24:10" becomes "12:10 AM". Hours 1 to 11
+	 * keep their text and get AM appended, so "09:30" becomes "09:30 AM".
 	 */
 	private StringBuilder convertTime2(String alert_time) {
 		
@@ -61,7 +61,7 @@ public class AlertAdapter extends ArrayAdapter {
 				// The builder held only the hour digits, so it is cleared before the formatted
 				// result is written.
 				timee.delete(0, timee.toString().length());
-				if(hour < 12){
+				if(hour < 12 && hour != 0){
 					timee.append(alert_time + " " + context.getString(R.string.string_am));
 				} else if(hour == 12){
 					timee.append("12:");

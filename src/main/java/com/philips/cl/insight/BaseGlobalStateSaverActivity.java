@@ -76,6 +76,12 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
 	            	
 	            	AppSession.firstRun = savedInstanceState.getBoolean(AppConfig.alertFlagKey);
 	            	
+	            	// A new process has no players yet; LoginActivity made them before this screen.
+	            	if(AppSession.primaryPlayer==null)
+	            		AppSession.primaryPlayer = new ShareInfo("M100");
+	            	if(AppSession.secondaryPlayer==null)
+	            		AppSession.secondaryPlayer = new ShareInfo("B120");
+	            	
 	            	// Only one player is restored: the primary when its model is M100, otherwise
 	            	// the secondary when it is B120. This is the same test used when saving, so
 	            	// the firmware keys hold that player's values.

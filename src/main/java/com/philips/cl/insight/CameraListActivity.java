@@ -1512,7 +1512,6 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(10);
     }
 
     // Logout, on the UI thread before the task runs: no more refreshes or snapshot loads.

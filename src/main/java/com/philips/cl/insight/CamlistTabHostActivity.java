@@ -562,7 +562,7 @@ public class CamlistTabHostActivity extends TabActivity implements DropboxStatus
 	final void notifyIfTemperatureSafe(String type, String address, String successMessage) {
 		// Only types containing "hum" (case-sensitive) are checked against thresholds. Every other
 		// type sends successMessage directly.
-		if(type.indexOf("hum")>=0) {
+		if(type != null && type.indexOf("hum")>=0) {
 			String value = getPreferenceValue(address);
 			// If there is no stored value, no message is sent at all.
 			if(value!=null) {

@@ -63,6 +63,7 @@ class ChangePasswordTask extends AsyncTask<Void, Integer, Void> {
 		if (values[0].intValue() == R.string.string_changing_password) {
 			activity.showDialog(R.string.string_changing_password);
 		} else if (values[0].intValue() == R.string.string_change_password_error_message) {
+			activity.removeDialog(R.string.string_changing_password);
 			activity.showErrorDialog(
 					R.layout.dialog_error_warning,
 					activity.getString(R.string.string_change_password_error_title),

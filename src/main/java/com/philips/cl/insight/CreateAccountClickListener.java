@@ -18,7 +18,9 @@ class CreateAccountClickListener implements android.view.View.OnClickListener {
         	activity.prefs.setAlertMessage(null);
         	activity.prefs.setEventType(-1);
         	activity.prefs.setEventMessage(null);
-            AppConfig.isCreatingAccount = true;
+            // No one is logged in yet: this flag keeps BaseActivity's lost-session guard off for
+            // the account screens until the welcome screen clears it.
+            AppConfig.isRecording = true;
             activity.navigateAfterLogin(true, YoicsAccountCreateActivity.class.toString(), null);
         }
 	}

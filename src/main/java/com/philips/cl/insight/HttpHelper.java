@@ -108,14 +108,12 @@ public class HttpHelper {
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
-	/** The image at url, or null, also when the request fails. */
-	public static Bitmap downloadBitmap(DefaultHttpClient client, String url) {
-		try {
-			return fetchImage(client, url);
-		} catch (IOException e) {
-			CrashLogger.logDebug(TAG, "downloadBitmap", url + " " + e);
-			return null;
-		}
+	/**
+	 * The image at url, or null when the reply is not an image. A request that fails throws: the
+	 * callers catch it, and ThumbnailTask measures a camera's time offline from those failures.
+	 */
+	public static Bitmap downloadBitmap(DefaultHttpClient client, String url) throws IOException {
+		return fetchImage(client, url);
 	}
 
 	/** The camera's log at url, read as its "admin" user; null on failure. */

@@ -126,7 +126,7 @@ class InitVideoTask extends AsyncTask<Integer, Integer, Integer> {
                 activity.bitrateLandscapeImage.setImageResource(R.drawable.conn_signal_best);
             }
 
-            activity.recordLayout.setEnabled(true);
+            activity.recordLayout.setEnabled(activity.friendCamIndex == 0);
         }
 
         if (result[0].intValue() == 2) {

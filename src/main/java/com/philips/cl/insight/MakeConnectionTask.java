@@ -440,7 +440,7 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 				if (cameraListActivity.pollingTask == null) {
 					cameraListActivity.pollingTask = new CameraPollingTask(
 							cameraListActivity);
-					cameraListActivity.pollingTask.execute();
+					cameraListActivity.pollingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					cameraListActivity.pollingTask.paused = false;
 				}

@@ -627,7 +627,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 
 			else {
 				cameraListActivity.pollingTask = new CameraPollingTask(cameraListActivity);
-				cameraListActivity.pollingTask.execute();
+				cameraListActivity.pollingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
 
@@ -679,7 +679,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				else {
 					cameraListActivity.pollingTask = new CameraPollingTask(
 							cameraListActivity);
-					cameraListActivity.pollingTask.execute();
+					cameraListActivity.pollingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 			if (AppSession.firstRun
@@ -726,7 +726,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 				else {
 					cameraListActivity.pollingTask = new CameraPollingTask(
 							cameraListActivity);
-					cameraListActivity.pollingTask.execute();
+					cameraListActivity.pollingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		}

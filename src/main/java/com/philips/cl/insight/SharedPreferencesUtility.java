@@ -598,7 +598,7 @@ public class SharedPreferencesUtility {
 	}
 
 	public String getDropboxMonitorsList() {
-		return getString("dropbox_monitors");
+		return prefs.getString("dropbox_monitors", "");
 	}
 
 	public void setLastUpdateTime(String address, long time) {
@@ -804,7 +804,7 @@ public class SharedPreferencesUtility {
 	}
 
 	public String getAndroidState(String cameraType) {
-		return getString("fw_android_state_" + cameraType);
+		return prefs.getString("fw_android_state_" + cameraType, "");
 	}
 
 	// ---- Dropbox space ----

@@ -41,7 +41,7 @@ class UdpBroadcastListener implements Runnable {
 		    break;
 		try
 		{
-		    if(!activity.datagramSocket.isConnected())
+		    if(activity.datagramSocket.isClosed())
 			break;
 		    activity.datagramSocket.receive(packet);
 		    String hostAddress = packet.getAddress().getHostAddress();

@@ -35,10 +35,10 @@ class UdpListenerRunnable implements Runnable
                 if(!activity.visible)break;
                 try {
 	                Log.i("CamlistTabHostActivity", "Waiting for UDP broadcast");
-	                if(!activity.udpSocket.isConnected())
+	                if(activity.udpSocket.isClosed())
 	                {
 	                    CrashLogger.logDebug("CamlistTabHostActivity","12284",
-	                            "!socket.isConnected() : " + !activity.udpSocket.isConnected());
+	                            "socket.isClosed() : " + activity.udpSocket.isClosed());
 	                    break;
 	                }
 	                activity.udpSocket.receive(packet);

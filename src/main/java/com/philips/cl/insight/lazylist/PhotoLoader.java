@@ -33,7 +33,7 @@ class PhotoLoader implements Runnable {
 		else {
 			// Height comes from width: "M100" gives 4:3, others 16:9. Width 640 gives height 480
 			// or 360.
-			if (photo.model.equalsIgnoreCase("M100")) {
+			if ("M100".equalsIgnoreCase(photo.model)) {
 				bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), (int)(bmp
 						.getWidth() * 3.0f / 4.0f), true);
 			}
