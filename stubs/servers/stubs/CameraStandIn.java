@@ -488,6 +488,7 @@ public class CameraStandIn {
 	/** The reply to a GET of the node at path, or null when the camera has no such node. */
 	private String read(String path) {
 		List<Element> out = new ArrayList<Element>();
+		upgradePercent();
 		Calendar now = Calendar.getInstance(timeZone());
 		if (path.equals("/system/uid")) {
 			out.add(new Element("id").attr("s", getDeviceId()));
@@ -606,19 +607,25 @@ public class CameraStandIn {
 	}
 
 	private void addUpgradeStatus(List<Element> out) {
-		int percent = 0;
-		String description = "idle";
-		if (upgradeStartedAt >= 0) {
-			long elapsed = System.currentTimeMillis() - upgradeStartedAt;
-			percent = upgradeMillis <= 0 ? 100 : (int) Math.min(100, elapsed * 100 / upgradeMillis);
-			description = percent < 100 ? "upgrading" : "done";
-			if (percent >= 100 && nextFirmwareVersion != null) {
-				merge("/firmware/version", single("sw_version", "s", nextFirmwareVersion));
-				nextFirmwareVersion = null;
-			}
-		}
+		int percent = upgradePercent();
+		String description = upgradeStartedAt < 0 ? "idle" : percent < 100 ? "upgrading" : "done";
 		out.add(new Element("description").attr("s", description));
 		out.add(new Element("percentage").attr("ul", String.valueOf(percent)));
+	}
+
+	/** Progress of the upgrade; once it is complete the camera runs (and reports) the new version. */
+	private int upgradePercent() {
+		if (upgradeStartedAt < 0) {
+			return 0;
+		}
+		long elapsed = System.currentTimeMillis() - upgradeStartedAt;
+		int percent = upgradeMillis <= 0 ? 100 : (int) Math.min(100, elapsed * 100 / upgradeMillis);
+		if (percent >= 100 && nextFirmwareVersion != null) {
+			merge("/firmware/version", single("sw_version", "s", nextFirmwareVersion));
+			nextFirmwareVersion = null;
+			lastUpdate = System.currentTimeMillis();
+		}
+		return percent;
 	}
 
 	/** The time zone the app set (tz of /system/settings/datetime, an Olson id), else this machine's. */

@@ -220,6 +220,12 @@ public class NotificationServer {
 		account(account).devices.add(deviceUid);
 	}
 
+	/** As addDevice(account, uid), with the camera's name as the account lists it (pushes carry it). */
+	public synchronized void addDevice(String account, String deviceUid, String name) {
+		addDevice(account, deviceUid);
+		account(account).deviceNames.put(deviceUid, name);
+	}
+
 	/**
 	 * Reports an event the way a camera does (request_code, then send_notification) and returns
 	 * the number of accounts that got it.

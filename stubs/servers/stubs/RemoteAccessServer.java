@@ -451,6 +451,16 @@ public class RemoteAccessServer {
 			return error("devicenotfound", "Not a device of this account");
 		}
 		StringBuilder sb = new StringBuilder("<NewDataSet>");
+		// A shared device lists its owner first, then the friends (the app counts the friends as
+		// the entries after the owner's, and leaves the owner out when it switches sharing off).
+		if (!d.shares.isEmpty()) {
+			sb.append("<Table>");
+			el(sb, "Email", a.email);
+			el(sb, "UserName", a.email);
+			el(sb, "accesslevel", "full");
+			el(sb, "type", "owner");
+			sb.append("</Table>");
+		}
 		for (Map.Entry<String, String> e : d.shares.entrySet()) {
 			Account friend = accounts.get(e.getKey());
 			sb.append("<Table>");
@@ -477,12 +487,16 @@ public class RemoteAccessServer {
 		if (email.length() == 0) {
 			return error("missingfields", "No e-mail to share with");
 		}
+		// The reply is a row of the data set: status ok, or errorid 0506 for an e-mail with no account.
 		if ("on".equals(q.get("state"))) {
+			if (!accounts.containsKey(key(email))) {
+				return xml("<NewDataSet><Table><errorid>0506</errorid></Table></NewDataSet>");
+			}
 			d.shares.put(key(email), email);
 		} else {
 			d.shares.remove(key(email));
 		}
-		return ok("");
+		return xml("<NewDataSet><Table><status>ok</status></Table></NewDataSet>");
 	}
 
 	private String connect(Map<String, String> q) {

@@ -12,6 +12,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.philips.cl.insight.foundationclasses.DeviceData;
+import com.philips.cl.insight.foundationclasses.MailSender;
 import com.philips.cl.insight.logging.CameraLoadingHelper;
 import com.philips.cl.insight.logging.CrashLogger;
 
@@ -21,19 +23,15 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TimeZone;
 
-import javax.mail.Message;
-import javax.mail.Session;
-import javax.mail.Transport;
-import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeMessage;
+import javax.mail.PasswordAuthentication;
 
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -67,7 +65,6 @@ public class AppConfig {
 	/** Mail server for the diagnostics and info mails. */
 	public static String mailHost = "127.0.0.1";
 	public static int mailPort = 2525;
-	public static String mailFrom = "app@insight.invalid";
 	/** API key sent with every account API call (log label "API_KEY"). */
 	public static String encryptionKey = "0123456789ABCDEF0123456789ABCDEF";
 	/** Use SSL for the account and notification APIs (log label "API_USE_SSL"). */
@@ -162,7 +159,6 @@ public class AppConfig {
 	public static boolean isDebugBuild = false;
 	public static boolean isActive = false;
 	public static boolean isBackgroundRunning = false;
-	public static boolean isCreatingAccount = false;
 	public static boolean isDiscovering = false;
 	public static boolean isFirmwareChecked = false;
 	public static boolean isFirstLaunch = false;
@@ -187,6 +183,40 @@ public class AppConfig {
 	public static boolean dropboxDialogShown = false;
 	public static boolean freeSpaceDialogShown = false;
 	public static boolean returningFromStream = false;
+
+	// ---------------------------------------------------------------- sign-in screen state (reset there, read nowhere)
+	public static boolean cameraConnecting = false;
+	public static boolean cameraConnected = false;
+	public static boolean cameraStreaming = false;
+	public static boolean cameraRecording = false;
+	public static boolean cameraSettingsChanged = false;
+	public static boolean scanInProgress = false;
+	public static boolean scanCompleted = false;
+	public static boolean setupInProgress = false;
+	public static boolean setupCompleted = false;
+	public static boolean firmwareUpdateInProgress = false;
+	public static List<Camera> scannedCameras = new ArrayList<Camera>();
+	public static boolean shareInProgress = false;
+	public static Camera sharedCamera = null;
+	public static boolean shareCompleted = false;
+	public static boolean notificationSettingsLoaded = false;
+	public static boolean versionUpdateInfoShown = false;
+	/** Never set true: the sign-in screen's update check below is not reached. */
+	public static boolean appInitialized = false;
+
+	/** Time of the last update check that was found due, 0 before the first. */
+	private static long lastUpdateCheck = 0;
+	private static final long UPDATE_CHECK_INTERVAL = 24L * 60 * 60 * 1000;
+
+	/** True when no update check was due within the interval; a true answer starts a new interval. */
+	public static synchronized boolean isUpdateCheckDue(Context context) {
+		long now = System.currentTimeMillis();
+		if (now - lastUpdateCheck >= UPDATE_CHECK_INTERVAL) {
+			lastUpdateCheck = now;
+			return true;
+		}
+		return false;
+	}
 
 	// ---------------------------------------------------------------- logging
 	public static void logMessage(String tag, int level, String message) {
@@ -288,22 +318,19 @@ public class AppConfig {
 
 	/** The value rounded to the given decimals as text; 0 decimals gives an integer text. */
 	public static String roundToDecimals(double value, int decimals) {
-		return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return BigDecimal.valueOf(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	/** Sends an HTML mail through the mail server setting. */
+	/** Sends an HTML mail from the reports account (GmailAuthenticator) through the mail server setting. */
 	public static boolean sendEmail(String to, String subject, String body) {
 		try {
-			Properties props = new Properties();
-			props.put("mail.smtp.host", mailHost);
-			props.put("mail.smtp.port", String.valueOf(mailPort));
-			Session session = Session.getInstance(props);
-			MimeMessage message = new MimeMessage(session);
-			message.setFrom(new InternetAddress(mailFrom));
-			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
-			message.setSubject(subject);
-			message.setContent(body, "text/html; charset=utf-8");
-			Transport.send(message);
+			PasswordAuthentication account = new GmailAuthenticator().getPasswordAuthentication();
+			MailSender sender = new MailSender(account.getUserName(), account.getPassword());
+			sender.setRecipients(new String[] { to });
+			sender.setFrom(account.getUserName());
+			sender.setSubject(subject);
+			sender.setBody(body);
+			sender.send();
 			return true;
 		} catch (Exception e) {
 			CrashLogger.logDebug("AppConfig", "sendEmail", "" + e);
@@ -314,12 +341,18 @@ public class AppConfig {
 	// ---------------------------------------------------------------- cameras
 	/** The camera of the account with this device address, or null. */
 	public static Camera findCameraById(String devAddress) {
-		if (devAddress == null || AppSession.cameraNodes == null) {
+		if (devAddress == null) {
 			return null;
 		}
-		for (Camera c : AppSession.cameraNodes) {
-			if (devAddress.equalsIgnoreCase(c.yoicsDevAddr)) {
-				return c;
+		// The user's own cameras first, then friends' cameras (MakeConnectionTask and ThumbnailTask
+		// look up both kinds).
+		for (List<Camera> cameras : Arrays.asList(AppSession.cameraNodes, AppSession.deviceList)) {
+			if (cameras != null) {
+				for (Camera c : cameras) {
+					if (devAddress.equalsIgnoreCase(c.yoicsDevAddr)) {
+						return c;
+					}
+				}
 			}
 		}
 		return null;
@@ -351,15 +384,27 @@ public class AppConfig {
 		}
 	}
 
-	/** Drops the cameras flagged as deleted. */
-	public static void pruneCameras(boolean myCameras, List cameras) {
+	/**
+	 * Drops the cameras flagged as deleted from the account's own (true) or friends' (false)
+	 * camera list, and their entries from the given device list.
+	 */
+	public static void pruneCameras(boolean myCameras, List<DeviceData> devices) {
+		List<Camera> cameras = myCameras ? AppSession.cameraNodes : AppSession.deviceList;
 		if (cameras == null) {
 			return;
 		}
-		for (Iterator it = cameras.iterator(); it.hasNext();) {
-			Object o = it.next();
-			if (o instanceof Camera && ((Camera) o).isDeleted) {
-				it.remove();
+		for (Iterator<Camera> it = cameras.iterator(); it.hasNext();) {
+			Camera c = it.next();
+			if (!c.isDeleted) {
+				continue;
+			}
+			it.remove();
+			if (devices != null && c.yoicsDevAddr != null) {
+				for (Iterator<DeviceData> d = devices.iterator(); d.hasNext();) {
+					if (c.yoicsDevAddr.equalsIgnoreCase(d.next().getDeviceAddress())) {
+						d.remove();
+					}
+				}
 			}
 		}
 	}
@@ -501,9 +546,23 @@ public class AppConfig {
 		}
 	}
 
-	/** Whether the camera found at this address for this device id answers with this password. */
+	/**
+	 * Whether the camera at this address answers with this password and reports (/system/uid)
+	 * the MAC of this device address (its last twelve hex digits).
+	 */
 	public static boolean verifyCameraMac(Context context, String ip, String deviceId, String key) {
-		return deviceId != null && isCameraActive(ip, deviceId, key);
+		if (deviceId == null) {
+			return false;
+		}
+		DefaultHttpClient client = HttpHelper.createClient(ip, key, 5000);
+		try {
+			String uid = new CameraHttpApi().getUniqueIdentifier(client, "http://" + ip + "/cgi-bin/v1", "/system/uid");
+			String mac = deviceId.replace(":", "");
+			return uid != null && mac.length() >= 12
+					&& uid.replace(":", "").equalsIgnoreCase(mac.substring(mac.length() - 12));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	/** Whether the camera's web server can be reached within the time. */
@@ -522,27 +581,30 @@ public class AppConfig {
 		}
 	}
 
-	/** Revision numbers compared as numbers; text that is not a number compares as 0. */
-	private static long revision(String text) {
+	/**
+	 * A firmware version or revision as a number: "RC" dropped as the settings screen drops it
+	 * ("2.1RC4" reads 2.14); null when it is no number.
+	 */
+	private static BigDecimal revision(String text) {
 		try {
-			return Long.parseLong(text.trim());
+			return new BigDecimal(text.replace("RC", "").trim());
 		} catch (Exception e) {
-			return 0;
+			return null;
 		}
 	}
 
 	/**
-	 * A newer firmware revision is published and the revision file's Android state allows it
-	 * (state "0" or empty blocks the offer).
+	 * The published revision (latest) is higher than the camera's firmware (current) and the
+	 * revision file releases it for Android (state "active", as the camera list and the camera
+	 * settings screen require). Versions that are not numbers offer no upgrade.
 	 */
 	public static boolean isFirmwareUpgradeRequired(String latest, String current, String state) {
-		if (latest == null || current == null) {
+		if (latest == null || current == null || !"active".equals(state)) {
 			return false;
 		}
-		if (state != null && state.trim().equals("0")) {
-			return false;
-		}
-		return revision(latest) > revision(current);
+		BigDecimal published = revision(latest);
+		BigDecimal installed = revision(current);
+		return published != null && installed != null && published.compareTo(installed) > 0;
 	}
 
 	/** Same rule as isFirmwareUpgradeRequired. */

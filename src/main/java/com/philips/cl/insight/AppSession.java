@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.os.Handler;
 
+import com.philips.cl.insight.foundationclasses.CameraSettings;
 import com.philips.cl.insight.foundationclasses.DeviceData;
 import com.philips.cl.insight.foundationclasses.YoicsLoginData;
 import com.telvinex.OSMPPlayer.VOCommonPlayer;
@@ -110,4 +111,16 @@ public class AppSession {
 	public static NotificationManager notificationManager = null;
 	public static boolean isInForeground = false;
 	public static ArrayList alertEntries = new ArrayList();
+
+	/** Session values the sign-in screen resets or records; nothing reads them. */
+	public static String loginEmail = null;
+	public static String localIpAddress = null;
+	public static boolean cameraListLoaded = false;
+	public static boolean cameraListRefreshing = false;
+	public static CameraSettings cameraSettings = null;
+	public static CameraSettings shareSettings = null;
+	public static List<CameraSettings> shareCameraSettings = null;
+	public static List<ShareInfo> shareInfos = null;
+	public static boolean loginActivityDestroyed = false;
+	public static boolean loginSessionEnded = false;
 }

@@ -85,8 +85,10 @@ public class AudioAlertActivity extends BaseGlobalStateSaverActivity {
 
 		backButton.setOnClickListener(new AudioSaveClickListener(this));
 
+		// It polls until the screen stops, so it runs beside the serial tasks (the apply task
+		// would otherwise wait behind it).
 		settingsTask = new TriggerPollTask(this);
-		settingsTask.execute();
+		settingsTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void disableSeekBar() {

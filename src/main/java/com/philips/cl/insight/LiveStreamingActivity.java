@@ -958,7 +958,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			}
 			if (courseName.equals(DevReConfStepOneActivity.class.toString())) {
 				final Intent intent = new Intent(LiveStreamingActivity.this, DevReConfStepOneActivity.class);
-
+				intent.putExtra("reconfigdevaddress", devAddress);
 				startActivity(intent);
 			}
 		} else {

@@ -130,29 +130,29 @@ public class LoginActivity extends BaseHockeyActivity {
 	 */
 	private void resetGlobals() {
 
-		AppGlobals.cameraConnecting = false;
-		AppGlobals.cameraConnected = false;
-		AppGlobals.cameraStreaming = false;
-		AppGlobals.cameraRecording = false;
-		AppGlobals.cameraSettingsChanged = false;
+		AppConfig.cameraConnecting = false;
+		AppConfig.cameraConnected = false;
+		AppConfig.cameraStreaming = false;
+		AppConfig.cameraRecording = false;
+		AppConfig.cameraSettingsChanged = false;
 		AppConfig.previewCamera = new Camera();
 		AppConfig.wifiInfo = null;
 		AppConfig.currentBssid = "";
 		AppConfig.lastConnectionType = -1;
 
-		AppGlobals.scanInProgress = false;
-		AppGlobals.scanCompleted = false;
-		AppGlobals.setupInProgress = false;
-		AppGlobals.setupCompleted = false;
-		AppGlobals.firmwareUpdateInProgress = false;
-		AppGlobals.scannedCameras.clear();
-		AppGlobals.shareInProgress = false;
-		AppGlobals.sharedCamera = null;
-		AppGlobals.shareCompleted = false;
+		AppConfig.scanInProgress = false;
+		AppConfig.scanCompleted = false;
+		AppConfig.setupInProgress = false;
+		AppConfig.setupCompleted = false;
+		AppConfig.firmwareUpdateInProgress = false;
+		AppConfig.scannedCameras.clear();
+		AppConfig.shareInProgress = false;
+		AppConfig.sharedCamera = null;
+		AppConfig.shareCompleted = false;
 
 		AppSession.camera = null;
-		SessionGlobals.cameraListLoaded = false;
-		SessionGlobals.cameraListRefreshing = false;
+		AppSession.cameraListLoaded = false;
+		AppSession.cameraListRefreshing = false;
 
 	}
 
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseHockeyActivity {
 		txtInfo = (TextView) findViewById(R.id.textinfo);
 
 		// The session's login email is cleared whenever the views are built.
-		SessionGlobals.loginEmail = null;
+		AppSession.loginEmail = null;
 		txtForgotPassword = (TextView) findViewById(R.id.txtForgotPassword);
 		emailField = (EditText) findViewById(R.id.etxtLoginScreenEmailId);
 		passwordField = (EditText) findViewById(R.id.etxtLoginScreenPassword);
@@ -285,10 +285,10 @@ public class LoginActivity extends BaseHockeyActivity {
 		CrashLogger.logDebug(TAG, "12457", "initGlobalVariable()");
 		AppSession.loginData = null;
 		AppSession.legacyToken = null;
-		SessionGlobals.cameraSettings = null;
-		SessionGlobals.shareSettings = null;
-		SessionGlobals.shareCameraSettings = new ArrayList<>();
-		SessionGlobals.shareInfos = new ArrayList<>();
+		AppSession.cameraSettings = null;
+		AppSession.shareSettings = null;
+		AppSession.shareCameraSettings = new ArrayList<>();
+		AppSession.shareInfos = new ArrayList<>();
 	}
 
 	static final int WarningDialog = R.layout.dialog_error_warning;
@@ -515,17 +515,17 @@ public class LoginActivity extends BaseHockeyActivity {
 				if (DboxToken != null) {
 					InsightEventManager.getInstance().setNotificationEnabled(this,true);
 					AppSession.notificationsEnabled = true;
-					AppGlobals.notificationSettingsLoaded = true;
+					AppConfig.notificationSettingsLoaded = true;
 
 				} else {
 					AppSession.notificationsEnabled = false;
-					AppGlobals.notificationSettingsLoaded = false;
+					AppConfig.notificationSettingsLoaded = false;
 
 				}
 
 			} else {
 
-				// A stored value other than the two known strings leaves both AppGlobals flags
+				// A stored value other than the two known strings leaves both flags
 				// unchanged.
 				if (notificationStatus.equals("notification_disable")) {
 
@@ -536,7 +536,7 @@ public class LoginActivity extends BaseHockeyActivity {
 									"notificationStatus.equals(Common.NOTIFICATION_DISABLE)");
 
 					AppSession.notificationsEnabled = false;
-					AppGlobals.notificationSettingsLoaded = true;
+					AppConfig.notificationSettingsLoaded = true;
 				} else if (notificationStatus
 						.equals("notification_enable")) {
 
@@ -547,7 +547,7 @@ public class LoginActivity extends BaseHockeyActivity {
 									"notificationStatus.equals(Common.NOTIFICATION_ENABLE)");
 
 					AppSession.notificationsEnabled = true;
-					AppGlobals.notificationSettingsLoaded = true;
+					AppConfig.notificationSettingsLoaded = true;
 				}
 			}
 
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseHockeyActivity {
 	 * sign-in takes before it starts LoginTask2.
 	 */
 	void prepareLogin() {
-		SessionGlobals.loginEmail = lastEmail;
+		AppSession.loginEmail = lastEmail;
 		loadNotificationSettings();
 	}
 
@@ -657,7 +657,7 @@ public class LoginActivity extends BaseHockeyActivity {
 					state = -1;
 					return state;
 				}
-				SessionGlobals.localIpAddress = netAddress.getHostAddress();
+				AppSession.localIpAddress = netAddress.getHostAddress();
 				state = 0;
 
 			}
@@ -721,7 +721,7 @@ public class LoginActivity extends BaseHockeyActivity {
 		Log.i(TAG, "//==========================" + TAG);
 		Log.i(TAG, "//==========================" + TAG);
 
-		AppGlobals.versionUpdateInfoShown = false;
+		AppConfig.versionUpdateInfoShown = false;
 
 		// When the app is reopened from recents, this screen hands off to the welcome screen and
 		// closes without building its views.
@@ -755,13 +755,13 @@ public class LoginActivity extends BaseHockeyActivity {
 
 			resetGlobals();
 
-			if(!AppGlobals.appInitialized){
+			if(!AppConfig.appInitialized){
 				if (prefs.getDeviceId() == null) {
 						InsightEventManager.getInstance().startRefreshThread(
 								getApplicationContext());
 				}
 			}else{
-				if(AppGlobals.isUpdateCheckDue(getApplicationContext())){
+				if(AppConfig.isUpdateCheckDue(getApplicationContext())){
 					InsightEventManager.getInstance().startUpdateThread(getApplicationContext());
 				}
 
@@ -777,8 +777,8 @@ public class LoginActivity extends BaseHockeyActivity {
 		super.onDestroy();
 		// These flags tell other code that this screen and its session are gone.
 		running = false;
-		SessionGlobals.loginActivityDestroyed = true;
-		SessionGlobals.loginSessionEnded = true;
+		AppSession.loginActivityDestroyed = true;
+		AppSession.loginSessionEnded = true;
 
 	}
 

@@ -214,9 +214,10 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 		sensitivitySeekBar.setOnSeekBarChangeListener(new MotionSensitivityListener(this));
 		backButton.setOnClickListener(new MotionSetupClickListener(this));
 
-		// Started last, after the listeners are attached.
+		// Started last, after the listeners are attached. It polls until the screen stops, so it
+		// runs beside the serial tasks (the apply task would otherwise wait behind it).
 		task = new SnapshotFetchTask(this);
-		task.execute();
+		task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -344,6 +345,7 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 
 		newSettings = new MotionAlarmSettings();
 		regions.clear();
+		newSettings.regions = regions;
 		// One region is emitted per block row, each 3 units high, starting at y = 3 * row.
 		for (int y = 0; y < h; ++y)
 		{
@@ -353,7 +355,6 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 			region.y1 = (int) Math.ceil((startY + y) * 3.0f);
 			region.y2 = (int) Math.ceil(3.0f);
 			regions.add(region);
-			newSettings.regions = regions;
 		}
 
 		// Pad the region list with empty entries up to twelve

@@ -73,15 +73,18 @@ public class SettingsApplyTask extends AsyncTask<Integer, Integer, Integer> {
 		if(reportID[0] == R.string.applying_settings_on_camera){
 			activity.showDialog(R.string.applying_settings_on_camera);
 		} else {
-			// Both failure codes flip the toggle back to its previous position.
+			// Both failure codes flip the toggle, and the cached value the flip shared, back to the
+			// previous position.
 			if(reportID[0] == R.layout.dialog_camera_connection_lost) {
 				// connection to the camera has been lost
 				activity.activeToggle.setChecked(!activity.activeToggle.isChecked());
+				cachedSettings.audioAlarmSettings.enabled = pendingSettings.audioAlarmSettings.enabled ? false : true;
 				activity.removeDialog(R.string.applying_settings_on_camera);
 				activity.showAlertDialog(R.layout.dialog_camera_connection_lost, activity.getString(R.string.string_error), activity.getString(R.string.string_error_loading_camera_settings), null);
 			} else if(reportID[0] == R.string.string_error_applying_settings_on_camera) {
 				// failed to update settings to the camera
 				activity.activeToggle.setChecked(!activity.activeToggle.isChecked());
+				cachedSettings.audioAlarmSettings.enabled = pendingSettings.audioAlarmSettings.enabled ? false : true;
 				activity.removeDialog(R.string.applying_settings_on_camera);
 				activity.showAlertDialog(R.layout.dialog_error_warning, activity.getString(R.string.string_error), activity.getString(R.string.string_error_applying_settings_on_camera), null);
 			} else if(reportID[0] == R.string.string_settings_applied_successfully) {

@@ -467,20 +467,21 @@ public class SharedPreferencesUtility {
 		setMotionBottom(address, value);
 	}
 
+	/** -1 when no region is kept for the camera (MotionSetupActivity then shows the camera's own). */
 	public int getMotionRegionLeft(String address) {
-		return prefs.getInt("motion_left_" + address, 0);
+		return prefs.getInt("motion_left_" + address, -1);
 	}
 
 	public int getMotionRegionTop(String address) {
-		return prefs.getInt("motion_top_" + address, 0);
+		return prefs.getInt("motion_top_" + address, -1);
 	}
 
 	public int getMotionRegionRight(String address) {
-		return prefs.getInt("motion_right_" + address, 0);
+		return prefs.getInt("motion_right_" + address, -1);
 	}
 
 	public int getMotionRegionBottom(String address) {
-		return prefs.getInt("motion_bottom_" + address, 0);
+		return prefs.getInt("motion_bottom_" + address, -1);
 	}
 
 	// ---- tooltips ("tooltip_show" / "tooltip_hide") ----
@@ -594,11 +595,11 @@ public class SharedPreferencesUtility {
 	}
 
 	public void setDropboxMonitorsList(String list) {
-		putString("dropbox_monitors", list);
+		putString("dbuplist", list);
 	}
 
 	public String getDropboxMonitorsList() {
-		return prefs.getString("dropbox_monitors", "");
+		return prefs.getString("dbuplist", "");
 	}
 
 	public void setLastUpdateTime(String address, long time) {
@@ -761,8 +762,9 @@ public class SharedPreferencesUtility {
 		return getValue(key);
 	}
 
+	/** "" when nothing is stored (the sharing switch reads its length). */
 	public String getSettingValue(String key) {
-		return getValue(key);
+		return prefs.getString("value_" + key, "");
 	}
 
 	public String getValueKey(String address) {

@@ -151,7 +151,7 @@ class SharingToggleTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		return updateSharing((Integer[])params);
+		return updateSharing();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ class StepFiveFirmwareCheckTask extends AsyncTask<Void, Integer, Boolean>
 				upgradeRequest = new FirmwareUpgradeRequest();
 				FirmwareUpgradeParams params2 = new FirmwareUpgradeParams();
 				
-				params2.path = "http://firmware.example/B120/MJ6.8/";
+				params2.path = AppConfig.firmwareBaseUrl + "B120/MJ6.8/";
 				params2.type = 0;
 				String uri = "http://" + activity.camIp + "/cgi-bin/v1";
 				upgradeRequest.upgradeFirmware(httpClient, uri, "/firmware/autoupgrade", params2);
@@ -191,7 +191,7 @@ class StepFiveFirmwareCheckTask extends AsyncTask<Void, Integer, Boolean>
 	
 	boolean finishWithSuccess()
 	{
-		activity.camMac = AppConfig.formatMacAddress(String.format("%04d", extension) + macSuffix);
+		activity.camMac = LiveStreamingActivity.formatMacAddress(macSuffix, extension);
 		publishProgress(0);
 		try 
 		{
@@ -305,7 +305,7 @@ class StepFiveFirmwareCheckTask extends AsyncTask<Void, Integer, Boolean>
 		String response = "";
 		try
 		{
-			String route = (AppConfig.isAnalyticsEnabled ? "https://" : "http://") + "www.yoics.net/web/ValidateDevice.aspx?uid=" + uid + "&secret=";
+			String route = AppConfig.webviewBaseUrl + "ValidateDevice.aspx?uid=" + uid + "&secret=";
 			response = WebHandler.DoHttpGet(route, 120000, true);
 			if (response == null)
 			{

@@ -56,6 +56,10 @@ class ThumbnailTask
 					firmwareStatus = getUpgradeStatus.getUpgradeStatus(
 							camera.client, camera.httpResPath,
 							"/firmware/upgrade/status");
+					// The polled progress is what the list row shows (CameraListAdapter).
+					if (firmwareStatus != null) {
+						cameraTry.fwUpgradeCompletionPer = (int) firmwareStatus.percentage;
+					}
 					if (isCancelled()) {
 						return 0;
 					}

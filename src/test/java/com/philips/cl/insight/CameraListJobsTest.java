@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.philips.cl.insight.foundationclasses.DropboxUtility;
+import com.philips.cl.insight.foundationclasses.SynchronizedApiManager;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -51,6 +53,8 @@ public class CameraListJobsTest {
 	static final String USER = "cam@example.com";
 	static final String KITCHEN = "00:00:00:11:22:33:55:01";
 	static final String GARDEN = "00:00:00:11:22:33:55:02";
+	static final String BOB = "bob@example.com";
+	static final String SHED = "00:00:00:11:22:33:55:03";
 
 	StandIns standIns;
 	Application app;
@@ -59,6 +63,14 @@ public class CameraListJobsTest {
 
 	@Before
 	public void login() throws Exception {
+		// A fresh process: no session left from an earlier test.
+		AppSession.apiManager = null;
+		AppSession.loginData = null;
+		AppSession.notificationApiManager = null;
+		AppSession.alertList = null;
+		AppSession.cameraNodes = new ArrayList<Camera>();
+		AppSession.deviceList = new ArrayList<Camera>();
+		AppConfig.isUpgradeNeeded = false;
 		app = RuntimeEnvironment.getApplication();
 		// Host part: the phone is on the cameras' Wi-Fi.
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -82,6 +94,14 @@ public class CameraListJobsTest {
 
 	@After
 	public void stop() {
+		if (tabsController != null) {
+			CameraListActivity list = (CameraListActivity) tabs.getLocalActivityManager().getActivity("one");
+			tabsController.pause().stop().destroy();
+			if (list.pollingTask != null) {
+				list.pollingTask.cancel(true);
+			}
+			list.cancelPollTimer();
+		}
 		for (CameraStandIn c : cameras.values()) {
 			c.stop();
 		}
@@ -99,9 +119,11 @@ public class CameraListJobsTest {
 
 	/** The tabbed main screen the login opened; returns its camera list tab. */
 	CamlistTabHostActivity tabs;
+	ActivityController<CamlistTabHostActivity> tabsController;
 
 	CameraListActivity openList() {
-		tabs = Robolectric.buildActivity(CamlistTabHostActivity.class, tabsIntent).setup().get();
+		tabsController = Robolectric.buildActivity(CamlistTabHostActivity.class, tabsIntent).setup();
+		tabs = tabsController.get();
 		return (CameraListActivity) tabs.getLocalActivityManager().getActivity("one");
 	}
 
@@ -135,7 +157,15 @@ public class CameraListJobsTest {
 
 	CameraListActivity listWithTwoCameras() throws Exception {
 		CameraListActivity list = openList();
-		assertTrue(StandIns.waitUntil(() -> bothOnlineWithSnapshots(list), 40000));
+		boolean shown = StandIns.waitUntil(() -> bothOnlineWithSnapshots(list), 40000);
+		StringBuilder seen = new StringBuilder();
+		for (Map.Entry<String, View> row : rows(list).entrySet()) {
+			seen.append(row.getKey()).append(" '").append(label(row.getValue())).append("' ").append(showsSnapshot(row.getValue())).append("; ");
+		}
+		for (Camera c : AppSession.cameraNodes) {
+			seen.append(c.cameraName).append(" state ").append(c.cameraState).append("; ");
+		}
+		assertTrue(seen.toString(), shown);
 		return list;
 	}
 
@@ -168,19 +198,35 @@ public class CameraListJobsTest {
 		assertEquals(2, AppConfig.findCameraById(GARDEN).cameraState);
 	}
 
-	@Test
-	public void pullToRefreshPicksUpARenameOnTheServer() throws Exception {
-		CameraListActivity list = listWithTwoCameras();
-		serverDevice(GARDEN).alias = "Porch";
-		PullToRefreshListView view = list.pullToRefreshList;
+	/** Pulls the list down past the threshold and lets go. */
+	static void pull(PullToRefreshListView view) {
 		long t = SystemClock.uptimeMillis();
 		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 40; y <= 400; y += 30) {
 			view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	@Test
+	public void pullToRefreshPicksUpAFriendsCameraRenamedOnTheServer() throws Exception {
+		// Bob shares his camera with the user from his own phone.
+		standIns.remote.addAccount(BOB, "secret2", "Pet?", "max");
+		standIns.remote.addDevice(BOB, SHED, "Shed", "127.0.5.3:80");
+		cameras.put("Shed", new CameraStandIn("127.0.5.3", SHED, "M100", "Shed").setOwner(BOB).start());
+		SynchronizedApiManager bob = new SynchronizedApiManager(AppConfig.apiBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, 2);
+		bob.login(BOB, "secret2");
+		assertTrue(bob.share(SHED, USER, true));
+		CameraListActivity list = listWithTwoCameras();
+		tabs.findViewById(R.id.txtCameraOption).performClick();
+		tabs.findViewById(R.id.llayFriendCam).performClick();
+		assertTrue(StandIns.waitUntil(() -> rows(list).keySet().equals(java.util.Collections.singleton("Shed")), 40000));
+		assertTrue(bob.renameDevice(SHED, "Porch"));
+		StandIns.waitUntil(() -> false, 3000);
+		System.out.println("DBG state=" + list.pullToRefreshList.refreshState + " pending=" + CameraListActivity.pendingUpdates + " refreshPending=" + list.refreshPending + " first=" + list.pullToRefreshList.getFirstVisiblePosition() + " dropbox=" + AppSession.dropboxEnabled + " cb=" + list.pendingSettingsCallbacks + " friends=" + AppSession.deviceList);
+		pull(list.pullToRefreshList);
+		System.out.println("DBG after state=" + list.pullToRefreshList.refreshState + " refreshPending=" + list.refreshPending);
 		assertTrue(StandIns.waitUntil(() -> rows(list).containsKey("Porch"), 40000));
-		assertTrue(rows(list).containsKey("Kitchen"));
 	}
 
 	IndividualCameraSettingsActivity settingsOf(String address) {

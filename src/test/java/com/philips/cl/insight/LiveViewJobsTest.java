@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -15,11 +19,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
+import com.philips.cl.insight.foundationclasses.SynchronizedApiManager;
 import com.philips.cl.insight.foundationclasses.YoicsLoginData;
 import com.telvinex.OSMPPlayerImpl.VOCommonPlayerImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -48,11 +59,11 @@ public class LiveViewJobsTest {
 	CameraStandIn stand;
 	Camera camera;
 	ActivityController<LiveStreamingActivity> controller;
+	Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	/** The session a login and a scan of the own cameras leave: one B120 on the LAN. */
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		standIns = StandIns.start();
 		LoginData data = new LoginData();
 		data.setEmail("ann@example.com");
@@ -73,21 +84,41 @@ public class LiveViewJobsTest {
 		AppSession.cameraNodes.add(camera);
 	}
 
-	/** Leaves the live view as the system does, which stops the player. */
+	/** Leaves the live view as a user does; the next test starts once the app's tasks are done. */
 	@After
 	public void tearDown() throws Exception {
-		if (controller != null && !controller.get().isDestroyed()) {
-			controller.pause().stop().destroy();
-			StandIns.waitUntil(() -> AppSession.voPlayer == null, 5000);
+		if (controller != null) {
+			final LiveStreamingActivity a = controller.get();
+			if (!a.isDestroyed()) {
+				a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				controller.pause().stop().destroy();
+			}
+			StandIns.waitUntil(() -> a.isPauseThreadDone, 5000);
+			shadowOf(Looper.getMainLooper()).idle();
+			final AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					return null;
+				}
+			}.execute();
+			StandIns.waitUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		}
 		stand.stop();
 		standIns.stop();
+		// The live view installs its crash handler process-wide.
+		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		AppSession.apiManager = null;
 	}
 
-	/** Opens the live view with the camera list's extras and waits until the player renders. */
+	/** The extras CameraListActivity.navigateTo gives the live view. */
+	Intent fromList(int mode) {
+		return new Intent().putExtra("devaddress", ADDR).putExtra("sessionname", camera.cameraLocal ? "/stream0" : "/stream1")
+				.putExtra("CURENT_MY_CAMERA", mode);
+	}
+
+	/** Opens the live view as the camera list does and waits until the player renders. */
 	LiveStreamingActivity open(int mode) throws Exception {
-		Intent i = new Intent().putExtra("devaddress", ADDR).putExtra("sessionname", "/stream0").putExtra("CURENT_MY_CAMERA", mode);
-		controller = Robolectric.buildActivity(LiveStreamingActivity.class, i).setup();
+		controller = Robolectric.buildActivity(LiveStreamingActivity.class, fromList(mode)).setup();
 		final LiveStreamingActivity a = controller.get();
 		// The host's part: the window system hands the view a valid surface.
 		a.surfaceCreated(new ShadowSurfaceView.FakeSurfaceHolder() {
@@ -98,7 +129,7 @@ public class LiveViewJobsTest {
 				return surface;
 			}
 		});
-		assertTrue(StandIns.waitUntil(() -> a.isVoPlaying, 40000));
+		assertTrue(StandIns.waitUntil(() -> a.isVoPlaying, 20000));
 		return a;
 	}
 
@@ -160,17 +191,110 @@ public class LiveViewJobsTest {
 		assertTrue(StandIns.waitUntil(() -> "1".equals(setting(stand, "/audiocall", "action")) && !LiveStreamingActivity.audioTalkOn, 10000));
 	}
 
+	/** The friend's session: Bob owns the camera; shared says whether he still shares it with Ann. */
+	void friendSession(boolean shared) throws Exception {
+		standIns.remote.addAccount("bob@example.com", "secret2", "Pet?", "rex");
+		standIns.remote.addAccount("ann@example.com", "secret1", "Pet?", "rex");
+		standIns.remote.addDevice("bob@example.com", ADDR, "Nursery", "127.0.6.1:80");
+		SynchronizedApiManager bob = new SynchronizedApiManager(AppConfig.apiBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, 2);
+		bob.login("bob@example.com", "secret2");
+		bob.share(ADDR, "ann@example.com", shared);
+		AppSession.apiManager = new SynchronizedApiManager(AppConfig.apiBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, 2);
+		AppSession.apiManager.login("ann@example.com", "secret1");
+	}
+
 	@Test
 	public void friendsCameraHasTalkRecordAndNightVisionDisabled() throws Exception {
-		LiveStreamingActivity a = open(2);
+		friendSession(true);
+		LiveStreamingActivity a = open(1);
 		assertFalse(a.recordLayout.isEnabled());
 		assertFalse(a.audioImage.isEnabled());
 		touch(a.audioImage, MotionEvent.ACTION_DOWN);
 		a.offButton.performClick();
 		assertEquals(View.GONE, a.onButton.getVisibility());
 		StandIns.waitUntil(() -> false, 1500);
+		assertTrue(a.isVoPlaying);
 		assertEquals(null, setting(stand, "/audiocall", "action"));
 		assertEquals(R.drawable.nightmoonn_disable, shadowOf(a.findViewById(R.id.imageIRAuto).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void cameraNoLongerSharedShowsSharingOffAndLeaves() throws Exception {
+		friendSession(false);
+		controller = Robolectric.buildActivity(LiveStreamingActivity.class, fromList(1)).setup();
+		LiveStreamingActivity a = controller.get();
+		assertTrue(StandIns.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txtSharingSuccessMsg) != null, 10000));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.string_streaming_sharing_off_msg), ((TextView) d.findViewById(R.id.txtSharingSuccessMsg)).getText().toString());
+		assertTrue(LiveStreamingActivity.stopped);
+		d.findViewById(R.id.btnSharingSuccessDialogOk).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	/** Relayed connections ("host:port" not on this device) stop after the viewing limit; a basic account is offered the upgrade. */
+	@Test
+	public void relayedViewingStopsAtLimitAndOffersUpgrade() throws Exception {
+		// A relay's "host:port" that is not in this device's 127 block, reaching the same stand-in (127.0.6.1).
+		camera.cameraIP = "[::ffff:7f00:601]:80";
+		camera.cameraLocal = false;
+		camera.httpResPath = "http://" + camera.cameraIP + "/cgi-bin/v1";
+		LoginData data = new LoginData();
+		data.setEmail("ann@example.com");
+		data.setUserLevel("BASIC");
+		AppSession.loginData = new YoicsLoginData(data);
+		LiveStreamingActivity a = open(0);
+		assertEquals("rtsp://[::ffff:7f00:601]:80/stream1", ((VOCommonPlayerImpl) AppSession.voPlayer).url);
+		assertEquals("Nursery (Relay)", ((TextView) a.findViewById(R.id.txtTopBarTitle)).getText().toString());
+		assertTrue(StandIns.waitUntil(() -> a.viewingLimitTimer != null, 5000));
+		// The clock's part: the limit is reached.
+		Field task = LiveStreamingActivity.class.getDeclaredField("viewingLimitTask");
+		task.setAccessible(true);
+		new ViewingTimeoutTimerTask((ViewingLimitTask) task.get(a)).run();
+		assertTrue(StandIns.waitUntil(() -> AppSession.voPlayer == null && ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btnBasicAccountDialogUpgrade) != null, 5000));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.string_basic_acc_streaming_timeout_msg), ((TextView) d.findViewById(R.id.txtMessage)).getText().toString());
+		d.findViewById(R.id.btnBasicAccountDialogUpgrade).performClick();
+		assertEquals(YocisUpgradeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The microphone goes to the camera as RTP/PCMU on UDP 2049: samples halved, then mu-law. */
+	@Test
+	public void talkAudioIsSentAsHalvedMuLawRtp() throws Exception {
+		final short[] mic = {0, 2000, -2000, -32768};
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int k = 0; k < size; k++) {
+					data[offset + k] = mic[k % mic.length];
+				}
+				SystemClock.sleep(16);
+				return size;
+			}
+		});
+		DatagramSocket camera2049 = new DatagramSocket(new InetSocketAddress("127.0.6.1", 2049));
+		camera2049.setSoTimeout(10000);
+		try {
+			LiveStreamingActivity a = open(0);
+			touch(a.audioImage, MotionEvent.ACTION_DOWN);
+			DatagramPacket p = new DatagramPacket(new byte[200], 200);
+			StandIns.waitUntil(() -> a.isMicOn, 10000);
+			camera2049.receive(p);
+			touch(a.audioImage, MotionEvent.ACTION_UP);
+			byte[] b = p.getData();
+			assertEquals(12 + 130, p.getLength());
+			assertEquals((byte) 0x80, b[0]);
+			assertEquals(0, b[1]);
+			assertEquals(1, b[3]);
+			assertEquals((byte) 0xFF, b[12]);
+			assertEquals((byte) 0xCE, b[13]);
+			assertEquals((byte) 0x4E, b[14]);
+			assertEquals((byte) 0x0F, b[15]);
+		} finally {
+			camera2049.close();
+			ShadowAudioRecord.clearSource();
+		}
 	}
 
 	@Test
@@ -180,6 +304,7 @@ public class LiveViewJobsTest {
 		assertTrue(a.isFinishing());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 		controller.pause().stop().destroy();
+		assertTrue(StandIns.waitUntil(() -> a.isPauseThreadDone, 5000));
 		assertTrue(StandIns.waitUntil(() -> AppSession.voPlayer == null, 5000));
 	}
 }

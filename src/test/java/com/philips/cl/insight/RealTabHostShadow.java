@@ -53,6 +53,8 @@ public final class RealTabHostShadow {
 		LocalActivityManager real;
 		final Map<String, ActivityController<? extends Activity>> started = new LinkedHashMap<String, ActivityController<? extends Activity>>();
 		String current;
+		boolean resumed;
+		boolean stopped;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
@@ -65,7 +67,12 @@ public final class RealTabHostShadow {
 					throw new IllegalArgumentException(e);
 				}
 				shadowOf(c.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
-				c.create().start().postCreate(null).resume();
+				// As on a device, a tab added while the group is not resumed yet (its onCreate) is
+				// resumed only by the group's own resume.
+				c.create().start().postCreate(null);
+				if (resumed) {
+					c.resume();
+				}
 				started.put(id, c);
 			}
 			current = id;
@@ -85,13 +92,17 @@ public final class RealTabHostShadow {
 
 		@Implementation
 		protected void dispatchResume() {
+			resumed = true;
 			for (ActivityController<? extends Activity> c : started.values()) {
-				c.start().resume();
+				// As LocalActivityManager does on a device, a stopped child is restarted (onRestart).
+				(stopped ? c.restart() : c.start()).resume();
 			}
+			stopped = false;
 		}
 
 		@Implementation
 		protected void dispatchPause(boolean finishing) {
+			resumed = false;
 			for (ActivityController<? extends Activity> c : started.values()) {
 				c.pause();
 			}
@@ -99,6 +110,7 @@ public final class RealTabHostShadow {
 
 		@Implementation
 		protected void dispatchStop() {
+			stopped = true;
 			for (ActivityController<? extends Activity> c : started.values()) {
 				c.stop();
 			}
