@@ -480,8 +480,9 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	/**
-	 * In the friends view the friends list is emptied first, because createCameraData adds friends
-	 * cameras as new on every pass.
+	 * In the friends view the friends list starts afresh, because createCameraData adds friends
+	 * cameras as new on every pass. It is a new list: the one on screen stays whole until
+	 * connectCameras hands the new one over, as the list adapter reads it on the UI thread.
 	 */
 	private void selectDeviceList(boolean isMyCam2) {
 		if (isMyCam2) {
@@ -489,7 +490,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 		} else {
 			AppSession.cameraList = AppSession.eventList;
 			if (cameraListActivity.savedDevices != null && cameraListActivity.savedDevices.size() > 0) {
-				cameraListActivity.savedDevices.clear();
+				cameraListActivity.savedDevices = new ArrayList<Camera>();
 			}
 		}
 	}

@@ -767,6 +767,10 @@ public class SharedPreferencesUtility {
 		return prefs.getString("value_" + key, "");
 	}
 
+	public void setValueKey(String address, String value) {
+		putString("value_key_" + address, value);
+	}
+
 	public String getValueKey(String address) {
 		return getString("value_key_" + address);
 	}

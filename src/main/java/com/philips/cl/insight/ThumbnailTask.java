@@ -115,8 +115,10 @@ class ThumbnailTask
 							camera.cameraTemperature = tempterature;
 							listActivity.prefs.setTemperature(camera.cameraIP,
 									tempterature);
+							// The camera's address under its own key; value_<address> holds the
+							// sharing list kept while sharing is off (InsightSettingsManager.storeValue).
 							listActivity.prefs
-									.putValue(camera.yoicsDevAddr,
+									.setValueKey(camera.yoicsDevAddr,
 											camera.cameraIP);
 						}
 					}

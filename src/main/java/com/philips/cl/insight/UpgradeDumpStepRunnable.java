@@ -13,9 +13,10 @@ class UpgradeDumpStepRunnable implements Runnable {
 	}
 	
 	public void run() {
-		// With no alert entries there is nothing to upgrade, so the activity resumes normally.
+		// With no alert entries no camera took the upgrade command: the overlay shows the failure,
+		// whose Cancel resumes the list without the upgrade and Try again scans again.
 		if (AppSession.alertEntries.size() == 0) {
-			activity.resetUpgradeState();
+			activity.showUpgradeFailedUi();
 		} else {
 			for (Camera tempCamera : (ArrayList<Camera>) AppSession.cameraNodes) {
 				CrashLogger.logDebug(InsightActivity.LOG_TAG, "Upgrade fw",

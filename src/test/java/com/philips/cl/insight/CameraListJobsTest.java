@@ -220,12 +220,10 @@ public class CameraListJobsTest {
 		CameraListActivity list = listWithTwoCameras();
 		tabs.findViewById(R.id.txtCameraOption).performClick();
 		tabs.findViewById(R.id.llayFriendCam).performClick();
-		assertTrue(StandIns.waitUntil(() -> rows(list).keySet().equals(java.util.Collections.singleton("Shed")), 40000));
+		assertTrue(StandIns.waitUntil(() -> rows(list).keySet().equals(java.util.Collections.singleton("Shed"))
+				&& showsSnapshot(rows(list).get("Shed")) && !list.pullToRefreshList.isRefreshing(), 40000));
 		assertTrue(bob.renameDevice(SHED, "Porch"));
-		StandIns.waitUntil(() -> false, 3000);
-		System.out.println("DBG state=" + list.pullToRefreshList.refreshState + " pending=" + CameraListActivity.pendingUpdates + " refreshPending=" + list.refreshPending + " first=" + list.pullToRefreshList.getFirstVisiblePosition() + " dropbox=" + AppSession.dropboxEnabled + " cb=" + list.pendingSettingsCallbacks + " friends=" + AppSession.deviceList);
 		pull(list.pullToRefreshList);
-		System.out.println("DBG after state=" + list.pullToRefreshList.refreshState + " refreshPending=" + list.refreshPending);
 		assertTrue(StandIns.waitUntil(() -> rows(list).containsKey("Porch"), 40000));
 	}
 
@@ -251,6 +249,26 @@ public class CameraListJobsTest {
 		assertEquals("Hall", cameras.get("Kitchen").getName());
 		assertEquals("Hall", serverDevice(KITCHEN).alias);
 		assertEquals("Hall", AppConfig.findCameraById(KITCHEN).cameraName);
+	}
+
+	@Test
+	public void aRenameTheServerRefusesIsRolledBackOnTheCamera() throws Exception {
+		listWithTwoCameras();
+		// The camera has meanwhile gone to another account.
+		serverDevice(KITCHEN).owner = "other@example.com";
+		IndividualCameraSettingsActivity settings = settingsOf(KITCHEN);
+		settings.camNameField.setText("Hall");
+		settings.onBackPressed();
+		confirm();
+		String failed = settings.getString(R.string.string_failed_to_rename_device);
+		assertTrue(StandIns.waitUntil(() -> {
+			TextView shown = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtErrWarDialogSubMsg);
+			return shown != null && failed.equals(shown.getText().toString());
+		}, 20000));
+		assertEquals("Kitchen", cameras.get("Kitchen").getName());
+		assertTrue(cameras.get("Kitchen").getRequests().toString(), cameras.get("Kitchen").getRequests().contains("PUT /cgi-bin/v1/system/settings/identifier"));
+		assertEquals("Kitchen", AppConfig.findCameraById(KITCHEN).cameraName);
+		assertTrue(!settings.isFinishing());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.philips.cl.insight;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -102,6 +105,15 @@ public class FirmwareSharingJobsTest {
 		return login;
 	}
 
+	Intent started(String action) {
+		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+			if (action.equals(i.getAction())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
 	Intent started(Class<?> cls) {
 		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
 			if (i.getComponent().getClassName().equals(cls.getName())) {
@@ -166,12 +178,6 @@ public class FirmwareSharingJobsTest {
 		return null;
 	}
 
-	static String dump(View v) {
-		String r = v instanceof TextView ? "[" + ((TextView) v).getText() + "]" : "";
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) r += dump(((android.view.ViewGroup) v).getChildAt(i));
-		return r;
-	}
-
 	static String text(Object holder, int id) {
 		View v = holder instanceof Dialog ? ((Dialog) holder).findViewById(id) : ((android.app.Activity) holder).findViewById(id);
 		return ((TextView) v).getText().toString();
@@ -191,6 +197,11 @@ public class FirmwareSharingJobsTest {
 		offer.findViewById(R.id.btnConfirmYes).performClick();
 		assertEquals(View.VISIBLE, list.rootUpgradeLayout.getVisibility());
 		assertEquals(app.getString(R.string.string_software_update_starting), text(list, R.id.txtDownloading));
+		list.findViewById(R.id.txtLearnMore).performClick();
+		Dialog notes = ShadowDialog.getLatestDialog();
+		assertEquals("M100 - 7", text(notes, R.id.textM100Header));
+		assertEquals("Faster start.", text(notes, R.id.textM100));
+		notes.findViewById(R.id.button1).performClick();
 		// The camera is sent the published file and reports its progress, which its row counts down.
 		Set<String> labels = new HashSet<String>();
 		assertTrue(StandIns.waitUntil(() -> {
@@ -213,6 +224,28 @@ public class FirmwareSharingJobsTest {
 	}
 
 	@Test
+	public void upgradeNoCameraTookShowsTheFailureAndTryAgainStartsItAgain() throws Exception {
+		standIns.firmware.setLatestRevision("M100", "7", "http://fw/m100-7.bin", "Critical", "active", "Faster start");
+		CameraStandIn nursery = camera("127.0.10.8", NURSERY, "Nursery", "6");
+		login(USER, "secret1");
+		CameraListActivity list = openList();
+		assertTrue(StandIns.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 30000));
+		// The camera drops off the network before the upgrade command reaches it.
+		nursery.stop();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmYes).performClick();
+		StandIns.waitUntil(() -> false, 5000);
+		shadowOf(Looper.getMainLooper()).idleFor(146, TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.upgradeFail).getVisibility());
+		assertEquals("Update all firmware failed", text(list, R.id.txtDownloading));
+		nursery.start();
+		list.findViewById(R.id.txtTryAgain).performClick();
+		assertEquals(View.GONE, list.rootUpgradeLayout.getVisibility());
+		assertTrue(StandIns.waitUntil(() -> nursery.getRequests().contains("PUT /cgi-bin/v1/firmware/autoupgrade"), 40000));
+		assertEquals(View.VISIBLE, list.rootUpgradeLayout.getVisibility());
+		closeList(list);
+	}
+
+	@Test
 	public void cameraAtTheLatestVersionIsNotOfferedAnUpgrade() throws Exception {
 		standIns.firmware.setLatestRevision("M100", "7", "http://fw/m100-7.bin", "Critical", "active", "Faster start");
 		CameraStandIn nursery = camera("127.0.10.2", NURSERY, "Nursery", "7");
@@ -225,7 +258,7 @@ public class FirmwareSharingJobsTest {
 		StandIns.waitUntil(() -> false, 3000);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(View.GONE, list.rootUpgradeLayout.getVisibility());
-		assertEquals(0, AppConfig.findCameraById(NURSERY).cameraState);
+		assertNull(AppConfig.cameraCache.get(NURSERY));
 		assertFalse(nursery.getRequests().contains("PUT /cgi-bin/v1/firmware/autoupgrade"));
 		closeList(list);
 	}
@@ -297,10 +330,7 @@ public class FirmwareSharingJobsTest {
 		YoicsDeviceSharingActivity sharing = openSharing();
 		sharing.newShareEmail.setText(FRIEND);
 		sharing.findViewById(R.id.btnDevShareAddFriend).performClick();
-		boolean ok = StandIns.waitUntil(() -> sharing.sharedUsers.contains(FRIEND), 15000);
-		Dialog dd = ShadowDialog.getLatestDialog();
-		System.out.println("DBG users=" + sharing.sharedUsers + " dialog=" + dd + " " + (dd == null ? "" : dump(dd.getWindow().getDecorView())) + " last=" + AppSession.apiManager.lastResponse + " status=" + sharing.statusMessage);
-		assertTrue(ok);
+		assertTrue(StandIns.waitUntil(() -> sharing.sharedUsers.contains(FRIEND), 15000));
 		assertEquals(app.getString(R.string.string_Sharing_Successful_Message), text(ShadowDialog.getLatestDialog(), R.id.txtSharingSuccessMsg));
 		assertTrue(friendsCameras(friend).contains(NURSERY));
 		// Tapping the friend's entry and confirming removes the share.
@@ -310,6 +340,24 @@ public class FirmwareSharingJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmYes).performClick();
 		assertTrue(StandIns.waitUntil(() -> !sharing.sharedUsers.contains(FRIEND), 15000));
 		assertFalse(friendsCameras(friend).contains(NURSERY));
+	}
+
+	@Test
+	public void sharingWithAnAddressOfAnAccountOnThePhoneOpensTheInvitationMail() throws Exception {
+		camera("127.0.10.9", NURSERY, "Nursery", "7");
+		login(USER, "secret1");
+		scanned("127.0.10.9", NURSERY, "Nursery");
+		shadowOf(AccountManager.get(app)).addAccount(new Account(FRIEND, "com.google"));
+		YoicsDeviceSharingActivity sharing = openSharing();
+		sharing.newShareEmail.setText(FRIEND);
+		sharing.findViewById(R.id.btnDevShareAddFriend).performClick();
+		Intent[] chooser = new Intent[1];
+		assertTrue(StandIns.waitUntil(() -> (chooser[0] = started(Intent.ACTION_CHOOSER)) != null, 15000));
+		Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+		assertArrayEquals(new String[] { FRIEND }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(USER));
 	}
 
 	@Test
