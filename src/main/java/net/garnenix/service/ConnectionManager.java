@@ -13,6 +13,9 @@ import net.garnenix.data.ConnectionDataHandler;
 
 public class ConnectionManager implements BcasterStatusInterface
 {
+	/** Whether the relay call (connect.ashx) uses https; the app sets it from its SSL switch. */
+	public static boolean USE_SSL = true;
+
 	public enum DISCONNECT_REASONS
 	{
 		USER,TIMEOUT,EXPIRED,INACTIVITY,UNKNOWN
@@ -129,7 +132,7 @@ public class ConnectionManager implements BcasterStatusInterface
 		{
 			try
 			{
-				YoicsAPIHandler api = new YoicsAPIHandler(mServerURL, true);
+				YoicsAPIHandler api = new YoicsAPIHandler(mServerURL, USE_SSL);
 				
 				api.API_TIMEOUT = this.API_TIMEOUT;
 			

@@ -1,6 +1,7 @@
 package com.philips.cl.insight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import com.philips.cl.insight.foundationclasses.SynchronizedApiManager;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +60,8 @@ public class CameraListJobsTest {
 	Application app;
 	Intent tabsIntent;
 	final Map<String, CameraStandIn> cameras = new LinkedHashMap<String, CameraStandIn>();
+
+	final int alertPort = AppConfig.defaultPort;
 
 	@Before
 	public void login() throws Exception {
@@ -106,6 +108,8 @@ public class CameraListJobsTest {
 			c.stop();
 		}
 		standIns.stop();
+		AppConfig.defaultPort = alertPort;
+		AppSession.notificationsEnabled = false;
 	}
 
 	Intent started(Class<?> cls) {
@@ -117,10 +121,10 @@ public class CameraListJobsTest {
 		return null;
 	}
 
-	/** The tabbed main screen the login opened; returns its camera list tab. */
 	CamlistTabHostActivity tabs;
 	ActivityController<CamlistTabHostActivity> tabsController;
 
+	/** Opens the tabbed main screen the login started; returns its camera list tab. */
 	CameraListActivity openList() {
 		tabsController = Robolectric.buildActivity(CamlistTabHostActivity.class, tabsIntent).setup();
 		tabs = tabsController.get();
@@ -266,9 +270,9 @@ public class CameraListJobsTest {
 			return shown != null && failed.equals(shown.getText().toString());
 		}, 20000));
 		assertEquals("Kitchen", cameras.get("Kitchen").getName());
-		assertTrue(cameras.get("Kitchen").getRequests().toString(), cameras.get("Kitchen").getRequests().contains("PUT /cgi-bin/v1/system/settings/identifier"));
+		assertTrue(cameras.get("Kitchen").getRequests().contains("PUT /cgi-bin/v1/system/settings/identifier"));
 		assertEquals("Kitchen", AppConfig.findCameraById(KITCHEN).cameraName);
-		assertTrue(!settings.isFinishing());
+		assertFalse(settings.isFinishing());
 	}
 
 	@Test

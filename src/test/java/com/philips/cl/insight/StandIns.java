@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +38,8 @@ public final class StandIns {
 		AppConfig.firmwareBaseUrl = "http://127.0.0.1:" + s.firmware.getPort() + "/";
 		AppConfig.dropboxApiBaseUrl = "http://127.0.0.1:" + s.dropbox.getPort() + "/";
 		AppConfig.dropboxWebBaseUrl = AppConfig.dropboxApiBaseUrl;
+		// A fresh process: no settings fetch of an earlier test counts as running.
+		InsightSettingsManager.getInstance().stopAllMonitors();
 		return s;
 	}
 

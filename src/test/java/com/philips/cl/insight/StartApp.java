@@ -3,9 +3,12 @@ package com.philips.cl.insight;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.subethamail.smtp.server.SMTPServer;
 import org.subethamail.wiser.Wiser;
 
@@ -67,11 +71,15 @@ public class StartApp {
 					String ip = "127.0.0." + (2 + i);
 					String address = String.format("00:00:00:11:22:33:44:%02X", 0x50 + i);
 					remote.addDevice(user, address, "Camera " + (i + 1), ip + ":80");
-					CameraStandIn camera = new CameraStandIn(ip, AppConfig.computeHashedKey(user, address));
+					CameraStandIn camera = new CameraStandIn(ip, address, "M100", "Camera " + (i + 1)).setOwner(user);
 					camera.start();
 					standIns.add(camera);
 				}
 			}
+			// Host part: the phone is on the cameras' Wi-Fi.
+			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 			screens.mkdirs();
 			Class<? extends Activity> launcher = launcherActivity();
 			Activity current = Robolectric.buildActivity(launcher).setup().get();
@@ -79,6 +87,7 @@ public class StartApp {
 			for (int step = 0; step < 12; step++) {
 				Intent next = waitForStartedActivity(current, 8000);
 				if (next == null) {
+					save(current);
 					break;
 				}
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
