@@ -98,7 +98,10 @@ public class CameraListJobsTest {
 	public void stop() {
 		if (tabsController != null) {
 			CameraListActivity list = (CameraListActivity) tabs.getLocalActivityManager().getActivity("one");
-			tabsController.pause().stop().destroy();
+			if (!covered) {
+				tabsController.pause().stop();
+			}
+			tabsController.destroy();
 			if (list.pollingTask != null) {
 				list.pollingTask.cancel(true);
 			}
@@ -231,7 +234,12 @@ public class CameraListJobsTest {
 		assertTrue(StandIns.waitUntil(() -> rows(list).containsKey("Porch"), 40000));
 	}
 
+	boolean covered;
+
+	/** Opens a camera's settings screen over the tab host, which pauses and stops as on a device. */
 	IndividualCameraSettingsActivity settingsOf(String address) {
+		tabsController.pause().stop();
+		covered = true;
 		Intent i = new Intent(app, IndividualCameraSettingsActivity.class).putExtra("devaddress", address)
 				.putExtra("iscameraoffline", false);
 		return Robolectric.buildActivity(IndividualCameraSettingsActivity.class, i).setup().get();
