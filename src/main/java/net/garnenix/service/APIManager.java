@@ -48,6 +48,7 @@ public class APIManager {
 		SERVER_URL = server;
 		WEB_URL = SERVER_URL.replaceAll("/api/", "/");
 		this.USE_SSL = useSSL;
+		ConnectionManager.USE_SSL = useSSL;
 		mServer = server;
 		mGuestExpiration = APIManager.getGuestExpiration();
 		this.mAPIRetryCount = mAPIRetryCount;
@@ -58,6 +59,7 @@ public class APIManager {
 		SERVER_URL = server;
 		WEB_URL = SERVER_URL.replaceAll("/api/", "/");
 		this.USE_SSL = useSSL;
+		ConnectionManager.USE_SSL = useSSL;
 		mToken = token;
 		mServer = server;
 		mGuestExpiration = APIManager.getGuestExpiration();

@@ -13,7 +13,7 @@ import net.garnenix.data.ConnectionDataHandler;
 
 public class ConnectionManager implements BcasterStatusInterface
 {
-	/** Whether the relay call (connect.ashx) uses https; the app sets it from its SSL switch. */
+	/** Whether the relay call (connect.ashx) uses https; APIManager sets it from its SSL switch. */
 	public static boolean USE_SSL = true;
 
 	public enum DISCONNECT_REASONS

@@ -1,7 +1,5 @@
 package com.philips.cl.insight;
 
-import net.garnenix.service.ConnectionManager;
-
 import android.os.Bundle;
 
 import com.philips.cl.insight.foundationclasses.CameraList;
@@ -113,7 +111,6 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
 	            		AppSession.currentAlertType = null;
 	            	}
 		           	AppSession.apiManager = new SynchronizedApiManager(AppConfig.apiBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, 2);
-		           	ConnectionManager.USE_SSL = AppConfig.isAnalyticsEnabled;
 		            if(AppSession.apiManager==null) {}
 		            	
 		            // Uses the email for both the first two arguments and the token of the API

@@ -1,7 +1,5 @@
 package com.philips.cl.insight;
 
-import net.garnenix.service.ConnectionManager;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -98,7 +96,6 @@ public class WelcomeScreenActivity extends BaseHockeyActivity
 		
 		// Create an api Manager Instance
 		AppSession.apiManager = new SynchronizedApiManager(AppConfig.apiBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, 2);
-		ConnectionManager.USE_SSL = AppConfig.isAnalyticsEnabled;
 		// Look for Saved Login Credentials.
 		savedUser = prefs.getSavedUsername();
 		boolean noCredentials = prefs.hasNoSavedCredentials();
