@@ -1901,9 +1901,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
             break;
         case R.id.Logout:
             Log.i(logTag, "=============Logout=============");
-            intent = new Intent(this, DevSetupStepOneActivity.class);
-            intent.putExtra("fromcamlist", true);
-            startActivity(intent);
+            AppSession.uiHandler.sendEmptyMessage(5);
 
             break;
         default:

@@ -191,6 +191,13 @@ public class CameraListJobsTest {
 		assertEquals(2, AppSession.cameraNodes.size());
 		assertTrue(new java.io.File(list.getFilesDir(), KITCHEN + ".png").exists());
 		assertTrue(cameras.get("Kitchen").getRequests().contains("GET /cgi-bin/img-1.cgi"));
+		// The options menu: "Add camera" opens the wizard, "Log out" logs out.
+		shadowOf(list).clickMenuItem(R.id.AddMonitor);
+		assertNotNull(started(DevSetupStepOneActivity.class));
+		shadowOf(list).clickMenuItem(R.id.Logout);
+		Intent[] back = new Intent[1];
+		assertTrue(StandIns.waitUntil(() -> (back[0] = started(LoginActivity.class)) != null, 15000));
+		assertTrue(back[0].getBooleanExtra("logout", false));
 	}
 
 	@Test
