@@ -744,6 +744,11 @@ public class CameraListAdapter extends BaseAdapter {
                     llayCamStatus.setVisibility(View.INVISIBLE);
                     llayHelpTooltip.setVisibility(View.INVISIBLE);
                     llayTempStatus.setVisibility(View.INVISIBLE);
+                    // The error icon (GONE in the layout) opens the Wi-Fi reconfiguration wizard.
+                    final ImageView imgCamListItemError = (ImageView) view.findViewById(R.id.imgCamListItemError);
+                    imgCamListItemError.setVisibility(View.VISIBLE);
+                    imgCamListItemError.setOnClickListener(this.activity);
+                    imgCamListItemError.setTag(camera);
                     activity.startStartupTimer();
                 } else {
                     CrashLogger.logDebug(InsightActivity.LOG_TAG, "11090", " other status for monitor offline");

@@ -210,6 +210,12 @@ public class CameraListJobsTest {
 		assertTrue(StandIns.waitUntil(() -> offline.equals(label(rows(list).get("Garden"))), 40000));
 		assertTrue(showsSnapshot(rows(list).get("Kitchen")));
 		assertEquals(2, AppConfig.findCameraById(GARDEN).cameraState);
+		// Only the offline row shows the error icon; it opens the Wi-Fi reconfiguration for that camera.
+		assertEquals(View.GONE, rows(list).get("Kitchen").findViewById(R.id.imgCamListItemError).getVisibility());
+		View error = rows(list).get("Garden").findViewById(R.id.imgCamListItemError);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		error.performClick();
+		assertEquals(GARDEN, started(DevReConfStepOneActivity.class).getStringExtra("reconfigdevaddress"));
 	}
 
 	/** Pulls the list down past the threshold and lets go. */
