@@ -13,6 +13,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.philips.cl.insight.foundationclasses.DeviceData;
+import com.philips.cl.insight.foundationclasses.DropboxUtility;
+import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
 import com.philips.cl.insight.foundationclasses.MailSender;
 import com.philips.cl.insight.logging.CameraLoadingHelper;
 import com.philips.cl.insight.logging.CrashLogger;
@@ -624,10 +626,28 @@ public class AppConfig {
 		return scaleBitmapForModel(bmp, camera == null ? null : camera.cameraDeviceType);
 	}
 
-	/** Switches push alerts for all cameras: InsightEventManager.toggleNotifications. */
+	/**
+	 * Switches the alerts of the account's own connected cameras: their Dropbox uploader is
+	 * enabled only while alerts are on. Without linked Dropbox tokens there is nothing to switch.
+	 * Returns 0 when every camera accepted, -1 otherwise.
+	 */
 	public static int toggleNotificationForCameras(String tag, SharedPreferencesUtility prefs, boolean enable) {
 		CrashLogger.logDebug(tag, "toggleNotificationForCameras", "enable=" + enable);
-		return com.philips.cl.insight.foundationclasses.InsightEventManager.getInstance()
-				.toggleNotifications(AppSession.currentActivity, enable);
+		String[] tokens = DropboxUtility.getInstance().loadAccessToken(AppSession.currentActivity, AppSession.loginData.getEmail());
+		int result = 0;
+		if (tokens != null) {
+			for (Camera camera : AppSession.cameraNodes) {
+				if (camera.cameraState == 0) {
+					DropboxSettings settings = new DropboxSettings();
+					settings.enabled = true;
+					settings.accessToken = tokens[0];
+					settings.accessSecret = tokens[1];
+					if (InsightSettingsManager.getInstance().setDropboxSettings(camera, settings, true, enable) != R.string.string_settings_applied_successfully) {
+						result = -1;
+					}
+				}
+			}
+		}
+		return result;
 	}
 }

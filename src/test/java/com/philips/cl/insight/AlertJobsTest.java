@@ -22,7 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.philips.cl.insight.foundationclasses.DeviceData;
+import com.philips.cl.insight.foundationclasses.DropboxUtility;
 import com.philips.cl.insight.foundationclasses.InsightEventManager;
+import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -298,6 +300,34 @@ public class AlertJobsTest {
 		tabs.newIntent(back);
 		assertTrue(StandIns.waitUntil(() -> loaded() && rows(alerts.listView).size() == 2, 10000));
 		assertEquals("[= Today, Garden 10:15 AM unread]", rows(alerts.listView).toString());
+	}
+
+	/** The enable flag of each camera's Dropbox uploader, as the camera stand-ins keep it. */
+	String uploaders() {
+		return cameras.get(0).getSetting("/uploaders/dropbox", "enable", "b") + cameras.get(1).getSetting("/uploaders/dropbox", "enable", "b");
+	}
+
+	@Test
+	public void alertsOnSwitchesEachCamerasUploaderAndACameraThatFailsKeepsThemOff() throws Exception {
+		// Dropbox linked earlier; no push token, so the server step is skipped and the cameras decide.
+		DropboxUtility.getInstance().saveAccessToken(app, new String[] { "tok", "sec" }, USER);
+		AlertActivity alerts = alertTab(openTabs());
+		InsightSettingsManager settings = InsightSettingsManager.getInstance();
+		assertTrue(StandIns.waitUntil(() -> settings.getCachedSettings(KITCHEN) != null && settings.getCachedSettings(GARDEN) != null
+				&& AppConfig.findCameraById(KITCHEN).cameraState == 0 && AppConfig.findCameraById(GARDEN).cameraState == 0, 30000));
+		TextView toggle = (TextView) alerts.findViewById(R.id.buttonNotificationListToggleAlerts);
+		toggle.performClick();
+		toggle.performClick();
+		assertTrue(StandIns.waitUntil(() -> "11".equals(uploaders()) && AppConfig.isNotificationEnabled, 20000));
+		// Off clears the flag; the re-sync both alert screens run on the settings broadcast passes it on.
+		toggle.performClick();
+		alerts.sendSettingsBroadcast();
+		assertTrue(StandIns.waitUntil(() -> "00".equals(uploaders()), 20000));
+		cameras.get(1).stop();
+		toggle.performClick();
+		String off = alerts.getString(R.string.string_alerts_disabled);
+		assertTrue(StandIns.waitUntil(() -> off.equals(toggle.getText().toString()), 20000));
+		assertEquals(false, AppConfig.isNotificationEnabled);
 	}
 
 	@Test
