@@ -60,6 +60,7 @@ public class AlertActivity extends InsightActivity {
 
 	String[] dropboxTokens = null;
 	private BroadcastReceiver dropboxReceiver = null;
+	private boolean dropboxReceiverRegistered = false;
 	
 	DropboxUtility dropboxUtility = null;
 	boolean notificationDisabled = false;
@@ -571,7 +572,7 @@ public class AlertActivity extends InsightActivity {
 		}
 
 		// The receiver is created once here. It is registered in onResume for the "DBUnauth"
-		// action and unregistered in onDestroy.
+		// action and unregistered in onPause.
 		dropboxReceiver = new AlertUnauthReceiver(this);
 		listView.stopRefreshing();
 		
@@ -599,7 +600,10 @@ public class AlertActivity extends InsightActivity {
 		
 		if (dropboxReceiver != null) {
 	
-			unregisterReceiver(dropboxReceiver);
+			if (dropboxReceiverRegistered) {
+				unregisterReceiver(dropboxReceiver);
+				dropboxReceiverRegistered = false;
+			}
 			AppConfig.logMessage(logTag, Log.VERBOSE, "dropboxBroadcastReceiver unregistered");
 			dropboxReceiver = null;
 		}
@@ -673,6 +677,11 @@ public class AlertActivity extends InsightActivity {
 		isVisible = false;
 		stopRefreshTimer();
 		
+		if (dropboxReceiver != null && dropboxReceiverRegistered) {
+			unregisterReceiver(dropboxReceiver);
+			dropboxReceiverRegistered = false;
+		}
+		
 		// A cancelled Timer cannot schedule again, and a TimerTask can be scheduled only once.
 		// Both are nulled so onResume creates new ones.
 		if(uiTimer != null) {
@@ -726,7 +735,7 @@ public class AlertActivity extends InsightActivity {
 		//Disable menu items 
 		CamlistTabHostActivity activityHost = (CamlistTabHostActivity) getParent();
 		menu.getItem(1).setEnabled(activityHost.isNotificationTabEnabled());
-		if(listView.isRefreshing()) { menu.getItem(1).setEnabled(false); }else {menu.getItem(1).setEnabled(true); };	
+		if(listView.isRefreshing()) { menu.getItem(1).setEnabled(false); }
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -790,6 +799,7 @@ public class AlertActivity extends InsightActivity {
 			IntentFilter iFilter = new IntentFilter();
 			iFilter.addAction("DBUnauth");
 			registerReceiver(dropboxReceiver, iFilter);
+			dropboxReceiverRegistered = true;
 			AppConfig.logMessage(logTag, Log.VERBOSE,
 					"dropboxBroadcastReceiver registered for "
 							+ this.getLocalClassName());
@@ -829,6 +839,9 @@ public class AlertActivity extends InsightActivity {
 		// having replaced the Timer and TimerTask, since scheduling a used task throws
 		// IllegalStateException.
 		uiTimer.scheduleAtFixedRate(uiTimerTask, 0, 200);
+		
+		/* Timer to periodically refresh the alert list */
+		startRefreshTimer();
 
 	}
 
