@@ -109,7 +109,7 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 	 * the decoded bitmap, or null when an IOException occurs.
 	 */
 	final Bitmap loadBitmap(String mUrl) {
-		InputStream in;
+		InputStream in = null;
 		Bitmap newBitmap = null;
 		try {
 			in = openStream(mUrl);
@@ -134,6 +134,16 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return newBitmap;
 	}
@@ -161,6 +171,7 @@ public class AlertPlayerActivity extends BaseGlobalStateSaverActivity {
 				return httpConn.getInputStream();
 			}
 			else {
+				httpConn.disconnect();
 				return null;
 			}
 		}
