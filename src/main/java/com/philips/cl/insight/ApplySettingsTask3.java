@@ -23,11 +23,16 @@ class ApplySettingsTask3 extends AsyncTask<Integer, Integer, Integer> {
          (R.string.applying_settings_on_camera)});
         // The call's int result is published unchanged. Only ids that handleProgress tests cause
         // any change; any other value leaves the dialog showing.
-        publishProgress(new Integer[]{Integer.valueOf(InsightSettingsManager.getInstance().
+        int result = InsightSettingsManager.getInstance().
          setTemperatureTriggerSettings(
-         activity.camera, activity.savedSettings))});
-        // The activity is finished here, whatever result was published.
-        activity.finish();
+         activity.camera, activity.savedSettings);
+        publishProgress(new Integer[]{Integer.valueOf(result)});
+        // The activity is finished here unless an error dialog was published.
+        if (result != R.layout.dialog_camera_connection_lost
+         && result != R.string.string_connection_lost
+         && result != R.string.string_error_applying_settings_on_camera) {
+            activity.finish();
+        }
         return Integer.valueOf(0);
     }
 
