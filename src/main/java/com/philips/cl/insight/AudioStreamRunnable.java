@@ -33,6 +33,8 @@ class AudioStreamRunnable implements Runnable {
 		short[] buffer = new short[142];
 		byte[] udpPkt = new byte[142];
 		byte[] EMHeader = new byte[4];
+		Socket clientSocket = null;
+		DatagramSocket ds = null;
 
 		try {
 			// The talk-now status shows only when the mic is not muted. The finally block always
@@ -43,8 +45,6 @@ class AudioStreamRunnable implements Runnable {
 			InetAddress adr = null;
 			int port = 0;
 			int cnt = 0;
-			Socket clientSocket = null;
-			DatagramSocket ds = null;
 			OutputStream outputStream = null;
 			boolean isUDP = true;
 			boolean isFirstOutputStream = true;
@@ -214,6 +214,16 @@ class AudioStreamRunnable implements Runnable {
 			// recorder is released.
 			activity.microStreamingStatusHandler.sendEmptyMessage(0);
 			audioRecord.release();
+			if (ds != null) {
+				ds.close();
+			}
+			if (clientSocket != null) {
+				try {
+					clientSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
