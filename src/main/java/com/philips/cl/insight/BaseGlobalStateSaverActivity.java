@@ -61,7 +61,7 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
 	            	yoicsLoginData = (YoicsLoginData)savedInstanceState.getParcelable(AppConfig.yLogDataKey);
 	            	
 	            	// Get the notification status from shared preference
-	            	String notificationStatus = m_preferences.getNotificationStatus(yoicsLoginData.getEmail());
+	            	String notificationStatus = yoicsLoginData != null ? m_preferences.getNotificationStatus(yoicsLoginData.getEmail()) : null;
 	             					            	
 	            	// A null status or "notification_disable" turns notifications off; any other
 	            	// stored value turns them on.
@@ -115,7 +115,8 @@ public class BaseGlobalStateSaverActivity extends InsightActivity {
 		            	
 		            // Uses the email for both the first two arguments and the token of the API
 		            // manager created just above, before any login has run.
-		            AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getEmail(), AppSession.loginData.getEmail(), AppConfig.notificationBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, AppSession.apiManager.getToken());
+		            if(AppSession.loginData != null)
+		            	AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getEmail(), AppSession.loginData.getEmail(), AppConfig.notificationBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, AppSession.apiManager.getToken());
 		            if(AppSession.notificationApiManager==null) {}
 		            
 		            // Background re-login with the last saved credentials starts only when sync is
