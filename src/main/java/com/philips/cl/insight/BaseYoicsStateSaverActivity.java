@@ -37,7 +37,8 @@ public class BaseYoicsStateSaverActivity extends InsightActivity {
 		           	AppSession.apiManager = new SynchronizedApiManager(AppConfig.apiBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, 2);
 		            if(AppSession.apiManager==null) {}
 		            	
-		            AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getEmail(), AppSession.loginData.getEmail(), AppConfig.notificationBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, AppSession.apiManager.getToken());
+		            if (AppSession.loginData != null)
+		            	AppSession.notificationApiManager = new NotificationAPIManager(AppSession.loginData.getEmail(), AppSession.loginData.getEmail(), AppConfig.notificationBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, AppSession.apiManager.getToken());
 		            	  
 		            // The static task is shared by all instances. A new one starts only when none
 		            // exists or the previous one has FINISHED.
