@@ -90,7 +90,7 @@ public class CameraConnectionTask extends AsyncTask {
 				camera.cameraLocal = false;
 				CrashLogger.logDebug("MakeBackgroundConnectionTask","12224, 12284", "doBackground");
 				CrashLogger.logDebug("MakeBackgroundConnectionTask", "12224, 12284","new ConnectionManager()");
-				CrashLogger.logDebug("MakeBackgroundConnectionTask", "12224, 12284", "Globals.yoicsApiMgr.getToken() : "+AppSession.apiManager.getToken());
+				CrashLogger.logDebug("MakeBackgroundConnectionTask", "12224, 12284", "Globals.yoicsApiMgr.getToken() obtained");
 				cMgr = new ConnectionManager(AppSession.apiManager.getToken(), AppSession.apiManager.getServer(), activity, camera.yoicsDevAddr, connectionListener);
 				if(cMgr!=null && !isCancelled())
 				{
