@@ -650,4 +650,17 @@ public class AppConfig {
 		}
 		return result;
 	}
+
+	/** Closes a discovery instance on a thread of its own: JmDNS.close() waits for seconds. */
+	public static void closeJmDns(final javax.jmdns.JmDNS jmDns) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					jmDns.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
 }

@@ -412,8 +412,21 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
             modeToScan = 1;
         }
 
-        myCamsScanTask = new ScanCameraTask(this, modeToScan, 1);
-        myCamsScanTask.execute();
+        ScanCameraTask scanTask = new ScanCameraTask(this, modeToScan, 1);
+
+        if (modeToScan == 0) {
+            if (myCamsScanTask != null) {
+                myCamsScanTask.cancel(true);
+            }
+            myCamsScanTask = scanTask;
+        } else {
+            if (friendCamsScanTask != null) {
+                friendCamsScanTask.cancel(true);
+            }
+            friendCamsScanTask = scanTask;
+        }
+
+        scanTask.execute();
     }
 
     final boolean hasCameraWithoutIp() {
@@ -519,6 +532,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         boolean updateRequired = false;
 
         for (Camera tempCamera : AppSession.cameraNodes) {
+            playerData = null;
             if (tempCamera != null && tempCamera.yoicsDevAddr != null) {
                 DebugLog.info("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~> 1");
                 CameraSettings settings = InsightSettingsManager.getInstance().getCachedSettings(tempCamera.yoicsDevAddr);
@@ -1199,6 +1213,10 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         if (multicastLock != null) {
             multicastLock.release();
             multicastLock = null;
+        }
+
+        if (jmDns != null) {
+            AppConfig.closeJmDns(jmDns);
         }
 
         jmDns = null;
@@ -1886,6 +1904,7 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
 
     @Override
     protected void onDestroy() {
+        unregisterConnectivityReceiver();
         super.onDestroy();
     }
 
