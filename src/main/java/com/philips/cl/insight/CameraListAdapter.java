@@ -23,6 +23,7 @@ import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
 import com.philips.cl.insight.lazylist.DebugLog;
 import com.philips.cl.insight.logging.CrashLogger;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -335,9 +336,9 @@ public class CameraListAdapter extends BaseAdapter {
                                 // built just above.
                                 try {
                                     // The Fahrenheit choice is looked up by the yoicsDevAddr of
-                                    // the node at this position, while the readings themselves are
-                                    // fetched by cameraIP. isValidIndex guards the list access.
-                                    if (activity.hasIndex(AppSession.cameraNodes, position) && activity.prefs.isFahrenheit(((Camera) AppSession.cameraNodes.get(position)).yoicsDevAddr)) {
+                                    // this row's camera, while the readings themselves are
+                                    // fetched by cameraIP.
+                                    if (activity.prefs.isFahrenheit(camera.yoicsDevAddr)) {
                                         // Celsius to Fahrenheit before rounding. For example, 21.5
                                         // becomes 21.5 * 9 / 5 + 32 = 70.7.
                                         double oFTemp = Double.parseDouble(temperatureString) * 9 / 5 + 32;
@@ -351,7 +352,7 @@ public class CameraListAdapter extends BaseAdapter {
 
                                 txtTemperature.setText(tempValue);
                             } else {
-                                if (activity.hasIndex(AppSession.cameraNodes, position) && activity.prefs.isFahrenheit(((Camera) AppSession.cameraNodes.get(position)).yoicsDevAddr)) {
+                                if (activity.prefs.isFahrenheit(camera.yoicsDevAddr)) {
                                     txtTemperature.setText("--" + activity.getString(R.string.temperature_fahrenheit));
                                 } else {
                                     txtTemperature.setText("--" + activity.getString(R.string.temperature));
@@ -425,13 +426,13 @@ public class CameraListAdapter extends BaseAdapter {
                             if (levelValue >= 1 && levelValue < 20) {
                                 imgBitrateLevelMotion.setImageResource(R.drawable.blue_bar_1);
 
-                            } else if (levelValue >= 21 && levelValue < 40) {
+                            } else if (levelValue >= 20 && levelValue < 40) {
                                 imgBitrateLevelMotion.setImageResource(R.drawable.blue_bar_2);
-                            } else if (levelValue >= 41 && levelValue < 60) {
+                            } else if (levelValue >= 40 && levelValue < 60) {
                                 imgBitrateLevelMotion.setImageResource(R.drawable.blue_bar_3);
-                            } else if (levelValue >= 61 && levelValue < 80) {
+                            } else if (levelValue >= 60 && levelValue < 80) {
                                 imgBitrateLevelMotion.setImageResource(R.drawable.blue_bar_4);
-                            } else if (levelValue >= 81 && levelValue <= 100) {
+                            } else if (levelValue >= 80 && levelValue <= 100) {
                                 imgBitrateLevelMotion.setImageResource(R.drawable.blue_bar_5);
                             }
 
@@ -462,8 +463,9 @@ public class CameraListAdapter extends BaseAdapter {
                         final ImageView imgBitrateLevelAudio = (ImageView) view.findViewById(R.id.imgBitrateLevelAudio);
 
                         // The big layout shows a five-step audio bar in 10-point steps from 40
-                        // upwards. It is red when alerting and blue otherwise.
-                        if (audioLevel >= 40 && audioLevel < 50) {
+                        // upwards, with lower levels on the first step. It is red when alerting and
+                        // blue otherwise.
+                        if (audioLevel < 50) {
                             if (isAlert) {
                                 imgBitrateLevelAudio.setImageResource(R.drawable.red_bar_1);
 
@@ -546,7 +548,13 @@ public class CameraListAdapter extends BaseAdapter {
 
                 try {
                     // get snapshot
-                    final Bitmap snapshotBitmap = BitmapFactory.decodeStream(activity.openFileInput(snapshotName));
+                    final FileInputStream snapshotStream = activity.openFileInput(snapshotName);
+                    final Bitmap snapshotBitmap;
+                    try {
+                        snapshotBitmap = BitmapFactory.decodeStream(snapshotStream);
+                    } finally {
+                        snapshotStream.close();
+                    }
 
                     // show on screen
                     if (!AppConfig.isStarted) {
