@@ -10,9 +10,11 @@ final class CameraNameComparator
 
     public int compareByName(Camera cam1, Camera cam2)
     {
-        if(cam1 == null || cam2 == null || TextUtils.isEmpty(cam1.cameraName) || TextUtils.isEmpty(cam2.cameraName))
+        boolean empty1 = cam1 == null || TextUtils.isEmpty(cam1.cameraName);
+        boolean empty2 = cam2 == null || TextUtils.isEmpty(cam2.cameraName);
+        if(empty1 || empty2)
         {
-            return 0;
+            return empty1 == empty2 ? 0 : (empty1 ? -1 : 1);
         }
         else
         {
