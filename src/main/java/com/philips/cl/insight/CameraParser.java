@@ -28,7 +28,7 @@ public class CameraParser
 				currentWifiBssid = AppConfig.currentBssid;
 			}
 		}
-		DebugLog.info("Globals.myYoicsDevicesList ~~~>> : ", AppSession.alertList.size() + " / " + AppSession.alertList);
+		DebugLog.info("Globals.myYoicsDevicesList ~~~>> : ", (AppSession.alertList != null ? AppSession.alertList.size() : 0) + " / " + AppSession.alertList);
 		if((AppSession.alertList!=null) && (AppSession.alertList.size()>0))
 		{
 			Iterator<DeviceData> iterator = AppSession.alertList.iterator();
