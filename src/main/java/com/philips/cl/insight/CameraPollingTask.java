@@ -90,9 +90,12 @@ public class CameraPollingTask extends AsyncTask<Integer, Void, Integer>
                             continue;
                         }
 
-                        currentSomething.backgroundConnectionTask = new MakeBackgroundConnectionTask( activity, currentSomething.yoicsDevAddr );
-                        CrashLogger.logDebug( InsightActivity.TAG , "10848", " start MakeBackgroundConnectionTask execute22222");
-                        currentSomething.backgroundConnectionTask.execute();
+                        if ( currentSomething.backgroundConnectionTask == null || currentSomething.backgroundConnectionTask.getStatus() == AsyncTask.Status.FINISHED )
+                        {
+                            currentSomething.backgroundConnectionTask = new MakeBackgroundConnectionTask( activity, currentSomething.yoicsDevAddr );
+                            CrashLogger.logDebug( InsightActivity.TAG , "10848", " start MakeBackgroundConnectionTask execute22222");
+                            currentSomething.backgroundConnectionTask.execute();
+                        }
                     }
                 }
                 catch ( Exception exc )
