@@ -43,6 +43,7 @@ class ChangePasswordTask extends AsyncTask<Void, Integer, Void> {
 						// Save the password
 						AppSession.currentUserId = oldPassword;
 						activity.preferences2.savePassword(oldPassword);
+						activity.closeActivity(true, null);
 					} else {
 						// Show dialog change password error
 						// ----------------------------------
@@ -53,7 +54,6 @@ class ChangePasswordTask extends AsyncTask<Void, Integer, Void> {
 					// ----------------------------------
 					publishProgress(R.string.string_change_password_error_message);
 				}
-				activity.closeActivity(true, null);
 			}
 		}
 		return null;
