@@ -22,7 +22,10 @@ class ConnectivityCheckTask extends TimerTask {
         // connChangeTimer is cleared under the same lock, so the handler sees either the pending
         // timer or none.
         synchronized(handler.connChangeLock) {
-            // Clear the pending timer reference, this connectivity change is being handled now
+            // Cancel and clear the pending timer, this connectivity change is being handled now
+            if (handler.connChangeTimer != null) {
+                handler.connChangeTimer.cancel();
+            }
             handler.connChangeTimer = null;
             
             // Both 99 and 0–2 send message 9, but only 0–2 update lastChangeTime. Any other value
