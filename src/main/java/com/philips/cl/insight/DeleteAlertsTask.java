@@ -46,6 +46,8 @@ class DeleteAlertsTask extends AsyncTask<Integer, Integer, Integer> {
 				// below must release both.
 				AppSession.alertLock.lock();
 				AppSession.dropboxLock.lock();
+				boolean isEventDeleted;
+				try {
 
 				if (deleteAll) {
 					String[] token = null;
@@ -56,8 +58,6 @@ class DeleteAlertsTask extends AsyncTask<Integer, Integer, Integer> {
 					// message; nothing is registered.
 					if (token == null) {
 						this.publishProgress(R.string.string_dropbox_account_not_setup);
-						AppSession.alertLock.unlock();
-						AppSession.dropboxLock.unlock();
 						return null;
 					}
 
@@ -82,12 +82,14 @@ class DeleteAlertsTask extends AsyncTask<Integer, Integer, Integer> {
 					if (!provider.isEnabled())
 						selectedNotifications.add((NotificationEntry) provider);
 
-				boolean isEventDeleted = InsightEventManager.getInstance()
+				isEventDeleted = InsightEventManager.getInstance()
 						.registerEvents(activity, selectedNotifications,
 								deleteAll);
 
-				AppSession.alertLock.unlock();
-				AppSession.dropboxLock.unlock();
+				} finally {
+					AppSession.alertLock.unlock();
+					AppSession.dropboxLock.unlock();
+				}
 
 				if (!isEventDeleted)
 					this.publishProgress(-1);
