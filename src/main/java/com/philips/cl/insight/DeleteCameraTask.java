@@ -53,6 +53,7 @@ public class DeleteCameraTask extends AsyncTask{
 		
 		// Two attempts, 2 s apart. A success breaks out before the sleep.
 		int noOfTries = 2;
+		boolean deleted = false;
 		while(noOfTries > 0){
 			try {
 				// Sets a 60000 ms (60 s) timeout on the shared apiManager and does not restore it.
@@ -62,6 +63,7 @@ public class DeleteCameraTask extends AsyncTask{
 				
 				if (bReturn == true)
 				{
+					deleted = true;
 					// A notification-server failure is only logged, and the deletion still counts
 					// as done.
 					bReturn = AppSession.notificationApiManager.deleteDevice(activity.devAddress);
@@ -87,7 +89,12 @@ public class DeleteCameraTask extends AsyncTask{
 			noOfTries--;
 		}
 	    
-	    // Local cleanup runs whether or not the server deletion succeeded, and 0 is always
+	    if(!deleted){
+	    	publishProgress(new Integer[]{-1});
+	    	return -1;
+	    }
+
+	    // Local cleanup runs only after the server deletion succeeded, and then 0 is
 	    // published.
 	    if(activity.devAddress != null && AppConfig.findCameraById(activity.devAddress) != null){
 	    	AppConfig.findCameraById(activity.devAddress).isDeleted = true;
