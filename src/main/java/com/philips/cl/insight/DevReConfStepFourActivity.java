@@ -194,6 +194,9 @@ public class DevReConfStepFourActivity extends BaseGlobalStateSaverActivity
 			multicastLock.release();
 			multicastLock = null;
 		}
+		if (jmdnsClient != null) {
+			AppConfig.closeJmDns(jmdnsClient);
+		}
 		jmdnsClient = null;
 	}
 
