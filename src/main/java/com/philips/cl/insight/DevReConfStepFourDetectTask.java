@@ -123,6 +123,9 @@ class DevReConfStepFourDetectTask extends AsyncTask<Integer, Integer, Integer> {
         } catch (Exception e) {
             e.printStackTrace();
             success = 0;
+            if (activity.pollTask == this) {
+                publishProgress(timeoutCode);
+            }
         }
         return success;
     }
