@@ -182,6 +182,10 @@ public class DevReConfStepThreeActivity extends BaseGlobalStateSaverActivity
         
     	// The server has to start before the QR content is built, because its port goes into the
     	// code.
+    	if(AppSession.serverConnection!=null)
+    	{
+    		AppSession.serverConnection.stop();
+    	}
     	AppSession.serverConnection = new SocketDeviceDiscovery(getIntent().getStringExtra("reconfigdevaddress"));
     	int port = AppSession.serverConnection.start();
     	buildQrContent(port);
@@ -203,6 +207,10 @@ public class DevReConfStepThreeActivity extends BaseGlobalStateSaverActivity
         
         // getIntent still returns the launching intent here, so the device address comes from that
         // intent and not from the new one.
+        if(AppSession.serverConnection!=null)
+        {
+        	AppSession.serverConnection.stop();
+        }
         AppSession.serverConnection = new SocketDeviceDiscovery(getIntent().getStringExtra("reconfigdevaddress"));
     	int port = AppSession.serverConnection.start();
     	buildQrContent(port);
