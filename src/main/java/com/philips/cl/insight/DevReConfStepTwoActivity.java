@@ -147,7 +147,7 @@ public class DevReConfStepTwoActivity extends BaseGlobalStateSaverActivity
 					passwordField.setHintTextColor(Color.RED);
 					passwordField.requestFocus();
 				}
-				else if(sn.capabilities.toString().contains("WPA") && (passwordField.length() < 1 || passwordField.length() > 64))
+				else if(sn.capabilities.toString().contains("WPA") && (passwordField.length() < 8 || passwordField.length() > 64))
 				{
 					// WPA2 capabilities also contain "WPA", so this 64-character limit covers
 					// both. The empty case was already rejected above.
