@@ -138,6 +138,9 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 			multicastLock.release();
 			multicastLock = null;
 		}
+		if (jmdnsService != null) {
+			AppConfig.closeJmDns(jmdnsService);
+		}
 		jmdnsService = null;
 	}
 
@@ -249,9 +252,9 @@ public class DevSetupStepFourActivity extends BaseGlobalStateSaverActivity
 				CrashLogger.logDebug("DevSetupStepFourActivity",
 						"12224", ("tmpCamServiceName : " + tmpCamServiceName));
 				if (tmpCamServiceName.equals(serviceSetupName)) {
-					cameraFound = true;
 					String tempMac = AppConfig
 							.extractMacFromName(serviceName);
+					cameraFound = null != tempMac;
 					CrashLogger.logDebug("DevSetupStepFourActivity",
 							"12224", ("tempMac : " + tempMac));
 					if (null != tempMac) {
