@@ -122,6 +122,8 @@ public class DevSetupStepThreeActivity extends BaseGlobalStateSaverActivity {
                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "DevSetupStepThree");
 
         // create and start a new server connection
+        if (AppSession.serverConnection != null)
+            AppSession.serverConnection.stop();
 
         AppSession.serverConnection = new SocketDeviceDiscovery(null);
 
@@ -148,6 +150,8 @@ public class DevSetupStepThreeActivity extends BaseGlobalStateSaverActivity {
         super.onNewIntent(intent);
 
         // create and start a new server connection
+        if (AppSession.serverConnection != null)
+            AppSession.serverConnection.stop();
 
         AppSession.serverConnection = new SocketDeviceDiscovery(null);
 
