@@ -185,7 +185,7 @@ public class DevSetupStepTwoActivity extends BaseGlobalStateSaverActivity {
 					passwordField.requestFocus();
 					return;
 				} else if (result.capabilities.toString().contains("WPA")
-						&& (passwordField.length() < 1 || passwordField.length() > 64)) {
+						&& (passwordField.length() < 8 || passwordField.length() > 64)) {
 					passwordField.setText("");
 					passwordField.setHint(getString(R.string.string_wpa_valid_password_desc));
 					passwordField.setHintTextColor(Color.RED);
