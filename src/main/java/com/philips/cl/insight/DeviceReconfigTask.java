@@ -61,7 +61,7 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
             while (tries1 > 0)
             {
                // The camera's own identifier is set next, in up to two attempts. If both fail, the
-               // cloud name is set back to reconfigOriginalCamName in up to four attempts.
+               // cloud and notification names are set back to reconfigOriginalCamName in up to four attempts.
                response = m_httpApi.setIdentifier(activity.httpClient, m_baseUrl, "/system/settings/identifier", activity.newCamName);
                if (m_httpApi.getHttpCode() == -4 || response == null || m_httpApi.getResultCode() == -1)
                {
@@ -82,7 +82,8 @@ class DeviceReconfigTask extends AsyncTask<Integer, Integer, Integer>
             {
                publishProgress(R.string.string_dev_reconf_progress_2);
                int tries2 = 4;
-               while (tries2 > 0 && !AppSession.apiManager.renameDevice(activity.newCamMac, activity.reconfigOriginalCamName))
+               while (tries2 > 0 && (!AppSession.apiManager.renameDevice(activity.newCamMac, activity.reconfigOriginalCamName)
+                  || !AppSession.notificationApiManager.renameDevice(activity.newCamMac, activity.reconfigOriginalCamName)))
                {
                   try
                   {
