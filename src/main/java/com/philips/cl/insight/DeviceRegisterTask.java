@@ -294,7 +294,7 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 		publishProgress(progressFinal);
 
 		if (activity.newCamType.compareTo("B120") == 0
-				|| (firmwareVer.version.replaceAll("RC", "")).compareTo("6.3") >= 0) {
+				|| isVersionAtLeast(firmwareVer.version.replaceAll("RC", ""), 6, 3)) {
 			boolean retry = true;
 			retryCount = 2;
 			netError = false;
@@ -1145,6 +1145,21 @@ class DeviceRegisterTask extends AsyncTask<Integer, Integer, Integer> {
 					activity.getString(progress[0]));
 			break;
 		}
+	}
+
+	private static int leadingNumber(String s) {
+		int n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
+	}
+
+	private static boolean isVersionAtLeast(String version, int major, int minor) {
+		String[] parts = version.trim().split("\\.");
+		int maj = leadingNumber(parts[0]);
+		int min = parts.length > 1 ? leadingNumber(parts[1]) : 0;
+		return maj > major || (maj == major && min >= minor);
 	}
 
 	@Override
