@@ -118,7 +118,9 @@ public class HttpHelper {
 
 	/** The camera's log at url, read as its "admin" user; null on failure. */
 	public static String getDiagnostics(String password, String url) {
-		HttpResponse response = get(createClient(null, password, 30000), url);
+		DefaultHttpClient client = createClient(null, "admin", password, 30000);
+		HttpResponse response = get(client, url);
+		client.getConnectionManager().shutdown();
 		return response.statusCode == 200 ? response.body : null;
 	}
 
