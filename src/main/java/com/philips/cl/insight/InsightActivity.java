@@ -30,6 +30,7 @@ public class InsightActivity extends BaseHockeyActivity {
 	protected BroadcastReceiver settingsReceiver = null;
 
 	private boolean optionsMenuEnabled = false;
+	private boolean settingsReceiverRegistered = false;
 	private int optionsMenuResId = -1;
 
 	protected boolean launchCamlistOnResume = false;
@@ -405,11 +406,12 @@ public class InsightActivity extends BaseHockeyActivity {
 			filter.addAction("ImageDownloaded");
 			registerReceiver(notificationReceiver, filter);
 		}
-		if (settingsReceiver != null) {
+		if (settingsReceiver != null && !settingsReceiverRegistered) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("SettingsCompleted");
 			filter.addAction("SettingsUpdated");
 			registerReceiver(settingsReceiver, filter);
+			settingsReceiverRegistered = true;
 		}
 
 		// With cameras configured after the first run, the manager is started with true. On a
