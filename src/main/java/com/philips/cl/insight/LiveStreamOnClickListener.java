@@ -73,8 +73,8 @@ class LiveStreamOnClickListener implements View.OnClickListener {
             activity.irLedAutoSelected = false;
 
         } else {
-            // Only the normal layout is animated here. The full screen layout only has its padding
-            // reset.
+            // Only the normal layout is animated here. The full screen layout collapses to its off
+            // label without animation.
             activity.nightVisionLayout.startAnimation(activity.nightVisionInAnim2);
             activity.offButton.setVisibility(View.VISIBLE);
             activity.onButton.setTextColor(Color.BLACK);
@@ -110,6 +110,8 @@ class LiveStreamOnClickListener implements View.OnClickListener {
             activity.nightVisionLayout1FullScreen.setVisibility(View.GONE);
             activity.onButton.setVisibility(View.GONE);
             activity.autoButton.setVisibility(View.GONE);
+            activity.onFullScreenButton.setVisibility(View.GONE);
+            activity.autoFullScreenButton.setVisibility(View.GONE);
             activity.nightVisionView2.setVisibility(View.GONE);
             activity.nightVisionView3.setVisibility(View.GONE);
             activity.nightVisionFullScreenView2.setVisibility(View.GONE);
