@@ -412,9 +412,6 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			DebugLog.info("DUMPING NORMAL ---------------> ");
 			sessionName = getIntent().getStringExtra("sessionname");
 			devAddress = getIntent().getStringExtra("devaddress");
-			if (AppSession.deviceList.contains(camera)) {
-				isFriendsCam = true;
-			}
 
 			userLevel = AppSession.loginData.getUserLevel();
 			if(isPreviewCamera) {
@@ -434,6 +431,9 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			if (camera == null) {
 				handleNavigation(false, null);
 				return;
+			}
+			if (AppSession.deviceList.contains(camera)) {
+				isFriendsCam = true;
 			}
 			// With RTSP_HLS, status none plays HLS and pending plays RTSP; done plays RTSP only
 			// for local cameras. Any other protocol always uses RTSP.
@@ -660,8 +660,8 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			audioFullScreenLayout.setEnabled(true);
 			audioFullScreenImage.setEnabled(true);
         }
-		audioFullScreenImage.setEnabled(true);
-		audioFullScreenLayout.setEnabled(true);
+		audioFullScreenImage.setEnabled(friendCamIndex == 0);
+		audioFullScreenLayout.setEnabled(friendCamIndex == 0);
 		recordLayout.setClickable(true);
 		recordFullScreenButton.setEnabled(true);
 		surfaceView.setEnabled(true);
@@ -1817,6 +1817,9 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 		CrashLogger.logDebug("LiveStreamingActivity","12284", "onDestroy()");
 		clearCommonState();
 		unregisterConnectivityReceiver();
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if(tm != null)
+			tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		AppSession.isInForeground = false;
 		if (audioTalkOn) {
 			toggleAudioTalk();
@@ -2211,10 +2214,10 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 				bitrateAudioImage = (ImageView) findViewById(R.id.imgBitrateLevelAudio);
 				bitrateAudioFullScreenImage = (ImageView) findViewById(R.id.imgBitrateLevelAudioFullScrn);
 			try {
-				// Buckets are 40-49 for one bar, 50-59 for two, 60-69 for three and 70-79 for
-				// four. Everything else, including values below 40 and 80 or more, shows five
-				// bars. Example: bitrate 55 with bandwidth 50 shows red_bar_2.
-				if (bitrate >= 40 && bitrate < 50) {
+				// Buckets are below 50 for one bar, 50-59 for two, 60-69 for three and 70-79 for
+				// four. 80 or more shows five bars. Example: bitrate 55 with bandwidth 50 shows
+				// red_bar_2.
+				if (bitrate < 50) {
 					if (bitrateHigherBandwidth) {
 						bitrateAudioImage.setImageResource(R.drawable.red_bar_1);
 						bitrateAudioFullScreenImage.setImageResource(R.drawable.red_bar_1);
@@ -2359,7 +2362,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	  DropboxFullHandler dropboxFullHandler;
 	  
 	  /**
-	   * The receiver is registered again even when the handler already exists, because both
+	   * An existing handler's receiver is unregistered before it registers again, because both
 	   * onCreate and onResume call this.
 	   */
 	  private void initDropboxHandler() {
@@ -2369,6 +2372,7 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 				dropboxFullHandler.registerReceiver();
 
 			}else {
+				dropboxFullHandler.unregisterReceiver();
 				dropboxFullHandler.registerReceiver();
 			}
 			
@@ -2588,7 +2592,12 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    		CrashLogger.logDebug(logTag, "11184", "isOnPause : " + isOnPause);
 	    		CrashLogger.logDebug(logTag, "11184", "Common.NETWORK_CHANGED_MARKER : " + AppConfig.isAlarmOn);
 	    		try {
-	    			previewBitmap = BitmapFactory.decodeStream(openFileInput(fileName));
+	    			InputStream previewStream = openFileInput(fileName);
+	    			try {
+	    				previewBitmap = BitmapFactory.decodeStream(previewStream);
+	    			} finally {
+	    				previewStream.close();
+	    			}
 	    			if (previewBitmap != null && !previewBitmap.isRecycled()) {
 	    				CrashLogger.logDebug(logTag, "bitmap", "imgLiveStreamingJPEG set image");
 	    				jpegImage.setImageDrawable(new BitmapDrawable(getResources(), previewBitmap));
@@ -2629,10 +2638,6 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 	    			isProxy = false;
 	    		}
 	    		CrashLogger.logDebug(logTag, "13973", "onResumeActivity isShownViewTimeLimit : " + isProxy);
-	    		if (camera != null && camera.isManualRecStarted()) {
-	    			manualRecordTask = new ManualRecordTask(this, 1);
-	    			manualRecordTask.execute();
-	    		}
 	    		if (camera != null && camera.isManualRecStarted()) {
 	    			manualRecordTask = new ManualRecordTask(this, 1);
 	    			manualRecordTask.execute();
@@ -2844,17 +2849,24 @@ public class LiveStreamingActivity extends BaseGlobalStateSaverActivity implemen
 			boolean bResult = false;
 			try {
 				InputStream inStream = context.getAssets().open(assetName);
-				File outFile = new File("/data/data/"+context.getPackageName()+"/" +fileName);
-				outFile.createNewFile();			
-				FileOutputStream outStream = new FileOutputStream(outFile);
-				byte[] buffer = new byte[4096];
-				int nLength = 0;
-				while ((nLength = inStream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, nLength);
+				try {
+					File outFile = new File("/data/data/"+context.getPackageName()+"/" +fileName);
+					outFile.createNewFile();
+					FileOutputStream outStream = new FileOutputStream(outFile);
+					try {
+						byte[] buffer = new byte[4096];
+						int nLength = 0;
+						while ((nLength = inStream.read(buffer)) != -1) {
+							outStream.write(buffer, 0, nLength);
+						}
+						outStream.flush();
+					} finally {
+						outStream.close();
+					}
+					bResult = true;
+				} finally {
+					inStream.close();
 				}
-				outStream.flush();
-				outStream.close();
-				bResult = true;
 			} catch (IOException e) {
 				Log.d("DEBUG", e.toString());
 			}
