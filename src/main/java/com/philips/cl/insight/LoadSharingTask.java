@@ -77,12 +77,12 @@ class LoadSharingTask extends
                             false;
                 }
             }
-            // finishLoading runs from this progress update, so it happens only when no exception
-            // was thrown.
+            // finishLoading runs from this progress update; the failure path publishes one as well.
             publishProgress(0);
         } catch (Exception ex) {
-            // On failure nothing is published, so finishLoading never runs and the list is not
-            // refreshed.
+            // On failure the cache is left as it was, and finishLoading still runs so the
+            // dialog is removed and the list is refreshed.
+            publishProgress(0);
             return 0;
         }
         return 0;
