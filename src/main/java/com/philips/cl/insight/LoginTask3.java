@@ -51,8 +51,8 @@ public class LoginTask3 extends AsyncTask<Object, Integer, Integer> {
             }
             if (AppSession.notificationApiManager != null && AppSession.
              alertList == null) {
-                // The list is set before fetching. If both attempts return nothing, it stays empty
-                // but non-null, and later runs skip the fetch.
+                // The list is set before fetching. If both attempts return nothing, it is reset to
+                // null, so a later run fetches again.
                 AppSession.alertList =
                  new ArrayList<com.philips.cl.insight.
                  foundationclasses.DeviceData>();
@@ -75,6 +75,9 @@ public class LoginTask3 extends AsyncTask<Object, Integer, Integer> {
                             break;
                         }
                     }
+                }
+                if (AppSession.alertList.isEmpty()) {
+                    AppSession.alertList = null;
                 }
             }
         }
