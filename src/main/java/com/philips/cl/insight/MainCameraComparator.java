@@ -19,7 +19,7 @@ final class MainCameraComparator
             sortByFlag = 0;
         else
         if(!cam1.isMainMonitor && cam2.isMainMonitor)
-            sortByFlag = 0;
+            sortByFlag = 1;
         return sortByFlag;
     }
 
