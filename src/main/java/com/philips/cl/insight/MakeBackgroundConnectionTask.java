@@ -121,11 +121,13 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
 
                         CameraHttpApi httpApi = new CameraHttpApi();
 
-                        // Poll the camera until it answers or reports busy (-4).
-                        while (!isCancelled())
+                        // Poll the camera until it answers, reports busy (-4) or the client timeout passes.
+                        long deadline = System.currentTimeMillis() + 30000;
+                        boolean answered = false;
+                        while (!isCancelled() && System.currentTimeMillis() < deadline)
                         {
-                            if (httpApi.getUniqueIdentifier(camera.client, camera.httpResPath, "/system/uid") != null
-                                    || httpApi.getHttpCode() == -4)
+                            answered = httpApi.getUniqueIdentifier(camera.client, camera.httpResPath, "/system/uid") != null;
+                            if (answered || httpApi.getHttpCode() == -4)
                             {
                                 break;
                             }
@@ -146,7 +148,7 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                             break connect;
                         }
 
-                        if ( httpApi.getHttpCode() == -4 )
+                        if ( httpApi.getHttpCode() == -4 || !answered )
                         {
                             yoicsConnMgr = null;
                             break connect;
@@ -241,11 +243,13 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
 
                                         CameraHttpApi httpApi = new CameraHttpApi();
 
-                                        // Poll the camera until it answers or reports busy (-4).
-                                        while (!isCancelled())
+                                        // Poll the camera until it answers, reports busy (-4) or the client timeout passes.
+                                        long deadline = System.currentTimeMillis() + 30000;
+                                        boolean answered = false;
+                                        while (!isCancelled() && System.currentTimeMillis() < deadline)
                                         {
-                                            if (httpApi.getUniqueIdentifier(camera.client, camera.httpResPath, "/system/uid") != null
-                                                    || httpApi.getHttpCode() == -4)
+                                            answered = httpApi.getUniqueIdentifier(camera.client, camera.httpResPath, "/system/uid") != null;
+                                            if (answered || httpApi.getHttpCode() == -4)
                                             {
                                                 break;
                                             }
@@ -265,7 +269,7 @@ public class MakeBackgroundConnectionTask extends AsyncTask<Integer, Integer, In
                                             break connect;
                                         }
 
-                                        if ( httpApi.getHttpCode() == -4 )
+                                        if ( httpApi.getHttpCode() == -4 || !answered )
                                         {
                                             break connect;
                                         }
