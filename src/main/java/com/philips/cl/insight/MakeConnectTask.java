@@ -52,6 +52,11 @@ class MakeConnectTask extends AsyncTask<Integer, Integer, Integer> {
      */
     int retryCount = 0;
 
+    /**
+     * The most recent connection data checked by retryConnect.
+     */
+    private ConnectionData retriedConnectionData = null;
+
     MakeConnectTask(Activity activity, String camMacId, Camera camera) {
         Log.d("332211", "MakeConnectTask start");
 
@@ -72,25 +77,24 @@ class MakeConnectTask extends AsyncTask<Integer, Integer, Integer> {
      */
     private void retryConnect(ConnectionData data,ConnectionManager manager) {
         CrashLogger.logDebug(TAG, "MakeConnectTask", " call retryConnectServer retryConnectServerCount=" + retryCount);
+        retriedConnectionData = data;
         //没有拿到服务器地址就重新连接
         if ((data == null || TextUtils.isEmpty(data.getServer()))) {
             // If a refresh fails, the retries end without changing cameraState. State 4 is set
             // only when every refresh succeeds and still yields no server. With the limit of 3
             // there are at most four checks: the first data plus three refetches.
-            if (manager.refreshConnection(true)) {
+            //递归次数 3次
+            if (retryCount >= 3) {
+                //重置状态
+                CrashLogger.logDebug("ScanCameraTask", "11318",
+                        "cameraListMyCam Reset inactive");
+                camera.cameraState = 4;
+                publishProgress(PROGRESS_REFRESH);
+            } else if (manager.refreshConnection(true)) {
                 CrashLogger.logDebug(TAG, "11090", "MakeConnectionTask  try to connect again when time out");
                 ConnectionData data1 = manager.getConnection();
-                //递归次数 3次
-                if (retryCount < 3) {
-                    retryCount++;
-                    retryConnect(data1,manager);
-                } else {
-                    //重置状态
-                    CrashLogger.logDebug("ScanCameraTask", "11318",
-                            "cameraListMyCam Reset inactive");
-                    camera.cameraState = 4;
-                    publishProgress(PROGRESS_REFRESH);
-                }
+                retryCount++;
+                retryConnect(data1,manager);
             }
         }
     }
@@ -195,6 +199,7 @@ class MakeConnectTask extends AsyncTask<Integer, Integer, Integer> {
                                 "YoiceApi retryConnectServer start=" + (System.currentTimeMillis() - startTime));
                         startTime = System.currentTimeMillis();
                         retryConnect(connectionData,yoicsConnectionManager);
+                        connectionData = retriedConnectionData;
                         CrashLogger.logDebug("MakeConnectTask", "12235", "Establishing connection count time  MakeConnectTask========== call " +
                                 "YoiceApi retryConnectServer end=" + (System.currentTimeMillis() - startTime));
                         startTime = System.currentTimeMillis();
