@@ -121,8 +121,8 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 		CrashLogger.logDebug("MakeConnectionTask", "11318", "currentCamera.cameraLocal : " + currentCamera.cameraLocal);
 		CrashLogger.logDebug("MakeConnectionTask", "11318", "currentCamera.cameraIP : " + currentCamera.cameraIP);
 		ConnectionManager yoicsConnMgr = null;
-		// Both flags are cleared after the try block. The cancelled branch returns before that
-		// point, so after cancellation they stay set.
+		// Both flags are cleared after the try block, or in the cancelled branch before it
+		// returns.
 		currentCamera.isConnectingInCameraList = true;
 		if (AppConfig.lastSsid != null
 				&& currentCamera.yoicsDevAddr
@@ -314,6 +314,11 @@ public class MakeConnectionTask extends AsyncTask<Integer, Integer, Integer> {
 						currentCamera.cameraState = 4;
 					}
 					publishProgress(progressRefresh);
+				}
+				currentCamera.isConnectingInCameraList = false;
+				if (currentCamera.yoicsDevAddr
+						.equalsIgnoreCase(AppConfig.lastSsid)) {
+					cameraListActivity.setCameraConnectingFlag(false);
 				}
 				// This branch decrements and returns while holding the lock. onProgressUpdate
 				// ignores every code once the task is cancelled.
