@@ -66,7 +66,7 @@ public class MotionRegionSelectionActivity extends View
 		// region gives 72 and stays.
 		float rectArea = width * height * 100;
 		float imageArea = imageHeight * imageWidth;
-		if ((rectArea / imageArea) >= coverThresholdPercent)
+		if (imageArea > 0 && (rectArea / imageArea) >= coverThresholdPercent)
 			setMotionRegion(new Rect(0, 0, imageWidth, imageHeight));
 	}
 	
