@@ -289,6 +289,21 @@ public class MotionSetupActivity extends BaseGlobalStateSaverActivity
 			task.cancel(true);
 		}
 	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// Starts the snapshot task again after the screen returns; the region already set up stays.
+		if (task != null)
+		{
+			boolean regionShown = dirty;
+			active = true;
+			task = new SnapshotFetchTask(this);
+			task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+			dirty = regionShown;
+		}
+	}
 	/**
 	 * Converts the on-screen selection into block rows. Example with a 1080 px width: the image is
 	 * 1080x810 and a block is 108x81. Left 200 and right 700 give startX 1 and endX 6.48, which
