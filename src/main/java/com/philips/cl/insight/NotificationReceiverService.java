@@ -15,11 +15,15 @@ public class NotificationReceiverService extends Service
 
     private Runnable receiverTask = new NotificationServiceRunnable(this);
 
+    private Thread receiverThread;
+
     public void receiveBroadcasts() throws IOException
     {
         byte[] receivedData = new byte[99];
 
         DatagramSocket serverSocket = new DatagramSocket(AppConfig.defaultPort);
+        try
+        {
 
         final DatagramPacket receiverPacket = new DatagramPacket(receivedData, receivedData.length);
 
@@ -38,6 +42,11 @@ public class NotificationReceiverService extends Service
             Intent notificationReceiverIntent = new Intent(AppConfig.notificationAlertAction);
             notificationReceiverIntent.putExtra("notification_message", packetViewString);
             sendOrderedBroadcast(notificationReceiverIntent, null);
+        }
+        }
+        finally
+        {
+            serverSocket.close();
         }
     }
 
@@ -61,8 +70,11 @@ public class NotificationReceiverService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         Log.v(logTag, "log------------->onCreate()");
-        Thread thread = new Thread(receiverTask);
-        thread.start();
+        if (receiverThread == null || !receiverThread.isAlive())
+        {
+            receiverThread = new Thread(receiverTask);
+            receiverThread.start();
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
