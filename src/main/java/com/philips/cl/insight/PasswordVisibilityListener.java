@@ -25,7 +25,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
       }
       else
       {
-         activity.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+         activity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       }
    }
 
