@@ -17,7 +17,10 @@ class RevisionFetchTask extends AsyncTask<Void, Void, Void> {
 						(activity.httpClient,
 							 AppConfig.firmwareBaseUrl + "M100a/m100_revisions.xml");
 			}
-
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			if (activity.b120Firmware == null) {
 				activity.b120Firmware = activity.b120Revisions.getLatestRevision
 						(activity.httpClient,
