@@ -648,7 +648,7 @@ class ScanCameraTask extends AsyncTask<Integer, Integer, Integer> {
 			
 			cameraListActivity.unusedList.clear();
 			for (int i = 0; i < cameraListActivity.savedCameras.size(); i++) {
-				cameraListActivity.unusedList.add(cameraListActivity.savedCameras.get(i).cameraName);
+				cameraListActivity.unusedList.add(cameraListActivity.savedCameras.get(i).yoicsDevAddr);
 			}
 			AppSession.cameraNodes = cameraListActivity.savedCameras;
 			InsightEventManager.getInstance().saveCameraList(cameraListActivity.getApplicationContext(), cameraListActivity.savedCameras);
