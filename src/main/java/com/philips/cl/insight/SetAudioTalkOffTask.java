@@ -45,7 +45,9 @@ class SetAudioTalkOffTask extends AsyncTask<Void, Void, Boolean> {
 	        	
         }
     	catch(Exception e){
-    			
+    		Log.e("SetAudioTalkOff", "SetAudioTalkOff failed", e);
+    		LiveStreamingActivity.audioTalkOn = false;
+    		return false;
     	}
     	
         return true; // return result of operation
