@@ -32,7 +32,7 @@ class SetAudioTalkOnTask extends AsyncTask<Void, Void, Boolean> {
 		
 		try {
 	
-			while(httpResult.equals("") && !activity.talkCancelled) {
+			while("".equals(httpResult) && !activity.talkCancelled) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -45,11 +45,13 @@ class SetAudioTalkOnTask extends AsyncTask<Void, Void, Boolean> {
 				return true;
 			}
 		}
-		catch (Exception localException1) {}
+		catch (Exception localException1) {
+			Log.e("SetAudioTalkOn", "SetAudioTalkOn audio call failed", localException1);
+		}
 		
 		Log.e("SetAudioTalkOn", "SetAudioTalkOn onPostExecute");
 		
-		LiveStreamingActivity.audioTalkOn = true;
+		LiveStreamingActivity.audioTalkOn = httpResult != null;
 		
 		if (httpResult != null) {
 			
