@@ -17,7 +17,9 @@ import com.philips.cl.insight.foundationclasses.CameraSettings;
 import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
 import com.philips.cl.insight.lazylist.DebugLog;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,11 +80,11 @@ public class SettingsAdapter extends ArrayAdapter{
 					}
 				}
 			}else{
-				newCameraList.addAll(cameraList);
+				newCameraList.add(cameraList.get(i));
 			}
 		}
-		// On later loads, while recordingList is non-empty, loadCameras appends it directly
-		// instead of filtering the parsed list again.
+		// On later loads, while recordingList is non-empty, loadCameras appends its entries not
+		// already in cameraNodes instead of filtering the parsed list again.
 		AppSession.recordingList = (ArrayList) newCameraList;
 		return newCameraList;
 	}
@@ -106,7 +108,11 @@ public class SettingsAdapter extends ArrayAdapter{
 				// row positions follow AppConfig.sortCameras order.
 				if (cameraList != null && cameraList.size() > 0){
 					if (AppSession.recordingList != null && AppSession.recordingList.size() > 0){
-						AppSession.cameraNodes.addAll(AppSession.recordingList);
+						for (Object recorded : AppSession.recordingList){
+							if (!containsAddress(AppSession.cameraNodes, ((Camera)recorded).yoicsDevAddr)){
+								AppSession.cameraNodes.add((Camera) recorded);
+							}
+						}
 					}else{
 						AppSession.cameraNodes.addAll(filterNewCameras(cameraList));
 					}
@@ -271,7 +277,18 @@ public class SettingsAdapter extends ArrayAdapter{
 		// no_image.
 		String filename = yoicsCamera.yoicsDevAddr + ".png";
 		try{
-			Bitmap b = BitmapFactory.decodeStream(context.openFileInput(filename));
+			FileInputStream in = context.openFileInput(filename);
+			Bitmap b;
+			try{
+				b = BitmapFactory.decodeStream(in);
+			}
+			finally{
+				try{
+					in.close();
+				}
+				catch(IOException ioe){
+				}
+			}
 
 			if(!AppConfig.isStarted){
 				holder.statusIcon.setImageBitmap(b);
@@ -291,7 +308,7 @@ public class SettingsAdapter extends ArrayAdapter{
 		if(holder.enabled && cameraSettings != null){
 			// The update status replaces "online" only when the camera type matches the primary,
 			// or else the secondary, player's type, that player is "active" and an upgrade is
-			// available. If neither player matches, the subtitle is not touched here.
+			// available. If neither player matches, the subtitle shows "online".
 			if(cameraSettings.cameraDeviceType!= null && AppSession.primaryPlayer != null && AppSession.primaryPlayer.deviceId!= null && AppSession.primaryPlayer.deviceId.equalsIgnoreCase(cameraSettings.cameraDeviceType)){
 				if(AppSession.primaryPlayer.note.equals("active")&& cameraSettings.upgradeAvailable!= null && cameraSettings.upgradeAvailable) {
 					holder.subtitleView.setVisibility(View.GONE);
@@ -315,6 +332,11 @@ public class SettingsAdapter extends ArrayAdapter{
 					holder.subtitleView.setTextColor(context.getResources().getColor(R.color.color_ics_blue));    
 					holder.subtitleView.setText(context.getResources().getString(R.string.string_online));
 				}
+			}else{
+				holder.subtitleView.setVisibility(View.VISIBLE);
+				holder.statusView.setVisibility(View.GONE);
+				holder.subtitleView.setTextColor(context.getResources().getColor(R.color.color_ics_blue));
+				holder.subtitleView.setText(context.getResources().getString(R.string.string_online));
 			}
 
 			if (cameraSettings.motionAlarmSettings != null){
