@@ -19,8 +19,10 @@ class ResetAndFinishListener implements View.OnClickListener {
       AppSession.isEnabled = true;
       AppSession.isRecording = true;
       AppSession.isUpdating = true;
-      // SettingsTabviewActivity.instance must be set when this runs.
-      SettingsTabviewActivity.instance.finish();
+      // The settings tab host may already be destroyed; then only this screen closes.
+      if (SettingsTabviewActivity.instance != null) {
+         SettingsTabviewActivity.instance.finish();
+      }
       this.dialog.dismiss();
       this.activity.finish();
    }

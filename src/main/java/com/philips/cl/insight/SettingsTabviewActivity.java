@@ -49,17 +49,19 @@ public class SettingsTabviewActivity extends TabActivity {
 	}
 	
 	/**
-	 * Needs onCreate to have run first, since tabHost is only set there.
+	 * Does nothing unless a tab host is alive (tabHost is set in onCreate, cleared in onDestroy).
 	 */
 	public static void selectFirstTab() {
 		
-		tabHost.setCurrentTab(0);
+		if (tabHost != null) {
+			tabHost.setCurrentTab(0);
+		}
 		
 	}
 	
 	public static void restoreLastTab() {
 		
-		if (lastTab > -1) {
+		if (lastTab > -1 && tabHost != null) {
 
 			tabHost.setCurrentTab(lastTab);
 			
@@ -127,6 +129,10 @@ public class SettingsTabviewActivity extends TabActivity {
 
 	@Override
 	protected void onDestroy(){
+		if (instance == this) {
+			instance = null;
+			tabHost = null;
+		}
 		super.onDestroy();
 	}
 	
