@@ -27,6 +27,10 @@ import net.garnenix.data.DeviceData;
 
 				deviceList = AppSession.apiManager.getDevices(false, false,
 						"all");
+				// Only an empty list (<NewDataSet/>) means no devices; any other null is a failed call.
+				if (deviceList == null && !"No devices avaiable".equals(AppSession.apiManager.LastAPIResponse.message)) {
+					return null;
+				}
 
 				if (deviceList != null) {
 					if (deviceList.size() > 0) {
@@ -45,6 +49,7 @@ import net.garnenix.data.DeviceData;
 
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				return null;
 			}
 			
 			return isShared;
@@ -53,7 +58,7 @@ import net.garnenix.data.DeviceData;
 
 		protected void handleSharingResult(Boolean result) {
 
-			if(!result) {
+			if(Boolean.FALSE.equals(result)) {
 
 				activity.showDialogForLayout(R.layout.dialog_sharing_successful, null, activity.getString(R.string.string_streaming_sharing_off_msg));
 				activity.releaseResources();
