@@ -33,7 +33,10 @@ class SocketAcceptTask extends AsyncTask
                 	connection.handshakeTask = new SocketHandshakeTask(owner);
                 	connection.handshakeTask.execute(new SocketClientConnection[]{connection});          			
 				}
-				owner.clients.add(connection);
+				synchronized (owner.clients)
+				{
+					owner.clients.add(connection);
+				}
 			}
 			catch (IOException e)
 			{

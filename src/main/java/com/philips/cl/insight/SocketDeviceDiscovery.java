@@ -98,22 +98,24 @@ public class SocketDeviceDiscovery {
 			acceptTask = null;
 		}
 		
-		if (clients.size() > 0) {
-			Iterator it = clients.iterator();
-			SocketClientConnection connection;
+		synchronized (clients) {
+			if (clients.size() > 0) {
+				Iterator it = clients.iterator();
+				SocketClientConnection connection;
 			
-			while (it.hasNext())
-			{
-				connection = (SocketClientConnection) it.next();
-				try {
-					connection.input.close();
-					connection.output.close();
-					connection.socket.close();
-				} catch (IOException ioe) {}
+				while (it.hasNext())
+				{
+					connection = (SocketClientConnection) it.next();
+					try {
+						connection.input.close();
+						connection.output.close();
+						connection.socket.close();
+					} catch (IOException ioe) {}
 				
-				if (connection.handshakeTask != null){
-					connection.handshakeTask.cancel(true);
-					connection.handshakeTask = null;
+					if (connection.handshakeTask != null){
+						connection.handshakeTask.cancel(true);
+						connection.handshakeTask = null;
+					}
 				}
 			}
 		}
