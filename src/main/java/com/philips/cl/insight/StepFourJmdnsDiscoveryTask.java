@@ -122,6 +122,10 @@ class StepFourJmdnsDiscoveryTask extends AsyncTask<Integer, Integer, Integer>
 		{
 			ex.printStackTrace();
 			CrashLogger.logDebug("DevSetupStepFour", "12224", "Exception in JMDNS start/stop/discover functions.");
+			if (activity.searchTask == this)
+			{
+				publishProgress(timeoutCode);
+			}
 		}
 		
 		return 0;
