@@ -27,7 +27,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 				if (selectedCam != null && !selectedCam.enabled) {
 					// When every item has a child view, the child index is shifted by one like the
-					// adapter. Otherwise the raw position is used.
+					// adapter. Otherwise the position relative to the first visible row is used.
 					if (activity.pullToRefreshList.getChildCount() == activity.cameraListAdapter
 							.getCount()) {
 						ViewGroup indexView = (ViewGroup) activity.pullToRefreshList
@@ -39,7 +39,7 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 						}
 					} else {
 						ViewGroup indexView = (ViewGroup) activity.pullToRefreshList
-								.getChildAt(position);
+								.getChildAt(position - activity.pullToRefreshList.getFirstVisiblePosition());
 						if ((indexView != null)
 								&& (indexView instanceof FrameLayout)) {
 							indexView
