@@ -15,6 +15,7 @@ class ThumbnailLoadTask extends AsyncTask<Object, Bitmap, Object> {
 	private View childView;
 
 	private Camera camera;
+	private boolean hasRow;
 	
 	public ThumbnailLoadTask(SettingsMonitorsActivity activity, Camera camera){
 		this.activity = activity;
@@ -58,27 +59,31 @@ class ThumbnailLoadTask extends AsyncTask<Object, Bitmap, Object> {
 		}
 	}
 	@Override
+	protected void onPreExecute() {
+		childView = null;
+		holder = null;
+
+		for (int i=0; i<childCount; i++) {
+			childView = activity.listView.getChildAt(i);
+			if (childView != null) {
+				String address = (String)childView.getTag(R.string.viewtag_settings_adapter_device_address);
+
+				if (camera.yoicsDevAddr.equals(address)) {
+					holder = (SettingsViewHolder)childView.getTag(R.string.viewtag_settings_adapter_object);
+					break;
+				}
+			}
+		}
+		hasRow = holder != null;
+	}
+
+	@Override
 	protected Object doInBackground(Object... params) {
 		try {
 			if (!isCancelled()) {
-				childView = null;
-				holder = null;
-
-				for (int i=0; i<childCount; i++) {
-					childView = activity.listView.getChildAt(i);
-					if (childView != null) {
-						String address = (String)childView.getTag(R.string.viewtag_settings_adapter_device_address);
-
-						if (camera.yoicsDevAddr.equals(address)) {
-							holder = (SettingsViewHolder)childView.getTag(R.string.viewtag_settings_adapter_object);
-							break;
-						}
-					}
-				}      
-
 				// The snapshot is fetched only when the camera has a row, and a null bitmap
 				// publishes nothing.
-				if (holder != null) {
+				if (hasRow) {
 					Bitmap bitmap = null;
 					
 					try {
