@@ -250,15 +250,15 @@ class ThumbnailTask
 					// replaced on every save.
 					String FILENAME = camera.yoicsDevAddr + ".png";
 
-					FileOutputStream fos;
+					FileOutputStream fos = null;
 
 					try {
 
-						fos = listActivity.openFileOutput(
-								FILENAME, Context.MODE_PRIVATE);
-
 						if (camera != null) {
 							if (null != camera.cameraDeviceType) {
+
+								fos = listActivity.openFileOutput(
+										FILENAME, Context.MODE_PRIVATE);
 
 								if (!AppConfig.isStarted) {
 									String tempCam = camera.cameraDeviceType;
@@ -295,8 +295,14 @@ class ThumbnailTask
 							}
 						}
 
-						fos.close();
 					} catch (Exception ignore3) {
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception ignore4) {
+							}
+						}
 					}
 				}
 				listActivity.updateCameraList();
