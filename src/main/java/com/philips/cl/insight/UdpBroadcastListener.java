@@ -45,8 +45,8 @@ class UdpBroadcastListener implements Runnable {
 			break;
 		    activity.datagramSocket.receive(packet);
 		    String hostAddress = packet.getAddress().getHostAddress();
-		    // Decodes the whole 1024-byte buffer. trim strips trailing NUL padding.
-		    String message = (new String(packet.getData())).trim();
+		    // Decodes only the bytes received in this packet. trim strips surrounding whitespace.
+		    String message = (new String(packet.getData(), packet.getOffset(), packet.getLength())).trim();
 		    boolean notificationsEnabled = AppSession.notificationsEnabled;
 		    Log.i("Local Notification", "Got UDB broadcast from " + hostAddress + ", message: " + message);
 		    if(activity.isActivityVisible && notificationsEnabled)
