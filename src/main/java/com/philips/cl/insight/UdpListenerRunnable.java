@@ -43,7 +43,7 @@ class UdpListenerRunnable implements Runnable
 	                }
 	                activity.udpSocket.receive(packet);
 	                String senderIP = packet.getAddress().getHostAddress();
-	                String message = new String(packet.getData()).trim();
+	                String message = new String(packet.getData(), packet.getOffset(), packet.getLength()).trim();
 	                boolean rtr = activity.dropboxHandler.isLinked();
 	                Log.i("Local Notification", "Got UDB broadcast from " + senderIP + ", message: " + message);
 	                if (AppSession.notificationsEnabled && rtr)
