@@ -84,6 +84,10 @@ class UrlFetchRunnable implements Runnable
     			msg.arg1 = 0;
     			handler.sendMessage(msg);
     		}
+    		else
+    		{
+    			httpConn.disconnect();
+    		}
     	} 
     	catch (Exception e) 
     	{
