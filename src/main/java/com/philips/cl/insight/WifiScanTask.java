@@ -70,7 +70,7 @@ class WifiScanTask extends AsyncTask<Integer, Integer, Integer>
                      }
                   }
                }
-               if (count == retryLimit)
+               if (!isWifiNetworkFound && count == retryLimit)
                {
                   publishProgress(R.layout.dialog_wifi_not_connected_dev_setup);
                   return null;
