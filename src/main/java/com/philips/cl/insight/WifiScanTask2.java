@@ -56,8 +56,8 @@ class WifiScanTask2 extends AsyncTask<Integer, Integer, Integer> {
             int attempt = 0;
             Boolean foundResult = false;
             activity.scanResult = null;
-            // Rereads the cached scan list with no delay between passes. Once attempt reaches
-            // maxScanAttempts, it reports not-connected and returns.
+            // Rereads the cached scan list with no delay between passes. If no match is found by the
+            // pass where attempt reaches maxScanAttempts, it reports not-connected and returns.
             while (!foundResult) {
                 List<ScanResult> scanResults = wifiManager.getScanResults();
                 if (scanResults != null) {
@@ -73,7 +73,7 @@ class WifiScanTask2 extends AsyncTask<Integer, Integer, Integer> {
                     }
                 }
 
-                if (attempt == maxScanAttempts) {
+                if (!foundResult && attempt == maxScanAttempts) {
                     // can't get the wifi stuff...
                     publishProgress(R.layout.dialog_sharing_successful);
                     return null;
