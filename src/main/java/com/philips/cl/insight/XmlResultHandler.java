@@ -13,6 +13,8 @@ public class XmlResultHandler implements ContentHandler {
 
 	private StringBuilder textBuffer;
 	XmlElement currentElement = null;
+	private ArrayList<XmlElement> openElements = new ArrayList<XmlElement>();
+	private ArrayList<StringBuilder> openBuffers = new ArrayList<StringBuilder>();
 
 	/**
 	 * One element's text may arrive in several chunks, so they are appended. startElement must run
@@ -26,9 +28,13 @@ public class XmlResultHandler implements ContentHandler {
 	}
 
 	public void endElement(String uri, String name, String qName) {
-		// The text is whatever arrived since the latest startElement, stored on the element
-		// started last.
-		currentElement.text = textBuffer.toString();
+		// The text is whatever arrived directly inside the element being closed, outside its
+		// children, stored on that element.
+		XmlElement ended = openElements.remove(openElements.size() - 1);
+		ended.text = openBuffers.remove(openBuffers.size() - 1).toString();
+		if (!openBuffers.isEmpty()) {
+			textBuffer = openBuffers.get(openBuffers.size() - 1);
+		}
 	}
 
 	public void endPrefixMapping(String prefix) {
@@ -52,6 +58,8 @@ public class XmlResultHandler implements ContentHandler {
 	public void startElement(String uri, String name, String qName, Attributes atts) {
 		textBuffer = new StringBuilder();
 		currentElement = new XmlElement(this);
+		openBuffers.add(textBuffer);
+		openElements.add(currentElement);
 		// name is the local name, and attributes below are stored by local name too.
 		currentElement.tagName = name.toString();
 		for (int t=0;t<atts.getLength();t++) {
