@@ -195,7 +195,7 @@ public class YoicsAccountCreateActivity extends BaseHockeyActivity {
 	 */
 	public Boolean isValidEmail(String checkEmail) {
 		
-		emailPattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+		emailPattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 		emailMatcher =  emailPattern.matcher(checkEmail);
 		return emailMatcher.matches();
 	}
