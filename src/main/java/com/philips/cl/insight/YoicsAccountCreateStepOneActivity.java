@@ -43,6 +43,7 @@ public class YoicsAccountCreateStepOneActivity extends BaseHockeyActivity
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 	            this, R.array.new_account_security_question_strings, android.R.layout.simple_spinner_item);
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    securityQuestions = getResources().getStringArray(R.array.new_account_security_question_strings);
 	    
 		backButton = (Button)findViewById(R.id.ibtnBtmBarBack);
 		nextButton = (Button)findViewById(R.id.ibtnBtmBarNext);
