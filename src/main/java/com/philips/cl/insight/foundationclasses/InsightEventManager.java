@@ -186,10 +186,11 @@ public class InsightEventManager implements Parcelable{
 			// If getEvents returns null, entries and clearedAlerts keep their previous contents.
 			if (events != null){
 				
+				boolean hadEntries = entries.size() != 0;
 				entries = new ArrayList<NotificationEntry>();
 				String prefCamera = getPreferredCamera(context);
 				
-				if (isReload && entries.size() !=0){
+				if (isReload && hadEntries){
 					//Add any NEW events.
 					for( EventData event: events)
 					{
