@@ -360,6 +360,7 @@ public class InsightSettingsManager implements Parcelable {
 			
 			// A single failed setting fails the whole fetch
 			if (nFailures > 0){
+				execService.shutdown();
 				return false;
 			}
 			lLength = (new Date()).getTime() - lStart;
