@@ -28,8 +28,8 @@ class RegisterC2dmThread extends Thread
         {
             Log.d("DEBUG", "****** Start Service C2DM *******");
 
-            // prepare gives this thread a message queue. loop() below then blocks, so run does not
-            // return unless the looper is quit.
+            // prepare gives this thread a message queue. The looper is quit just before loop() below,
+            // so loop() returns at once and the thread ends after sending the request.
             Looper.prepare();
 
             Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
@@ -53,6 +53,7 @@ class RegisterC2dmThread extends Thread
             // isMuted is set once the request is sent, not when registration completes.
             AppConfig.isMuted = true;
 
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
