@@ -31,8 +31,8 @@ class UnregisterC2dmThread extends Thread
         {
             Log.d("DEBUG", "****** Start unregister Service C2DM *******");
 
-            // prepare gives this thread a message queue. loop() below then blocks, so run does not
-            // return unless the looper is quit.
+            // prepare gives this thread a message queue. The looper is quit just before loop() below,
+            // so loop() returns at once and the thread ends after sending the request.
             Looper.prepare();
 
             Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
@@ -51,6 +51,7 @@ class UnregisterC2dmThread extends Thread
 
             context.startService(unregIntent);
 
+            Looper.myLooper().quit();
             Looper.loop();
 
         }
