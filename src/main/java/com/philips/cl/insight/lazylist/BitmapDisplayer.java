@@ -37,8 +37,8 @@ class BitmapDisplayer implements Runnable {
 		ImageView imgSnapshot = null;
 		ProgressBar progressBar = null;
 
-		// The index starts at 1, so the first visible child is never examined.
-		for (int i = 1; i < loader.listView.getChildCount(); i++) {
+		// The index starts at 0, so every visible child is examined.
+		for (int i = 0; i < loader.listView.getChildCount(); i++) {
 			entry = (NotificationEntry) loader.listView.getChildAt(i).getTag(
 					R.string.viewtag_alert_list_notification_entry);
 			if (entry != null && entry.getTitle() != null
