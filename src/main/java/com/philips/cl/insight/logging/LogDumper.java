@@ -56,9 +56,13 @@ class LogDumper extends Thread {
                 // The file is opened and closed for each line, so every line is on disk even if
                 // the process dies right after.
                 BufferedWriter buf = new BufferedWriter(new FileWriter(logger.logFile, true));
-                buf.append(time + " : " + line);
-                buf.newLine();
-                buf.close();
+                try {
+                    buf.append(time + " : " + line);
+                    buf.newLine();
+                }
+                finally {
+                    buf.close();
+                }
 
             }
         }
