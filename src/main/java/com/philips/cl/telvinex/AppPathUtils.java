@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,14 +30,16 @@ public class AppPathUtils {
 
     public static void copyAssetToFile(Context context, String copyassetfilename,
             String copytargetfilename) {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = context.getAssets().open(copyassetfilename);
+            in = context.getAssets().open(copyassetfilename);
             // The copy is written under the data directory under the given target name.
             File of = new File(getDataDirectory(context) + "/" + copytargetfilename);
             // createNewFile returns false and changes nothing if the file exists. FileOutputStream
             // then truncates it, so an old copy is overwritten.
             of.createNewFile();
-            FileOutputStream out = new FileOutputStream(of);
+            out = new FileOutputStream(of);
             int len;
             // Copies in 4096-byte chunks until read returns -1 at the end of the asset.
             byte[] buf = new byte[4096];
@@ -47,6 +50,19 @@ public class AppPathUtils {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
         }
     }
 
