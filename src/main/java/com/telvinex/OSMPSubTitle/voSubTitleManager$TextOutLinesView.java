@@ -766,7 +766,7 @@ class voSubTitleManager$TextOutLinesView extends TextView
                             if (wrapped)
                             {
                               int lineHeight = lineBottom - top;
-                              top = textRect.bottom;
+                              top += lineHeight;
                               lineBottom += lineHeight;
                               x = rowStart;
                               left = rowStart;
