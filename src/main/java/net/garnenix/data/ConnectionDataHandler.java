@@ -21,6 +21,7 @@ public class ConnectionDataHandler extends DefaultHandler
     private boolean streamuri = false;
     private boolean streamscheme = false;
     private ConnectionData mCurrentConnection = null;
+    private final StringBuilder mText = new StringBuilder();
 
     // ===========================================================
     // Methods
@@ -30,21 +31,22 @@ public class ConnectionDataHandler extends DefaultHandler
     {
         // The first raised flag in this order wins. Text arriving while no flag is raised, such as
         // whitespace between elements, is dropped. A parser may split one text node over several
-        // calls, and each call replaces the stored value.
+        // calls, so the text gathered since the last start tag is stored each time.
+        mText.append(ch, start, length);
         if (deviceaddress) {
-            mCurrentConnection.setDeviceAddress(new String(ch, start, length));
+            mCurrentConnection.setDeviceAddress(mText.toString());
         } else if (status) {
-            mCurrentConnection.setState(new String(ch, start, length));
+            mCurrentConnection.setState(mText.toString());
         } else if (server) {
-            mCurrentConnection.setServer(new String(ch, start, length));
+            mCurrentConnection.setServer(mText.toString());
         } else if (url) {
-            mCurrentConnection.setURL(new String(ch, start, length));
+            mCurrentConnection.setURL(mText.toString());
         } else if (requested) {
-            mCurrentConnection.setRequestTime(new String(ch, start, length));
+            mCurrentConnection.setRequestTime(mText.toString());
         } else if (streamuri) {
-            mCurrentConnection.setStreamURI(new String(ch, start, length));
+            mCurrentConnection.setStreamURI(mText.toString());
         } else if (streamscheme) {
-            mCurrentConnection.setStreamScheme(new String(ch, start, length));
+            mCurrentConnection.setStreamScheme(mText.toString());
         }
     }
 
@@ -97,6 +99,7 @@ public class ConnectionDataHandler extends DefaultHandler
     public void startElement(String uri, String localName, String qName,
             Attributes atts)
     {
+        mText.setLength(0);
         if (localName.equals("deviceaddress")) {
             this.deviceaddress = true;
         } else if (localName.equals("status")) {
