@@ -28,41 +28,43 @@ public class LoginDataHandler extends DefaultHandler
 	 * parse.
 	 */
 	private LoginData mDataSet = new LoginData();	//Current LoginData object being updated
+	private final StringBuilder mText = new StringBuilder();	//Text of the current element so far
 	
     @Override
    public void characters(char[] ch, int start, int length)
     {
     	// The first set flag wins. The maxviewer and maxstart branches can throw
     	// NumberFormatException out of the parse on non-numeric text.
+    	mText.append( ch, start, length );
     	if ( userid ) {
-    		mDataSet.setUserId( new String(ch,start,length) );
+    		mDataSet.setUserId( mText.toString() );
     	}
     	else if ( email ) {
-    		mDataSet.setEmail( new String(ch,start,length) );
+    		mDataSet.setEmail( mText.toString() );
     	}
     	else if ( authToken ) {
-    		mDataSet.setAuthToken( new String(ch,start,length) );
+    		mDataSet.setAuthToken( mText.toString() );
     	}
     	else if ( userLevel ) {
-    		mDataSet.setUserLevel( new String(ch,start,length) );
+    		mDataSet.setUserLevel( mText.toString() );
     	}
     	else if ( view2x2 ) {
-    		mDataSet.set2x2ViewState( new String(ch,start,length) );
+    		mDataSet.set2x2ViewState( mText.toString() );
     	}
     	else if ( view4x4 ) {
-    		mDataSet.set4x4ViewState( new String(ch,start,length) );
+    		mDataSet.set4x4ViewState( mText.toString() );
     	}
     	else if ( maxViewer ) {
-    		mDataSet.setMaxViewer( new String(ch,start,length) );
+    		mDataSet.setMaxViewer( mText.toString() );
     	}
     	else if ( maxStart ) {
-    		mDataSet.setMaxStart( new String(ch,start,length) );
+    		mDataSet.setMaxStart( mText.toString() );
     	}
     	else if ( features ) {
-    		mDataSet.setFeatures( new String(ch,start,length) );
+    		mDataSet.setFeatures( mText.toString() );
     	}
     	else if ( passwordHash ) {
-    		mDataSet.setPasswordHash( new String(ch,start,length) );
+    		mDataSet.setPasswordHash( mText.toString() );
     	}
     }
     
@@ -125,7 +127,8 @@ public class LoginDataHandler extends DefaultHandler
 	public void startElement(String uri, String localName,
 			String qName, Attributes attributes)
 	{
-		// Only raises the flag; the text is stored in characters().
+		// Clears the text so far and raises the flag; the text is stored in characters().
+		mText.setLength( 0 );
 		if ( localName.equals("userid")) {
 			userid = true;
 		}
