@@ -20,26 +20,28 @@ public class ShareDataHandler extends DefaultHandler
 	private boolean userid 		= false;			
 			
 	private ShareData mCurrentItem = null;	//Current ShareData object being updated
+	private StringBuilder mText = new StringBuilder();	//Text of the current element so far
 	
     @Override
    public void characters(char[] ch, int start, int length)
     {
     	// The first set flag wins; expires text goes to setExpires, which ignores text it cannot
     	// parse.
+    	mText.append(ch, start, length);
     	if ( email ) {
-    		mCurrentItem.setEmail( new String(ch,start,length) );
+    		mCurrentItem.setEmail( mText.toString() );
     	}
     	else if ( shareType ) {
-    		mCurrentItem.setShareType( new String(ch,start,length) );
+    		mCurrentItem.setShareType( mText.toString() );
     	}
     	else if ( userid ) {
-    		mCurrentItem.setUserId( new String(ch,start,length) );
+    		mCurrentItem.setUserId( mText.toString() );
     	}
     	else if ( access ){
-    		mCurrentItem.setAccess( new String(ch,start,length) );
+    		mCurrentItem.setAccess( mText.toString() );
     	}
     	else if ( expires ){
-    		mCurrentItem.setExpires( new String(ch,start,length) );
+    		mCurrentItem.setExpires( mText.toString() );
     	}
     }
     
@@ -85,6 +87,7 @@ public class ShareDataHandler extends DefaultHandler
 	public void startElement(String uri, String localName,
 			String qName, Attributes attributes)
 	{
+		mText.setLength(0);
 		if ( localName.equals("Email")) {
 			email = true;
     	}
