@@ -20,7 +20,9 @@ public class SimpleXMLParser
 		{
 			// Start skips the tag plus "<" and ">": for "<a>xy</a>" and tag "a" that is 0+1+2=3,
 			// end is 5, giving "xy". A missing closing tag throws, so null is returned.
-			retval = xmldata.substring( (xmldata.indexOf("<" + tag + ">" ) + tag.length() + 2), xmldata.indexOf("</" + tag + ">" ) );
+			int start = xmldata.indexOf("<" + tag + ">" );
+			if ( start >= 0 )
+				retval = xmldata.substring( (start + tag.length() + 2), xmldata.indexOf("</" + tag + ">" ) );
 		}
 		catch (Exception e )
 		{
