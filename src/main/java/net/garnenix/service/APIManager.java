@@ -1,5 +1,6 @@
 package net.garnenix.service;
 
+import android.util.Log;
 import android.util.Xml;
 
 import java.util.Hashtable;
@@ -128,6 +129,7 @@ public class APIManager {
 			}
 		}
 		catch (Exception ex) {
+			Log.e("APIManager", "changePassword failed", ex);
 		}
 		return false;
 	}
@@ -375,6 +377,7 @@ public class APIManager {
 			}
 		}
 		catch (Exception ex) {
+			Log.e("APIManager", "login failed", ex);
 		}
 		return null;
 	}
@@ -694,7 +697,7 @@ public class APIManager {
 				if (reply.length() > 0) {
 					ips = reply.split("\\.");
 					if (ips.length > 3) {
-						ip = h.MyIP();
+						ip = reply;
 						return ip;
 					}
 				}
