@@ -28,7 +28,7 @@ class BcasterStatusWorker extends WorkerThread
 	private Activity mContext;
 	
 	public int UDP_LOGGING_PORT=9595;
-	public boolean mRunning = false;
+	public volatile boolean mRunning = false;
 	public int socketTimeoutSeconds = 2;
 	
 	
@@ -65,7 +65,7 @@ class BcasterStatusWorker extends WorkerThread
 				// redirectErrorStream merges stderr into stdout, so the stdout reader in
 				// runAndroidBased also sees error output. In this salted form the password is
 				// passed as given and only the user id is Base64-encoded.
-				mProcess= new ProcessBuilder().command(yoicsdPath, "-s","-l", (this.UDP_LOGGING_PORT+this.mPort)+"","" + this.uid,"-p ",encodedServer,this.password,this.uid,"T" + this.mPort,"1","0.0.0.0","127.0.0.1","10",this.lifetimeSeconds+"","0").redirectErrorStream(true).start();
+				mProcess= new ProcessBuilder().command(yoicsdPath, "-s","-l", (this.UDP_LOGGING_PORT+this.mPort)+"","" + this.uid,"-p",encodedServer,this.password,this.uid,"T" + this.mPort,"1","0.0.0.0","127.0.0.1","10",this.lifetimeSeconds+"","0").redirectErrorStream(true).start();
 				
 			}
 			else
@@ -73,7 +73,7 @@ class BcasterStatusWorker extends WorkerThread
 				byte[] passwordBytes = password.getBytes();
 				String encodedServer2 = Base64.encodeBytes(passwordBytes);
 				String cmd0 = yoicsdPath +  " -s -l" + " " + (this.UDP_LOGGING_PORT+this.mPort) + " " + this.uid + " -c " + encodedServer + " " + encodedServer2 + " " + this.uid + " T" + this.mPort + " 1 0.0.0.0 10 " + this.lifetimeSeconds + " 0";
-				mProcess= new ProcessBuilder().command(yoicsdPath, "-s","-l",  (this.UDP_LOGGING_PORT+this.mPort)+"",""+ this.uid,"-c ",encodedServer,encodedServer2,this.uid,"T"+ this.mPort,"1","0.0.0.0","10",this.lifetimeSeconds+"","0").redirectErrorStream(true).start();
+				mProcess= new ProcessBuilder().command(yoicsdPath, "-s","-l",  (this.UDP_LOGGING_PORT+this.mPort)+"",""+ this.uid,"-c",encodedServer,encodedServer2,this.uid,"T"+ this.mPort,"1","0.0.0.0","10",this.lifetimeSeconds+"","0").redirectErrorStream(true).start();
 			}
 		}
 		catch (Exception e)
@@ -127,17 +127,25 @@ class BcasterStatusWorker extends WorkerThread
 			else
 			{
 				InputStream yosistorageEngInputStream = mContext.getAssets().open("yoicsd");
-			    FileOutputStream fos = new FileOutputStream(yoicsdPath);
+			    FileOutputStream fos = null;
+			    try {
+			        fos = new FileOutputStream(yoicsdPath);
 
-			    byte[] buf = new byte[4096];
-			    int len;
-			    while ((len = yosistorageEngInputStream.read(buf)) > 0) {
-			        fos.write(buf, 0, len);
+			        byte[] buf = new byte[4096];
+			        int len;
+			        while ((len = yosistorageEngInputStream.read(buf)) > 0) {
+			            fos.write(buf, 0, len);
+			        }
+
+			        fos.close();
+			        fos = null;
+			    } finally {
+			        if (fos != null) {
+			            try { fos.close(); } catch (IOException ignored) { }
+			            new File(yoicsdPath).delete();
+			        }
+			        yosistorageEngInputStream.close();
 			    }
-
-			    fos.close();
-			    
-			    yosistorageEngInputStream.close();
 			    
 			    // The owner needs execute permission before ProcessBuilder can start the copied
 			    // file. exec blocks until chmod finishes.
