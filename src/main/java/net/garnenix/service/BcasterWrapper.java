@@ -120,9 +120,10 @@ class BcasterWrapper
 			
 			// The salted form replaces the whole command line built above, so -life and the
 			// trailing " 30" apply only to the unsalted form.
+			String[] cmdArgs=null;
 			if (saltAuth)
 			{
-				cmdline=folderPath+File.separator+bcasterPath+" -s -p "+encodedServer+ " "+ encodedServer2 + " "+uid+ " T"+String.valueOf(clientPort)+" 1 "+clientAddress+" 0.0.0.0 10 " +lifetime+" 0";
+				cmdArgs=new String[] {folderPath+File.separator+bcasterPath, "-s", "-p", encodedServer, encodedServer2, uid, "T"+String.valueOf(clientPort), "1", clientAddress, "0.0.0.0", "10", String.valueOf(lifetime), "0"};
 			}
 
 			// The command line carries the credentials, so only the binary is logged
@@ -131,9 +132,9 @@ class BcasterWrapper
 			
 			Runtime rt1 = Runtime.getRuntime();
 
-  			// Runtime.exec splits the string on whitespace, so a value containing spaces becomes
-  			// several arguments.
-  			result= rt1.exec(cmdline);
+  			// Runtime.exec splits a string on whitespace, so a value containing spaces becomes
+  			// several arguments; the salted form passes its arguments as an array instead.
+  			result= (cmdArgs!=null) ? rt1.exec(cmdArgs) : rt1.exec(cmdline);
 		}
 		catch (Exception e)
 		{
