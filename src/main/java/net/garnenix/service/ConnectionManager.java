@@ -39,12 +39,12 @@ public class ConnectionManager implements BcasterStatusInterface
 	public APIResponse LAST_API_RESPONSE = null;
 	public boolean ACTIVE = false;
 	
-	private boolean mConnected=false;
+	private volatile boolean mConnected=false;
 	private String mLastStatus="";
 	private boolean mStarted=false;
 	
 	private int mLifetimeSecs = 1800;
-	private boolean mDone = false;
+	private volatile boolean mDone = false;
 	private BcasterStatusWorker mWorker=null;
 	private Thread mBackgroundConnection=null;
 	
@@ -85,6 +85,7 @@ public class ConnectionManager implements BcasterStatusInterface
 	{
 		boolean result=true;
 		mStarted=true;
+		mDone=false;
 		// The proxy port comes from the 6001–8000 range passed here. The worker's log port is 9595
 		// above it, for example 7000 gives 16595.
 		mPort=PortChecker.AssignRandomPort(6001, 8000);
