@@ -53,7 +53,8 @@ public class UDPHandler
 	
 	public void Close()
 	{
-		mSocket.close();
+		if (mSocket != null)
+			mSocket.close();
 	}
 	
 	public byte[] GetData(int timeoutSeconds)
