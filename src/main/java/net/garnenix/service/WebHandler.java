@@ -2,6 +2,7 @@ package net.garnenix.service;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -55,12 +56,12 @@ public class WebHandler
 			is = hEntity.getContent(); // get inputstream
 
 
-			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
 			int read;
 			while (-1!=(read = is.read(b)))
 			{					
-				buffer.append(new String(b,0,read));
+				buffer.write(b,0,read);
 			}
 
 			results = buffer.toString();
