@@ -74,7 +74,10 @@ public class YoicsAPIHandler {
             	response.status = false;
             	response.message = "Failed to get events";
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            response.status = false;
+            response.message = "Failed to get events: " + e;
+        }
 		
 		return response;
 	}
@@ -681,7 +684,10 @@ public class YoicsAPIHandler {
                 }
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            response.status = false;
+            response.message = "Yoics was not able to register your account: " + e;
+        }
 		
 		return response;
 		}
@@ -855,7 +861,9 @@ public class YoicsAPIHandler {
 			String new_req = (USE_SSL ? "https:" : "http:") + "//" + SERVER_URL + "login.ashx" +
                              "?key=" + API_KEY +
                              "&usr=" + user +
-							 "&pwd=" + pwd;
+							 (auth ? "&auth=" : "&pwd=") + pwd +
+                             "&apilevel=" + API_LEVEL +
+                             (JSON ? "&type=json" : "&type=xml");
 			
 			// Get response
 			response = new APIResponse();
@@ -949,7 +957,10 @@ public class YoicsAPIHandler {
 	            }
 
 				   
-	        } catch (Exception e) {}
+	        } catch (Exception e) {
+	            response.status = false;
+	            response.message = "Password change failed: " + e;
+	        }
 		
 		return response;
 		}
