@@ -74,6 +74,8 @@ class AlertOperationTask extends AsyncTask<Integer, Integer, Integer> {
         // both elsewhere needs the same order to avoid deadlock.
         AppSession.alertLock.lock();
         AppSession.dropboxLock.lock();
+        boolean registerStatus;
+        try {
 
         ArrayList<NotificationEntry> errorCodeList = new ArrayList<NotificationEntry>();
         // Only disabled entries are sent. The cast requires every alertEntries item to be a
@@ -83,10 +85,12 @@ class AlertOperationTask extends AsyncTask<Integer, Integer, Integer> {
                 errorCodeList.add((NotificationEntry) entry);
             }
         }
-        boolean registerStatus = InsightEventManager.getInstance().registerEvents(activity.getApplicationContext(), errorCodeList, delete);
-        AppSession.alertLock.unlock();
+        registerStatus = InsightEventManager.getInstance().registerEvents(activity.getApplicationContext(), errorCodeList, delete);
+        } finally {
+            AppSession.alertLock.unlock();
 
-        AppSession.dropboxLock.unlock();
+            AppSession.dropboxLock.unlock();
+        }
 
         if (!registerStatus) {
             publishProgress(-1);
