@@ -27,6 +27,7 @@ public class DeviceDataHandler extends DefaultHandler
     private boolean lastip = false;
     private boolean lastinternalip = false;
     private DeviceData mCurrentItem = null;
+    private final StringBuilder mText = new StringBuilder();
 
     // ===========================================================
     // Methods
@@ -34,29 +35,30 @@ public class DeviceDataHandler extends DefaultHandler
     @Override
     public void characters(char[] ch, int start, int length)
     {
+        mText.append(ch, start, length);
         if (this.ownerusername) {
-            mCurrentItem.setOwnerUserName(new String(ch, start, length));
+            mCurrentItem.setOwnerUserName(mText.toString());
         } else if (this.deviceaddress) {
-            // Text may arrive over more than one call, and each call replaces the value. A chunk
-            // of any other length stores an empty string.
-            if (length == (11 * 2) + 1) // only addresses of 23 characters are kept
-                mCurrentItem.setDeviceAddress(new String(ch, start, length));
+            // Text may arrive over more than one call; the text gathered since the start tag is
+            // stored each time. Text of any other length stores an empty string.
+            if (mText.length() == (11 * 2) + 1) // only addresses of 23 characters are kept
+                mCurrentItem.setDeviceAddress(mText.toString());
             else
                 mCurrentItem.setDeviceAddress("");
         } else if (this.devicetype) {
-            mCurrentItem.setDeviceType(new String(ch, start, length));
+            mCurrentItem.setDeviceType(mText.toString());
         } else if (this.devicestate) {
-            mCurrentItem.setDeviceState(new String(ch, start, length));
+            mCurrentItem.setDeviceState(mText.toString());
         } else if (this.manufacturer) {
-            mCurrentItem.setManufacturer(new String(ch, start, length));
+            mCurrentItem.setManufacturer(mText.toString());
         } else if (this.servicetitle) {
-            mCurrentItem.setServiceTitle(new String(ch, start, length));
+            mCurrentItem.setServiceTitle(mText.toString());
         } else if (this.devicealias) {
-            mCurrentItem.setDeviceAlias(new String(ch, start, length));
+            mCurrentItem.setDeviceAlias(mText.toString());
         } else if (this.lastip) {
-            mCurrentItem.setLastIP(new String(ch, start, length));
+            mCurrentItem.setLastIP(mText.toString());
         } else if (this.lastinternalip) {
-            mCurrentItem.setLastInternalIP(new String(ch, start, length));
+            mCurrentItem.setLastInternalIP(mText.toString());
         }
     }
 
@@ -117,6 +119,7 @@ public class DeviceDataHandler extends DefaultHandler
     public void startElement(String uri, String localName, String qName,
             Attributes atts)
     {
+        mText.setLength(0);
         if (localName.equals("ownerusername")) {
             this.ownerusername = true;
         } else if (localName.equals("deviceaddress")) {
