@@ -27,40 +27,42 @@ public class EventDataHandler extends DefaultHandler
 	private boolean updated = false;			
 			
 	private EventData mCurrentItem = null;	//Current EventData object being updated
+	private final StringBuilder mText = new StringBuilder();
 	
     /**
      * Text goes to whichever field flag is set, checked in this order, so the first set flag wins.
-     * Each call builds a new String from this chunk and replaces the field with it. A field
+     * Each call stores the text gathered since the last start tag in the field. A field
      * element outside any Table reaches here with mCurrentItem still null.
      */
     public void characters(char[] ch, int start, int length)
     {
+    	mText.append(ch, start, length);
     	if ( id ) {
-    		mCurrentItem.setId( new String(ch,start,length) );
+    		mCurrentItem.setId( mText.toString() );
     	}
     	else if ( device_uid ) {
-    		mCurrentItem.setDeviceUid( new String(ch,start,length) );
+    		mCurrentItem.setDeviceUid( mText.toString() );
     	}
     	else if ( message ) {
-    		mCurrentItem.setMessage( new String(ch,start,length) );
+    		mCurrentItem.setMessage( mText.toString() );
     	}
     	else if ( timestamp ) {
-    		mCurrentItem.setTimestamp( new String(ch,start,length) );
+    		mCurrentItem.setTimestamp( mText.toString() );
     	}
     	else if ( status ) {
-    		mCurrentItem.setStatus( new String(ch,start,length) );
+    		mCurrentItem.setStatus( mText.toString() );
     	}
     	else if ( type ) {
-    		mCurrentItem.setType( new String(ch,start,length) );
+    		mCurrentItem.setType( mText.toString() );
     	}
     	else if ( delivered ) {
-    		mCurrentItem.setDelivered( new String(ch,start,length) );
+    		mCurrentItem.setDelivered( mText.toString() );
     	}
     	else if ( created ) {
-    		mCurrentItem.setCreated( new String(ch,start,length) );
+    		mCurrentItem.setCreated( mText.toString() );
     	}
     	else if ( updated ) {
-    		mCurrentItem.setUpdated( new String(ch,start,length) );
+    		mCurrentItem.setUpdated( mText.toString() );
     	}
     }
     
@@ -126,6 +128,7 @@ public class EventDataHandler extends DefaultHandler
 	public void startElement(String uri, String localName,
 			String qName, Attributes attributes)
 	{
+		mText.setLength(0);
 		// Only the flag is set here; the text arrives later in characters().
 		if ( localName.equals("id")) {
 			id = true;
