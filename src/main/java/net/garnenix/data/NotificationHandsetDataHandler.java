@@ -23,36 +23,38 @@ public class NotificationHandsetDataHandler extends DefaultHandler
 	private boolean updated 		= false;
 			
 	private NotificationHandsetData mCurrentItem = null;	//Current NotificationHandsetData object being updated
+	private final StringBuilder mText = new StringBuilder();
 	
     /**
-     * The first set flag wins, and each call replaces the field with this chunk. created and
-     * updated go through the seconds-to-Date conversion, which ignores non-numeric text.
+     * The first set flag wins, and each call stores the text gathered since the last start tag.
+     * created and updated go through the seconds-to-Date conversion, which ignores non-numeric text.
      */
     public void characters(char[] ch, int start, int length)
     {	
+    	mText.append(ch, start, length);
     	if ( handset_uid ) {
-    		mCurrentItem.setHandsetID( new String(ch,start,length) );
+    		mCurrentItem.setHandsetID( mText.toString() );
     	}
     	else if ( push_token ){
-    		mCurrentItem.setPushToken( new String(ch,start,length) );
+    		mCurrentItem.setPushToken( mText.toString() );
     	}
     	else if ( manufacturer ){
-    		mCurrentItem.setManufacturer( new String(ch,start,length) );
+    		mCurrentItem.setManufacturer( mText.toString() );
     	}
     	else if ( platform ){
-    		mCurrentItem.setPlatform( new String(ch,start,length) );
+    		mCurrentItem.setPlatform( mText.toString() );
     	}
     	else if ( mode ){
-    		mCurrentItem.setMode( new String(ch,start,length) );
+    		mCurrentItem.setMode( mText.toString() );
     	}
     	else if ( version ){
-    		mCurrentItem.setVersion( new String(ch,start,length) );
+    		mCurrentItem.setVersion( mText.toString() );
     	}
     	else if ( created ){
-    		mCurrentItem.setCreated( new String(ch,start,length) );
+    		mCurrentItem.setCreated( mText.toString() );
     	}
     	else if ( updated ){
-    		mCurrentItem.setUpdated( new String(ch,start,length) );
+    		mCurrentItem.setUpdated( mText.toString() );
     	}
     }
     
@@ -112,6 +114,7 @@ public class NotificationHandsetDataHandler extends DefaultHandler
 	public void startElement(String uri, String localName,
 			String qName, Attributes attributes)
 	{
+		mText.setLength(0);
 		if ( localName.equals("handset_uid")) {
 			handset_uid = true;
     	}
