@@ -19,6 +19,7 @@ public class NotificationListenerDataHandler extends DefaultHandler
 	private boolean updated = false;
 			
 	private NotificationListenerData mCurrentItem = null;	//Current NotificationListenerData object being updated
+	private final StringBuilder mText = new StringBuilder();
 	
     /**
      * Earlier flags take precedence. created and updated drop text that is not a whole number of
@@ -26,17 +27,18 @@ public class NotificationListenerDataHandler extends DefaultHandler
      */
     public void characters(char[] ch, int start, int length)
     {	
+    	mText.append(ch, start, length);
     	if ( handset_uid ) {
-    		mCurrentItem.setHandsetID( new String(ch,start,length) );
+    		mCurrentItem.setHandsetID( mText.toString() );
     	}
     	else if ( device_uid ){
-    		mCurrentItem.setDeviceID( new String(ch,start,length) );
+    		mCurrentItem.setDeviceID( mText.toString() );
     	}
     	else if ( created ) {
-    		mCurrentItem.setCreated( new String(ch,start,length) );
+    		mCurrentItem.setCreated( mText.toString() );
     	}
     	else if ( updated ){
-    		mCurrentItem.setUpdated( new String(ch,start,length) );
+    		mCurrentItem.setUpdated( mText.toString() );
     	}
     }
     
@@ -82,6 +84,7 @@ public class NotificationListenerDataHandler extends DefaultHandler
 	public void startElement(String uri, String localName,
 			String qName, Attributes attributes)
 	{
+		mText.setLength(0);
 		if ( localName.equals("handset_uid")) {
 			handset_uid = true;
     	}
