@@ -22,33 +22,35 @@ public class NotificationSettingsDataHandler extends DefaultHandler
 	private boolean updated 	= false;
 			
 	private NotificationSettingsData mCurrentItem = null;	//Current NotificationSettingsData object being updated
+	private final StringBuilder mText = new StringBuilder();
 	
     /**
-     * The first set flag wins. push and smtp text is reduced to a boolean, so a chunk other than
+     * The first set flag wins. push and smtp text is reduced to a boolean, so text other than
      * "yes" or "on" turns the switch off.
      */
     public void characters(char[] ch, int start, int length)
     {	
+    	mText.append(ch, start, length);
     	if ( yoicsid ) {
-    		mCurrentItem.setYoicsID( new String(ch,start,length) );
+    		mCurrentItem.setYoicsID( mText.toString() );
     	}
     	else if ( email ){
-    		mCurrentItem.setEmail( new String(ch,start,length) );
+    		mCurrentItem.setEmail( mText.toString() );
     	}
     	else if ( level ){
-    		mCurrentItem.setUserLevel( new String(ch,start,length) );
+    		mCurrentItem.setUserLevel( mText.toString() );
     	}
     	else if ( push ){
-    		mCurrentItem.setPush( new String(ch,start,length) );
+    		mCurrentItem.setPush( mText.toString() );
     	}
     	else if ( smtp ){
-    		mCurrentItem.setSMTP( new String(ch,start,length) );
+    		mCurrentItem.setSMTP( mText.toString() );
     	}
     	else if ( created ){
-    		mCurrentItem.setCreated( new String(ch,start,length) );
+    		mCurrentItem.setCreated( mText.toString() );
     	}
     	else if ( updated ){
-    		mCurrentItem.setUpdated( new String(ch,start,length) );
+    		mCurrentItem.setUpdated( mText.toString() );
     	}
     }
     
@@ -101,6 +103,7 @@ public class NotificationSettingsDataHandler extends DefaultHandler
 	public void startElement(String uri, String localName,
 			String qName, Attributes attributes)
 	{
+		mText.setLength(0);
 		if ( localName.equals("yoicsid")) {
 			yoicsid = true;
     	}
