@@ -116,10 +116,6 @@ public class CameraFwVersionRequest
 	        // The last entry is added here because no later "revision" flushes it. With no
 	        // "revision" element at all, the list holds a single null, so null is returned.
 	        revisions.add(firmwareDetails);
-		} catch (Exception e)
-		{
-			return ret;
-		}
 	        
 	        if (revisions.size()>0)
 	        {
@@ -134,6 +130,10 @@ public class CameraFwVersionRequest
 		        // After sorting, index 0 holds the highest revisionSequence.
 		        ret = (FirmwareDetails) revisions.get(0);
 	        }
+		} catch (Exception e)
+		{
+			return ret;
+		}
 		
 		return ret;
 	}
