@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account jobs (issue 4) through the app's own screens and tasks, against the remote-access stand-in. */
+/** The account jobs through the app's own screens and tasks, against the remote-access stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

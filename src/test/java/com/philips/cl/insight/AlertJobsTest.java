@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.CameraStandIn;
 import stubs.NotificationServer;
 
-/** The alert jobs (issue 7) after a login against the stand-ins, with two cameras. */
+/** The alert jobs after a login against the stand-ins, with two cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertJobsTest {
 

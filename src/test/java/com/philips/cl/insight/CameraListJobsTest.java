@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.CameraStandIn;
 import stubs.RemoteAccessServer;
 
-/** The camera list jobs (issue 5) after a login against the stand-ins, with two cameras on the LAN. */
+/** The camera list jobs after a login against the stand-ins, with two cameras on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListJobsTest {
 

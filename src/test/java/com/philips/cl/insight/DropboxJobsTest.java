@@ -59,7 +59,7 @@ import org.subethamail.wiser.WiserMessage;
 import stubs.CameraStandIn;
 import stubs.NotificationServer;
 
-/** The Dropbox and diagnostics jobs (issue 11) against the stand-ins, after a login. */
+/** The Dropbox and diagnostics jobs against the stand-ins, after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxJobsTest {
 

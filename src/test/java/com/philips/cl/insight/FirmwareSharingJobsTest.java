@@ -50,7 +50,7 @@ import net.garnenix.data.DeviceData;
 
 import stubs.CameraStandIn;
 
-/** Monitor firmware (check, view, upgrade) and sharing a camera with friends (issue 10), against the stand-ins. */
+/** Monitor firmware (check, view, upgrade) and sharing a camera with friends, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareSharingJobsTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.CameraStandIn;
 
-/** The live-view jobs (issue 6) against a camera stand-in, opened as the camera list opens it. */
+/** The live-view jobs against a camera stand-in, opened as the camera list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewJobsTest {
 

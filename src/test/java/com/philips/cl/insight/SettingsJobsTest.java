@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.CameraStandIn;
 
-/** The settings jobs (issue 9) after a login against the stand-ins, with two cameras on the LAN. */
+/** The settings jobs after a login against the stand-ins, with two cameras on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import stubs.CameraStandIn;
 import stubs.RemoteAccessServer;
 
-/** The add-camera and reconfigure-Wi-Fi wizards (issue 8), logged in against the stand-ins, phone on a WPA2 network. */
+/** The add-camera and reconfigure-Wi-Fi wizards, logged in against the stand-ins, phone on a WPA2 network. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
 
