@@ -15,7 +15,7 @@ class JumpToStep3Runnable implements Runnable {
 				"Dumping jumpToStep3() ~~~~ Roots / Common.isUgrading: "
 						+ AppConfig.isConnecting );
 
-		// The notification goes out before goToStep3, so it is sent even if that step throws.
+		// The notification goes out before the poll timer is cancelled, so it is sent even if that throws.
 		activity.updateUpgradeFwUi("3");
 
 		try {

@@ -32,8 +32,7 @@ class LiveStreamOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.i(activity.TAG, "//=============btnOn.setOnClickListener===========================");
-        // This is the same expand as the off listener, but the On label is made bold and the mode
-        // flags are left as they are.
+        // This is the same expand as the off listener, but the On label is made bold.
         if (activity.nightVisionOff) {
             activity.nightVisionLayout.startAnimation(activity.nightVisionOutAnim2);
             activity.nightVisionLayout.setPadding(0, 0, 0, 0);

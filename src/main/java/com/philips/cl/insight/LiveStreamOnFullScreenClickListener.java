@@ -33,8 +33,7 @@ class LiveStreamOnFullScreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.i(activity.TAG, "//=============btnOnFullScrn===========================");
-        // The menu is collapsed, so both layouts expand with the On label bold. The mode flags are
-        // not touched here.
+        // The menu is collapsed, so both layouts expand with the On label bold.
         if (activity.nightVisionOff) {
             Log.i(activity.TAG, "//=============btnOnFullScrn====>>if (isAnimationLeft)");
             activity.nightVisionLayout.startAnimation(activity.nightVisionOutAnim2);
