@@ -26,7 +26,7 @@ public class AppSession {
 	public static APIManager apiManager;
 	
 	public static NotificationAPIManager notificationApiManager;
-	public static String currentUserId;
+	public static String currentPassword;
 	
 	@Deprecated
 	public static String legacyToken;

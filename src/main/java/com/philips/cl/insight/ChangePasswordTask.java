@@ -41,7 +41,7 @@ class ChangePasswordTask extends AsyncTask<Void, Integer, Void> {
 				if (status != null) {
 					if (status.equals(AppConfig.okKey)) {
 						// Save the password
-						AppSession.currentUserId = oldPassword;
+						AppSession.currentPassword = oldPassword;
 						activity.preferences2.savePassword(oldPassword);
 						activity.closeActivity(true, null);
 					} else {

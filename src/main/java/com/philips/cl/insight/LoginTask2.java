@@ -195,7 +195,7 @@ public class LoginTask2 extends AsyncTask<Object, Integer, Integer> {
 
             case R.string.string_login_succeded:
                 activity.timeoutTimer.cancel();
-                AppSession.currentUserId = password;
+                AppSession.currentPassword = password;
                 activity.prefs.setUsername(username);
                 activity.prefs.setPassword(password);
                 if(activity.savedEmail==null)
