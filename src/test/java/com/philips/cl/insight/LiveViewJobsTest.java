@@ -232,6 +232,17 @@ public class LiveViewJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** Fault: a sharing check the server could not answer was taken as "not shared", and the stream was left. */
+	@Test
+	public void sharingCheckTheServerCannotAnswerKeepsPlaying() throws Exception {
+		friendSession(true);
+		standIns.remote.stop();
+		LiveStreamingActivity a = open(1);
+		assertFalse(StandIns.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txtSharingSuccessMsg) != null, 5000));
+		assertTrue(a.isVoPlaying);
+	}
+
 	/** Relayed connections ("host:port" not on this device) stop after the viewing limit; a basic account is offered the upgrade. */
 	@Test
 	public void relayedViewingStopsAtLimitAndOffersUpgrade() throws Exception {

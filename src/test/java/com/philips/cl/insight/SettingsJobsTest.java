@@ -34,6 +34,7 @@ import android.widget.ToggleButton;
 import com.philips.cl.insight.foundationclasses.CameraSettings;
 import com.philips.cl.insight.foundationclasses.InsightSettingsManager;
 import com.philips.cl.insight.foundationclasses.SynchronizedApiManager;
+import com.philips.cl.insight.logging.CameraLoadingHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +117,7 @@ public class SettingsJobsTest {
 			c.pause().stop().destroy();
 		}
 		AppConfig.isNotificationEnabled = alertsWere;
+		AppConfig.isWifiConnected = false;
 		for (CameraStandIn c : cameras.values()) {
 			c.stop();
 		}
@@ -172,6 +174,14 @@ public class SettingsJobsTest {
 			}
 			return shown > 0 && shown == monitors.listView.getChildCount();
 		}, 15000));
+		// After a network change on Wi-Fi: no camera nodes yet, the account's cameras loaded as the app does.
+		AppConfig.isWifiConnected = true;
+		AppSession.cameraNodes.clear();
+		AppSession.recordingList = new ArrayList();
+		AppSession.alertList = null;
+		CameraLoadingHelper.loadCameraDeviceList2();
+		assertEquals(2, openMonitors().listView.getAdapter().getCount());
+		assertEquals(2, openMonitors().listView.getAdapter().getCount());
 	}
 
 	void rescan() throws Exception {
@@ -291,6 +301,19 @@ public class SettingsJobsTest {
 		assertEquals("24", cameras.get("Garden").getSetting("/triggers/temperature", "maxthreshold", "ul"));
 		TextView range = (TextView) rows(monitors).get("Garden").findViewById(R.id.txtTemperature);
 		assertEquals("64 - 75" + app.getString(R.string.temperature_fahrenheit), range.getText().toString());
+	}
+
+	/** Fault: the screen finished even when the camera could not take the range, so its error was lost. */
+	@Test
+	public void temperatureRangeTheCameraCouldNotTakeShowsTheErrorAndStays() throws Exception {
+		TemperatureActivity temperature = openFromRow(openMonitors(), "Garden", R.id.tlyTemperature, TemperatureActivity.class);
+		cameras.get("Garden").stop();
+		temperature.findViewById(R.id.bottommin).performClick();
+		temperature.findViewById(R.id.backSettings).performClick();
+		assertTrue(StandIns.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& (ShadowDialog.getLatestDialog().findViewById(R.id.btnCamConnLostOk) != null
+				|| ShadowDialog.getLatestDialog().findViewById(R.id.btnErrWarDialogOk) != null), 20000));
+		assertFalse(temperature.isFinishing());
 	}
 
 	@Test
