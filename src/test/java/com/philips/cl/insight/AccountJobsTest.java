@@ -106,6 +106,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void createdAccountLogsIn() throws Exception {
+		String email = "ann@my-mail.com"; // a hyphen in the domain is valid
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btnLoginScreenNewAcc).performClick();
 		Intent toCreate = shadowOf(app).getNextStartedActivity();
@@ -113,7 +114,7 @@ public class AccountJobsTest {
 		YoicsAccountCreateActivity create = Robolectric.buildActivity(YoicsAccountCreateActivity.class, toCreate).setup().get();
 		type(create, R.id.etxtFirstName, "Ann");
 		type(create, R.id.etxtLastName, "Lee");
-		type(create, R.id.etxtEmail, EMAIL);
+		type(create, R.id.etxtEmail, email);
 		type(create, R.id.etxtEnterPassword, "secret1");
 		type(create, R.id.etxtConfirmPassword, "secret1");
 		create.findViewById(R.id.llaySecQueMothersMaidenName).performClick();
@@ -123,11 +124,11 @@ public class AccountJobsTest {
 
 		Intent created = waitForStart(() -> false);
 		assertStarted(YoicsAccountCreatedActivity.class, created);
-		assertEquals(EMAIL, created.getStringExtra("username"));
-		assertEquals(text(R.string.string_mothers_maiden_name), standIns.remote.account(EMAIL).question);
+		assertEquals(email, created.getStringExtra("username"));
+		assertEquals(text(R.string.string_mothers_maiden_name), standIns.remote.account(email).question);
 
 		AppSession.loginData = null;
-		assertStarted(CamlistTabHostActivity.class, signIn(login, EMAIL, "secret1"));
+		assertStarted(CamlistTabHostActivity.class, signIn(login, email, "secret1"));
 	}
 
 	@Test

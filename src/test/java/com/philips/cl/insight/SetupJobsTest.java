@@ -198,6 +198,7 @@ public class SetupJobsTest {
 		assertTrue(qr, qr.endsWith("##+"));
 
 		CameraStandIn cam = camera("127.0.8.1", NEW_CAM);
+		cam.setFirmwareVersion("10.0"); // a two-digit major version is still newer than 6.3
 		three.findViewById(R.id.ibtnBtmBarNext).performClick();
 		next(DevSetupStepFourActivity.class, 5000);
 		AtomicInteger reply = pairInBackground(cam, qr);
@@ -228,6 +229,12 @@ public class SetupJobsTest {
 	public void aWpaPasswordOfAWrongLengthIsRefusedAtStepTwo() throws Exception {
 		DevSetupStepTwoActivity two = stepTwo();
 		two.passwordField.setText(new String(new char[65]).replace('\0', 'a'));
+		two.buttonNext.performClick();
+		assertEquals("", two.passwordField.getText().toString());
+		assertEquals(app.getString(R.string.string_wpa_valid_password_desc), two.passwordField.getHint().toString());
+		assertNull(started(DevSetupStepThreeActivity.class));
+		// WPA needs at least 8 characters.
+		two.passwordField.setText("pass123");
 		two.buttonNext.performClick();
 		assertEquals("", two.passwordField.getText().toString());
 		assertEquals(app.getString(R.string.string_wpa_valid_password_desc), two.passwordField.getHint().toString());
