@@ -191,6 +191,9 @@ public class CameraListJobsTest {
 		assertEquals(2, AppSession.cameraNodes.size());
 		assertTrue(new java.io.File(list.getFilesDir(), KITCHEN + ".png").exists());
 		assertTrue(cameras.get("Kitchen").getRequests().contains("GET /cgi-bin/img-1.cgi"));
+		// The stand-in hears sound level 0: the audio bar shows its lowest step.
+		ImageView audio = (ImageView) rows(list).get("Kitchen").findViewById(R.id.imgBitrateLevelAudio);
+		assertEquals(R.drawable.blue_bar_1, shadowOf(audio.getDrawable()).getCreatedFromResId());
 		// The options menu: "Add camera" opens the wizard, "Log out" logs out.
 		shadowOf(list).clickMenuItem(R.id.AddMonitor);
 		assertNotNull(started(DevSetupStepOneActivity.class));
@@ -242,9 +245,9 @@ public class CameraListJobsTest {
 		tabs.findViewById(R.id.llayFriendCam).performClick();
 		assertTrue(StandIns.waitUntil(() -> rows(list).keySet().equals(java.util.Collections.singleton("Shed"))
 				&& showsSnapshot(rows(list).get("Shed")) && !list.pullToRefreshList.isRefreshing(), 40000));
-		assertTrue(bob.renameDevice(SHED, "Porch"));
+		assertTrue(bob.renameDevice(SHED, "Porch & Patio"));
 		pull(list.pullToRefreshList);
-		assertTrue(StandIns.waitUntil(() -> rows(list).containsKey("Porch"), 40000));
+		assertTrue(StandIns.waitUntil(() -> rows(list).containsKey("Porch & Patio"), 40000));
 	}
 
 	boolean covered;
@@ -307,6 +310,25 @@ public class CameraListJobsTest {
 		assertNull(serverDevice(GARDEN));
 		assertNotNull(serverDevice(KITCHEN));
 		assertNotNull(started(CamlistTabHostActivity.class));
+	}
+
+	@Test
+	public void aDeleteTheServerRefusesKeepsTheCamera() throws Exception {
+		listWithTwoCameras();
+		// The camera has meanwhile gone to another account.
+		serverDevice(GARDEN).owner = "other@example.com";
+		IndividualCameraSettingsActivity settings = settingsOf(GARDEN);
+		settings.findViewById(R.id.btnDeleteMonitor).performClick();
+		confirm();
+		String failed = settings.getString(R.string.string_error_delete_camera);
+		assertTrue(StandIns.waitUntil(() -> {
+			TextView shown = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtErrWarDialogSubMsg);
+			return shown != null && failed.equals(shown.getText().toString());
+		}, 20000));
+		assertFalse(settings.isFinishing());
+		assertNull(started(CamlistTabHostActivity.class));
+		assertEquals(1, standIns.remote.devices("other@example.com").size());
+		assertNotNull(AppConfig.findCameraById(GARDEN));
 	}
 
 	@Test
