@@ -31,20 +31,7 @@ class ThumbnailLoadTask extends AsyncTask<Object, Bitmap, Object> {
 	 */
 	protected void showThumbnail(Bitmap... settings){
 		try {
-			childView = null;
-			holder = null;
-
-			for (int i=0; i<childCount; i++) {
-				childView = activity.listView.getChildAt(i);
-				if (childView != null) {
-					String address = (String)childView.getTag(R.string.viewtag_settings_adapter_device_address);
-
-					if (camera.yoicsDevAddr.equals(address)) {
-						holder = (SettingsViewHolder)childView.getTag(R.string.viewtag_settings_adapter_object);
-						break;
-					}
-				}
-			}      
+			findRow();
 
 			// If no row matches, nothing is drawn.
 			if (holder != null) {
@@ -58,8 +45,9 @@ class ThumbnailLoadTask extends AsyncTask<Object, Bitmap, Object> {
 			// handle it but ignore
 		}
 	}
-	@Override
-	protected void onPreExecute() {
+
+	/** Sets holder to the row whose address tag is this camera's, or null. */
+	private void findRow() {
 		childView = null;
 		holder = null;
 
@@ -74,6 +62,11 @@ class ThumbnailLoadTask extends AsyncTask<Object, Bitmap, Object> {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		findRow();
 		hasRow = holder != null;
 	}
 
