@@ -858,14 +858,6 @@ public class CameraListActivity extends BaseGlobalStateSaverActivity implements 
         return false;
     }
 
-    boolean hasIndex(ArrayList array, int index) {
-        if (array != null && array.size() > 0 && array.size() > index) {
-            return true;
-        }
-
-        return false;
-    }
-
     boolean upgradeStarted;
     boolean upgradeInProgress;
     DefaultHttpClient httpClient;
