@@ -169,8 +169,16 @@ public class AlertActivity extends InsightActivity {
 		// manager or the autoEnable flag set in setClickListeners.
 		if(googleAcc != null && AppSession.notificationApiManager != null || (googleAcc != null) && autoEnable) {
 			CrashLogger.logDebug(logTag, "13640","onAutoEnableAlert start toggle");
-			updateToggleButton(true);
-			new AlertNotificationTask(this,true).execute(googleAcc);
+			final String foundAccount = googleAcc;
+			// onResume runs this on its own thread, so the button and the task start on the UI
+			// thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					updateToggleButton(true);
+					new AlertNotificationTask(AlertActivity.this,true).execute(foundAccount);
+				}
+			});
 		}
 	}
 	
@@ -812,10 +820,16 @@ public class AlertActivity extends InsightActivity {
 		}
 		listView.stopRefreshing();
 		
-		// isUpdating is a one-shot flag; auto-enable runs once per update.
+		// isUpdating is a one-shot flag; auto-enable runs once per update, off the UI thread, as
+		// it may wait for the event sync.
 		if(AppConfig.isUpdating) { 
 			AppConfig.isUpdating = false; 
-			autoEnableAlert(); 
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					autoEnableAlert();
+				}
+			}).start();
 		}
 		
 		// isRestarting briefly forces the disabled look. The next call then sets the button from

@@ -717,9 +717,12 @@ public class CameraListAdapter extends BaseAdapter {
                     if (isSettingsLoadDone) {
                         if (!AppConfig.isUpgradeNeeded) {
                             // Runs TooltipTimerTask once, 5000 ms later, with this row's three
-                            // tooltip frames. While AppConfig.isUpgradeNeeded is set, any pending
-                            // tooltip timer is cancelled and cleared instead.
-                            activity.tooltipTimer = new Timer();
+                            // tooltip frames, on the one tooltip timer of the activity. While
+                            // AppConfig.isUpgradeNeeded is set, that timer is cancelled and cleared
+                            // instead.
+                            if (activity.tooltipTimer == null) {
+                                activity.tooltipTimer = new Timer();
+                            }
                             activity.tooltipTimer.schedule(new TooltipTimerTask(this, flayMotionTooltip, flaySoundTooltip, flayShareTooltip), 5000);
                         } else {
 

@@ -260,7 +260,8 @@ class CameraListHandler extends Handler {
 
 		case 15:
 
-			// Case 15 cancels myCamScanTask only while a live stream is launched.
+			// Case 15 comes from Clear alerts (AlertActivity), which sets isDebugMode right after
+			// sending it; it cancels myCamsScanTask.
 			if (AppSession.isDebugMode) {
 				if (activity.myCamsScanTask != null) {
 					activity.myCamsScanTask.cancel(true);

@@ -21,6 +21,12 @@ public class LoginTask3 extends AsyncTask<Object, Integer, Integer> {
     private String username;
     private String password;
 
+    public LoginTask3(WelcomeScreenActivity activity, String username, String password) {
+        this.activity = activity;
+        this.username = username;
+        this.password = password;
+    }
+
     protected Integer loginInBackground(Object... nothing) {
         int networkType = AppConfig.getActiveNetworkType
          (activity.getApplicationContext());

@@ -1,5 +1,6 @@
 package com.philips.cl.insight;
 
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.philips.cl.insight.foundationclasses.SynchronizedApiManager;
@@ -23,14 +24,25 @@ class SecurityQuestionFocusListener implements View.OnFocusChangeListener
                 AppSession.apiManager = new SynchronizedApiManager(AppConfig.apiBaseUrl, AppConfig.encryptionKey, AppConfig.isAnalyticsEnabled, 2);
             }
             final String string = this.activity.accountIdInput.getText().toString();
-            this.activity.securityQuestion = AppSession.apiManager.getSecurityQuestion(string);
-            // A null or empty result falls back to the favourite pet name question.
-            if (this.activity.securityQuestion != null && !this.activity.securityQuestion.isEmpty()) {
-                this.activity.questionText.setText(this.activity.mapSecurityQuestion(this.activity.securityQuestion));
-            }
-            else {
-                this.activity.questionText.setText(this.activity.getString(R.string.string_favourite_pet_name_question));
-            }
+            // The lookup goes to the server off the UI thread; the question is shown after it.
+            new AsyncTask<Void, Void, String>() {
+                @Override
+                protected String doInBackground(Void... params) {
+                    return AppSession.apiManager.getSecurityQuestion(string);
+                }
+
+                @Override
+                protected void onPostExecute(String question) {
+                    activity.securityQuestion = question;
+                    // A null or empty result falls back to the favourite pet name question.
+                    if (activity.securityQuestion != null && !activity.securityQuestion.isEmpty()) {
+                        activity.questionText.setText(activity.mapSecurityQuestion(activity.securityQuestion));
+                    }
+                    else {
+                        activity.questionText.setText(activity.getString(R.string.string_favourite_pet_name_question));
+                    }
+                }
+            }.execute();
         }
     }
 }

@@ -115,7 +115,7 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 		InsightEventManager.getInstance().startUpdateThread(getApplicationContext());
 
 		try {
-			// Blocks whichever thread calls it for 4 s. From onResume that is the main thread.
+			// Blocks whichever thread calls it for 4 s: the thread onResume starts for it.
 			Thread.sleep(4000);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -174,10 +174,18 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 
 			if(!AppConfig.isNotificationEnabled){
 
-				// The button shows the enabled state before the task runs.
-				updateAlertButton(!AppConfig.isNotificationEnabled);
+				final String foundToken = token;
+				// onResume runs this on its own thread, so the button and the task start on the
+				// UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// The button shows the enabled state before the task runs.
+						updateAlertButton(!AppConfig.isNotificationEnabled);
 
-				new SettingsNotificationTask(this, !AppConfig.isNotificationEnabled).execute(token);
+						new SettingsNotificationTask(SettingsMonitorsActivity.this, !AppConfig.isNotificationEnabled).execute(foundToken);
+					}
+				});
 			}
 
 		}
@@ -702,7 +710,13 @@ public class SettingsMonitorsActivity extends BaseGlobalStateSaverActivity  impl
 
 		refreshCameraStates();
 		if(AppConfig.isUpdating) {
-			syncAlertSetting();
+			// Its wait for the event sync runs off the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					syncAlertSetting();
+				}
+			}).start();
 		}
 	}
 

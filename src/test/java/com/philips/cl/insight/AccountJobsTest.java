@@ -242,6 +242,13 @@ public class AccountJobsTest {
 				new Intent(app, RecoverPasswordActivity.class).putExtra("email", EMAIL)).setup().get();
 		assertTrue(StandIns.waitUntil(() -> recover.questionText != null, 10000));
 		assertEquals(text(R.string.string_mothers_maiden_name), recover.questionText.getText().toString());
+		// Another account typed in: leaving the field looks its question up off the UI thread.
+		standIns.remote.addAccount("bob@example.com", "secret2", text(R.string.string_place_of_birth), "Leeds");
+		type(recover, R.id.etxtInSightAccId, "bob@example.com");
+		recover.accountIdInput.getOnFocusChangeListener().onFocusChange(recover.accountIdInput, false);
+		assertEquals(text(R.string.string_mothers_maiden_name), recover.questionText.getText().toString());
+		assertTrue(StandIns.waitUntil(() -> text(R.string.string_place_of_birth).equals(recover.questionText.getText().toString()), 10000));
+		type(recover, R.id.etxtInSightAccId, EMAIL);
 
 		type(recover, R.id.etxtSecurityAnswer, "smith");
 		recover.findViewById(R.id.btnRequestPasswd).performClick();

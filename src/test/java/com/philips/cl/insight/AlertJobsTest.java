@@ -99,6 +99,7 @@ public class AlertJobsTest {
 
 	@After
 	public void stop() {
+		AppConfig.isUpdating = false;
 		if (tabs != null) {
 			tabs.pause().stop().destroy();
 		}
@@ -328,6 +329,12 @@ public class AlertJobsTest {
 		String off = alerts.getString(R.string.string_alerts_disabled);
 		assertTrue(StandIns.waitUntil(() -> off.equals(toggle.getText().toString()), 20000));
 		assertEquals(false, AppConfig.isNotificationEnabled);
+		// An update pending and no push token stored: the tab resumes without waiting for the event sync.
+		AppConfig.isUpdating = true;
+		long resuming = System.currentTimeMillis();
+		tabs.pause().resume();
+		assertTrue(System.currentTimeMillis() - resuming < 4000);
+		assertEquals(false, AppConfig.isUpdating);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.philips.cl.insight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +195,11 @@ public class CameraListJobsTest {
 		// The stand-in hears sound level 0: the audio bar shows its lowest step.
 		ImageView audio = (ImageView) rows(list).get("Kitchen").findViewById(R.id.imgBitrateLevelAudio);
 		assertEquals(R.drawable.blue_bar_1, shadowOf(audio.getDrawable()).getCreatedFromResId());
+		// Binding the rows again schedules their tooltips on the same timer thread, not a new one.
+		java.util.Timer tooltips = list.tooltipTimer;
+		rows(list);
+		assertNotNull(tooltips);
+		assertSame(tooltips, list.tooltipTimer);
 		// The options menu: "Add camera" opens the wizard, "Log out" logs out.
 		shadowOf(list).clickMenuItem(R.id.AddMonitor);
 		assertNotNull(started(DevSetupStepOneActivity.class));

@@ -117,6 +117,7 @@ public class SettingsJobsTest {
 			c.pause().stop().destroy();
 		}
 		AppConfig.isNotificationEnabled = alertsWere;
+		AppConfig.isUpdating = false;
 		AppConfig.isWifiConnected = false;
 		for (CameraStandIn c : cameras.values()) {
 			c.stop();
@@ -182,6 +183,11 @@ public class SettingsJobsTest {
 		CameraLoadingHelper.loadCameraDeviceList2();
 		assertEquals(2, openMonitors().listView.getAdapter().getCount());
 		assertEquals(2, openMonitors().listView.getAdapter().getCount());
+		// An update pending and no push token stored: the tab opens without waiting for the event sync.
+		AppConfig.isUpdating = true;
+		long opening = System.currentTimeMillis();
+		openMonitors();
+		assertTrue(System.currentTimeMillis() - opening < 4000);
 	}
 
 	void rescan() throws Exception {
