@@ -42,6 +42,7 @@ public class AccountJobsTest {
 	private Application app;
 	private final List<Socket> hung = new ArrayList<Socket>();
 	private ServerSocket silent;
+	private Thread acceptor;
 
 	@Before
 	public void setUp() throws Exception {
@@ -58,11 +59,13 @@ public class AccountJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		AppConfig.isSyncEnabled = true;
-		for (Socket s : hung) {
-			s.close();
-		}
+		// The silent server is closed and its acceptor waited for first, so each socket it accepted is closed below.
 		if (silent != null) {
 			silent.close();
+			acceptor.join();
+		}
+		for (Socket s : hung) {
+			s.close();
 		}
 		standIns.stop();
 	}
@@ -308,7 +311,7 @@ public class AccountJobsTest {
 	@Test
 	public void signInTimeoutShowsErrorAndGivesBackTheForm() throws Exception {
 		silent = new ServerSocket(0);
-		Thread acceptor = new Thread(() -> {
+		acceptor = new Thread(() -> {
 			try {
 				while (true) {
 					hung.add(silent.accept());
